@@ -1,0 +1,8 @@
+package cn.zenrevik.base.bean;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class MyRechargeInfo {
+
+}

@@ -1,0 +1,17 @@
+package cn.zenrevik.event;
+
+import cn.zenrevik.base.bean.HallBean;
+import cn.zenrevik.base.bean.HttpResultData;
+import cn.zenrevik.base.bean.SingerCategoryBean;
+import cn.zenrevik.observer.Observer;
+
+public interface SingerCategoryListener extends Observer {
+    void onStart();
+    /**
+     * Each result is HttpResultData typed to its bean class, so the payload type is checked.
+     */
+    void onCategories(HttpResultData<SingerCategoryBean> result);
+    void onHalls(HttpResultData<HallBean> result);
+
+
+}

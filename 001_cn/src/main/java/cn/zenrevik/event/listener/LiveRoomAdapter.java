@@ -1,0 +1,260 @@
+package cn.zenrevik.event.listener;
+
+import cn.zenrevik.base.bean.BadgeInfo;
+import cn.zenrevik.base.bean.DefendInfo;
+import cn.zenrevik.base.bean.GifInfo;
+import cn.zenrevik.base.bean.HttpResultData;
+import cn.zenrevik.base.bean.RoomConfig;
+import cn.zenrevik.base.bean.RoomOtherInfo;
+import cn.zenrevik.base.bean.Singer;
+import cn.zenrevik.base.bean.SofaInfo;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.bean.VideoH5;
+import cn.zenrevik.base.bean.banner.Banner;
+import cn.zenrevik.base.bean.game.LiveGame;
+import cn.zenrevik.event.LiveRoomListener;
+import cn.zenrevik.mod.audiolive.RoomJsonParser;
+import cn.zenrevik.mod.live3.LiveConstants;
+import cn.zenrevik.ui.chat.gift.Gift;
+import cn.zenrevik.ui.theheadlines.JumpTarget;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Implements every LiveRoomListener callback with an empty body, so a room screen subclasses it
+ * and overrides only the events it shows.
+ */
+public class LiveRoomAdapter implements LiveRoomListener {
+    @Override
+    public void onRoomErrorFlag(boolean b, RoomJsonParser parser) {
+
+    }
+
+    @Override
+    public void onRoomConfig(HttpResultData<RoomConfig> roomConfig) {
+
+    }
+
+    @Override
+    public void onRoomSingers(LiveConstants.LoadResult loadResult, ArrayList<Singer> singerList) {
+
+    }
+
+    @Override
+    public void onRoomVideo(LiveConstants.LoadResult loadResult, VideoH5 videoH5) {
+
+    }
+
+    @Override
+    public void onRoomFlag(LiveConstants.LoadResult loadResult, boolean b) {
+
+    }
+
+    /**
+     * Two user lists arrive together with one String; the empty body keeps neither.
+     */
+    @Override
+    public void onRoomNamedUsers(LiveConstants.LoadResult loadResult, String s,
+                                 ArrayList<UserInfo> firstList, ArrayList<UserInfo> secondList) {
+
+    }
+
+    @Override
+    public void onRoomCountUsers(LiveConstants.LoadResult loadResult, int i, ArrayList<UserInfo> users) {
+
+    }
+
+    @Override
+    public void onRoomUsersAlt(LiveConstants.LoadResult loadResult, ArrayList<SofaInfo> users) {
+
+    }
+
+    /**
+     * onRoomFilterUsers, onRoomSortUsers and onRoomRankUsers differ only in the qualifier:
+     * RankPeriod, RankScope or AudienceType. Pick the override by the enum needed.
+     */
+    @Override
+    public void onRoomFilterUsers(LiveConstants.LoadResult loadResult, LiveConstants.RankPeriod period, ArrayList<UserInfo> users) {
+
+    }
+
+    @Override
+    public void onRoomOtherInfo(LiveConstants.LoadResult loadResult, RoomOtherInfo roomOtherInfo) {
+
+    }
+
+    /**
+     * onRoomUsers and onRoomUsersAlt both carry SofaInfo lists; overriding one leaves the other
+     * empty.
+     */
+    @Override
+    public void onRoomUsers(LiveConstants.LoadResult loadResult, ArrayList<SofaInfo> users) {
+
+    }
+
+    @Override
+    public void onRoomSortUsers(LiveConstants.LoadResult loadResult, LiveConstants.RankScope rankScope, ArrayList<UserInfo> users) {
+
+    }
+
+    @Override
+    public void onRoomRankUsers(LiveConstants.LoadResult loadResult, LiveConstants.AudienceType audienceType, ArrayList<UserInfo> users) {
+
+    }
+
+    /**
+     * onRoomDefendsAlt and onRoomDefends share a signature, so overriding one leaves the other
+     * empty.
+     */
+    @Override
+    public void onRoomDefendsAlt(LiveConstants.LoadResult loadResult, ArrayList<DefendInfo> users){}
+
+    @Override
+    public void onRoomDefend(DefendInfo defendInfo) {
+
+    }
+
+    /**
+     * onRoomEmpty, onRoomEmptyAlt, onRoomEmptyLast and onRoomEmptyFinal all take no arguments;
+     * each needs its own override.
+     */
+    @Override
+    public void onRoomEmptyFinal() {
+
+    }
+
+    @Override
+    public void onRoomDefends(LiveConstants.LoadResult loadResult, ArrayList<DefendInfo> defendList) {
+
+    }
+
+    @Override
+    public void onRoomGiftsAlt(LiveConstants.LoadResult loadResult, ArrayList<GifInfo> gifInfos) {
+
+    }
+
+    @Override
+    public void onRoomGifts(LiveConstants.LoadResult loadResult, ArrayList<GifInfo> gifList) {
+
+    }
+
+    @Override
+    public void onRoomBadges(LiveConstants.LoadResult loadResult, HashMap<String, BadgeInfo> badgeMap) {
+
+    }
+
+    /**
+     * Carries gifts grouped in a map keyed by Integer, plus a Gift array and a name list. isSelf
+     * and isKas are two separate flags.
+     */
+    @Override
+    public void onRoomGiftMap(LiveConstants.LoadResult loadResult, HashMap<Integer,
+            ArrayList<GifInfo>> giftMap, Gift[] giftArray, ArrayList<String> nameList,
+                              boolean isSelf, boolean isKas) {
+
+    }
+
+    @Override
+    public void onRoomGames(LiveConstants.LoadResult loadResult, List<LiveGame> gameList) {
+
+    }
+
+    /**
+     * Like onRoomFilterUsers with the same RankPeriod, but delivers two user lists at once.
+     */
+    @Override
+    public void onRoomFilterPair(LiveConstants.LoadResult loadResult,
+                                 LiveConstants.RankPeriod period, ArrayList<UserInfo> firstUser, ArrayList<UserInfo> secondUser) {
+
+    }
+
+    @Override
+    public void onRoomText(LiveConstants.LoadResult loadResult, String msg) {
+
+    }
+
+    @Override
+    public void onRoomTextAlt(LiveConstants.LoadResult loadResult, String msg) {
+
+    }
+
+    @Override
+    public void onRoomEmptyAlt() {
+
+    }
+
+    @Override
+    public void onRoomEmpty() {
+
+    }
+
+    @Override
+    public void onRoomEmptyLast() {
+
+    }
+
+    /**
+     * Same leading arguments as onRoomCodeText, plus expCurrent and expTotal before the message.
+     */
+    @Override
+    public void onRoomExtended(LiveConstants.LoadResult loadResult, String errorChat,
+                               int expLevel, int expCurrent, int expTotal, String msg) {
+
+    }
+
+    @Override
+    public void onRoomBanner(LiveConstants.LoadResult loadResult, Banner banner) {
+
+    }
+
+    @Override
+    public void onRoomFlags(LiveConstants.LoadResult loadResult, boolean result1, boolean result2) {
+
+    }
+
+    @Override
+    public void onRoomCodeText(LiveConstants.LoadResult loadResult, String errorChat,
+                               int expLevel, String msg) {
+
+    }
+
+    @Override
+    public void onHeadline(JumpTarget jumpTarget) {
+
+    }
+
+    @Override
+    public void onGif(GifInfo sofaInfo) {
+
+    }
+
+    @Override
+    public void onRoomBoolean(boolean b) {
+
+    }
+
+    @Override
+    public void onRoomSinger(Singer singer) {
+
+    }
+
+    /**
+     * onRoomCodeMessageAlt and onRoomCodeMessage both take an int and a String; their different
+     * parameter names do not change binding.
+     */
+    @Override
+    public void onRoomCodeMessageAlt(int code, String reason){}
+
+
+    @Override
+    public void onRoomUsersLast(LiveConstants.LoadResult loadResult, ArrayList<UserInfo> users) {
+
+    }
+
+    @Override
+    public void onRoomCodeMessage(int errorCode, String errorMsg) {
+
+    }
+}

@@ -1,0 +1,39 @@
+package cn.zenrevik.event.listener;
+
+import cn.zenrevik.event.PlaybackListener;
+
+/**
+ * Implements PlaybackListener with empty bodies; override only the timer events a caller uses.
+ */
+public class TimerAdapter implements PlaybackListener {
+
+    @Override
+    public void onTimerStart() {
+
+    }
+
+    @Override
+    public void onTimerPause() {
+
+    }
+
+    @Override
+    public void onTimerTick(long time) {
+
+    }
+
+    @Override
+    public void onTimerStop() {
+
+    }
+
+    @Override
+    public void onTimerComplete() {
+
+    }
+
+    @Override
+    public void onTimerFlag(boolean bResult) {
+
+    }
+}

@@ -1,0 +1,41 @@
+package cn.zenrevik.event.listener;
+
+import android.net.Uri;
+
+import cn.zenrevik.event.UriListener;
+
+/**
+ * Empty UriListener. onUriCode, onUriCodeAlt and onUriCodeLast share a signature and are
+ * overridden separately.
+ */
+public class UriAdapter implements UriListener {
+    @Override
+    public void onUriCode(int codeInt){}
+
+    @Override
+    public void onUriText(Uri uri, String uriString){}
+
+    @Override
+    public void onUriCodeLast(int codeInt){}
+
+    @Override
+    public void onUriFlag(Uri uri, boolean booleanUri){}
+
+    @Override
+    public void onUriTime(long timeLong){}
+
+    @Override
+    public void onUriFlagAlt(boolean booleanResult){}
+
+    @Override
+    public void onUriCodeAlt(int codeInt){}
+
+    @Override
+    public void onUriEmpty(){}
+
+    @Override
+    public void onUri(Uri uri){}
+
+    @Override
+    public void onUriString(String uriString){}
+}

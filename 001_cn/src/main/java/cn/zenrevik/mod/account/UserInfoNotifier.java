@@ -1,0 +1,537 @@
+package cn.zenrevik.mod.account;
+
+import android.graphics.Bitmap;
+
+import cn.zenrevik.base.bean.ConsumeInfo;
+import cn.zenrevik.base.bean.DrillExchangeRecordInfo;
+import cn.zenrevik.base.bean.EventBean;
+import cn.zenrevik.base.bean.GetSysNoticeInfo;
+import cn.zenrevik.base.bean.GifInfo;
+import cn.zenrevik.base.bean.LoginInfo;
+import cn.zenrevik.base.bean.MoneyInfo;
+import cn.zenrevik.base.bean.MountInfo;
+import cn.zenrevik.base.bean.PressentInfo;
+import cn.zenrevik.base.bean.UserInfoCntInfo;
+import cn.zenrevik.base.bean.UserPageInfo;
+import cn.zenrevik.base.bean.signinfo.SignInfo;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.event.SignInListener;
+import cn.zenrevik.event.UserInfoListener;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.mod.sign.SignManager;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 用户数据管理
+ *
+ */
+public final class UserInfoNotifier {
+    /**
+     * Broadcasts login state to every UserInfoListener registered under OBSERVER_USERINFO. The
+     * arguments are final because the anonymous callback captures them.
+     */
+    public static void notifyLogin(final boolean isLogin, final LoginInfo loginInfo) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+            @Override
+            public void call() {
+                ob.onLogin(isLogin, loginInfo);
+            }
+        }
+        );
+    }
+
+    /**
+     * Login result with a display message. LoginRegisterCallback passes request success as
+     * isLogin, and passes the server msg, the error description or null as message.
+     */
+    public static void notifyLoginMessage(final boolean isLogin, final LoginInfo loginInfo, final String message) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+            @Override
+            public void call() {
+                ob.onLoginMessage(isLogin, loginInfo, message);
+            }
+        }
+        );
+    }
+
+    /**
+     * Login failure with its message, sent to the same listener set as the other login events.
+     */
+    public static void notifyLoginFailure(final boolean isLogin, final LoginInfo loginInfo, final String message) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+            @Override
+            public void call() {
+                ob.onLoginFailure(isLogin, loginInfo, message);
+            }
+        }
+        );
+    }
+
+    /**
+     * Login cancellation. It carries no message, only the flag and the LoginInfo.
+     */
+    public static void notifyLoginCancel(final boolean isLogin, final LoginInfo loginInfo) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+            @Override
+            public void call() {
+                ob.onLoginCancel(isLogin, loginInfo);
+            }
+        }
+        );
+    }
+
+    /**
+     * Delivers user page data. type is forwarded unchanged to onUserPage.
+     */
+    public static void notifyUserPage(final boolean isLogin, final UserPageInfo userPageInfo, final String type) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+            @Override
+            public void call() {
+                ob.onUserPage(isLogin, userPageInfo, type);
+            }
+        }
+        );
+    }
+
+    /**
+     * Generic string result. key is forwarded unchanged alongside the message.
+     */
+    public static void notifyStringResult(final boolean reqSucc, final String message, final String key)
+    {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onStringResult(reqSucc, message, key);
+           }
+       });
+    }
+
+    /**
+     * Same argument shape as notifyStringResult, but it reaches listeners through onStringDetail
+     * instead.
+     */
+    public static void notifyStringDetail(final boolean reqSucc, final String message, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onStringDetail(reqSucc, message, key);
+           }
+       });
+    }
+
+    /**
+     * Avatar upload outcome. The Bitmap reference is handed on as is; this method does not copy
+     * it.
+     */
+    public static void notifyAvatarUpload(final boolean succ, final Bitmap bitmap, final String message, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onAvatarUpload(succ, bitmap, message, key);
+           }
+       });
+    }
+
+    /**
+     * Four-string outcome. PlumesSendCallback puts its display text in key and the tag "plumes" in
+     * result.
+     */
+    public static void notifyStringsFour(final boolean succ, final String message, final String key, final String result){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onStringsFour(succ, message, key, result);
+           }
+       });
+    }
+
+    /**
+     * Status change result, with the string triple forwarded unchanged to onStatusChange.
+     */
+    public static void notifyStatusChange(final boolean succ, final String message, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onStatusChange(succ, message, key);
+           }
+       });
+    }
+    /**
+     * Data change result, with the same triple routed to onDataChange.
+     */
+    public static void notifyDataChange(final boolean succ, final String message, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onDataChange(succ, message, key);
+           }
+       });
+    }
+
+    /**
+     * Integer result, which is neither checked nor bounded here.
+     */
+    public static void notifyIntResult(final boolean reqSucc, final int result, final String key)
+    {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onIntResult(reqSucc, result, key);
+           }
+       });
+    }
+
+    /**
+     * The FansListCallback is passed along with the list; this method never invokes it itself.
+     */
+    public static void notifyStringListCallback(final boolean succ, final List<String> result, final String key, final FansListCallback callback)
+    {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onStringListCallback(succ, result, key ,callback);
+           }
+       });
+    }
+
+    /**
+     * Money records. The list reference is shared with listeners, not copied.
+     */
+    public static void notifyMoneyList(final boolean succ,final List<MoneyInfo> result, final String key){
+
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onMoneyList(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Consumption records, with the list shared with listeners as in notifyMoneyList.
+     */
+    public static void notifyConsumeList(final boolean succ,final List<ConsumeInfo> result, final String key){
+
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onConsumeList(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Present records of type PressentInfo, routed to onPresentList.
+     */
+    public static void notifyPresentList(final boolean succ,final List<PressentInfo> result, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onPresentList(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Text result triple for onTextResult.
+     */
+    public static void notifyTextResult(final boolean succ, final String result, final String key)
+    {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onTextResult(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Unlike every other method here, this one targets OBSERVER_SIGN, so only SignInListener
+     * observers receive it. type and from are forwarded unchanged.
+     */
+    public static void notifySignIn(final SignManager.LoadResult result, final SignInfo signInfo, final int type, final int from) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_SIGN, new ObserverManager.ObserverCallback<SignInListener>() {
+           @Override
+           public void call() {
+               ob.onSignIn(result, signInfo, type, from);
+           }
+       });
+    }
+
+    /**
+     * Mount list for onMountList, shared with listeners rather than copied.
+     */
+    public static void notifyMountList(final boolean succ,final List<MountInfo> result, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onMountList(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * UseResultCallback calls this with succ true for any parsed reply. result holds "1" on
+     * success, or the server statusdesc otherwise.
+     */
+    public static void notifyUseResult(final boolean succ, final String result, final String key)
+    {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onUseResult(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * System notice list for onNoticeList.
+     */
+    public static void notifyNoticeList(final boolean succ,final List<GetSysNoticeInfo> result, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onNoticeList(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Two flags: succ for the request and result for the answer. StatusCheckCallback puts its
+     * error text in key.
+     */
+    public static void notifyBoolResult(final boolean succ, final boolean result, final String key)
+    {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onBoolResult(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Single system notice for onNotice.
+     */
+    public static void notifyNotice(final boolean succ, final GetSysNoticeInfo result, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onNotice(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Single notice routed to onNoticeDetail instead of onNotice.
+     */
+    public static void notifyNoticeDetail(final boolean succ, final GetSysNoticeInfo result, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onNoticeDetail(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Notice list sent through onNoticeListAlt, so onNoticeList handlers are not triggered.
+     */
+    public static void notifyNoticeListAlt(final boolean succ,final List<GetSysNoticeInfo> result, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onNoticeListAlt(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Boolean pair for onBoolDetail.
+     */
+    public static void notifyBoolDetail(final boolean succ, final boolean result, final String key)
+    {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onBoolDetail(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Boolean pair plus an int value, for onBoolIntResult.
+     */
+    public static void notifyBoolIntResult(final boolean succ, final boolean result, final int value, final String key)
+    {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onBoolIntResult(succ, result, value, key);
+           }
+       });
+    }
+
+    /**
+     * Boolean pair for onBoolStatus.
+     */
+    public static void notifyBoolStatus(final boolean succ, final boolean result, final String key)
+    {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onBoolStatus(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Boolean pair plus an int value, routed to onBoolIntDetail.
+     */
+    public static void notifyBoolIntDetail(final boolean succ, final boolean result, final int value, final String key)
+    {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onBoolIntDetail(succ, result, value, key);
+           }
+       });
+    }
+
+    /**
+     * Exchange records for onExchangeRecords.
+     */
+    public static void notifyExchangeRecords(final boolean succ, final List<DrillExchangeRecordInfo> list, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onExchangeRecords(succ, list, key);
+           }
+       });
+
+    }
+
+    /**
+     * Boolean pair for onBoolData.
+     */
+    public static void notifyBoolData(final boolean succ, final boolean result, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onBoolData(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * User count data for onUserCount.
+     */
+    public static void notifyUserCount(final boolean succ, final UserInfoCntInfo result, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onUserCount(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * String map for onMapResult, shared by reference.
+     */
+    public static void notifyMapResult(final boolean succ, final HashMap<String, String> result, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onMapResult(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Text for onTextReply.
+     */
+    public static void notifyTextReply(final boolean succ, final String result, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onTextReply(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Text for onTextUpdate.
+     */
+    public static void notifyTextUpdate(final boolean succ, final String result, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onTextUpdate(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Boolean pair for onBoolUpdate.
+     */
+    public static void notifyBoolUpdate(final boolean succ, final boolean result, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onBoolUpdate(succ, result, key);
+           }
+       });
+    }
+
+    public static void notifyRoomAdminFinish(final boolean succ, final boolean result, final String key){
+        // This is the only notifier that logs before dispatching, and it logs at error level on
+        // every call, whether or not the request succeeded.
+        Logger.error("SendNotice", "SendNotice_OpRoomAdminFinish");
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onRoomAdminFinish(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Here the string is named result and the event list is named key, in the order onEvents takes
+     * them.
+     */
+    public static void notifyEvents(final boolean succ, final String result, final List<EventBean> key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onEvents(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Text for onTextMessage.
+     */
+    public static void notifyTextMessage(final boolean succ, final String result, final String key){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onTextMessage(succ, result, key);
+           }
+       });
+    }
+
+    /**
+     * Takes a single argument with no success flag, so listeners receive only the GifInfo.
+     */
+    public static void notifyGift(final GifInfo gifInfo){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+           @Override
+           public void call() {
+               ob.onGift(gifInfo);
+           }
+       });
+    }
+}

@@ -1,0 +1,217 @@
+package cn.zenrevik.mod.live2;
+
+import cn.zenrevik.base.bean.HttpResultData;
+import cn.zenrevik.core.listener.AudioListener;
+import cn.zenrevik.core.listener.LiveRecordListener;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverManager.ObserverCallback;
+import cn.zenrevik.observer.ObserverType;
+
+/**
+ *
+ *         直播录制模块: OBSERVER_LIVERECORD
+ *         直播语音播放模块:OBSERVER_AUDIO
+ */
+public class LiveObserverDispatch {
+    /**
+     * 广播livePushInfo,含直播推流地址信息
+     */
+    public static void sendLiveInfo(final LivePushInfo info) {
+        // All send* methods go through syncNotify, while the lifecycle notify* methods use
+        // asyncNotify. Keep that split when adding events. Parameters are final so the anonymous
+        // callback can capture them.
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordListener>() {
+            public void call() {
+                // ob is typed by the callback's generic parameter. OBSERVER_LIVERECORD pairs with
+                // LiveRecordListener, and OBSERVER_AUDIO pairs with AudioListener.
+                ob.onLivePushInfo(info);
+            }
+        });
+    }
+
+    /**
+     * 广播视频播放地址
+     *
+     * @param playerUrl 视频播放地址
+     */
+    public static void sendLiveUrl(final String playerUrl) {
+        // The URL string is passed to listeners as is, with no null or empty check.
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordListener>() {
+            public void call() {
+                ob.onLiveUrl(playerUrl);
+            }
+        });
+    }
+
+    /**
+     * 广播直播录制信息
+     */
+    public static void sendLiveRecord(final LiveRecordInfo record) {
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordListener>() {
+            public void call() {
+                ob.onLiveRecord(record);
+            }
+        });
+    }
+
+
+    /**
+     * 广播当前直播id
+     */
+    public static void sendLiveId(final String liveId) {
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordListener>() {
+            public void call() {
+                ob.onLiveId(liveId);
+            }
+        });
+    }
+
+
+    /**
+     * 广播直播请求结果
+     */
+    public static void sendLiveResult(final HttpResultData liveIdResult) {
+        // The same HttpResultData instance reaches every listener.
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordListener>() {
+            public void call() {
+                ob.onLiveResult(liveIdResult);
+            }
+        });
+    }
+
+
+    /**
+     * 开始直播通知
+     */
+    public static void notifyLiveStart() {
+        // From here on, live events carry no arguments, so listeners learn only that the event
+        // happened.
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordListener>() {
+            public void call() {
+                ob.onLiveStart();
+            }
+        });
+    }
+
+
+    /**
+     * 直播结束通知
+     */
+    public static void notifyLiveStop() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordListener>() {
+            public void call() {
+                ob.onLiveStop();
+            }
+        });
+    }
+
+
+    /**
+     * 直播暂停通知
+     */
+    public static void notifyLivePause() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordListener>() {
+            public void call() {
+                ob.onLivePause();
+            }
+        });
+    }
+
+
+    /**
+     * 继续通知
+     */
+    public static void notifyLiveResume() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordListener>() {
+            public void call() {
+                ob.onLiveResume();
+            }
+        });
+    }
+
+
+    /**
+     * 错误通知
+     */
+    public static void notifyLiveError() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordListener>() {
+            public void call() {
+                ob.onLiveError();
+            }
+        });
+    }
+
+    /**
+     * 直播结束的处理
+     */
+    public static void notifyLiveEnd() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordListener>() {
+            public void call() {
+                ob.onLiveEnd();
+            }
+        });
+    }
+
+    /**
+     * 直播事件通知
+     */
+    public static void notifyLiveEvent() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordListener>() {
+            public void call() {
+                ob.onLiveEvent();
+            }
+        });
+    }
+
+    //--------------------------------------直播语音播放模块--------------------------------------//
+
+    /**
+     * 停止
+     */
+    public static void notifyAudioStop() {
+        // The audio events mirror the live ones but go to OBSERVER_AUDIO listeners.
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverCallback<AudioListener>() {
+            public void call() {
+                ob.onAudioStop();
+            }
+        });
+    }
+
+
+    /**
+     * 暂停
+     */
+    public static void notifyAudioPause() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverCallback<AudioListener>() {
+            public void call() {
+                ob.onAudioPause();
+            }
+        });
+    }
+
+    /**
+     * 重新播放
+     */
+    public static void notifyAudioResume() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverCallback<AudioListener>() {
+            public void call() {
+                ob.onAudioResume();
+            }
+        });
+    }
+
+
+    /**
+     * 音频播放
+     */
+    public static void sendAudioResult(final HttpResultData httpResultData) {
+        // This uses asyncNotify despite the send prefix, unlike the live send* methods above.
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverCallback<AudioListener>() {
+            public void call() {
+                ob.onAudioResult(httpResultData);
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,914 @@
+package cn.zenrevik.mod.live3;
+
+import android.text.TextUtils;
+
+import cn.zenrevik.base.bean.BadgeInfo;
+import cn.zenrevik.base.bean.GifInfo;
+import cn.zenrevik.base.bean.HttpResultData;
+import cn.zenrevik.base.bean.LoginInfo;
+import cn.zenrevik.base.bean.RoomConfig;
+import cn.zenrevik.base.bean.RoomInfo;
+import cn.zenrevik.base.bean.RoomOtherInfo;
+import cn.zenrevik.base.bean.Singer;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.bean.VideoH5;
+import cn.zenrevik.base.bean.banner.Banner;
+import cn.zenrevik.base.bean.game.LiveGame;
+import cn.zenrevik.base.bean.pklive.SingerFight;
+import cn.zenrevik.base.cache.CacheManager;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.net.HttpMethod;
+import cn.zenrevik.base.net.NetRequestRunner;
+import cn.zenrevik.base.utils.AppInfo;
+import cn.zenrevik.base.utils.crypto.Digest;
+import cn.zenrevik.base.utils.NetworkStateUtil;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.base.utils.TimeFormatter;
+import cn.zenrevik.base.utils.ToastUtils;
+import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.mod.account.LoginView;
+import cn.zenrevik.mod.audiolive.RoomJsonParser;
+import cn.zenrevik.mod.live3.RoomDefine.AudienceType;
+import cn.zenrevik.mod.live3.RoomDefine.LoadResult;
+import cn.zenrevik.mod.live3.RoomDefine.RankPeriod;
+import cn.zenrevik.mod.live3.RoomDefine.RankScope;
+import cn.zenrevik.event.listener.LiveRoomAdapter;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.ui.chat.gift.Gift;
+import cn.zenrevik.ui.room.control.MediaType;
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.live.activities.MainActivity;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class RoomManagerImpl implements RoomDataSource {
+    private RoomConfig roomConfig;
+
+    private Singer singer = null;
+    private SingerFight singerFight = null;
+
+    HttpTask videoTask = null;
+    HttpTask managerTask = null;
+    HttpTask managerTaskBackup = null;
+    HttpTask giftTask = null;
+    HttpTask configTask = null;
+    int videoRetryCount = 0;
+    int giftRetryCount = 0;
+    int pkGiftRetryCount = 0;
+    int badgeRetryCount = 0;
+    HttpTask enterTask = null;
+    HttpTask actionTask = null;
+
+    @Override
+    public void register() {
+        ObserverManager.addObserver(ObserverType.OBSERVER_ROOM, roomObserver);
+    }
+
+    @Override
+    public void unregister() {
+        ObserverManager.removeObserver(ObserverType.OBSERVER_ROOM, roomObserver);
+    }
+
+    private LiveRoomAdapter roomObserver = new LiveRoomAdapter() {
+        @Override
+        public void onRoomConfig(HttpResultData<RoomConfig> hd) {
+            if (hd == null) {
+                resetDataOnFailure();
+            }
+            else {
+                if (hd.code == 1) {
+                    if (hd.data == null) {
+                        resetDataOnFailure();
+                        return;
+                    }
+                    roomConfig = hd.data;
+
+                    VideoH5 video = hd.data.video;
+                    if (video == null) {
+                        RoomNotifier.notifyVideoH5Loaded(LoadResult.FAILED, (VideoH5) null);
+                    }
+                    else {
+                        RoomNotifier.notifyVideoH5Loaded(LoadResult.SUCCESS, video);
+                    }
+
+                    Banner banner = hd.data.focus;
+                    if (banner == null) {
+                        RoomNotifier.notifyBannerLoaded(LoadResult.FAILED, (Banner) null);
+                    }
+                    else {
+                        RoomNotifier.notifyBannerLoaded(LoadResult.SUCCESS, banner);
+                    }
+
+                    List<LiveGame> games = hd.data.game;
+                    if (games == null || games.size() <= 0) {
+                    	RoomNotifier.notifyLiveGamesLoaded(LoadResult.FAILED, (List<LiveGame>)null);
+                    } else {
+                    	RoomNotifier.notifyLiveGamesLoaded(LoadResult.SUCCESS, games);
+                    }
+                }
+                else {
+                    resetDataOnFailure();
+                }
+                configTask = null;
+            }
+
+        }
+
+        @Override
+        public void onRoomFlag(LoadResult result, boolean flag) {
+            videoTask = null;
+            if (LoadResult.FAILED == result) {
+                if (videoRetryCount < 3 && NetworkStateUtil.isConnected()) {
+                    videoRetryCount++;
+                    getUsers();
+                }
+            }
+            else if (LoadResult.SUCCESS == result) {
+                videoRetryCount = 0;
+            }
+        }
+
+        @Override
+        public void onRoomGiftMap(LoadResult result, HashMap<Integer, ArrayList<GifInfo>> giftsByType, Gift[] gifts, ArrayList<String> categories, boolean isDefend, boolean isPk) {
+            if (!isDefend && !isPk) {
+                if (result == LoadResult.FAILED) {
+                    if (giftRetryCount < 3 && NetworkStateUtil.isConnected()) {
+                        giftRetryCount++;
+                        setLoading(true);
+                    }
+                }
+                else if (result == LoadResult.SUCCESS) {
+                    giftRetryCount = 0;
+                    RoomManager.getInstance().setGifData(giftsByType, categories);
+                }
+            }
+        }
+
+        @Override
+        public void onRoomGiftsAlt(LoadResult result, ArrayList<GifInfo> gifInfo) {
+            if (result == LoadResult.FAILED) {
+                if (pkGiftRetryCount < 3 && NetworkStateUtil.isConnected()) {
+                    pkGiftRetryCount++;
+                    setMuted(true);
+                }
+            }
+            else if (result == LoadResult.SUCCESS) {
+                pkGiftRetryCount = 0;
+                RoomManager.getInstance().setAllGifs(gifInfo);
+            }
+        }
+
+        @Override
+        public void onRoomBadges(LoadResult result, HashMap<String, BadgeInfo> gifInfo) {
+            if (result == LoadResult.FAILED) {
+                if (badgeRetryCount < 3 && NetworkStateUtil.isConnected()) {
+                    badgeRetryCount++;
+                    setVisible(true);
+                }
+            }
+            else if (result == LoadResult.SUCCESS) {
+                badgeRetryCount = 0;
+                RoomManager.getInstance().setBadges(gifInfo);
+            }
+        }
+
+        @Override
+        public void onRoomSinger(Singer singer) {
+            if (singer == null || singer.getId() == 0) {
+                return;
+            }
+
+            RoomManagerImpl.this.singer = singer;
+            String id = Long.toString(singer.getId());
+            String u = resolveText(id, AppInfo.getDeviceHash());
+            if (!TextUtils.isEmpty(u)) {
+                ThreadUtils.execute(new NetRequestRunner<RoomJsonParser>(u, HttpMethod.GET, RoomJsonParser.class) {
+
+                    @Override
+                    public void onFailure(String errorMessage, Throwable error) {
+                        RoomNotifier.notifyStateChanged(false, null);
+                    }
+
+                    @Override
+                    public void onSuccess(RoomJsonParser result) {
+                        RoomNotifier.notifyStateChanged(true, result);
+                    }
+
+                });
+            }
+        }
+
+        @Override
+        public void onRoomCodeText(LoadResult result, String msg, int type, String temp) {
+            if (type == 1) {
+                managerTask = null;
+                managerTaskBackup = null;
+            }
+            else {
+                giftTask = null;
+                actionTask = null;
+            }
+        }
+
+        @Override
+        public void onRoomGifts(LoadResult result, ArrayList<GifInfo> bagList) {
+            RoomManager.getInstance().setBagGifs(bagList);
+        }
+
+        @Override
+        public void onRoomOtherInfo(LoadResult result, RoomOtherInfo info) {
+            if (LoadResult.SUCCESS == result) {
+                if (info != null) {
+                    RoomInfo roomInfo = getRoomInfo();
+                    if (roomInfo != null) {
+                        roomInfo.setFansbadge(info.getFansbadge());
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onRoomExtended(LoadResult result, String url, int retry, int index, int count, String extend) {
+            enterTask = null;
+        }
+
+        @Override
+        public void onRoomFlags(LoadResult result, boolean isDefend, boolean isPk) {
+            if (result == LoadResult.FAILED) {
+                if (!isDefend && !isPk) {
+                	LoginManager.getRoomDataSource().release();
+                }
+            }
+        }
+    };
+
+    @Override
+    public void setSinger(Singer singer) {
+        this.singer = singer;
+    }
+
+    @Override
+    public Singer getSinger() {
+        return singer;
+    }
+
+    @Override
+    public SingerFight getSingerFight() {
+        return singerFight;
+    }
+
+    @Override
+    public void setSingerFight(SingerFight singerFight) {
+        this.singerFight = singerFight;
+        loadCustomGifts();
+    }
+
+    /**
+     * 加载定向礼物
+     */
+    private void loadCustomGifts() {
+        if (singerFight != null) {
+            if (StringUtils.isNotEmpty(singerFight.customgids)) {
+                String[] giftIDs = singerFight.customgids.split("_");
+
+                if (giftIDs.length > 0) {
+                    for (String gid : giftIDs) {
+                        if (StringUtils.isNumeric(gid)) {
+                            GifInfo gift = LoginManager.getRoomDataSource().getGift(Integer.parseInt(gid));
+                            RoomManager.getInstance().addGif(gift);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void replaceGift(String token, String deviceId) {
+        ThreadUtils.execute(new HttpTask(UrlManager.getGiftStorehouseUrl(token, deviceId), new GiftListParser()));
+    }
+
+    /**
+     * 拼接URL
+     */
+    @Override
+    public String resolveText(String rid, String sid) {
+        String url = null;
+        String actionKey = "1_";
+
+        if (checkNetwork()) {
+            RoomManager.getInstance().setUserList(null);
+            LoginManager.getRoomDataSource().setRoomName(rid);
+            LoginInfo loginInfo = LoginManager.getLoginView().getLoginInfo();
+            if (loginInfo != null) {
+                String uid = loginInfo.getId();
+                String devId = loginInfo.getSid();
+                String nick = "";
+
+                try {
+                    if (!TextUtils.isEmpty(loginInfo.getNickName())) {
+                        nick = StringUtils.encode(loginInfo.getNickName(), "UTF-8");
+                    }
+                    else if (!TextUtils.isEmpty(loginInfo.getName())) {
+                        nick = StringUtils.encode(loginInfo.getName(), "UTF-8");
+                    }
+                }
+                catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+
+                String loginType = "";
+                switch (loginInfo.getType()) {
+                    case ANONY:
+                        loginType = "";
+                        break;
+
+                    case ACCOUNT:
+                        loginType = "1";
+                        break;
+
+                    case THIRD_QQ:
+                        loginType = "5";
+                        break;
+
+                    case THIRD_SINA:
+                        loginType = "6";
+                        break;
+
+                    case THIRD_WX:
+                        loginType = "7";
+                        break;
+                }
+
+                if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(devId) || TextUtils.isEmpty(rid)) {
+                    ToastUtils.show(R.string.login_info_null);
+                }
+                else {
+                    String index1 = uid.substring(0, 1);
+                    String index2 = rid.substring(0, 1);
+                    String index3 = devId.substring(0, 1);
+                    String dirtyKey = actionKey + uid + rid + devId + index1 + index2 + index3 + "enterroom";
+                    String mark = Digest.hash(dirtyKey);
+                    url = UrlManager.getEnterRoomUrl(uid, devId, nick, rid, mark, loginType, sid);
+                }
+            }
+            else {
+                ToastUtils.show(R.string.login_info_null);
+            }
+        }
+
+        return url;
+
+    }
+
+    @Override
+    public void setRoomSize(String uid, int key, int begin) {
+        if (enterTask == null && checkNetwork()) {
+            LoginInfo loginInfo = LoginManager.getLoginView().getLoginInfo();
+            String url = UrlManager.getAddFavUrl(loginInfo.getId(), loginInfo.getSid(), uid);
+            enterTask = new HttpTask(url, new ActionCallback(uid, 1, key, begin));
+            ThreadUtils.execute(enterTask);
+        }
+    }
+
+    @Override
+    public void setRoomJson(JSONObject json) {
+    }
+
+    /**
+     * 数据请求
+     */
+    @Override
+    public void setRoomName(String name) {
+        if (videoTask == null) {
+            videoTask = new HttpTask(UrlManager.getRoomUserUrl(name), new UserListHandler(false));
+            ThreadUtils.execute(videoTask);
+        }
+    }
+
+    @Override
+    public void removeUser(String uid) {
+        if (StringUtils.isNotEmpty(uid)) {
+            ThreadUtils.execute(new HttpTask(UrlManager.getSofaListUrl(uid), new SofaListParser()));
+        }
+    }
+
+    @Override
+    public void updateRoom(String rid, String pwd, String name) {
+        if (StringUtils.isNotEmpty(name)) {
+            String uid = LoginManager.getLoginView().getUserId();
+            String sid = LoginManager.getLoginView().getUserName();
+            RoomInfo roomInfo = getRoomInfo();
+            if (roomInfo != null && roomInfo.getLiveInfo() != null) {
+                String amid = roomInfo.getRoomId();
+                String systm = String.valueOf(roomInfo.getSystm());
+                try {
+                    name = URLEncoder.encode(name, "utf-8");
+                }
+                catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+
+                String url = UrlManager.getRedPacketUrl(uid, sid, amid, rid, pwd, systm, name);
+                ThreadUtils.execute(new HttpTask(url, new SendResultHandler()));
+            }
+        }
+    }
+
+    @Override
+    public void addSofa(String rid) {
+        if (StringUtils.isNotEmpty(rid)) {
+            String uid = LoginManager.getLoginView().getUserId();
+            String sid = LoginManager.getLoginView().getUserName();
+            RoomInfo roomInfo = getRoomInfo();
+            if (roomInfo != null && roomInfo.getLiveInfo() != null) {
+                String amid = roomInfo.getRoomId();
+                String url = UrlManager.getRobRedPacketUrl(uid, sid, amid, rid);
+                ThreadUtils.execute(new HttpTask(url, new RedPacketCallback()));
+            }
+        }
+    }
+
+    @Override
+    public void updateUser(String tag, String name) {
+        String uid = LoginManager.getLoginView().getUserId();
+        String sid = LoginManager.getLoginView().getUserName();
+        RoomInfo roomInfo = getRoomInfo();
+
+        if (roomInfo != null && roomInfo.getLiveInfo() != null) {
+            String amid = roomInfo.getRoomId();
+            String systm = String.valueOf(roomInfo.getSystm());
+            String temp = Digest.hash(systm + sid);
+            String url = UrlManager.getOccupySofaUrl(uid, sid, amid, tag, name, systm, temp);
+            ThreadUtils.execute(new HttpTask(url, new TicketHandler(0)));
+        }
+    }
+
+    @Override
+    public void addGuest(String tag, String name) {
+        String uid = LoginManager.getLoginView().getUserId();
+        String sid = LoginManager.getLoginView().getUserName();
+        RoomInfo roomInfo = getRoomInfo();
+
+        if (roomInfo != null && roomInfo.getLiveInfo() != null) {
+            String amid = roomInfo.getRoomId();
+            String systm = String.valueOf(roomInfo.getSystm());
+            String temp = Digest.hash(systm + sid);
+            String url = UrlManager.getOccupyParkingUrl(uid, sid, amid, tag, name, systm, temp);
+            ThreadUtils.execute(new HttpTask(url, new TicketHandler(1)));
+        }
+    }
+
+    @Override
+    public void addUser(String uid) {
+        if (StringUtils.isNotEmpty(uid)) {
+            String url = UrlManager.getParkingListUrl(uid);
+            ThreadUtils.execute(new HttpTask(url, new SofaListCallback()));
+        }
+    }
+
+    @Override
+    public void removeGuest(String rid) {
+        if (videoTask == null) {
+            videoTask = new HttpTask(UrlManager.getRoomUserUrl(rid), new UserListHandler(false));
+            ThreadUtils.execute(videoTask);
+        }
+    }
+
+    @Override
+    public void addGift(String url) {
+        ThreadUtils.execute(new HttpTask(UrlManager.getRoomInfoUrl(url), new RoomInfoHandler()));
+    }
+
+    @Override
+    public ArrayList<UserInfo> getUsers() {
+        return RoomManager.getInstance().getOnlineUsers();
+    }
+
+    @Override
+    public ArrayList<UserInfo> getGuests() {
+        return RoomManager.getInstance().getAllUsers();
+    }
+
+    @Override
+    public RoomInfo getRoomInfo() {
+        return RoomManager.getInstance().getRoomInfo();
+    }
+
+    @Override
+    public void onRoomEvent(RankScope scope) {
+        if (checkNetwork()) {
+            RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
+            if (roomInfo != null) {
+                UserInfo singerInfo = roomInfo.getSingerInfo();
+                if (singerInfo != null) {
+                    String url = null;
+                    if (scope == RankScope.CURRENT) {
+                        url = UrlManager.getFansRankUrl(roomInfo.getRoomId());
+                    }
+                    else if (scope == RankScope.THIRTY) {
+                        url = UrlManager.getTopFans30DaysUrl(singerInfo.getId());
+                    }
+                    else if (scope == RankScope.WEEK) {
+                        url = UrlManager.getTopFans7DaysUrl(singerInfo.getId());
+                    }
+                    ThreadUtils.execute(new HttpTask(url, new UserRankListParser(scope)));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void replaceUser(String keyword, String currentUserUid) {
+        if (checkNetwork()) {
+            RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
+            if (roomInfo != null) {
+                UserInfo singerInfo = roomInfo.getSingerInfo();
+                if (singerInfo != null) {
+                    String url = UrlManager.getAloneTopFansListUrl(singerInfo.getId(), keyword, currentUserUid);
+                    ThreadUtils.execute(new HttpTask(url, new DualRankParser(keyword)));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onUserCount(RankPeriod period, int sortByAmount) {
+        if (checkNetwork()) {
+            RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
+            if (roomInfo != null) {
+                String url = null;
+                if (period == RankPeriod.WEEK) {
+                    url = UrlManager.getIntimacyRankUrl(roomInfo.getRoomId(), "1");
+                }
+                else if (period == RankPeriod.MONTH) {
+                    url = UrlManager.getIntimacyRankUrl(roomInfo.getRoomId(), "2");
+                }
+                else if (period == RankPeriod.ALL) {
+                    url = UrlManager.getIntimacyRankUrl(roomInfo.getRoomId(), "3");
+                }
+
+                ThreadUtils.execute(new HttpTask(url, new RankListHandler(period, sortByAmount)));
+            }
+        }
+    }
+
+    @Override
+    public void onGiftEvent(AudienceType type) {
+        if (checkNetwork()) {
+            RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
+            if (roomInfo != null) {
+                if (StringUtils.isNotEmpty(roomInfo.getRoomId())) {
+                    String aid = null;
+                    try {
+                        Long ids = Long.parseLong(roomInfo.getRoomId());
+                        if (ids != null) {
+                            aid = String.valueOf(ids - 2000000000);
+                        }
+                    }
+                    catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+
+                    String url = null;
+                    if (type == AudienceType.FANS) {
+                        url = UrlManager.getTopFamilyListUrl(aid, "2");
+                    }
+                    else if (type == AudienceType.SINGER) {
+                        url = UrlManager.getTopFamilyListUrl(aid, "1");
+                    }
+                    ThreadUtils.execute(new HttpTask(url, new RichRankParser(type)));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void clearGifts() {
+        if (checkNetwork()) {
+            RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
+            if (roomInfo != null) {
+                if (StringUtils.isNotEmpty(roomInfo.getRoomId())) {
+                    String url = UrlManager.getSingersRankUrl(roomInfo.getRoomId());
+                    ThreadUtils.execute(new HttpTask(url, new UserRankParser()));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onControlEvent(MediaType type, String rid) {
+        if (checkNetwork()) {
+            String url = UrlManager.getMobileRecSingersUrl(type, rid);
+            ThreadUtils.execute(new HttpTask(url, new SingerListCallback()));
+        }
+    }
+
+    @Override
+    public void clearUsers() {
+        if (checkNetwork()) {
+            String url = UrlManager.getVideoH5Url();
+            ThreadUtils.execute(new HttpTask(url, new VideoH5Parser()));
+        }
+    }
+
+    @Override
+    public void setLoading(final boolean update) {
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (update) {
+                    ThreadUtils.execute(new HttpTask(UrlManager.getPhoneGiftListUrl(), new GiftListCallback(false, false)));
+                }
+                else {
+                    String gifData = CacheManager.getInstance().getString("SHOW_CACHE", "show_all_gift");
+                    if (!TextUtils.isEmpty(gifData) && !CacheManager.getInstance().isExpired("SHOW_CACHE", "show_all_gift")) {
+                        GiftListCallback giftInfo = new GiftListCallback(false, false);
+                        int count = giftInfo.parseGiftList(gifData);
+                        if (count <= 0) {
+                            ThreadUtils.execute(new HttpTask(UrlManager.getPhoneGiftListUrl(), new GiftListCallback(false, false)));
+                        }
+                    }
+                    else {
+                        ThreadUtils.execute(new HttpTask(UrlManager.getPhoneGiftListUrl(), new GiftListCallback(false, false)));
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setMuted(final boolean update) {
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (update) {
+                    ThreadUtils.execute(new HttpTask(UrlManager.getPkGiftListUrl(), new GiftListPkCallback()));
+                }
+                else {
+                    String gifData = CacheManager.getInstance().getString("SHOW_CACHE", "show_all_gift_pk");
+                    if (!TextUtils.isEmpty(gifData) && !CacheManager.getInstance().isExpired("SHOW_CACHE", "show_all_gift_pk")) {
+                        GiftListPkCallback giftInfo = new GiftListPkCallback();
+                        int count = giftInfo.parseGiftListPk(gifData);
+                        if (count <= 0) {
+                            ThreadUtils.execute(new HttpTask(UrlManager.getPkGiftListUrl(), new GiftListPkCallback()));
+                        }
+                    }
+                    else {
+                        ThreadUtils.execute(new HttpTask(UrlManager.getPkGiftListUrl(), new GiftListPkCallback()));
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setVisible(final boolean update) {
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (update) {
+                    ThreadUtils.execute(new HttpTask(UrlManager.getBadgeListUrl(), new BadgeParser()));
+                }
+                else {
+                    String data = CacheManager.getInstance().getString("SHOW_CACHE", "show_all_badge");
+                    if (!TextUtils.isEmpty(data) && !CacheManager.getInstance().isExpired("SHOW_CACHE", "show_all_badge")) {
+                        BadgeParser gifInfo = new BadgeParser();
+                        int count = gifInfo.parseBadges(data);
+                        if (count <= 0) {
+                            ThreadUtils.execute(new HttpTask(UrlManager.getBadgeListUrl(), new BadgeParser()));
+                        }
+                    }
+                    else {
+                        ThreadUtils.execute(new HttpTask(UrlManager.getBadgeListUrl(), new BadgeParser()));
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public HashMap<Integer, ArrayList<GifInfo>> getGiftMap() {
+        return RoomManager.getInstance().getGifsByType();
+    }
+
+    @Override
+    public HashMap<Integer, ArrayList<GifInfo>> getGiftMapMobile() {
+        return RoomManager.getInstance().getActiveGifsByType();
+    }
+
+    @Override
+    public ArrayList<GifInfo> getGiftList() {
+        return RoomManager.getInstance().getAllGifs();
+    }
+
+    @Override
+    public GifInfo getGift(int type) {
+        return RoomManager.getInstance().getGifOrDefault(type);
+    }
+
+    @Override
+    public void addMessage(String uid) {
+        if (managerTask == null && checkNetwork()) {
+            LoginView loginView = LoginManager.getLoginView();
+            LoginInfo loginInfo = loginView.getLoginInfo();
+            String url = UrlManager.getAddFavUrl(loginInfo.getId(), loginInfo.getSid(), uid);
+            managerTask = new HttpTask(url, new FollowCallback(uid, 1));
+            ThreadUtils.execute(managerTask);
+        }
+    }
+
+    @Override
+    public void removeMessage(String uid) {
+        if (giftTask == null && checkNetwork()) {
+            LoginView loginView = LoginManager.getLoginView();
+            LoginInfo loginInfo = loginView.getLoginInfo();
+            String url = UrlManager.getRemoveFavUrl(loginInfo.getId(), loginInfo.getSid(), uid);
+            giftTask = new HttpTask(url, new FollowCallback(uid, 2));
+            ThreadUtils.execute(giftTask);
+        }
+    }
+
+    @Override
+    public void setIndex(int type) {
+        if (configTask == null) {
+            String url = UrlManager.getRoomConfigUrl(type);
+            configTask = new HttpTask(url, new RoomConfigCallback());
+            ThreadUtils.execute(configTask);
+        }
+    }
+
+    @Override
+    public RoomConfig getRoomConfig() {
+        return roomConfig;
+    }
+
+    @Override
+    public void refresh() {
+        LoginView view = LoginManager.getLoginView();
+        if (view != null && view.isLoggedIn()) {
+            LoginInfo loginInfo = view.getLoginInfo();
+            if (loginInfo != null) {
+                String identity = loginInfo.getIdentity();
+                // 身份位含 4、8 或 16 且奖励状态为 "0" 时直接通知，否则请求服务端
+                if (StringUtils.isNumeric(identity)
+                        && ((Integer.parseInt(identity) & 4) == 4 || (Integer.parseInt(identity) & 8) == 8 || (Integer.parseInt(identity) & 16) == 16)
+                        && "0".equals(loginInfo.getVipawardstatus())) {
+                    RoomNotifier.notifyRoomFlagsChanged(LoadResult.SUCCESS, true, true);
+                }
+                else {
+                    String url = UrlManager.getH5MissionStateUrl(loginInfo.getId(), loginInfo.getSid());
+                    ThreadUtils.execute(new HttpTask(url, new RewardHandler()));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void release() {
+        LoginView view = LoginManager.getLoginView();
+        if (view != null && view.isLoggedIn()) {
+            LoginInfo loginInfo = view.getLoginInfo();
+            if (loginInfo != null) {
+                long regtm = loginInfo.getRegtm();
+                if (regtm > 0) {
+                    TimeFormatter formatter = new TimeFormatter();
+                    Date date = new Date(regtm * 1000);
+                    long days = formatter.diffDays(date, 24 * 3600);
+                    if (days <= 30) {
+                        String url = UrlManager.getMissionListUrl(loginInfo.getId(), loginInfo.getSid());
+                        ThreadUtils.execute(new HttpTask(url, new MissionHandler()));
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setRoomMode(String id, int type) {
+        if (checkNetwork() && StringUtils.isNotEmpty(id)) {
+            String url = UrlManager.getSingerFightRankUrl(id);
+            ThreadUtils.execute(new HttpTask(url, new UserListCallback(type)));
+        }
+    }
+
+    private boolean checkNetwork() {
+        boolean res = true;
+        if (!NetworkStateUtil.isConnected()) {
+            ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
+            res = false;
+        }
+        return res;
+    }
+
+    /**
+     * 获取保存在这里的 userInfo
+     */
+    @Override
+    public UserInfo getUser(String uid) {
+        return RoomManager.getInstance().getUserById(uid);
+    }
+
+    @Override
+    public void clearRoom() {
+        Logger.debug("roomMgrImpl", "null kongl　");
+        RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
+        if (roomInfo != null) {
+            LoginInfo loginInfo = LoginManager.getLoginView().getLoginInfo();
+            UserInfo singerInfo = roomInfo.getSingerInfo();
+            if (loginInfo != null && singerInfo != null) {
+                String url = UrlManager.getRoomGuardianListUrl(loginInfo.getId(), loginInfo.getSid(), roomInfo.getRoomId());
+                ThreadUtils.execute(new HttpTask(url, new GuardianListParser()));
+            }
+        }
+    }
+
+    @Override
+    public void removeGift(String amid) {
+        String uid = LoginManager.getLoginView().getUserId();
+        String sid = LoginManager.getLoginView().getUserName();
+        if (amid != null) {
+            String url = UrlManager.getRoomGuardianListUrl(String.valueOf(uid), sid, amid);
+            ThreadUtils.execute(new HttpTask(url, new GuardianListParser()));
+        }
+    }
+
+    @Override
+    public void setRoomDetail(String amid, String ramid, String roomId, String systm, String credits) {
+        if (checkNetwork()) {
+            RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
+            if (credits != null && roomInfo.getSingerInfo() != null) {
+                String url = UrlManager.getBuyGuardUrl(amid, ramid, roomId, systm, credits, String.valueOf(roomInfo.getSystm()));
+                ThreadUtils.execute(new HttpTask(url, new DefendInfoParser()));
+            }
+        }
+    }
+
+    @Override
+    public void setRoomInfo(String amid, String ramid, String rid) {
+        ThreadUtils.execute(new HttpTask(UrlManager.getSignInUrl(amid, ramid, rid), new StatusParser()));
+    }
+
+    @Override
+    public void replaceMessage(String userId, String deviceId) {
+        ThreadUtils.execute(new HttpTask(UrlManager.getAwardByVipUrl(userId, deviceId), new CoinParser()));
+    }
+
+    @Override
+    public ArrayList<String> getMessages() {
+        return RoomManager.getInstance().getGifCategories();
+    }
+
+    private void resetDataOnFailure() {
+        RoomNotifier.notifyVideoH5Loaded(LoadResult.FAILED, (VideoH5) null);
+        RoomNotifier.notifyBannerLoaded(LoadResult.FAILED, (Banner) null);
+        RoomNotifier.notifyLiveGamesLoaded(LoadResult.FAILED, (List<LiveGame>)null);
+    }
+
+    @Override
+    public void removeSofa(String url) {
+        if (StringUtils.isNotEmpty(url)) {
+            ThreadUtils.execute(new HttpTask(UrlManager.getPlayRecordUrl(url), new RecordUrlCallback()));
+        }
+    }
+
+    @Override
+    public void updateSofa(String url) {
+        if (StringUtils.isNotEmpty(url)) {
+            ThreadUtils.execute(new HttpTask(UrlManager.getMediaUrlUrl(url), new MediaUrlCallback()));
+        }
+    }
+
+    @Override
+    public void setStatus(int time, String uid) {
+        if (time > 0) {
+            RoomDataSource roomDataSource = LoginManager.getRoomDataSource();
+            RoomInfo roomInfo = roomDataSource.getRoomInfo();
+            if (roomInfo != null) {
+                UserInfo singerInfo = roomInfo.getSingerInfo();
+                if (singerInfo != null) {
+                    String sid = LoginManager.getLoginView().getUserId();
+                    if (StringUtils.isNotEmpty(sid)) {
+                        String url = UrlManager.getRoomLeaveTmUrl(singerInfo.getId(), sid, uid, String.valueOf(time));
+                        Logger.info("roomLog", "url=" + url);
+                        ThreadUtils.execute(new HttpTask(url, null));
+                    }
+                }
+            }
+        }
+    }
+
+}

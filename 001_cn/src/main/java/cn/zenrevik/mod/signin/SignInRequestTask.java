@@ -1,0 +1,31 @@
+package cn.zenrevik.mod.signin;
+
+import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.http.HttpResponse;
+import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.mod.account.ResponseHandler;
+
+public class SignInRequestTask implements Runnable {
+	private boolean cancelled = false;
+	private String url = null;
+	private ResponseHandler handler = null;
+
+	public SignInRequestTask(String url, ResponseHandler handler) {
+		this.url = url;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		HttpRequest req = new HttpRequest();
+		req.addHeader("Referer", UrlManager.JX_URL);
+		HttpResponse response = req.execute(url);
+		if (!cancelled) {
+			handler.onResponse(response);
+		}
+	}
+
+	public void cancel() {
+		cancelled = true;
+	}
+}

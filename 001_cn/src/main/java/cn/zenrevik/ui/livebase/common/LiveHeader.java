@@ -1,0 +1,29 @@
+package cn.zenrevik.ui.livebase.common;
+
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.ui.chat.listener.ActionListener;
+
+/**
+ * Header contract for a live room: bind the singer and mode, show or hide it, and release it with
+ * destroy.
+ */
+public interface LiveHeader
+{
+	void bindUser(UserInfo info, LiveMode roomType);
+
+	void setSingerId(String id);
+
+	void showGiftWish(String targetId);
+
+	void showHeader();
+
+	void hideHeader();
+
+	void destroy();
+
+	void setStopListener(ActionListener listener);
+
+	LiveMode getRoomType();
+
+	String getSingerId();
+}

@@ -1,0 +1,12 @@
+package cn.zenrevik.ui.online;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+public interface StateViewFactory {
+    public View createLoadingView(LayoutInflater inflater);
+    public View createNetErrorView(LayoutInflater inflater);
+    public View createEmptyView(LayoutInflater inflater);
+    public View createErrorView(LayoutInflater inflater);
+    public View createShadeView(LayoutInflater inflater);
+}
