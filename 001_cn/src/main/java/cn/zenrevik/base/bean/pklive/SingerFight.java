@@ -1,0 +1,4 @@
+package cn.zenrevik.base.bean.pklive;
+
+public class SingerFight {
+}

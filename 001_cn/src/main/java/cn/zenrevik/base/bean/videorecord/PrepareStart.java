@@ -1,0 +1,4 @@
+package cn.zenrevik.base.bean.videorecord;
+
+public class PrepareStart {
+}
