@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.observer.ObserverManager;
-import cn.zenrevik.core.module.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;

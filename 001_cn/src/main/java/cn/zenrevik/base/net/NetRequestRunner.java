@@ -3,7 +3,7 @@ package cn.zenrevik.base.net;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import cn.zenrevik.core.module.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResponse;

@@ -2,7 +2,7 @@ package cn.zenrevik.base.stat;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.core.login.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.stat.sender.Sender;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.LogUtils;

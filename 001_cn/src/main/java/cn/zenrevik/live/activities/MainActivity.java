@@ -23,7 +23,7 @@ import cn.zenrevik.event.AppEvent;
 import cn.zenrevik.core.event.UserPicEvent;
 import cn.zenrevik.event.listener.AppObserver;
 import cn.zenrevik.event.listener.EmptyUserListener;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.base.bean.LoginInfo;

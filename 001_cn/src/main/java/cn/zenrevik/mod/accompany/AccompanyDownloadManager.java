@@ -13,7 +13,7 @@ import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.ModuleLifecycle;
+import cn.zenrevik.core.module.ModuleLifecycle;
 import cn.zenrevik.event.AccompanyMusicListener;
 import cn.zenrevik.event.MusicActionListener;
 

@@ -12,7 +12,7 @@ import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.event.AccompanyMusicListener;
 import cn.zenrevik.core.event.PlayMusicObserver;
 import cn.zenrevik.event.listener.TimerAdapter;
-import cn.zenrevik.core.module.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;

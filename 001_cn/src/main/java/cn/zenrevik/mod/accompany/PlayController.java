@@ -8,7 +8,7 @@ import cn.zenrevik.base.stat.StatEvent;
 import cn.zenrevik.base.stat.StatManager;
 import cn.zenrevik.base.utils.DelayedTask;
 import cn.zenrevik.event.PlaybackListener;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.player.IjkPlayerEngine;

@@ -9,7 +9,7 @@ import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.event.MusicActionListener;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;

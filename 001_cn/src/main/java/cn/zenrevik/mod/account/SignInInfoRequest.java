@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.signinfo.SignInfo;
 import cn.zenrevik.base.http.HttpResponse;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.core.module.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 
 import java.io.UnsupportedEncodingException;

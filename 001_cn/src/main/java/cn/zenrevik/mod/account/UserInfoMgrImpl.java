@@ -38,7 +38,7 @@ import cn.zenrevik.base.utils.crypt.CryptoUtils;
 import cn.zenrevik.base.utils.crypt.DigestUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.live.App;
 import cn.zenrevik.live.activities.MainActivity;

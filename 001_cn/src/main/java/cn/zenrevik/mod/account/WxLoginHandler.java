@@ -12,7 +12,7 @@ import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.base.utils.crypt.ResponseDecoder;
+import cn.zenrevik.base.utils.codec.ResponseDecoder;
 import cn.zenrevik.base.utils.crypt.SecretHasher;
 import cn.zenrevik.event.UserInfoListener;
 import cn.zenrevik.observer.ObserverManager;

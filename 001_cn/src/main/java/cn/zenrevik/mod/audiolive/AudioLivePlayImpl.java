@@ -2,7 +2,7 @@ package cn.zenrevik.mod.audiolive;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.core.module.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.core.module.ModuleLifecycle;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.bean.RoomInfo;

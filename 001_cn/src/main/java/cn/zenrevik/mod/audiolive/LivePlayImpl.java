@@ -18,7 +18,7 @@ import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.base.utils.UrlManager;
-import cn.zenrevik.core.event.LivePlayObserver;
+import cn.zenrevik.core.observers.LivePlayObserver;
 import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;

@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.audiolive;
 
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.player.PlayerBase;
 

@@ -3,7 +3,7 @@ package cn.zenrevik.mod.audiolive;
 import android.text.TextUtils;
 
 import cn.zenrevik.observer.ObserverManager;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.ChatInfo;
 import cn.zenrevik.base.bean.LiveInfo;
 import cn.zenrevik.base.bean.MobileLiveInfo;

@@ -1,7 +1,7 @@
 package cn.zenrevik.mod.chat;
 
 import cn.zenrevik.base.bean.ChatInfo;
-import cn.zenrevik.core.modules.ModuleLifecycle;
+import cn.zenrevik.core.module.ModuleLifecycle;
 import cn.zenrevik.ui.room.fragment.PubChatFragment;
 
 /**

@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.base.http.HttpResponse;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.event.PlumeListener;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 

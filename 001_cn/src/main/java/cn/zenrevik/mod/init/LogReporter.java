@@ -9,7 +9,7 @@ import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.UrlManager;
-import cn.zenrevik.core.module.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 
 import org.raltelix.AvcEncoder;
 

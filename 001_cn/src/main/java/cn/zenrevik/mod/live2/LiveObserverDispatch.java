@@ -1,8 +1,8 @@
 package cn.zenrevik.mod.live2;
 
 import cn.zenrevik.base.bean.HttpResultData;
-import cn.zenrevik.core.listener.AudioListener;
-import cn.zenrevik.core.listener.LiveRecordListener;
+import cn.zenrevik.core.event.AudioListener;
+import cn.zenrevik.core.event.LiveRecordListener;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverManager.ObserverCallback;
 import cn.zenrevik.observer.ObserverType;

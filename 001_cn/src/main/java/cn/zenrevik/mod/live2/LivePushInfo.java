@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.live2;
 
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.LiveInfo;
 import cn.zenrevik.base.bean.RoomInfo;
 import cn.zenrevik.base.log.Logger;

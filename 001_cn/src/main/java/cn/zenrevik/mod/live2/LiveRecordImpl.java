@@ -28,7 +28,7 @@ import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverManager.ObserverHelper;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.mod.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.core.observers.LiveRecordObserver;
 import cn.zenrevik.event.MusicListener;
 import cn.zenrevik.core.observers.adapter.LiveRecordObserverAdapter;

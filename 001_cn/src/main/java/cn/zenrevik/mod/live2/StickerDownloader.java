@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.live2;
 
-import cn.zenrevik.core.modules.ModuleLifecycle;
+import cn.zenrevik.core.module.ModuleLifecycle;
 import cn.zenrevik.base.bean.sticker.StickerBean;
 import cn.zenrevik.base.http.DownloadListener;
 import cn.zenrevik.base.http.HttpRequest;

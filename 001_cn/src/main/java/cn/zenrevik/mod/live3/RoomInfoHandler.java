@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.live3;
 
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.base.bean.RoomOtherInfo;
 import cn.zenrevik.base.bean.audiolive.AudioShow;

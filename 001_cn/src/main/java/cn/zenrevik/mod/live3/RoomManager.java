@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.RoomInfo;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.utils.CollectionUtil;
 import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.core.login.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.mod.live3.LiveConstants.LoadResult;
 

@@ -12,7 +12,7 @@ import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.event.UserInfoListener;
 import cn.zenrevik.core.manager.LoginManager;
-import cn.zenrevik.core.manager.ModuleLifecycle;
+import cn.zenrevik.core.module.ModuleLifecycle;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.mod.account.UserInfoNotifier;

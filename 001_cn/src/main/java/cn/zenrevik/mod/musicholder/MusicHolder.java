@@ -1,7 +1,7 @@
 package cn.zenrevik.mod.musicholder;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.core.modules.ModuleLifecycle;
+import cn.zenrevik.core.module.ModuleLifecycle;
 
 /**
  * Shared slot for one Music and its index, with module lifecycle.

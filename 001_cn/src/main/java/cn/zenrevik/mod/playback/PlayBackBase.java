@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.playback;
 
-import cn.zenrevik.module.ModuleLifecycle;
+import cn.zenrevik.core.module.ModuleLifecycle;
 import cn.zenrevik.player.PlayerBase;
 
 /**

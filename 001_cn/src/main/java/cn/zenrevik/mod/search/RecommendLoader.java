@@ -54,7 +54,7 @@ public class RecommendLoader implements Runnable{
 		// Any cached response skips the network entirely, so the list only refreshes once the
 		// cache entry is gone.
 		if(recommendCache == null){
-			response = HttpRequest.get(stringBuilder.toString());
+			response = HttpRequest.fetchString(stringBuilder.toString());
 		}
 		else{
 			response = recommendCache;

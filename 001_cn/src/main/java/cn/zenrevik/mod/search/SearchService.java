@@ -3,7 +3,7 @@ package cn.zenrevik.mod.search;
 import android.content.Context;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.core.modules.ModuleLifecycle;
+import cn.zenrevik.core.module.ModuleLifecycle;
 
 import java.util.List;
 

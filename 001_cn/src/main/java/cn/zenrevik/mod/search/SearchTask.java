@@ -64,7 +64,7 @@ public class SearchTask implements Runnable {
 		String ret;
 		if(searchCache == null){
 			Logger.debug(TAG, "Search Url: " + buildSearchUrl());
-			ret = HttpRequest.get(buildSearchUrl());
+			ret = HttpRequest.fetchString(buildSearchUrl());
 		}
 		else{
 			ret = searchCache;

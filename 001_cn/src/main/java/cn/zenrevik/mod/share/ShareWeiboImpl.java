@@ -32,7 +32,7 @@ import com.sina.weibo.sdk.utils.Utility;
 import java.io.IOException;
 import java.net.URL;
 
-import cn.zenrevik.core.messages.MessageManager;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messages.ObserverId;
 
 /**

@@ -20,7 +20,7 @@ import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.module.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.JsonListener;
 import cn.zenrevik.core.observers.LiveDestroyObserver;
 import cn.zenrevik.juxing.R;

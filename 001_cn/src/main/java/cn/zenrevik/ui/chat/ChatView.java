@@ -23,7 +23,7 @@ import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.core.listener.IRoomInputObserver;
-import cn.zenrevik.core.listener.IShareObserver;
+import cn.zenrevik.core.observers.IShareObserver;
 import cn.zenrevik.core.listener.base.RoomInputObserverAdapter;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;

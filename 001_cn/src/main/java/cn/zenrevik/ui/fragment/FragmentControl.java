@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.KeyEvent;
 
-import cn.zenrevik.core.login.LoginManager;
-import cn.zenrevik.core.login.LoginSession;
+import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.core.session.LoginSession;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.LogUtils;
 import cn.zenrevik.juxing.R;

@@ -11,7 +11,7 @@ import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.event.listener.ApplySingerAdapter;
 import cn.zenrevik.core.event.listener.UserListener;
-import cn.zenrevik.core.login.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;

@@ -12,7 +12,7 @@ import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.event.JsonListener;
-import cn.zenrevik.core.listener.LiveDestroyObserver;
+import cn.zenrevik.core.observers.LiveDestroyObserver;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.RoomInfo;
 import cn.zenrevik.base.bean.Song;

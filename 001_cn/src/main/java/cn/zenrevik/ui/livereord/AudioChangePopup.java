@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.PlaybackListener;
 import cn.zenrevik.event.listener.TimerAdapter;
 import cn.zenrevik.juxing.R;

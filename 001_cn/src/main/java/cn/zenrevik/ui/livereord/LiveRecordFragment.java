@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.AppEvent;
 import cn.zenrevik.core.observers.LiveRecordObserver;
 import cn.zenrevik.core.observers.ShareObserver;

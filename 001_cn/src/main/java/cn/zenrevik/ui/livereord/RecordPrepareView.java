@@ -19,7 +19,7 @@ import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.core.observers.LiveRecordObserver;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;

@@ -15,7 +15,7 @@ import cn.zenrevik.base.utils.CollectionUtil;
 import cn.zenrevik.base.utils.DimenUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modmgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.StickerListener;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.mod.loader.HallListener;

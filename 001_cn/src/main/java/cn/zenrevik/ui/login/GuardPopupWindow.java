@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.DefendInfo;
 import cn.zenrevik.base.bean.RoomInfo;
 import cn.zenrevik.base.bean.Singer;

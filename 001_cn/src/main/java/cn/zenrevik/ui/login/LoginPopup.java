@@ -21,7 +21,7 @@ import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.KeyboardUtil;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ToastUtils;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.event.UserInfoListener;

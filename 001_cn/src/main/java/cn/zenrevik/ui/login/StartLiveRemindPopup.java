@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 
 /**

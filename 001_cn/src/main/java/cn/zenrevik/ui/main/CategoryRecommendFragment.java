@@ -19,7 +19,7 @@ import cn.zenrevik.base.bean.SingerCategoryBean;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.base.utils.CollectionUtil;
-import cn.zenrevik.core.modmgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.mod.loader.CategoryConfig;
 import cn.zenrevik.mod.loader.HallListener;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.zenrevik.core.modmgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;

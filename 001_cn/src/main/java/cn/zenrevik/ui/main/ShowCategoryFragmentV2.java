@@ -21,8 +21,8 @@ import cn.zenrevik.ui.adapter.SingleTypeAdapter;
 import cn.zenrevik.ui.fragment.OnlineFragment;
 import cn.zenrevik.ui.online.LoadStatus;
 import cn.zenrevik.ui.online.OnlineExtra;
-import cn.zenrevik.ui.view.listview.pulltoref.PullToRefreshBase;
-import cn.zenrevik.ui.view.listview.pulltoref.PullToRefreshListView;
+import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
+import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;

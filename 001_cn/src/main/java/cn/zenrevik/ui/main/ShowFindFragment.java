@@ -30,7 +30,7 @@ import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.RankListener;
 import cn.zenrevik.event.listener.CoffeeAdapter;
 import cn.zenrevik.juxing.R;

@@ -15,7 +15,7 @@ import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.event.listener.SingerCategoryAdapter;
-import cn.zenrevik.core.module.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;

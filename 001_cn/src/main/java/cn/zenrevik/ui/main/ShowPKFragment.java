@@ -17,7 +17,7 @@ import cn.zenrevik.base.utils.DimenUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.event.listener.SingerCategoryAdapter;
-import cn.zenrevik.core.module.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;

@@ -21,7 +21,7 @@ import cn.zenrevik.mod.loader.CategoryRequest;
 import cn.zenrevik.mod.loader.CityData;
 import cn.zenrevik.mod.loader.SameCitySingerCategory;
 import cn.zenrevik.ui.login.ProvinceWheelPopup;
-import cn.zenrevik.ui.view.listview.pulltoref.PullToRefreshBase;
+import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 
 import java.util.List;
 

@@ -31,7 +31,7 @@ import cn.zenrevik.ui.show.recyclerview.KWRecyclerView;
 import cn.zenrevik.ui.utils.CommonUiUtils;
 import cn.zenrevik.mod.singer2.SingerListLoader;
 import cn.zenrevik.mod.loader.RequestCallbacks;
-import cn.zenrevik.core.module.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -18,7 +18,7 @@ import android.view.ViewConfiguration;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.CollectionUtil;
 import cn.zenrevik.base.utils.DimenUtils;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.mod.lyric.LyricData;
 import cn.zenrevik.mod.lyric.LyricLine;

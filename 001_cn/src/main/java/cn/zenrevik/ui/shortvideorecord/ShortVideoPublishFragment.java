@@ -15,7 +15,7 @@ import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.MusicListener;
 import cn.zenrevik.core.observers.PlayerObserver;
 import cn.zenrevik.event.listener.MusicDataAdapter;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import cn.zenrevik.event.listener.MusicDataAdapter;
 import cn.zenrevik.event.MusicListener;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.bean.videorecord.ShortRecordResult;
 import cn.zenrevik.juxing.R;

@@ -25,7 +25,7 @@ import cn.zenrevik.event.AppEvent;
 import cn.zenrevik.core.event.LiveRecordListener;
 import cn.zenrevik.event.listener.AppObserver;
 import cn.zenrevik.core.event.listener.LiveRecordAdapter;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.videorecord.PrepareStart;

@@ -1,6 +1,6 @@
 package cn.zenrevik.ui.theheadlines;
 
-import cn.zenrevik.app.core.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.GifInfo;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.StringUtils;

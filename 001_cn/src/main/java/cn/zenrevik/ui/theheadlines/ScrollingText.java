@@ -9,7 +9,7 @@ import android.text.SpannableString;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import cn.zenrevik.app.core.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.RoomInfo;
 import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.base.utils.DelayedTask;

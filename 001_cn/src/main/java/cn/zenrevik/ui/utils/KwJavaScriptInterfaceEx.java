@@ -19,7 +19,7 @@ import android.webkit.WebView;
 
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.core.observers.UserPicObserver;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.Music;

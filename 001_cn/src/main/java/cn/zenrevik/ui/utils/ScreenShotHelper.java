@@ -29,7 +29,7 @@ import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.core.manager.LoginManager;
-import cn.zenrevik.core.message.MessageManager;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.mod.audiolive.AudioLiveService;
 

@@ -3,7 +3,7 @@ package cn.zenrevik.base.stat.sender;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResponse;
 import cn.zenrevik.base.log.Logger;
-import cn.zenrevik.base.utils.cipher.RequestCipher;
+import cn.zenrevik.base.utils.crypto.RequestCipher;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

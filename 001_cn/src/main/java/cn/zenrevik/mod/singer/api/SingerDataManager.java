@@ -2,7 +2,7 @@ package cn.zenrevik.mod.singer.api;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.core.module.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.ConfigInfo;
 import cn.zenrevik.base.bean.FasInfo;
 import cn.zenrevik.base.bean.LoginInfo;

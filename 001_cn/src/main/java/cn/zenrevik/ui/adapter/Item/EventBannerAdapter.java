@@ -14,7 +14,7 @@ import cn.zenrevik.base.utils.ImageLoader;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.ui.adapter.Item.banner.BannerClickHandler;
 import cn.zenrevik.ui.common.CommonDialog;
 import cn.zenrevik.ui.utils.LiveDialogs;

@@ -12,7 +12,7 @@ import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.listener.GlGiftObserver;
+import cn.zenrevik.core.observers.GlGiftObserver;
 import cn.zenrevik.ui.show.coffee.LiveGameLoader;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.utils.ImageLoader;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.ui.view.RoundProgressBar;
 

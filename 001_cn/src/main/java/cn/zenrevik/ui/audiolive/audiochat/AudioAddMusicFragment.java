@@ -14,7 +14,7 @@ import cn.zenrevik.base.database.accompany.MusicDao;
 import cn.zenrevik.base.uilib.LoadingDialog;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.core.observers.SearchSongObserver;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.mod.search.SearchResult;

@@ -23,7 +23,7 @@ import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.event.PlumeListener;
-import cn.zenrevik.core.event.ShareObserver;
+import cn.zenrevik.core.observers.ShareObserver;
 import cn.zenrevik.event.listener.PlumeAdapter;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;

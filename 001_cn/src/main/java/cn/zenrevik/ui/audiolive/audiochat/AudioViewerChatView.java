@@ -32,7 +32,7 @@ import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.core.observers.GlGiftObserver;
 import cn.zenrevik.core.observers.RoomInputEventObserver;
 import cn.zenrevik.core.observers.ShareObserver;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.core.modulemgr.ModuleManager;
+import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.event.listener.AudioLiveObserver;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.bean.RoomInfo;

@@ -26,7 +26,7 @@ import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.ModuleManager;
+import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.event.AppEvent;
 import cn.zenrevik.core.observers.FollowCardHideObserver;
 import cn.zenrevik.core.observers.PhoneStateObserver;

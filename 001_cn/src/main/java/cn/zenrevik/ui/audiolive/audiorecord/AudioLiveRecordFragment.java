@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.AppEvent;
 import cn.zenrevik.core.observers.LiveRecordObserver;
 import cn.zenrevik.core.observers.ShareObserver;

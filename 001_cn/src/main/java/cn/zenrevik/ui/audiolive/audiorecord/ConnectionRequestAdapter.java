@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.bean.audiolive.JoinUserInfo;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.ImageLoader;
-import cn.zenrevik.core.modulemgr.ModuleManager;
+import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.ui.utils.CommonUiUtils;
 

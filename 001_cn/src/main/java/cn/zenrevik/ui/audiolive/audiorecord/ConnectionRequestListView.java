@@ -15,7 +15,7 @@ import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.ModuleManager;
+import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.event.listener.AudioLiveObserver;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.ui.audiolive.widget.DragLayout;

@@ -20,7 +20,7 @@ import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ToastUtils;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.mod.location.BaiduLocation;

@@ -7,7 +7,7 @@ import cn.zenrevik.base.net.ResultListener;
 import cn.zenrevik.base.stat.StatEvent;
 import cn.zenrevik.base.stat.StatManager;
 import cn.zenrevik.base.utils.ThreadUtils;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 
 /**
  * 弹幕发送管理器

@@ -3,7 +3,7 @@ package cn.zenrevik.ui.chat.cmd;
 import android.util.Log;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.ui.chat.gift.ChatUserInfo;
 import cn.zenrevik.ui.chat.gift.Gift;
 

@@ -14,7 +14,7 @@ import cn.zenrevik.base.utils.RandomUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.GiftListener;
 
 import java.io.File;

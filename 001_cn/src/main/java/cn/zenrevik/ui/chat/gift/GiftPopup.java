@@ -21,7 +21,7 @@ import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.utils.LogUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ToastUtils;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.App;
 import cn.zenrevik.ui.chat.adapter.GiftGridAdapter;

@@ -28,7 +28,7 @@ import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.event.listener.LiveRoomAdapter;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
-import cn.zenrevik.manager.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.mod.live3.LiveConstants;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;

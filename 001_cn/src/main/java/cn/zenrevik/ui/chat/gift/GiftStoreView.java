@@ -13,7 +13,7 @@ import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
-import cn.zenrevik.manager.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.mod.live3.RoomManager;
 import cn.zenrevik.ui.room.adapter.GiftPageAdapter;
 

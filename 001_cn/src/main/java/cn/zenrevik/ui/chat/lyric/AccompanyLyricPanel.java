@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.core.module.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.AccompanyMusic;
 import cn.zenrevik.base.utils.ImageLoader;
 import cn.zenrevik.base.utils.StringUtils;

@@ -22,7 +22,7 @@ import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.LiveRoomAdapter;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;

@@ -58,7 +58,7 @@ import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.core.observers.FollowCardObserver;
 import cn.zenrevik.core.observers.GlGiftObserver;
 import cn.zenrevik.event.JsonListener;

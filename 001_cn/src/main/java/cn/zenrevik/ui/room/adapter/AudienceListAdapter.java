@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.logic.manager.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.RoomInfo;
 import cn.zenrevik.base.bean.SofaInfo;
 import cn.zenrevik.base.bean.UserInfo;

@@ -33,7 +33,7 @@ import cn.zenrevik.base.utils.DimenUtils;
 import cn.zenrevik.base.utils.ImageLoader;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.juxing.ResourceIds;
 import cn.zenrevik.live.activities.MainActivity;

@@ -14,7 +14,7 @@ import cn.zenrevik.base.utils.DimenUtils;
 import cn.zenrevik.base.utils.ImageLoader;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ToastUtils;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.mod.live3.RoomNotifier;

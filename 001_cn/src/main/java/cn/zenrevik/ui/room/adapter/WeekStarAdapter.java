@@ -17,7 +17,7 @@ import cn.zenrevik.base.image.ImageManager;
 import cn.zenrevik.base.utils.DimenUtils;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.core.module.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;

@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.game.LiveGame;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.event.listener.LiveRoomAdapter;
 import cn.zenrevik.juxing.R;

@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.observer.ObserverManager;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.mod.chat.ChatMessageParser;
 import cn.zenrevik.mod.chat.ChatNotifier;

@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.utils.DelayedTask;
 import cn.zenrevik.base.utils.LogUtils;
-import cn.zenrevik.core.mod.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.ui.room.widget.RedPacketPopup;

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import cn.zenrevik.base.bean.VideoH5;
 import cn.zenrevik.base.uilib.JavaScriptHost;
 import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.core.account.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.core.event.JavaScriptObserver;
 import cn.zenrevik.event.listener.JsonObjectAdapter;
 import cn.zenrevik.observer.ObserverManager;

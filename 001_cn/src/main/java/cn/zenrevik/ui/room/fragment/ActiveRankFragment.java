@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modmgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.LiveRoomAdapter;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.image.ImageLoader;

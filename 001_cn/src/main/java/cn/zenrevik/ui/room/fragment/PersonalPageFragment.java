@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.PlumeListener;
 import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.event.listener.LiveRoomAdapter;
@@ -35,7 +35,7 @@ import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.juxing.ResourceIds;
 import cn.zenrevik.live.activities.MainActivity;
-import cn.zenrevik.mod.room.RoomDefine;
+import cn.zenrevik.mod.live3.RoomDefine;
 import cn.zenrevik.ui.common.CommonDialog;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;

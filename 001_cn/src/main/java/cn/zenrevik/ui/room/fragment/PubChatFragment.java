@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.core.mod.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.JsonListener;
 import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.event.listener.LiveRoomAdapter;

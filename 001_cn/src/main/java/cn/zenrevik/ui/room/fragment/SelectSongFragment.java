@@ -18,7 +18,7 @@ import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.event.listener.SearchAdapter;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;

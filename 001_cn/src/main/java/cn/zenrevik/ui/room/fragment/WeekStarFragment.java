@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.RoomInfo;
 import cn.zenrevik.base.bean.SingerZXGiftInfo;
 import cn.zenrevik.base.bean.UserInfo;

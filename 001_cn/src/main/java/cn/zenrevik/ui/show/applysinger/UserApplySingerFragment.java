@@ -33,7 +33,7 @@ import cn.zenrevik.base.utils.ImageLoader;
 import cn.zenrevik.base.utils.RandomUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ToastUtils;
-import cn.zenrevik.core.managers.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.core.observers.IApplySingerObserver;

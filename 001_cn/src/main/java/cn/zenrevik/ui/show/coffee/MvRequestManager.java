@@ -1,6 +1,6 @@
 package cn.zenrevik.ui.show.coffee;
 
-import cn.zenrevik.core.login.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.mv.MVFollow;
 import cn.zenrevik.base.bean.mv.MVInfoComment;

@@ -17,7 +17,7 @@ import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.event.listener.FollowAdapter;
 import cn.zenrevik.event.listener.LiveRoomAdapter;
-import cn.zenrevik.core.mod.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.JsonArrayAdapter;
 import cn.zenrevik.base.bean.game.LiveGame;
 import cn.zenrevik.base.image.ImageManager;

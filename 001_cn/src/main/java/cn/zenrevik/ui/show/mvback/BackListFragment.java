@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.base.bean.mv.MvInfo;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.event.listener.FollowAdapter;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;

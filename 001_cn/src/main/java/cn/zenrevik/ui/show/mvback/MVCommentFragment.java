@@ -10,7 +10,7 @@ import android.view.View;
 import cn.zenrevik.base.bean.mv.MVInfoComment;
 import cn.zenrevik.base.bean.mv.MVInfoVideo;
 import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.base.bean.mv.MVFollow;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;

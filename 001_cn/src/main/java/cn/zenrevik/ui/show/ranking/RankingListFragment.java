@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.base.bean.ranking.RankInfo;
 import cn.zenrevik.base.image.ImageLoader;

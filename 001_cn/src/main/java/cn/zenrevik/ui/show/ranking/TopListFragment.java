@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.stat.ClickEvent;
 import cn.zenrevik.base.stat.StatManager;
 import cn.zenrevik.base.utils.ScreenUtils;
-import cn.zenrevik.core.event.GiftObserver;
+import cn.zenrevik.core.listeners.GiftObserver;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;

@@ -23,8 +23,8 @@ import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.show.adapter.GiftTopListItem2;
 import cn.zenrevik.ui.show.adapter.ShowItemType;
 import cn.zenrevik.ui.utils.FragmentNavigator;
-import cn.zenrevik.ui.view.listview.pulltoref.PullToRefreshBase;
-import cn.zenrevik.ui.view.listview.pulltoref.PullToRefreshListView;
+import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
+import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.event.listener.EmptyUserListener;
-import cn.zenrevik.core.module.ModuleManager;
+import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;

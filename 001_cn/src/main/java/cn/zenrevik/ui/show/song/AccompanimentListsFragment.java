@@ -10,7 +10,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.event.listener.SearchAdapter;
-import cn.zenrevik.core.module.ModuleManager;
+import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;

@@ -22,7 +22,7 @@ import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.observers.GiftObserver;
+import cn.zenrevik.core.listeners.GiftObserver;
 import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;

@@ -24,7 +24,7 @@ import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.KeyboardUtil;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ToastUtils;
-import cn.zenrevik.core.listener.GiftObserver;
+import cn.zenrevik.core.listeners.GiftObserver;
 import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;

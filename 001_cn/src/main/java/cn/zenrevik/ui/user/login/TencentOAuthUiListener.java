@@ -1,6 +1,6 @@
 package cn.zenrevik.ui.user.login;
 
-import cn.zenrevik.core.managers.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.ToastUtils;

@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.module.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.LiveRoomAdapter;
 import cn.zenrevik.event.listener.EmptyUserListener;
-import cn.zenrevik.core.event.GlGiftObserver;
+import cn.zenrevik.core.observers.GlGiftObserver;
 import cn.zenrevik.base.bean.DefendInfo;
 import cn.zenrevik.base.bean.UserInfoCntInfo;
 import cn.zenrevik.base.bean.UserPageInfo;

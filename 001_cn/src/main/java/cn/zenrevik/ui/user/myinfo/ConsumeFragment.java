@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.managers.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.base.bean.ConsumeInfo;
 import cn.zenrevik.base.bean.LoginInfo;

@@ -25,7 +25,7 @@ import cn.zenrevik.base.utils.TimeFormatter;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
-import cn.zenrevik.mod.room.RoomDefine.LoadResult;
+import cn.zenrevik.mod.live3.LiveConstants.LoadResult;
 import cn.zenrevik.ui.common.CommonDialog;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;

@@ -10,7 +10,7 @@ import cn.zenrevik.juxing.R;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
-import cn.zenrevik.ui.view.listview.pulltoref.PullToRefreshListView;
+import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 
 import java.util.List;
 

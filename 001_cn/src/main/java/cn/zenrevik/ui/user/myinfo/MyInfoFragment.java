@@ -26,7 +26,7 @@ import android.widget.TextView;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverManager.EventCallback;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.manager.UserInfoManager;
+import cn.zenrevik.core.modules.UserInfoManager;
 import cn.zenrevik.event.listener.EmptyCacheListener;
 import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.base.config.ConfigManager;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverManager.EventCallback;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.LiveRoomAdapter;
 import cn.zenrevik.event.listener.EmptyCacheListener;
 import cn.zenrevik.event.listener.EmptyUserListener;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.base.bean.coffee.CoffeeSongs;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.core.observers.GlGiftObserver;
 import cn.zenrevik.event.PlayStateListener;
 import cn.zenrevik.event.listener.EmptyUserListener;
@@ -626,7 +626,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
             String customerURL = UrlManager.getCustomerUrl(TextUtils.isEmpty(clientId) ? "" : clientId, ALIPAY_SIGN_TYPE,
                     Long.valueOf(System.currentTimeMillis()).toString());
             String customerID = "";
-            String jsonData = HttpRequest.get(customerURL);
+            String jsonData = HttpRequest.fetchString(customerURL);
             try {
                 JSONObject jo = new JSONObject(jsonData);
                 customerID = jo.getString("customerid");
@@ -729,7 +729,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
             String customerURL = UrlManager.getCustomerUrl(TextUtils.isEmpty(clientId) ? "" : clientId, WX_SIGN_TYPE,
                     Long.valueOf(System.currentTimeMillis()).toString());
             String customerID = "";
-            String jsonData = HttpRequest.get(customerURL);
+            String jsonData = HttpRequest.fetchString(customerURL);
             try {
                 JSONObject jo = new JSONObject(jsonData);
                 customerID = jo.getString("customerid");
@@ -832,7 +832,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
             String customerURL = UrlManager.getCustomerUrl(TextUtils.isEmpty(clientId) ? "" : clientId, WX_SIGN_TYPE,
                     Long.valueOf(System.currentTimeMillis()).toString());
             String customerID = "";
-            String jsonData = HttpRequest.get(customerURL);
+            String jsonData = HttpRequest.fetchString(customerURL);
             try {
                 JSONObject jo = new JSONObject(jsonData);
                 customerID = jo.getString("customerid");

@@ -27,17 +27,17 @@ import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log.Logger;
-import cn.zenrevik.base.net.HttpRequest;
+import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.uilib.ListPopup;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.base.utils.UrlManager;
-import cn.zenrevik.base.utils.crypto.CryptoUtils;
+import cn.zenrevik.base.utils.crypt.CryptoUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.App;
@@ -441,7 +441,7 @@ public class PayDetailSzfPayFragment extends BaseFragment implements View.OnClic
     	public void run() {				
     		String channel = AppInfo.getInstallChannel();
     		String url = UrlManager.getInitPayInfoUrl(TextUtils.isEmpty(channel) ? "" : channel,REQ_CARD, Long.valueOf(System.currentTimeMillis()).toString());
-    		String result = HttpRequest.get(url);
+    		String result = HttpRequest.fetchString(url);
     		
     		String customerid = null;
     		try{
@@ -486,7 +486,7 @@ public class PayDetailSzfPayFragment extends BaseFragment implements View.OnClic
 
     		String channel = AppInfo.getInstallChannel();
     		String url = UrlManager.getInitPayInfoUrl(TextUtils.isEmpty(channel) ? "" : channel,REQ_ALIPAY, Long.valueOf(System.currentTimeMillis()).toString());
-    		String result = HttpRequest.get(url);
+    		String result = HttpRequest.fetchString(url);
     		
     		String customerid = null;
     		try{
@@ -815,7 +815,7 @@ public class PayDetailSzfPayFragment extends BaseFragment implements View.OnClic
 			PayReq req = null;
     		String channel = AppInfo.getInstallChannel();
     		String url = UrlManager.getInitPayInfoUrl(TextUtils.isEmpty(channel) ? "" : channel, REQ_WECHAT, Long.valueOf(System.currentTimeMillis()).toString());
-    		String result = HttpRequest.get(url);
+    		String result = HttpRequest.fetchString(url);
     			
     		String customerid = null;
     		try{

@@ -16,7 +16,7 @@ import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;

@@ -11,7 +11,7 @@ import cn.zenrevik.base.bean.mv.MvInfo;
 import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.core.listeners.GiftObserver;
-import cn.zenrevik.core.modules.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.live.activities.MainActivity;

@@ -12,7 +12,7 @@ import cn.zenrevik.live.App;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverManager.ObserverCallback;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.account.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 
 import java.net.URLEncoder;
 import java.util.Map;

@@ -6,7 +6,7 @@ import cn.zenrevik.event.ApplySingerBankListener;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverManager.ObserverCallback;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.account.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.core.managers.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.follow.FollowAnchor;
 import cn.zenrevik.base.config3.ParamKeys;
 import cn.zenrevik.base.utils.ImageLoader;

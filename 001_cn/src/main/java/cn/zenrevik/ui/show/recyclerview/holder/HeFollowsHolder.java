@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.core.managers.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.base.bean.MyFansInfo;
 import cn.zenrevik.base.utils.ImageLoader;
 import cn.zenrevik.base.utils.StatisticsUtils;

@@ -16,7 +16,7 @@ import android.view.View;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.signinfo.SignInfo;
 import cn.zenrevik.base.log.Logger;
-import cn.zenrevik.core.login.LoginManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 
 import java.util.Calendar;

@@ -1,0 +1,20 @@
+package cn.zenrevik.core.event;
+
+import cn.zenrevik.observer.Observer;
+
+/**
+ * OBSERVER_AUDIO的观察者：语音直播的播放事件
+ */
+public interface AudioListener extends Observer {
+    default void onAudioPause() {
+    }
+
+    default void onAudioResult() {
+    }
+
+    default void onAudioResume() {
+    }
+
+    default void onAudioStop() {
+    }
+}

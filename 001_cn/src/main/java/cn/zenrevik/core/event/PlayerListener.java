@@ -1,0 +1,61 @@
+package cn.zenrevik.core.event;
+
+import cn.zenrevik.base.bean.HttpResultData;
+import cn.zenrevik.core.observers.LivePlayObserver;
+import cn.zenrevik.mod.audiolive.RoomJsonParser;
+
+/**
+ * 播放器事件（OBSERVER_LIVEPLAY），PlayerAdapter是它的空实现
+ */
+public interface PlayerListener extends LivePlayObserver {
+    default void onCompletion() {
+    }
+
+    default void onPlayerComplete() {
+    }
+
+    default void onPlayerError(boolean boolValue, String codeRes, String msgRes, RoomJsonParser jsonParser) {
+    }
+
+    default void onPlayerErrorInfo(RoomJsonParser jsonParser) {
+    }
+
+    default void onPlayerPause() {
+    }
+
+    default void onPlayerPrepared() {
+    }
+
+    default void onPlayerProgress(int positionInt) {
+    }
+
+    default void onPlayerRect(int topType, int leftType, int heightType, int widthType) {
+    }
+
+    default void onPlayerRelease() {
+    }
+
+    default void onPlayerResult(HttpResultData jsonDataObject) {
+    }
+
+    default void onPlayerSpeed(float speedFloat) {
+    }
+
+    default void onPlayerStart() {
+    }
+
+    default void onPlayerStatus(boolean boolValue, String msgRes) {
+    }
+
+    default void onPlayerStop() {
+    }
+
+    default void onPlayerText(String msgText) {
+    }
+
+    default void onPlayerTextAlt(String msgText) {
+    }
+
+    default void onRelease() {
+    }
+}

@@ -1,0 +1,22 @@
+package cn.zenrevik.core.listener.base;
+
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.core.listener.IRoomInputObserver;
+import cn.zenrevik.event.listener.PlumeAdapter;
+
+/**
+ * IRoomInputObserver的空实现
+ */
+public class RoomInputObserverAdapter extends PlumeAdapter implements IRoomInputObserver {
+    public void onGiftClick(UserInfo userInfo, int i) {
+    }
+
+    public void onMention(UserInfo userInfo) {
+    }
+
+    public void onPrivateChat(UserInfo userInfo) {
+    }
+
+    public void onShowUserInfo(UserInfo userInfo) {
+    }
+}

@@ -1,0 +1,26 @@
+package cn.zenrevik.core.observers;
+
+import cn.zenrevik.core.event.AudioListener;
+
+/**
+ * 语音播放模块的观察者（OBSERVER_AUDIO），比AudioListener多就绪/开始/附加结果事件
+ */
+public interface AudioObserver extends AudioListener {
+    default void onAudioExtraResult() {
+    }
+
+    default void onAudioPause() {
+    }
+
+    default void onAudioReady() {
+    }
+
+    default void onAudioResult() {
+    }
+
+    default void onAudioStart() {
+    }
+
+    default void onAudioStop() {
+    }
+}

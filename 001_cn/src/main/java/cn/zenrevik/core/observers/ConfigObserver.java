@@ -1,0 +1,14 @@
+package cn.zenrevik.core.observers;
+
+import cn.zenrevik.core.event.ConfigListener;
+
+/**
+ * 配置观察者（OBSERVER_CONF）
+ */
+public interface ConfigObserver extends ConfigListener {
+    default void onConfigChanged() {
+    }
+
+    default void onServerConfigUpdated() {
+    }
+}

@@ -1,0 +1,12 @@
+package cn.zenrevik.core.observers;
+
+/**
+ * 关注卡片显示/隐藏（OBSERVER_FOLLOWCARDHIDE）
+ */
+public interface FollowCardHideObserver extends FollowCardObserver {
+    default void setFollowCardEnabled() {
+    }
+
+    default void setFollowCardVisible() {
+    }
+}

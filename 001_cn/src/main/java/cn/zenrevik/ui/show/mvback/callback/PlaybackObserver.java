@@ -1,0 +1,73 @@
+package cn.zenrevik.ui.show.mvback.callback;
+
+import cn.zenrevik.base.bean.mv.MVInfoVideo;
+import cn.zenrevik.mod.playback.PlayBackResult;
+import cn.zenrevik.observer.Observer;
+
+/**
+ * MV回放的观察者（OBSERVER_PLAYBACK）
+ */
+public interface PlaybackObserver extends Observer {
+    default void onCompleted() {
+    }
+
+    default void onDuration(int duration) {
+    }
+
+    default void onError() {
+    }
+
+    default void onPaused() {
+    }
+
+    default void onPlayStarted() {
+    }
+
+    default void onPlayUrl(String url) {
+    }
+
+    default void onPlaybackResult(PlayBackResult playBackResult) {
+    }
+
+    default void onPrepared() {
+    }
+
+    default void onProgress(float progress) {
+    }
+
+    default void onResumed() {
+    }
+
+    default void onStopped() {
+    }
+
+    default void onVideoInfo(MVInfoVideo info) {
+    }
+
+    default void onNext() {
+    }
+
+    default void onPause() {
+    }
+
+    default void onPlayBackFailed() {
+    }
+
+    default void onPlayBackResult() {
+    }
+
+    default void onPrevious() {
+    }
+
+    default void onResume() {
+    }
+
+    default void onSeek() {
+    }
+
+    default void onSetIndex() {
+    }
+
+    default void onStop() {
+    }
+}
