@@ -263,7 +263,7 @@ public final class App extends Application {
         ScreenUtils.initDensity(this);
 
         // Debug版本打开日志
-        if (AppInfo.isDebuggable() || !AppInfo.isInForeground) {
+        if (AppInfo.isDebuggable() || !AppInfo.inForeground) {
             Logger.setEnabled(true);
         }
 

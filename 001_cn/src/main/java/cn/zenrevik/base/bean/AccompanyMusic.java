@@ -49,8 +49,6 @@ public class AccompanyMusic {
 		return getAccompayLocal() + TEMP_SUFFIX;
 	}
 
-	/**
-
 	public String getId() {
 		return id;
 	}

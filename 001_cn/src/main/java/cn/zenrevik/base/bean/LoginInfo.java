@@ -9,7 +9,8 @@ import org.json.JSONObject;
  * the anonymous session kept beside an account), the third-party token, and the profile read from
  * the user page (fromJS). errorType and errorDesc describe a failed sign-in. systemtime is the
  * server time (epoch seconds) of the last profile fetch, made at lastGetUserPageInfoTime (device
- * seconds).
+ * seconds). phoneLiveFlag and audioPhoneLiveFlag say whether the user may start a video or an
+ * audio show from the phone.
  */
 public class LoginInfo {
 
@@ -55,6 +56,8 @@ public class LoginInfo {
 	long lastGetUserPageInfoTime;
 	String myinfoJsonObject;
 	SignInfo signInfo;
+	boolean phoneLiveFlag;
+	boolean audioPhoneLiveFlag;
 
 	/**
 	 * How the user signed in.
@@ -114,6 +117,28 @@ public class LoginInfo {
 		info.vipawardstatus = user.optString("vipawardstatus", "");
 		info.regtm = user.optLong("regtm", 0);
 		info.speakForbidden = user.optString("speakforbidden", "0");
+		info.phoneLiveFlag = "1".equals(user.optString("phonelive", "0"));
+		info.audioPhoneLiveFlag = "1".equals(user.optString("audiophonelive", "0"));
+	}
+
+	/**
+	 * The signed-in user as a room user, e.g. as the receiver of gifts in their own room.
+	 */
+	public UserInfo getSingerInfo() {
+		UserInfo user = new UserInfo();
+		user.setId(id);
+		user.setUid(id);
+		user.setRid(rid);
+		user.setNickname(nickName);
+		user.setPic(pic);
+		user.setRichlvl(richlvl);
+		user.setSingerlvl(singerlvl);
+		user.setViplvl(viplvl);
+		user.setIdentity(identity);
+		user.setRole(role);
+		user.setOnlinestatus(onlinestatus);
+		user.setCar(car);
+		return user;
 	}
 
 	/**
@@ -429,6 +454,14 @@ public class LoginInfo {
 
 	public void setSignInfo(SignInfo signInfo) {
 		this.signInfo = signInfo;
+	}
+
+	public boolean isPhoneLiveFlag() {
+		return phoneLiveFlag;
+	}
+
+	public boolean isAudioPhoneLiveFlag() {
+		return audioPhoneLiveFlag;
 	}
 
 }

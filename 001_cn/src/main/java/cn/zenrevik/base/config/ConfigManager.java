@@ -66,6 +66,36 @@ public final class ConfigManager {
         return impl.setFloat(section, key, defValue, isNotify);
     }
 
+    // Other names the callers use for the same reads and writes.
+
+    public static boolean setValue(String section, String key, String value, boolean isNotify) {
+        return setString(section, key, value, isNotify);
+    }
+
+    public static boolean setValue(String section, String key, String value) {
+        return setString(section, key, value, false);
+    }
+
+    public static boolean setStringValue(String section, String key, String value, boolean isNotify) {
+        return setString(section, key, value, isNotify);
+    }
+
+    public static boolean putString(String section, String key, String value, boolean isNotify) {
+        return setString(section, key, value, isNotify);
+    }
+
+    public static boolean setBoolValue(String section, String key, boolean value, boolean isNotify) {
+        return setBoolean(section, key, value, isNotify);
+    }
+
+    public static boolean putLong(String section, String key, long value, boolean isNotify) {
+        return setLong(section, key, value, isNotify);
+    }
+
+    public static int getIntValue(String section, String key, int defValue) {
+        return getInt(section, key, defValue);
+    }
+
     /**
      * Repeat calls only raise the assertion; impl.init() runs once.
      */

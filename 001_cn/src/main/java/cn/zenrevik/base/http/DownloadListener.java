@@ -2,7 +2,7 @@ package cn.zenrevik.base.http;
 
 /**
  * HttpRequest.asyncGet / download 的回调，均在主线程调用。
- * 同一事件在各处有不同写法（onStart / onStatus / onDownloadStart 等），HttpRequest 对每种写法都调用一次，
+ * 同一事件在各处有不同写法（onStart / onStatus / onDownloadStart、onFinish / onSuccess 等），HttpRequest 对每种写法都调用一次，
  * 实现方只需覆盖自己使用的那一种。
  */
 public interface DownloadListener {
@@ -41,6 +41,9 @@ public interface DownloadListener {
     }
 
     default void onDownloadFinish(HttpRequest request, HttpResponse response) {
+    }
+
+    default void onSuccess(HttpRequest request, HttpResponse response) {
     }
 
     /**

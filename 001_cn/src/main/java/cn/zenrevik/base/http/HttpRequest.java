@@ -452,6 +452,7 @@ public class HttpRequest {
                 } else {
                     listener.onFinish(self, response);
                     listener.onDownloadFinish(self, response);
+                    listener.onSuccess(self, response);
                 }
             }
         });

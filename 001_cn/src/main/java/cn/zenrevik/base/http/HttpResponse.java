@@ -51,8 +51,11 @@ public class HttpResponse {
         return isOk();
     }
 
-    public byte[] getData() {
-        return data;
+    /**
+     * 返回体按 UTF-8 读出；没有返回体时为 null
+     */
+    public String getData() {
+        return dataToString();
     }
 
     public int getCode() {

@@ -1,7 +1,8 @@
 package cn.zenrevik.base.log;
 
+import android.os.Environment;
+
 import cn.zenrevik.base.log.trace.StackTraces;
-import cn.zenrevik.base.utils.DirUtils;
 
 import java.io.File;
 import java.util.IllegalFormatException;
@@ -13,6 +14,8 @@ import java.util.IllegalFormatException;
 public final class Logger {
 
     private static final String LOG_FILE_NAME = "live.log";
+    /** 与DirUtils的日志目录（编号10）相同：外部存储上的应用文件夹/log */
+    private static final String LOG_DIR = "kuwohangmu" + File.separator + "log";
 
     private static volatile boolean enabled = false;
 
@@ -20,13 +23,17 @@ public final class Logger {
     }
 
     /**
-     * 打开日志文件（日志目录下的live.log），目录建不出来时只输出到系统日志
+     * 外部存储可用时打开日志文件（应用文件夹/log/live.log），否则只输出到系统日志
      */
     public static void init() {
         try {
-            String dir = DirUtils.getDir(DirUtils.DIR_LOG);
-            if (dir != null && new File(dir).isDirectory()) {
-                LogMgr.setLogFile(dir + LOG_FILE_NAME);
+            if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                LogMgr.setLogFile(null);
+                return;
+            }
+            File dir = new File(Environment.getExternalStorageDirectory(), LOG_DIR);
+            if (dir.isDirectory() || dir.mkdirs()) {
+                LogMgr.setLogFile(new File(dir, LOG_FILE_NAME).getAbsolutePath());
             }
         } catch (Throwable t) {
             LogMgr.setLogFile(null);

@@ -286,8 +286,8 @@ public final class AppInfo {
      */
     public static boolean supportsBeauty() {
         //美颜支持Android4.3及以上系统,屏蔽 vivo X5L,HUAWEI MT7-TL10,Coolpad 8675-HD
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !("vivo X5L,HUAWEI " +
-                "MT7-TL10,Coolpad 8675-HD".toUpperCase().contains(Build.MODEL.toUpperCase())));
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !(("vivo X5L,HUAWEI " +
+                "MT7-TL10,Coolpad 8675-HD").toUpperCase().contains(Build.MODEL.toUpperCase())));
     }
 
     /**
@@ -579,7 +579,7 @@ public final class AppInfo {
     public static void fetchAppUid() {
         String value = ConfigManager.getString("appconfig", "appuid", "");
         Logger.d("UidFetcher", "appUid = " + value);
-        UidFetcher.fetch(value);
+        UidFetcher.fetchUid(value);
     }
 
     public static void onActivityVisibility(Activity activity, boolean visible) {

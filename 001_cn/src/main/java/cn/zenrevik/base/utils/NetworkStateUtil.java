@@ -17,7 +17,7 @@ import cn.zenrevik.observer.ObserverType;
 
 /**
  * 网络状态：每次从ConnectivityManager读取当前网络。
- * init之后监听网络变化，连接状态或wifi/移动网络切换时通知OBSERVER_APP的onNetworkChanged。
+ * init之后监听网络变化，连接状态或wifi/移动网络切换时通知OBSERVER_APP的onNetworkStateChanged。
  */
 public final class NetworkStateUtil {
 
@@ -70,7 +70,7 @@ public final class NetworkStateUtil {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_APP, new ObserverManager.ObserverCallback<AppEvent>() {
             @Override
             public void call() {
-                ob.onNetworkChanged(connected, wifi);
+                ob.onNetworkStateChanged(connected, wifi);
             }
         });
     }

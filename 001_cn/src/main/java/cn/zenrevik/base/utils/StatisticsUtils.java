@@ -84,6 +84,32 @@ public class StatisticsUtils {
         }
     }
 
+    // Other names the callers use for reporting one event.
+
+    public static void logEvent(String tag) {
+        onEvent(tag);
+    }
+
+    public static void sendEvent(String tag) {
+        onEvent(tag);
+    }
+
+    public static void record(String tag) {
+        onEvent(tag);
+    }
+
+    public static void reportEvent(String tag) {
+        onEvent(tag);
+    }
+
+    public static void recordEvent(String tag) {
+        onEvent(tag);
+    }
+
+    public static void event(String tag) {
+        onEvent(tag);
+    }
+
     public static void onEventValue(String eventId, Map<String, String> event, int value) {
         if (enabled) {
             MobclickAgent.onEventValue(App.getInstance(), eventId, event, value);

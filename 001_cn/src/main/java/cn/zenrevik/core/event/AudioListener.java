@@ -1,15 +1,16 @@
 package cn.zenrevik.core.event;
 
+import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.observer.Observer;
 
 /**
  * OBSERVER_AUDIO的观察者：语音直播的播放事件
  */
 public interface AudioListener extends Observer {
-    default void onAudioPause() {
+    default void onAudioResult(HttpResultData httpResultData) {
     }
 
-    default void onAudioResult() {
+    default void onAudioPause() {
     }
 
     default void onAudioResume() {

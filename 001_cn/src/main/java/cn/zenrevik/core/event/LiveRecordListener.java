@@ -1,11 +1,25 @@
 package cn.zenrevik.core.event;
 
+import cn.zenrevik.base.bean.HttpResultData;
+import cn.zenrevik.mod.live2.LivePushInfo;
 import cn.zenrevik.observer.Observer;
 
 /**
  * OBSERVER_LIVERECORD的观察者：直播推流事件
  */
 public interface LiveRecordListener extends Observer {
+    default void onLiveId(String liveId) {
+    }
+
+    default void onLivePushInfo(LivePushInfo info) {
+    }
+
+    default void onLiveResult(HttpResultData liveIdResult) {
+    }
+
+    default void onLiveUrl(String playerUrl) {
+    }
+
     default void onLiveEnd() {
     }
 
@@ -15,19 +29,10 @@ public interface LiveRecordListener extends Observer {
     default void onLiveEvent() {
     }
 
-    default void onLiveId() {
-    }
-
     default void onLivePause() {
     }
 
-    default void onLivePushInfo() {
-    }
-
     default void onLiveRecord() {
-    }
-
-    default void onLiveResult() {
     }
 
     default void onLiveResume() {
@@ -37,8 +42,5 @@ public interface LiveRecordListener extends Observer {
     }
 
     default void onLiveStop() {
-    }
-
-    default void onLiveUrl() {
     }
 }

@@ -6,12 +6,12 @@ import cn.zenrevik.core.observers.GiftListObserver;
  * 礼物显示状态（OBSERVER_GLGIFT）
  */
 public interface GiftObserver extends GiftListObserver {
-    default void onGiftChanged() {
+    default void onGiftChanged(boolean enabled) {
     }
 
-    default void onGiftStateChanged() {
+    default void onGiftStateChanged(boolean enabled) {
     }
 
-    default void onStateChanged() {
+    default void onStateChanged(boolean enabled) {
     }
 }

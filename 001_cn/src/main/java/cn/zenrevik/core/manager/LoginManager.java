@@ -62,12 +62,46 @@ public final class LoginManager {
         return getLoginView().isLoggedIn();
     }
 
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public String getUid() {
+        return getUserId();
+    }
+
+    public String getCurrentUid() {
+        return getUserId();
+    }
+
+    public String getCurrentUserId() {
+        return getUserId();
+    }
+
+    public LoginInfo getUserInfo() {
+        return getLoginInfo();
+    }
+
     public String getSid() {
         LoginView view = getLoginView();
         if (view instanceof UserInfoMgrImpl) {
             return ((UserInfoMgrImpl) view).getSid();
         }
         return null;
+    }
+
+    public String getSessionId() {
+        return getSid();
+    }
+
+    public String getCurrentSid() {
+        return getSid();
+    }
+
+    /** 服务器告知会话失效：注销当前登录 */
+    public void onSessionInvalid() {
+        getLoginView().onLogout();
+        getLoginView().clearLoginState();
     }
 
     public void requestLogin() {

@@ -1,21 +1,22 @@
 package cn.zenrevik.core.observers;
 
+import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.core.event.AudioListener;
 
 /**
  * 语音播放模块的观察者（OBSERVER_AUDIO），比AudioListener多就绪/开始/附加结果事件
  */
 public interface AudioObserver extends AudioListener {
-    default void onAudioExtraResult() {
+    default void onAudioExtraResult(HttpResultData result) {
+    }
+
+    default void onAudioResult(HttpResultData result) {
     }
 
     default void onAudioPause() {
     }
 
     default void onAudioReady() {
-    }
-
-    default void onAudioResult() {
     }
 
     default void onAudioStart() {

@@ -9,6 +9,6 @@ public interface FollowCardObserver extends FollowCardHideListener {
     default void onFollowCardChanged(boolean visible) {
     }
 
-    default void onFollowCardEnabled() {
+    default void onFollowCardEnabled(boolean enabled) {
     }
 }

@@ -6,6 +6,6 @@ import cn.zenrevik.core.event.GlobalGiftListener;
  * 礼物列表页面状态（OBSERVER_GLGIFT）
  */
 public interface GiftListObserver extends GlobalGiftListener {
-    default void setActive() {
+    default void setActive(boolean active) {
     }
 }

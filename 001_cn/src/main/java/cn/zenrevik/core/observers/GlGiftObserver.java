@@ -6,6 +6,9 @@ import cn.zenrevik.core.listeners.GiftObserver;
  * 全局礼物显示的观察者（OBSERVER_GLGIFT）
  */
 public interface GlGiftObserver extends GiftObserver {
+    default void onGiftStateChanged(boolean enabled) {
+    }
+
     default void onGiftVisibilityChanged(boolean visible) {
     }
 
@@ -21,15 +24,12 @@ public interface GlGiftObserver extends GiftObserver {
     default void onPlayGift(boolean isPlayGift) {
     }
 
-    default void onGiftStateChanged() {
+    default void onStateChanged(boolean enabled) {
     }
 
-    default void onStateChanged() {
+    default void setEnabled(boolean enabled) {
     }
 
-    default void setEnabled() {
-    }
-
-    default void setGiftVisible() {
+    default void setGiftVisible(boolean visible) {
     }
 }

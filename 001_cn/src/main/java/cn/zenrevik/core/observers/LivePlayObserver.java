@@ -1,25 +1,40 @@
 package cn.zenrevik.core.observers;
 
+import cn.zenrevik.base.bean.HttpResultData;
+import cn.zenrevik.mod.audiolive.RoomJsonParser;
+
 /**
  * 直播播放模块的观察者（OBSERVER_LIVEPLAY）
  */
 public interface LivePlayObserver extends PlayerObserver {
+    default void onEnterRoom(boolean success, String kuId, String quantity, RoomJsonParser parser) {
+    }
+
+    default void onLiveHttpResult(HttpResultData resultData) {
+    }
+
+    default void onLiveResult(String result) {
+    }
+
+    default void onLiveState(boolean state, String msg) {
+    }
+
+    default void onLiveType(String type) {
+    }
+
+    default void onRoomParsed(RoomJsonParser parser) {
+    }
+
+    default void onSeekTo(int time) {
+    }
+
+    default void onSetBounds(int x, int y, int w, int h) {
+    }
+
+    default void onSetVolume(float volume) {
+    }
+
     default void onDestroy() {
-    }
-
-    default void onEnterRoom() {
-    }
-
-    default void onLiveHttpResult() {
-    }
-
-    default void onLiveResult() {
-    }
-
-    default void onLiveState() {
-    }
-
-    default void onLiveType() {
     }
 
     default void onPaused() {
@@ -29,18 +44,6 @@ public interface LivePlayObserver extends PlayerObserver {
     }
 
     default void onPrepared() {
-    }
-
-    default void onRoomParsed() {
-    }
-
-    default void onSeekTo() {
-    }
-
-    default void onSetBounds() {
-    }
-
-    default void onSetVolume() {
     }
 
     default void onStop() {

@@ -1,11 +1,89 @@
 package cn.zenrevik.core.observers;
 
+import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.core.event.LiveRecordListener;
+import cn.zenrevik.mod.live2.LiveEndInfo;
+import cn.zenrevik.mod.live2.LivePushInfo;
 
 /**
  * 直播录制模块的观察者（OBSERVER_LIVERECORD）
  */
 public interface LiveRecordObserver extends LiveRecordListener {
+    default void onChatReconnect() {
+    }
+
+    default void onCreateFailed(String error) {
+    }
+
+    default void onCreateLiveFailed(String msg) {
+    }
+
+    default void onCreateLiveSuccess(LivePushInfo info) {
+    }
+
+    default void onCreateSuccess(LivePushInfo info) {
+    }
+
+    default void onEndFailed(String err) {
+    }
+
+    default void onEndSuccess(LiveEndInfo live) {
+    }
+
+    default void onFrameRate(float frameRate1) {
+    }
+
+    default void onNetDisconnect() {
+    }
+
+    default void onNetRecovery() {
+    }
+
+    default void onOrientationChanged() {
+    }
+
+    default void onPreviewReady() {
+    }
+
+    default void onPublishResult(HttpResultData info) {
+    }
+
+    default void onReconnectLiveSigFailed(String error) {
+    }
+
+    default void onReconnectLiveSigSuccess(LivePushInfo pushInfo) {
+    }
+
+    default void onRecordMessage(String message) {
+    }
+
+    default void onRecordProgress(float mediaLength) {
+    }
+
+    default void onRecordStarted() {
+    }
+
+    default void onRecordUpdated(LivePushInfo info) {
+    }
+
+    default void onRecordingError() {
+    }
+
+    default void onRecreatePreview() {
+    }
+
+    default void onStartFailed() {
+    }
+
+    default void onStartSuccess() {
+    }
+
+    default void onStopFailed() {
+    }
+
+    default void onStopSuccess() {
+    }
+
     default void onConnectClose() {
     }
 
@@ -13,15 +91,6 @@ public interface LiveRecordObserver extends LiveRecordListener {
     }
 
     default void onConnectSuccess() {
-    }
-
-    default void onCreateLiveFailed() {
-    }
-
-    default void onCreateLiveSuccess() {
-    }
-
-    default void onFrameRate() {
     }
 
     default void onIOException() {

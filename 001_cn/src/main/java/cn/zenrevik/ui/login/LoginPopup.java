@@ -182,7 +182,7 @@ public class LoginPopup extends PopupWindow implements View.OnFocusChangeListene
                     // creation returns null, the tap does nothing. SDK exceptions are logged and
                     // swallowed so the popup stays open.
                     if (tencent == null) {
-                        tencent = ThirdPartyAuthManager.createTencent();
+                        tencent = ThirdPartyAuthManager.getTencent();
                     }
                     if (tencent != null) {
                         try {
@@ -198,7 +198,7 @@ public class LoginPopup extends PopupWindow implements View.OnFocusChangeListene
                     // The Weibo SSO handler is created on first tap and reused in the same way;
                     // exceptions are logged and swallowed.
                     if (ssoHandler == null) {
-                        ssoHandler = ThirdPartyAuthManager.createSsoHandler();
+                        ssoHandler = ThirdPartyAuthManager.getSsoHandler();
                     }
                     if (ssoHandler != null) {
                         try {

@@ -5,7 +5,7 @@ import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.StreamUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
-import cn.zenrevik.base.utils.codec.DataDecoder;
+import cn.zenrevik.base.utils.crypto.DataDecoder;
 import cn.zenrevik.base.utils.crypto.KeyCipher;
 import cn.zenrevik.observer.ObserverManager;
 

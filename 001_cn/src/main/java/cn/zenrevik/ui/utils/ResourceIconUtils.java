@@ -1,7 +1,7 @@
 package cn.zenrevik.ui.utils;
 
 import cn.zenrevik.juxing.R;
-import cn.zenrevik.juxing.res.LevelDrawableRes;
+import cn.zenrevik.juxing.ResourceIds.LevelDrawableRes;
 
 import java.lang.reflect.Field;
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class Tencent {
     /** Error code of a sign-in that could not start because QQ is missing. */
-    public static final int ERROR_NOT_INSTALLED = -6;
+    private static final int ERROR_NOT_INSTALLED = -6;
     private static final int ERROR_BAD_RESPONSE = -4;
 
     private static final String KEY_RESPONSE = "key_response";

@@ -1,7 +1,7 @@
 package cn.zenrevik.base.utils.codec;
 
 /**
- * 登录返回体的解码：返回体为 UTF-8 文本的 Base64
+ * 自动登录返回体的解码：返回体为 UTF-8 文本的 Base64
  */
 public final class StringCodec {
 
@@ -11,11 +11,11 @@ public final class StringCodec {
     /**
      * null 或非法内容返回 null
      */
-    public static String decode(byte[] data) {
-        return DataDecoder.decode(data);
+    public static String decode(String text) {
+        return DataDecoder.decode(text);
     }
 
-    public static byte[] encode(String text) {
-        return Base64Utils.encode(CipherUtils.utf8(text == null ? "" : text), Base64Utils.ALPHABET);
+    public static String encode(String text) {
+        return DataDecoder.encode(text);
     }
 }

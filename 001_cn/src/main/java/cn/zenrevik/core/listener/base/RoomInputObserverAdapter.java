@@ -2,12 +2,11 @@ package cn.zenrevik.core.listener.base;
 
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.core.listener.IRoomInputObserver;
-import cn.zenrevik.event.listener.PlumeAdapter;
 
 /**
  * IRoomInputObserver的空实现
  */
-public class RoomInputObserverAdapter extends PlumeAdapter implements IRoomInputObserver {
+public class RoomInputObserverAdapter implements IRoomInputObserver {
     public void onGiftClick(UserInfo userInfo, int i) {
     }
 

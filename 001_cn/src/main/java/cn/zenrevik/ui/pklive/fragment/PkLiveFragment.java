@@ -72,7 +72,7 @@ import cn.zenrevik.event.listener.LiveRoomAdapter;
 import cn.zenrevik.event.listener.PlayerAdapter;
 import cn.zenrevik.event.listener.PlumeAdapter;
 import cn.zenrevik.juxing.R;
-import cn.zenrevik.juxing.res.ResourceIds;
+import cn.zenrevik.juxing.ResourceIds;
 import cn.zenrevik.live.App;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.mod.audiolive.LivePlayNotifier;

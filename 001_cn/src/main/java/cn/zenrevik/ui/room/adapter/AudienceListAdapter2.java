@@ -19,7 +19,7 @@ import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.juxing.R;
-import cn.zenrevik.juxing.res.LevelDrawableRes;
+import cn.zenrevik.juxing.ResourceIds.LevelDrawableRes;
 import cn.zenrevik.ui.room.fragment.ContributionTabFullFragment;
 import cn.zenrevik.ui.utils.EmojiManager;
 import cn.zenrevik.ui.utils.FragmentNavigator;

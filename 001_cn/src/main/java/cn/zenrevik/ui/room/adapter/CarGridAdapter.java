@@ -18,7 +18,7 @@ import cn.zenrevik.base.utils.ImageLoader;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.juxing.R;
-import cn.zenrevik.juxing.res.LevelDrawableRes;
+import cn.zenrevik.juxing.ResourceIds.LevelDrawableRes;
 import cn.zenrevik.ui.room.widget.RobSeatDialog;
 import cn.zenrevik.ui.utils.EmojiManager;
 

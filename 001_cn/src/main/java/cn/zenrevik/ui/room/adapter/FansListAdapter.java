@@ -19,7 +19,7 @@ import cn.zenrevik.base.utils.ImageDisplayUtils;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.juxing.R;
-import cn.zenrevik.juxing.res.LevelDrawableRes;
+import cn.zenrevik.juxing.ResourceIds.LevelDrawableRes;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.utils.EmojiManager;
 

@@ -17,7 +17,7 @@ import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.DimenUtils;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.juxing.R;
-import cn.zenrevik.juxing.res.LevelDrawableRes;
+import cn.zenrevik.juxing.ResourceIds.LevelDrawableRes;
 import cn.zenrevik.ui.utils.EmojiManager;
 
 import com.facebook.drawee.view.SimpleDraweeView;

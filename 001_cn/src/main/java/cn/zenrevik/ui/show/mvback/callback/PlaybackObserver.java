@@ -20,6 +20,12 @@ public interface PlaybackObserver extends Observer {
     default void onPaused() {
     }
 
+    default void onPlayBackFailed(String msg) {
+    }
+
+    default void onPlayBackResult(PlayBackResult result) {
+    }
+
     default void onPlayStarted() {
     }
 
@@ -38,6 +44,12 @@ public interface PlaybackObserver extends Observer {
     default void onResumed() {
     }
 
+    default void onSeek(float seekpos) {
+    }
+
+    default void onSetIndex(int index) {
+    }
+
     default void onStopped() {
     }
 
@@ -50,22 +62,10 @@ public interface PlaybackObserver extends Observer {
     default void onPause() {
     }
 
-    default void onPlayBackFailed() {
-    }
-
-    default void onPlayBackResult() {
-    }
-
     default void onPrevious() {
     }
 
     default void onResume() {
-    }
-
-    default void onSeek() {
-    }
-
-    default void onSetIndex() {
     }
 
     default void onStop() {

@@ -1,0 +1,7 @@
+package cn.zenrevik.base.uilib;
+
+/**
+ * Interface helper a page keeps for later use.
+ */
+public class UiHelper {
+}

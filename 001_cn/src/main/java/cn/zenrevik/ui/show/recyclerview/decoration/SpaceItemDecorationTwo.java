@@ -1,0 +1,26 @@
+package cn.zenrevik.ui.show.recyclerview.decoration;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * The given space above every row but the first, and on both sides of each item, so photos in
+ * a grid sit apart from each other and from the edges.
+ */
+public class SpaceItemDecorationTwo extends RecyclerView.ItemDecoration {
+
+    private final int space;
+
+    public SpaceItemDecorationTwo(int space) {
+        this.space = space;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        outRect.left = space / 2;
+        outRect.right = space / 2;
+        outRect.top = position == 0 ? 0 : space;
+    }
+}
