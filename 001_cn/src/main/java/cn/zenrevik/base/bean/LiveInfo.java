@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Where a live stream is: its address (url) with the op, tm and md5 that sign it, and the live
- * method ("3" audio). id is the stream's name, the last part of the address.
+ * method ("3" a show from a phone). id is the stream's name, the last part of the address.
  */
 public class LiveInfo extends BaseResult {
 

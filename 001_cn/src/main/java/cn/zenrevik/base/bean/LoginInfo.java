@@ -188,6 +188,18 @@ public class LoginInfo {
 	}
 
 	/**
+	 * Takes a server time (epoch seconds) sent with a later answer, such as the heartbeat's
+	 * gift list, as the reference for getServerCurrentSystemtime.
+	 */
+	public void setSystm(long systm) {
+		if (systm <= 0) {
+			return;
+		}
+		systemtime = String.valueOf(systm);
+		lastGetUserPageInfoTime = System.currentTimeMillis() / 1000;
+	}
+
+	/**
 	 * The server's time now, in milliseconds: the server time of the last profile fetch plus the
 	 * time passed on the device since. Without a fetch it is the device time.
 	 */

@@ -1,8 +1,8 @@
 package cn.zenrevik.base.bean;
 
 /**
- * A pushed notification. type "1" opens a room; link is what the notification opens, ntitle its
- * title and ticker, text its body.
+ * A pushed notification. type picks the page a tap opens (PushIntents maps "1" to "5"), link is
+ * what that page shows, ntitle the title and ticker, text the body.
  */
 public class PushMessage {
 

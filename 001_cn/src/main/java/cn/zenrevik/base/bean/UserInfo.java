@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * A user as the room knows them: the singer of the room, an audience member, a rank entry or a
  * PK opponent. Levels, role, identity and online status are kept as the server's strings; hasfav is
- * "1" when the signed-in user follows this user and "2" when not.
+ * "2" when the signed-in user follows this user and "1" when not.
  */
 public class UserInfo {
 
@@ -61,7 +61,7 @@ public class UserInfo {
 		user.car = json.optString("car", "");
 		user.consume = json.optString("consume", "");
 		user.intimacy = json.optString("intimacy", "");
-		user.hasfav = json.optString("hasfav", "2");
+		user.hasfav = json.optString("hasfav", "1");
 		user.rankscore = json.optString("rankscore", "");
 		user.remaking = json.optString("remaking", "0");
 		user.flowergiftcnt = json.optString("flowergiftcnt", "0");

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 /**
  * What a user's page shows: levels with the experience left to the next one, coins, shells, fans
- * and follows, the mount (car) and the sign-in state. status "2" marks a singer; hasfavs is "1"
- * when the signed-in user follows this user.
+ * and follows, the mount (car) and the sign-in state. status "2" marks a singer; hasfavs is "2"
+ * when the signed-in user follows this user and "1" when not.
  */
 public class UserPageInfo {
 
@@ -47,7 +47,7 @@ public class UserPageInfo {
 		info.car = json.optString("car", "");
 		info.fans = json.optString("fans", "0");
 		info.fav = json.optString("fav", "0");
-		info.hasfavs = json.optString("hasfav", "2");
+		info.hasfavs = json.optString("hasfav", "1");
 		info.identity = json.optString("identity", "");
 		info.onlinestatus = json.optString("onlinestatus", "");
 		info.status = json.optString("status", "");
@@ -85,7 +85,7 @@ public class UserPageInfo {
 		info.car = login.getCar();
 		info.fans = login.getFans();
 		info.fav = login.getFav();
-		info.hasfavs = "2";
+		info.hasfavs = "1";
 		info.identity = login.getIdentity();
 		info.onlinestatus = login.getOnlinestatus();
 		info.status = login.getStatus();

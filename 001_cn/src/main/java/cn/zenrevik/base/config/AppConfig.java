@@ -13,6 +13,9 @@ public final class AppConfig {
 
     private static boolean initialized = false;
 
+    // 调试开关：打开时直播间启动调试监视
+    public static boolean DEBUG = false;
+
     // 过滤开关，默认为开着的
     public static boolean filterEnabled = true;
 

@@ -76,6 +76,10 @@ public final class ConfigManager {
         return setString(section, key, value, false);
     }
 
+    public static boolean setValue(String section, String key, boolean value, boolean isNotify) {
+        return setBoolean(section, key, value, isNotify);
+    }
+
     public static boolean setStringValue(String section, String key, String value, boolean isNotify) {
         return setString(section, key, value, isNotify);
     }
@@ -94,6 +98,10 @@ public final class ConfigManager {
 
     public static int getIntValue(String section, String key, int defValue) {
         return getInt(section, key, defValue);
+    }
+
+    public static boolean getBoolValue(String section, String key, boolean defValue) {
+        return getBoolean(section, key, defValue);
     }
 
     /**

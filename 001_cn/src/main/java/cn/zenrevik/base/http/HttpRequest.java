@@ -64,8 +64,8 @@ public class HttpRequest {
     /**
      * 连接与读取超时，毫秒；非正数恢复默认值
      */
-    public void setTimeout(int timeout) {
-        this.timeout = timeout > 0 ? timeout : DEFAULT_TIMEOUT;
+    public void setTimeout(long timeout) {
+        this.timeout = timeout > 0 && timeout <= Integer.MAX_VALUE ? (int) timeout : DEFAULT_TIMEOUT;
     }
 
     /**

@@ -148,6 +148,13 @@ public class UpgradeManager {
         NotificationManagerCompat.from(ctx).notify(2, notification.build());
     }
 
+    /**
+     * 点击升级通知：有新版本时弹出升级提示，否则提示已是最新版本
+     */
+    public static void handleIntent(Context context, Intent intent) {
+        showUpdate(context, intent);
+    }
+
     public static void showUpdate(Context context, Intent attachment) {
         if (upgradeConfig.hasNewVersion()) {
             showUpdateDialog(context, upgradeConfig.getHint());

@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -628,5 +630,137 @@ public final class AppInfo {
             cachedHash = ChannelEncoder.encode(installChannel);
         }
         return cachedHash;
+    }
+
+    // - 调用方用到的其他信息
+
+    /** 设备能否播放视频直播（Android 4.1起） */
+    public static boolean videoSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+
+    private static Boolean hardwareEncodeSupported;
+    private static Boolean ralteLixEnabled;
+
+    /**
+     * 安装来源（上报和请求参数里的src）：安装包名
+     */
+    public static String getInstallSource() {
+        return apkName;
+    }
+
+    public static String getAppSource() {
+        return apkName;
+    }
+
+    /**
+     * 请求里的appversion
+     */
+    public static String getAppVersion() {
+        return arDirName;
+    }
+
+    /**
+     * 本次运行的会话id
+     */
+    public static String getSsid() {
+        return sessionId;
+    }
+
+    /**
+     * 服务端分配给本机的uid（请求里的macid）
+     */
+    public static String getMacId() {
+        return getAppUid();
+    }
+
+    /**
+     * 支付等接口里标识本机的id，与macid相同
+     */
+    public static String getClientId() {
+        return getAppUid();
+    }
+
+    /**
+     * 进聊天室时上报的设备标识
+     */
+    public static String getDeviceId() {
+        return ScreenUtils.getDeviceId();
+    }
+
+    public static boolean isDebug() {
+        return isDebuggable();
+    }
+
+    /**
+     * 美颜：机型支持，并且服务端开关（saveSupportBeauty保存的，没有保存过时为开）打开
+     */
+    public static boolean isBeautySupported() {
+        if (!supportsBeauty()) {
+            return false;
+        }
+        return getPrefs(App.getInstance()).getBoolean(SUPPORT_BEAUTY_KEY, true);
+    }
+
+    /**
+     * 贴纸依赖美颜
+     */
+    public static boolean isStickerSupported() {
+        return isBeautySupported();
+    }
+
+    /**
+     * 有H264硬件编码器
+     */
+    public static synchronized boolean isHardwareEncodeSupported() {
+        if (hardwareEncodeSupported == null) {
+            boolean found = false;
+            try {
+                MediaCodecInfo[] infos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
+                for (MediaCodecInfo info : infos) {
+                    if (!info.isEncoder()) {
+                        continue;
+                    }
+                    for (String type : info.getSupportedTypes()) {
+                        if ("video/avc".equalsIgnoreCase(type)) {
+                            found = true;
+                        }
+                    }
+                }
+            } catch (Throwable t) {
+                found = false;
+            }
+            hardwareEncodeSupported = found;
+        }
+        return hardwareEncodeSupported;
+    }
+
+    /**
+     * 录制混音库（libRalteLix）能否加载
+     */
+    public static synchronized boolean isRalteLixEnabled() {
+        if (ralteLixEnabled == null) {
+            boolean loaded;
+            try {
+                System.loadLibrary("RalteLix");
+                loaded = true;
+            } catch (Throwable t) {
+                loaded = false;
+            }
+            ralteLixEnabled = loaded;
+        }
+        return ralteLixEnabled;
+    }
+
+    /**
+     * 定位所在省份的代码（CityData的省份代码），没有定位时为空串
+     */
+    public static String getProvinceId() {
+        return encodedCity == null ? "" : encodedCity;
+    }
+
+    /**
+     * 定位所在省份的名称，没有定位时为空串
+     */
+    public static String getProvinceName() {
+        return CityData.getProvinceName(getProvinceId());
     }
 }

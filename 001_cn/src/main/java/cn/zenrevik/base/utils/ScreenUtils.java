@@ -251,12 +251,9 @@ public final class ScreenUtils {
     }
 
     /**
-     * 横屏：全屏直播间或者系统处于横屏
+     * 系统当前是横屏
      */
     public static boolean isLandscape() {
-        if (fullScreen) {
-            return true;
-        }
         Context context = getContext();
         return context != null
                 && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;

@@ -1811,4 +1811,395 @@ public class UrlManager {
         builder.append("&ps=").append(ps);
         return builder.toString();
     }
+
+    // ---- 直播间
+
+    public static String getRoomUrlByRid(String uid, String sid, String rid, String from) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(API_URL).append("getroomurl");
+        builder.append("&uid=").append(uid);
+        builder.append("&sid=").append(sid);
+        builder.append("&rid=").append(rid);
+        builder.append("&from=").append(from);
+        return builder.toString();
+    }
+
+    public static String getLiveStatusUrl(String uid, String sid, String from, String liveType) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(API_URL).append("getlivestatus");
+        builder.append("&uid=").append(uid);
+        builder.append("&sid=").append(sid);
+        builder.append("&from=").append(from);
+        builder.append("&type=").append(liveType);
+        appendRandom(builder, true);
+        return builder.toString();
+    }
+
+    public static String getLiveInfoUrl(String uid, String sid, String rid, String method) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(API_URL).append("getliveinfo");
+        builder.append("&uid=").append(uid);
+        builder.append("&sid=").append(sid);
+        builder.append("&rid=").append(rid);
+        builder.append("&method=").append(method);
+        builder.append("&appversion=").append(AppInfo.getArDirName());
+        return builder.toString();
+    }
+
+    public static String getFamilyLiveInfoUrl(String uid, String sid, String rid, String tid) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(API_URL).append("getfamilyliveinfo");
+        builder.append("&uid=").append(uid);
+        builder.append("&sid=").append(sid);
+        builder.append("&rid=").append(rid);
+        builder.append("&tid=").append(tid);
+        return builder.toString();
+    }
+
+    public static String getKickUserUrl(String uid, String sid, String tid, String bid, String rid) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(API_URL).append("kickuser");
+        builder.append("&uid=").append(uid);
+        builder.append("&sid=").append(sid);
+        builder.append("&tid=").append(tid);
+        builder.append("&bid=").append(bid);
+        builder.append("&rid=").append(rid);
+        return builder.toString();
+    }
+
+    public static String getStatusDescUrl(String uid, String sid, String status, String desc) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(API_URL).append("setstatusdesc");
+        builder.append("&uid=").append(uid);
+        builder.append("&sid=").append(sid);
+        builder.append("&status=").append(status);
+        builder.append("&desc=").append(StringUtils.escape(desc));
+        return builder.toString();
+    }
+
+    public static String getCoverUploadUrl(String uid) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append("UploadStream");
+        builder.append("?id=").append(uid);
+        builder.append("&cat=livecover");
+        builder.append("&src=Android");
+        return builder.toString();
+    }
+
+    public static String getUploadPicUrl(String uid) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append("UploadStream");
+        builder.append("?id=").append(uid);
+        builder.append("&cat=userpic");
+        builder.append("&src=Android");
+        return builder.toString();
+    }
+
+    // ---- 语音直播
+
+    public static String getAudioChannelKeyUrl(String uid, String sid, String rid) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(API_URL).append("getaudiochannelkey");
+        builder.append("&uid=").append(uid);
+        builder.append("&sid=").append(sid);
+        builder.append("&rid=").append(rid);
+        appendRandom(builder, true);
+        return builder.toString();
+    }
+
+    /**
+     * 语音直播开播/停播请求，start为1开始、0结束
+     */
+    public static String getLiveRequestUrl(String uid, String sid, String cmd, int start) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(API_URL).append("audiolive");
+        builder.append("&uid=").append(uid);
+        builder.append("&sid=").append(sid);
+        builder.append("&op=").append(cmd);
+        builder.append("&start=").append(start);
+        return builder.toString();
+    }
+
+    /**
+     * 连麦状态上报，state为1加入、2退出；tid为空时不带
+     */
+    public static String getJoinStateUrl(String uid, String sid, String rid, int state, String tid) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(API_URL).append("joinstate");
+        builder.append("&uid=").append(uid);
+        builder.append("&sid=").append(sid);
+        builder.append("&rid=").append(rid);
+        builder.append("&state=").append(state);
+        if (!TextUtils.isEmpty(tid)) {
+            builder.append("&tid=").append(tid);
+        }
+        return builder.toString();
+    }
+
+    // ---- 申请主播、支付
+
+    public static String getApplySingerUrl() {
+        return LIVE_URL + "ApplySinger";
+    }
+
+    public static String getBankInfoUrl() {
+        return LIVE_URL + "GetBankInfo";
+    }
+
+    public static String getCustomerUrl(String clientId, int signType, String tm) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("https://pay.musicapp.example/pay_TEST/liveMusic/mobile/customer");
+        builder.append("?clientid=").append(clientId);
+        builder.append("&signtype=").append(signType);
+        builder.append("&tm=").append(tm);
+        builder.append("&src=").append(SRC);
+        return builder.toString();
+    }
+
+    // ---- MV
+
+    public static String getMvListUrl(String uid, String sid, int act, String mvKey, int page, int pageSize) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append("GetMVList");
+        builder.append("?userid=").append(uid);
+        builder.append("&websid=").append(sid);
+        builder.append("&act=").append(act);
+        builder.append("&key=").append(mvKey);
+        builder.append("&page=").append(page);
+        builder.append("&pagesize=").append(pageSize);
+        return builder.toString();
+    }
+
+    public static String getMvCategoryUrl(int type, int page, int pageSize) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append("GetMVCategory");
+        builder.append("?type=").append(type);
+        builder.append("&page=").append(page);
+        builder.append("&pagesize=").append(pageSize);
+        return builder.toString();
+    }
+
+    public static String getCommentListUrl(int act, String mvId, int page, int pageSize) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append("GetMVPlayInfo");
+        builder.append("?act=").append(act);
+        builder.append("&mvid=").append(mvId);
+        builder.append("&page=").append(page);
+        builder.append("&pagesize=").append(pageSize);
+        return builder.toString();
+    }
+
+    public static String getPostCommentUrl(int act, String uid, String sid, String mvId, String comment, String loginType) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append("GetMVPlayInfo");
+        builder.append("?act=").append(act);
+        builder.append("&userid=").append(uid);
+        builder.append("&websid=").append(sid);
+        builder.append("&mvid=").append(mvId);
+        builder.append("&logintype=").append(loginType);
+        builder.append("&comment=").append(StringUtils.escape(comment));
+        return builder.toString();
+    }
+
+    public static String getMvActionUrl(int act, String uid, String sid, String mvId, String loginType) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append("GetMVPlayInfo");
+        builder.append("?act=").append(act);
+        builder.append("&userid=").append(uid);
+        builder.append("&websid=").append(sid);
+        builder.append("&mvid=").append(mvId);
+        builder.append("&logintype=").append(loginType);
+        return builder.toString();
+    }
+
+    public static String getMvLoginUrl(String uid, String sid, int act, String mvId) {
+        return getMvPlayInfoUrl(uid, sid, act, mvId);
+    }
+
+    public static String getVideoCountUrl(int mvType, String uid, String sid) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append("GetMVCount");
+        builder.append("?type=").append(mvType);
+        builder.append("&userid=").append(uid);
+        builder.append("&websid=").append(sid);
+        return builder.toString();
+    }
+
+    // ---- 关注
+
+    public static String getFollowListUrl(String uid, String sid, int type, int page, int pageSize) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append("GetFollowList");
+        builder.append("?userid=").append(uid);
+        builder.append("&websid=").append(sid);
+        builder.append("&type=").append(type);
+        builder.append("&page=").append(page);
+        builder.append("&pagesize=").append(pageSize);
+        return builder.toString();
+    }
+
+    public static String getFollowListUrl(int type, String uid, String sig, int index, int rn) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append("GetFollowList");
+        builder.append("?userid=").append(uid);
+        builder.append("&websid=").append(sig);
+        builder.append("&type=").append(type);
+        builder.append("&page=").append(index);
+        builder.append("&pagesize=").append(rn);
+        return builder.toString();
+    }
+
+    public static String getFollowCountUrl(int type, String uid, String sig, int index, int rn) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append("GetFollowCount");
+        builder.append("?userid=").append(uid);
+        builder.append("&websid=").append(sig);
+        builder.append("&type=").append(type);
+        builder.append("&page=").append(index);
+        builder.append("&pagesize=").append(rn);
+        return builder.toString();
+    }
+
+    public static String getFollowActionUrl(int op, String uid, String sig, String tagId) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append("FollowAction");
+        builder.append("?op=").append(op);
+        builder.append("&userid=").append(uid);
+        builder.append("&websid=").append(sig);
+        builder.append("&tid=").append(tagId);
+        return builder.toString();
+    }
+
+    // ---- 直播游戏
+
+    public static String getLiveGameListUrl(String uid, String sig, int rn) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append("GetLiveGameList");
+        builder.append("?userid=").append(uid);
+        builder.append("&websid=").append(sig);
+        builder.append("&rn=").append(rn);
+        return builder.toString();
+    }
+
+    public static String getLiveGameReportUrl(String rid, int gameId) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append("LiveGameReport");
+        builder.append("?rid=").append(rid);
+        builder.append("&gameid=").append(gameId);
+        return builder.toString();
+    }
+
+    // ---- 咖啡厅（点歌、MV、留言）
+
+    private static final String COFFEE_URL = "coffee/";
+
+    public static String getCoffeeSongsUrl(int type) {
+        return LIVE_URL + COFFEE_URL + "songs?type=" + type;
+    }
+
+    public static String getCoffeeSearchUrl(String key, String md5, int index) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append(COFFEE_URL).append("search");
+        builder.append("?key=").append(StringUtils.escape(key));
+        builder.append("&md5=").append(md5);
+        builder.append("&pn=").append(index);
+        return builder.toString();
+    }
+
+    public static String getCoffeeInfoUrl(String msg, String appId, int type, String id) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append(COFFEE_URL).append("info");
+        builder.append("?msg=").append(msg);
+        builder.append("&appid=").append(appId);
+        builder.append("&type=").append(type);
+        builder.append("&id=").append(id);
+        return builder.toString();
+    }
+
+    public static String getCoffeeMvListUrl(String ver, int lastId, String sub, String sid, String msg) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append(COFFEE_URL).append("mvlist");
+        builder.append("?ver=").append(ver);
+        builder.append("&lastid=").append(lastId);
+        builder.append("&sub=").append(sub);
+        builder.append("&sid=").append(sid);
+        builder.append("&msg=").append(msg);
+        return builder.toString();
+    }
+
+    public static String getCoffeeActionUrl(String ver) {
+        return LIVE_URL + COFFEE_URL + "action?ver=" + ver;
+    }
+
+    public static String getCoffeeMusicUrl(int type, int tag) {
+        return LIVE_URL + COFFEE_URL + "music?type=" + type + "&tag=" + tag;
+    }
+
+    public static String getCoffeeMoreUrl(int listType, int action, String ver, String lastId, int limit) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append(COFFEE_URL).append("more");
+        builder.append("?listtype=").append(listType);
+        builder.append("&action=").append(action);
+        builder.append("&ver=").append(ver);
+        builder.append("&lastid=").append(lastId);
+        builder.append("&limit=").append(limit);
+        return builder.toString();
+    }
+
+    public static String getCoffeeMoreByTagUrl(int listType, int action, String ver, int tag, int limit) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append(COFFEE_URL).append("more");
+        builder.append("?listtype=").append(listType);
+        builder.append("&action=").append(action);
+        builder.append("&ver=").append(ver);
+        builder.append("&tag=").append(tag);
+        builder.append("&limit=").append(limit);
+        return builder.toString();
+    }
+
+    /**
+     * singer已经URL编码
+     */
+    public static String getSingerSongsUrl(String singer, int limit, int type) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append(COFFEE_URL).append("singersongs");
+        builder.append("?singer=").append(singer);
+        builder.append("&limit=").append(limit);
+        builder.append("&type=").append(type);
+        return builder.toString();
+    }
+
+    public static String getSendCoffeeMessageUrl(String msg, String ver, String text) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append(COFFEE_URL).append("sendmsg");
+        builder.append("?msg=").append(msg);
+        builder.append("&ver=").append(ver);
+        builder.append("&text=").append(StringUtils.escape(text));
+        return builder.toString();
+    }
+
+    public static String getCoffeeCommentsUrl(String msg, String ver, int pageIndex) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append(COFFEE_URL).append("comments");
+        builder.append("?msg=").append(msg);
+        builder.append("&ver=").append(ver);
+        builder.append("&pn=").append(pageIndex);
+        return builder.toString();
+    }
+
+    public static String getSubmitCoffeeCommentUrl(String msg, String ver, String id, String tag, String type, String text) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(LIVE_URL).append(COFFEE_URL).append("comment");
+        builder.append("?msg=").append(msg);
+        builder.append("&ver=").append(ver);
+        builder.append("&id=").append(id);
+        builder.append("&tag=").append(tag);
+        builder.append("&type=").append(type);
+        builder.append("&text=").append(StringUtils.escape(text));
+        return builder.toString();
+    }
+
+    public static String getSongDetailUrl(String rid) {
+        return LIVE_URL + COFFEE_URL + "songdetail?rid=" + rid;
+    }
 }

@@ -6,6 +6,4 @@ import cn.zenrevik.observer.Observer;
  * OBSERVER_PHONESTATE的观察者：来电状态
  */
 public interface PhoneStateListener extends Observer {
-    default void onCallStateChanged(int state, String incomingNumber) {
-    }
 }

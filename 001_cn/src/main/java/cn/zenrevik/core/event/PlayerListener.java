@@ -5,7 +5,7 @@ import cn.zenrevik.core.observers.LivePlayObserver;
 import cn.zenrevik.mod.audiolive.RoomJsonParser;
 
 /**
- * 播放器事件（OBSERVER_LIVEPLAY），PlayerAdapter是它的空实现
+ * 播放器事件（OBSERVER_LIVEPLAY），PlayerAdapter是它的空实现。直播播放模块的通知转给对应的onPlayerXxx回调
  */
 public interface PlayerListener extends LivePlayObserver {
     default void onCompletion() {
@@ -57,5 +57,29 @@ public interface PlayerListener extends LivePlayObserver {
     }
 
     default void onRelease() {
+    }
+
+    default void onLiveHttpResult(HttpResultData resultData) {
+        onPlayerResult(resultData);
+    }
+
+    default void onPrepared() {
+        onPlayerPrepared();
+    }
+
+    default void onPlaying() {
+        onPlayerStart();
+    }
+
+    default void onPaused() {
+        onPlayerPause();
+    }
+
+    default void onStop() {
+        onPlayerStop();
+    }
+
+    default void onDestroy() {
+        onPlayerRelease();
     }
 }

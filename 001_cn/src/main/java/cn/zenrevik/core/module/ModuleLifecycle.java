@@ -1,12 +1,17 @@
 package cn.zenrevik.core.module;
 
 /**
- * 模块的生命周期。模块由ModuleManager创建：创建后依次调用register()、registerObservers()、init()；
- * 退出时依次调用release()、unregister()、unregisterObservers()。
+ * 模块的生命周期。模块由ModuleManager创建：
+ * 创建后依次调用onCreate()、register()、registerObserver()、registerObservers()、init()；
+ * 退出时依次调用release()、unregister()、unregisterObserver()、unregisterObservers()、onDestroy()。
  * 模块只需覆盖用得到的步骤，其余步骤默认什么也不做。
  */
 public interface ModuleLifecycle {
-    /** 模块创建后调用 */
+    /** 模块刚创建时调用 */
+    default void onCreate() {
+    }
+
+    /** 登记观察者之后调用，模块开始工作 */
     default void init() {
     }
 
@@ -14,19 +19,31 @@ public interface ModuleLifecycle {
     default void release() {
     }
 
-    /** 创建后、init()之前调用，用于登记观察者 */
+    /** 注销观察者之后调用，模块不再使用 */
+    default void onDestroy() {
+    }
+
+    /** 登记观察者 */
     default void register() {
     }
 
-    /** release()之后调用，注销register()登记的观察者 */
+    /** 注销register()登记的观察者 */
     default void unregister() {
     }
 
-    /** 创建后、init()之前调用，用于登记观察者 */
+    /** 登记观察者 */
+    default void registerObserver() {
+    }
+
+    /** 注销registerObserver()登记的观察者 */
+    default void unregisterObserver() {
+    }
+
+    /** 登记观察者 */
     default void registerObservers() {
     }
 
-    /** release()之后调用，注销registerObservers()登记的观察者 */
+    /** 注销registerObservers()登记的观察者 */
     default void unregisterObservers() {
     }
 }

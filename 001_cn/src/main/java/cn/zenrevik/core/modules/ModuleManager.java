@@ -36,7 +36,7 @@ import cn.zenrevik.mod.show.SongRequestApi;
 import cn.zenrevik.mod.singer.api.SingerDataManager;
 
 /**
- * 模块管理：每个模块在第一次被取用时创建并登记（register、registerObservers、init），
+ * 模块管理：每个模块在第一次被取用时创建并登记（见ModuleLifecycle），
  * 之后一直使用同一个实例，直到release()按创建的相反顺序释放全部模块。
  * 模块以它的接口（没有接口的以它的类）为键。
  */
@@ -99,7 +99,9 @@ public final class ModuleManager {
             module = create(key);
             modules.put(key, module);
             Logger.d(TAG, "create module " + module.getClass().getName());
+            module.onCreate();
             module.register();
+            module.registerObserver();
             module.registerObservers();
             module.init();
         }
@@ -123,7 +125,9 @@ public final class ModuleManager {
                 Logger.e(TAG, "release " + module.getClass().getName() + " failed: " + t);
             }
             module.unregister();
+            module.unregisterObserver();
             module.unregisterObservers();
+            module.onDestroy();
         }
     }
 

@@ -10,18 +10,9 @@ public interface AudioObserver extends AudioListener {
     default void onAudioExtraResult(HttpResultData result) {
     }
 
-    default void onAudioResult(HttpResultData result) {
-    }
-
-    default void onAudioPause() {
-    }
-
     default void onAudioReady() {
     }
 
     default void onAudioStart() {
-    }
-
-    default void onAudioStop() {
     }
 }

@@ -15,12 +15,6 @@ public interface LiveRecordObserver extends LiveRecordListener {
     default void onCreateFailed(String error) {
     }
 
-    default void onCreateLiveFailed(String msg) {
-    }
-
-    default void onCreateLiveSuccess(LivePushInfo info) {
-    }
-
     default void onCreateSuccess(LivePushInfo info) {
     }
 
@@ -112,5 +106,13 @@ public interface LiveRecordObserver extends LiveRecordListener {
     }
 
     default void onStreamingError() {
+    }
+
+    default void onCreateLiveFailed(String msg) {
+        onCreateFailed(msg);
+    }
+
+    default void onCreateLiveSuccess(LivePushInfo info) {
+        onCreateSuccess(info);
     }
 }

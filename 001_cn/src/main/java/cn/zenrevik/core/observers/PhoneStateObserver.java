@@ -3,7 +3,7 @@ package cn.zenrevik.core.observers;
 import cn.zenrevik.core.event.PhoneStateListener;
 
 /**
- * 来电状态观察者（OBSERVER_PHONESTATE）
+ * 来电状态观察者（OBSERVER_PHONESTATE）：来电开始/结束分别转给onCallStarted/onCallEnded
  */
 public interface PhoneStateObserver extends PhoneStateListener {
     default void onCallEnded() {
@@ -12,9 +12,11 @@ public interface PhoneStateObserver extends PhoneStateListener {
     default void onCallStarted() {
     }
 
-    default void onCallEnd() {
+    default void onCallStart() {
+        onCallStarted();
     }
 
-    default void onCallStart() {
+    default void onCallEnd() {
+        onCallEnded();
     }
 }

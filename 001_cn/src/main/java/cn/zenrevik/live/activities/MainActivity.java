@@ -35,7 +35,7 @@ import cn.zenrevik.base.uilib.LoadingDialog;
 import cn.zenrevik.base.uilib.kwactivity.KwFragmentActivity;
 import cn.zenrevik.base.upgrade.UpgradeManager;
 import cn.zenrevik.base.utils.AppInfo;
-import cn.zenrevik.base.utils.BitmapUtils;
+import cn.zenrevik.base.image.BitmapUtils;
 import cn.zenrevik.base.utils.DelayedTask;
 import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;

@@ -80,7 +80,7 @@ public class OptionPickerPopup extends PopupWindow {
         return row;
     }
 
-    public void setOnOnOptionSelectedListener(OnOptionSelectedListener listener) {
+    public void setOnOptionSelectedListener(OnOptionSelectedListener listener) {
         this.listener = listener;
     }
 }

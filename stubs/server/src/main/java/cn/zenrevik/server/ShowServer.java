@@ -18,19 +18,30 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public final class ShowServer {
     private final HttpServer http;
+    private final ChatServer chat;
     private final Api api;
 
+    /** HTTP on port (0: any free one), the room chat on any free port named in room-enter answers. */
     public ShowServer(int port) throws IOException {
         Store store = Store.seeded();
         api = new Api(store);
+        chat = new ChatServer(store, 0);
+        api.chat = chat;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "show-server");
+            t.setDaemon(true);
+            return t;
+        }));
     }
 
     public void start() {
+        chat.start();
         http.start();
     }
 
@@ -38,8 +49,13 @@ public final class ShowServer {
         return http.getAddress().getPort();
     }
 
+    public int getChatPort() {
+        return chat.getPort();
+    }
+
     public void stop() {
         http.stop(0);
+        chat.stop();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -99,6 +115,7 @@ public final class ShowServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8780;
         ShowServer server = new ShowServer(port);
         server.start();
-        System.out.println("server replacement listening on 127.0.0.1:" + server.getPort());
+        System.out.println("server replacement listening on 127.0.0.1:" + server.getPort()
+                + " (chat on port " + server.getChatPort() + ")");
     }
 }

@@ -88,6 +88,11 @@ final class Store {
         return get("user", uid);
     }
 
+    /** The user id a session id belongs to, or null. */
+    synchronized String sessionOwner(String sid) {
+        return sid == null ? null : sessions.get(sid);
+    }
+
     synchronized void closeSession(String sid) {
         sessions.remove(sid);
     }

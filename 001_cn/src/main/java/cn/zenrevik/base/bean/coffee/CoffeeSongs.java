@@ -1,21 +1,18 @@
 package cn.zenrevik.base.bean.coffee;
 
-import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
  * A song of the coffee (sing-along) lists. The name arrives URL-encoded and is decoded where it is
  * shown; head is the singer's avatar.
  */
-public class CoffeeSongs implements Serializable {
+public class CoffeeSongs {
 
 	String id;
 	String songName;
 	String picPath;
 	String head;
 	String uid;
-
-	private static final long serialVersionUID = 1L;
 
 	public void parseJson(JSONObject json) {
 		if (json == null) {

@@ -5,8 +5,8 @@ import org.json.JSONObject;
 
 /**
  * An anchor the user follows. livestatus "2" means live and "1" not live; livemethod tells how
- * the show is made ("1"/"2" video, "3" audio). startt is the show's start in epoch seconds.
- * onSign, offSign and showBtn are view states kept with the entry.
+ * the show is made ("1"/"2" from a PC, "3" from a phone). startt is the show's start in epoch
+ * seconds. onSign, offSign and showBtn are view states kept with the entry.
  */
 public class FollowAnchor {
 

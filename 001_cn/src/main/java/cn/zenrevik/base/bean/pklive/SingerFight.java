@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * A PK between the room's singer and an opponent (enemy): the scores of both sides, the step of
  * the fight (3 ended), its end in epoch seconds, the opponent's stream, the gifts counted for the
- * PK (customgids, comma separated) and whether the user follows the opponent (hasfav 1 yes, 2 no).
+ * PK (customgids, comma separated) and whether the user follows the opponent (hasfav 2 yes, 1 no).
  */
 public class SingerFight {
 
@@ -29,7 +29,7 @@ public class SingerFight {
 		fight.compscore = json.optInt("compscore", 0);
 		fight.step = json.optInt("step", 0);
 		fight.endtm = json.optLong("endtm", 0);
-		fight.hasfav = json.optInt("hasfav", 2);
+		fight.hasfav = json.optInt("hasfav", 1);
 		fight.customgids = json.optString("customgids", "");
 		fight.enemy = UserInfo.fromJS(json.optJSONObject("enemy"));
 		JSONObject live = json.optJSONObject("live");

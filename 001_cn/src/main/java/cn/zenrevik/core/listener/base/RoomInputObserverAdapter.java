@@ -13,9 +13,6 @@ public class RoomInputObserverAdapter implements IRoomInputObserver {
     public void onMention(UserInfo userInfo) {
     }
 
-    public void onPrivateChat(UserInfo userInfo) {
-    }
-
     public void onShowUserInfo(UserInfo userInfo) {
     }
 }

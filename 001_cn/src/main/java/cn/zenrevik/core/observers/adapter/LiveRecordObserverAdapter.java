@@ -6,6 +6,4 @@ import cn.zenrevik.core.observers.LiveRecordObserver;
  * LiveRecordObserver的空实现
  */
 public class LiveRecordObserverAdapter implements LiveRecordObserver {
-    public void onPreviewSuccess() {
-    }
 }

@@ -21,7 +21,7 @@ import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.mod.singer.api.SingerResult.ResultStatus;
+import cn.zenrevik.mod.singer.api.HallConfig.ResultStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;

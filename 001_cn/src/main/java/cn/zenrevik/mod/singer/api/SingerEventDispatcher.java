@@ -10,7 +10,7 @@ import cn.zenrevik.event.SingerListener;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverManager.ObserverCallback;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.mod.singer.api.SingerResult.ResultStatus;
+import cn.zenrevik.mod.singer.api.HallConfig.ResultStatus;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.SingerGiftInfo;
 import cn.zenrevik.base.http.HttpResponse;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.mod.singer.api.SingerResult.ResultStatus;
+import cn.zenrevik.mod.singer.api.HallConfig.ResultStatus;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.base.http.HttpResponse;
-import cn.zenrevik.mod.singer.api.SingerResult.ResultStatus;
+import cn.zenrevik.mod.singer.api.HallConfig.ResultStatus;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

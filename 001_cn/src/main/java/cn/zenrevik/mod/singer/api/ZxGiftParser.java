@@ -2,7 +2,7 @@ package cn.zenrevik.mod.singer.api;
 
 import cn.zenrevik.base.bean.SingerZXGiftInfo;
 import cn.zenrevik.base.http.HttpResponse;
-import cn.zenrevik.mod.singer.api.SingerResult.ResultStatus;
+import cn.zenrevik.mod.singer.api.HallConfig.ResultStatus;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

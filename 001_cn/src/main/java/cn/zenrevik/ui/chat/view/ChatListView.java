@@ -15,6 +15,10 @@ public class ChatListView extends ListView {
         boolean onTouchIntercept();
     }
 
+    public interface OnTouchInterceptListener {
+        boolean onInterceptTouch();
+    }
+
     private TouchInterceptListener touchInterceptListener;
     private boolean swallowGesture;
 
@@ -28,6 +32,19 @@ public class ChatListView extends ListView {
 
     public void setTouchInterceptListener(TouchInterceptListener listener) {
         this.touchInterceptListener = listener;
+    }
+
+    public void setTouchInterceptListener(final OnTouchInterceptListener listener) {
+        if (listener == null) {
+            this.touchInterceptListener = null;
+            return;
+        }
+        this.touchInterceptListener = new TouchInterceptListener() {
+            @Override
+            public boolean onTouchIntercept() {
+                return listener.onInterceptTouch();
+            }
+        };
     }
 
     @Override

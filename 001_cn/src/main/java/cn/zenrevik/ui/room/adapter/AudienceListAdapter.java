@@ -286,7 +286,7 @@ public class AudienceListAdapter extends BaseAdapter {
 			// The grid adapter is created only here, on the first bind of the parking row, and
 			// later binds reuse it.
 			if (carAdapter == null) {
-				carAdapter = new CarGridAdapter(parkingList, context, imageLoader);
+				carAdapter = new CarGridAdapter(parkingList, context, (cn.zenrevik.base.image.ImageLoader) imageLoader);
 			} else {
 				carAdapter.setSofas(parkingList);
 			}

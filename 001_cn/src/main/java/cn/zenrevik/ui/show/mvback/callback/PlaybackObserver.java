@@ -5,7 +5,7 @@ import cn.zenrevik.mod.playback.PlayBackResult;
 import cn.zenrevik.observer.Observer;
 
 /**
- * MV回放的观察者（OBSERVER_PLAYBACK）
+ * MV回放的观察者（OBSERVER_PLAYBACK）。onPause/onResume/onStop等是交给播放器的控制命令，onPaused/onResumed/onStopped等是播放器报告的状态；回放地址的请求结果转给onPlaybackResult/onError
  */
 public interface PlaybackObserver extends Observer {
     default void onCompleted() {
@@ -18,12 +18,6 @@ public interface PlaybackObserver extends Observer {
     }
 
     default void onPaused() {
-    }
-
-    default void onPlayBackFailed(String msg) {
-    }
-
-    default void onPlayBackResult(PlayBackResult result) {
     }
 
     default void onPlayStarted() {
@@ -69,5 +63,13 @@ public interface PlaybackObserver extends Observer {
     }
 
     default void onStop() {
+    }
+
+    default void onPlayBackResult(PlayBackResult result) {
+        onPlaybackResult(result);
+    }
+
+    default void onPlayBackFailed(String msg) {
+        onError();
     }
 }

@@ -36,6 +36,6 @@ public class AccompanimentNativeHolder extends AccompanimentListHolder {
             LiveDialogs.showMainRootHint();
             return;
         }
-        LoginManager.getPlayer().play(music);
+        LoginManager.getPlayer().play(toAccompanyMusic(music));
     }
 }
