@@ -47,15 +47,6 @@ public final class CacheManager {
         return instance;
     }
 
-    /**
-     * 缓存根目录，测试或特殊进程可以改到别处
-     */
-    public void setRootDir(File dir) {
-        synchronized (lock) {
-            rootDir = dir;
-        }
-    }
-
     // ---- 写
 
     public boolean put(String category, long unitSeconds, int count, String key, String data) {

@@ -194,12 +194,12 @@ public class HttpRequest {
             response.setError(HttpResponse.CODE_IO_ERROR, "写文件失败: " + e.getMessage());
         } finally {
             closeQuietly(out);
+            headers.remove("Range");
         }
         if (response.isOk()) {
             if (offset > 0 && response.code != 206) {
                 // 服务器不支持续传时返回的是整个文件，已写在原有内容之后，需重新下载
                 temp.delete();
-                headers.remove("Range");
                 return downloadFile(url, 0, path, listener);
             }
             if (target.exists()) {
@@ -249,7 +249,7 @@ public class HttpRequest {
         } catch (NumberFormatException e) {
             Logger.e(TAG, "bad http.proxyPort");
         }
-        return new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(host, port));
+        return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 列表里复用的图片控件：离开窗口时放掉图片，避免被复用的格子长期持有大图
+ * 列表里复用的图片控件：离开窗口时取消还没完成的加载，免得结果落到已被复用的格子上
  */
 public class RecyclingImageView extends ImageView {
 
@@ -26,6 +26,5 @@ public class RecyclingImageView extends ImageView {
         super.onDetachedFromWindow();
         // 重新显示时由适配器再次加载
         ImageManager.cancelDisplay(this);
-        setImageDrawable(null);
     }
 }

@@ -33,10 +33,6 @@ public final class LogMgr {
         fileWriter = path == null ? null : new FileLogWriter(path);
     }
 
-    public static boolean hasLogFile() {
-        return fileWriter != null;
-    }
-
     public static void e(String tag, String msg) {
         print(ERROR, tag, msg);
     }

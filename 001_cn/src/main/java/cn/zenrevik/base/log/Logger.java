@@ -44,10 +44,6 @@ public final class Logger {
         enabled = enable;
     }
 
-    public static boolean isEnabled() {
-        return enabled;
-    }
-
     // ---- verbose
 
     public static void verbose(String tag, String msg) {

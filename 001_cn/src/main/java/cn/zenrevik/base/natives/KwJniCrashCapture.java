@@ -7,32 +7,19 @@ import cn.zenrevik.base.utils.CrashHandler;
 
 /**
  * 崩溃捕获。本程序不带本地库，native层的崩溃无从捕获；这里确保Java层的
- * CrashHandler已经装好，并记下进程名，崩溃记录由CrashHandler写入日志目录。
+ * CrashHandler已经装好，崩溃记录由CrashHandler写入日志目录。
  */
 public final class KwJniCrashCapture {
 
     private static final String TAG = "KwJniCrashCapture";
 
-    private static String processName;
-    private static boolean initialized;
-
     private KwJniCrashCapture() {
     }
 
-    public static synchronized void init(Context context, String process) {
-        processName = process;
+    public static synchronized void init(Context context, String processName) {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         }
-        initialized = true;
-        Logger.info(TAG, "crash capture ready, process:" + process);
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
-    public static String getProcessName() {
-        return processName;
+        Logger.info(TAG, "crash capture ready, process:" + processName);
     }
 }

@@ -46,7 +46,6 @@ public class DelayedTask {
     private long interval;
     private int remaining;
     private boolean running;
-    private int firedCount;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -54,7 +53,6 @@ public class DelayedTask {
             if (!running) {
                 return;
             }
-            firedCount++;
             if (remaining > 0) {
                 remaining--;
                 if (remaining == 0) {
@@ -104,22 +102,14 @@ public class DelayedTask {
     }
 
     /**
-     * 停止并清零已回调次数
+     * 停止，之后可以重新start
      */
     public void reset() {
         stop();
-        firedCount = 0;
     }
 
     public boolean isRunning() {
         return running;
-    }
-
-    /**
-     * start以来已经回调的次数
-     */
-    public int getFiredCount() {
-        return firedCount;
     }
 
     private void fire() {

@@ -90,7 +90,7 @@ public final class LogUtils {
 
     // ---- 线程检查
 
-    public static boolean isMainThread() {
+    private static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
@@ -150,14 +150,6 @@ public final class LogUtils {
 
     public static void setChatPanel(Object chatPanel) {
         setChatView(chatPanel);
-    }
-
-    /**
-     * 当前登记的聊天面板，没有时为null
-     */
-    public static Object getChatView() {
-        WeakReference<Object> ref = chatViewRef;
-        return ref == null ? null : ref.get();
     }
 
     private static void fail(String msg, Throwable t) {

@@ -180,7 +180,7 @@ public final class NetworkStateUtil {
     /**
      * 用户打开了“仅限WiFi下使用”
      */
-    public static boolean isWifiOnlySetting() {
+    private static boolean isWifiOnlySetting() {
         try {
             return ConfigManager.getBoolean("", ConfigKeys.AUDITION_WIFI_ONLY, false);
         } catch (Throwable t) {

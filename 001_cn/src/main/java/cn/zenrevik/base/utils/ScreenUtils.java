@@ -310,23 +310,12 @@ public final class ScreenUtils {
         h5Live = h5;
     }
 
-    public static boolean isH5Live() {
-        return h5Live;
-    }
-
     public static void setLiveMode(boolean live) {
         liveMode = live;
-    }
-
-    public static boolean isLiveMode() {
-        return liveMode;
     }
 
     public static void setKeepScreenOn(boolean on) {
         keepScreenOn = on;
     }
 
-    public static boolean isKeepScreenOn() {
-        return keepScreenOn;
-    }
 }

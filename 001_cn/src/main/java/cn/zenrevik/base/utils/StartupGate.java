@@ -31,8 +31,4 @@ public class StartupGate {
             }
         }
     }
-
-    public boolean isOpened() {
-        return opened;
-    }
 }

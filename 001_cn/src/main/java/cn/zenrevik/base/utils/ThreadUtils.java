@@ -1,11 +1,7 @@
 package cn.zenrevik.base.utils;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.log.trace.StackTraces;
-import cn.zenrevik.observer.ObserverManager;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SynchronousQueue;
@@ -16,6 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 后台任务线程池。线程按需创建，空闲60秒回收；任务抛出的异常写进错误日志，不影响其他任务。
+ * ObserverManager.EventCallback也是Runnable，可以直接交给这里执行。
  */
 public final class ThreadUtils {
 
@@ -33,8 +30,6 @@ public final class ThreadUtils {
         }
     });
 
-    private static volatile Handler mainHandler;
-
     private ThreadUtils() {
     }
 
@@ -48,24 +43,12 @@ public final class ThreadUtils {
         EXECUTOR.execute(wrap(task));
     }
 
-    public static void execute(ObserverManager.EventCallback callback) {
-        execute(toRunnable(callback));
-    }
-
     public static void runAsync(Runnable task) {
         execute(task);
     }
 
-    public static void runAsync(ObserverManager.EventCallback callback) {
-        execute(toRunnable(callback));
-    }
-
     public static void runInBackground(Runnable task) {
         execute(task);
-    }
-
-    public static void runInBackground(ObserverManager.EventCallback callback) {
-        execute(toRunnable(callback));
     }
 
     public static void runOnBackground(Runnable task) {
@@ -74,10 +57,6 @@ public final class ThreadUtils {
 
     public static void runInThread(Runnable task) {
         execute(task);
-    }
-
-    public static void runInThread(ObserverManager.EventCallback callback) {
-        execute(toRunnable(callback));
     }
 
     public static void runTask(Runnable task) {
@@ -90,49 +69,6 @@ public final class ThreadUtils {
 
     public static void runRequest(Runnable task) {
         execute(task);
-    }
-
-    /**
-     * 在主线程执行；当前就是主线程时立即执行
-     */
-    public static void runOnMain(Runnable task) {
-        if (task == null) {
-            return;
-        }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            task.run();
-        } else {
-            getMainHandler().post(task);
-        }
-    }
-
-    public static void runOnMainDelayed(Runnable task, long delayMillis) {
-        if (task != null) {
-            getMainHandler().postDelayed(task, delayMillis);
-        }
-    }
-
-    private static Handler getMainHandler() {
-        if (mainHandler == null) {
-            synchronized (ThreadUtils.class) {
-                if (mainHandler == null) {
-                    mainHandler = new Handler(Looper.getMainLooper());
-                }
-            }
-        }
-        return mainHandler;
-    }
-
-    private static Runnable toRunnable(final ObserverManager.EventCallback callback) {
-        if (callback == null) {
-            return null;
-        }
-        return new Runnable() {
-            @Override
-            public void run() {
-                callback.call();
-            }
-        };
     }
 
     private static Runnable wrap(final Runnable task) {

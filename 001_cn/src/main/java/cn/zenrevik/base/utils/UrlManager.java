@@ -2016,6 +2016,10 @@ public class UrlManager {
         return getMvPlayInfoUrl(uid, sid, act, mvId);
     }
 
+    public static String getMvVideoUrl(String uid, String sid, int act, String mvId) {
+        return getMvPlayInfoUrl(uid, sid, act, mvId);
+    }
+
     public static String getVideoCountUrl(int mvType, String uid, String sid) {
         StringBuilder builder = new StringBuilder();
         builder.append(LIVE_URL).append("GetMVCount");

@@ -1,27 +1,19 @@
 package cn.zenrevik.core.manager;
 
+import cn.zenrevik.base.bean.AccompanyMusic;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.RoomInfo;
+import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.core.session.LoginSession;
-import cn.zenrevik.mod.accompany.AccompanyDownloadManager2;
 import cn.zenrevik.mod.accompany.AccompanyPlayerApi;
 import cn.zenrevik.mod.accompany.AccompanyPlaylistApi;
-import cn.zenrevik.mod.accompany.AccompanyTrackController;
 import cn.zenrevik.mod.account.LoginView;
-import cn.zenrevik.mod.account.UserInfoMgrImpl;
-import cn.zenrevik.mod.audiolive.AudioLivePlayImpl;
-import cn.zenrevik.mod.audiolive.AudioLiveService;
-import cn.zenrevik.mod.audiolive.LiveVideoService;
-import cn.zenrevik.mod.live2.AudioRalteLix;
 import cn.zenrevik.mod.live2.LiveRecordApi;
-import cn.zenrevik.mod.live2.StickerDownloader;
 import cn.zenrevik.mod.live3.RoomDataSource;
-import cn.zenrevik.mod.musicholder.MusicHolder;
-import cn.zenrevik.mod.rank.RankProvider;
-import cn.zenrevik.mod.search.SearchService;
 import cn.zenrevik.mod.show.SongRequestApi;
-import cn.zenrevik.mod.singer.api.SingerDataManager;
+
+import java.util.List;
 
 /**
  * 登录用户和各功能模块的入口。模块由ModuleManager在第一次取用时创建并登记，
@@ -83,11 +75,8 @@ public final class LoginManager {
     }
 
     public String getSid() {
-        LoginView view = getLoginView();
-        if (view instanceof UserInfoMgrImpl) {
-            return ((UserInfoMgrImpl) view).getSid();
-        }
-        return null;
+        LoginInfo info = getLoginInfo();
+        return info == null ? null : info.getSid();
     }
 
     public String getSessionId() {
@@ -98,26 +87,77 @@ public final class LoginManager {
         return getSid();
     }
 
-    /** 服务器告知会话失效：注销当前登录 */
-    public void onSessionInvalid() {
-        getLoginView().onLogout();
+    /**
+     * 自动登录：选择了自动登录并保存过登录信息时用保存的帐号登录，否则匿名登录。
+     */
+    public void autoLogin() {
         getLoginView().clearLoginState();
     }
 
+    /** 服务器告知会话失效：重新自动登录，取得新的会话 */
+    public void onSessionInvalid() {
+        autoLogin();
+    }
+
+    /** 还没有登录信息时请求登录，即自动登录 */
     public void requestLogin() {
-        getLoginView().requestLogin();
+        autoLogin();
     }
 
-    public void requestRefresh() {
-        getLoginView().requestRefresh();
-    }
-
-    public void onLogout() {
-        getLoginView().onLogout();
-    }
+    // ---------------------------------------------------------------- 当前房间
 
     public RoomInfo getRoomInfo() {
         return getRoomMgr().getRoomInfo();
+    }
+
+    /** 当前房间的主播 */
+    public Singer getCurrentSinger() {
+        return getRoomMgr().getSinger();
+    }
+
+    // ---------------------------------------------------------------- 伴奏演唱
+
+    /** 是否正在播放伴奏演唱 */
+    public boolean isSinging() {
+        return getAccompanyMgr().isPlaying();
+    }
+
+    /** 是否在播原唱（否则是伴奏） */
+    public boolean isOriginalSinging() {
+        return getAccompanyMgr().isUsingSrc();
+    }
+
+    public AccompanyMusic getCurrentMusic() {
+        return getAccompanyMgr().getCurrentMusic();
+    }
+
+    /** 待唱的歌曲列表 */
+    public List<AccompanyMusic> getSongList() {
+        return getAccompanyMgr().getPlaylist();
+    }
+
+    public void switchToAccompany() {
+        getAccompanyMgr().switchToAccompany();
+    }
+
+    public void switchToOriginal() {
+        getAccompanyMgr().switchToSrc();
+    }
+
+    public void pause() {
+        getAccompanyMgr().pause();
+    }
+
+    public void resume() {
+        getAccompanyMgr().resume();
+    }
+
+    public void stop() {
+        getAccompanyMgr().stop();
+    }
+
+    public void playNext() {
+        getAccompanyMgr().playNext();
     }
 
     public static synchronized LoginSession getCurrentSession() {
@@ -269,32 +309,6 @@ public final class LoginManager {
         return getLiveRecordMgr();
     }
 
-    public static StickerDownloader getStickerDownloadManager() {
-        return ModuleManager.getModule(StickerDownloader.class);
-    }
-
-    // ---------------------------------------------------------------- 直播播放
-
-    public static AudioLiveService getLivePlayMgr() {
-        return ModuleManager.getModule(AudioLiveService.class);
-    }
-
-    public static AudioLiveService getLivePlayManager() {
-        return getLivePlayMgr();
-    }
-
-    public static LiveVideoService getVideoPlayerMgr() {
-        return ModuleManager.getModule(LiveVideoService.class);
-    }
-
-    public static AudioLivePlayImpl getAudioLiveMgr() {
-        return ModuleManager.getModule(AudioLivePlayImpl.class);
-    }
-
-    public static AudioRalteLix getAudioManager() {
-        return ModuleManager.getModule(AudioRalteLix.class);
-    }
-
     // ---------------------------------------------------------------- 伴奏、歌曲
 
     public static AccompanyPlayerApi getAccompanyMgr() {
@@ -313,20 +327,8 @@ public final class LoginManager {
         return getAccompanyMgr();
     }
 
-    public static AccompanyTrackController getMusicPlayer() {
-        return ModuleManager.getModule(AccompanyTrackController.class);
-    }
-
     public static AccompanyPlaylistApi getPlaybackMgr() {
         return ModuleManager.getModule(AccompanyPlaylistApi.class);
-    }
-
-    public static AccompanyDownloadManager2 getAccompanyDownloadManager() {
-        return ModuleManager.getModule(AccompanyDownloadManager2.class);
-    }
-
-    public static MusicHolder getMusicMgr() {
-        return ModuleManager.getModule(MusicHolder.class);
     }
 
     public static SongRequestApi getSongMgr() {
@@ -343,36 +345,6 @@ public final class LoginManager {
 
     public static SongRequestApi getSelectSongMgr() {
         return getSongMgr();
-    }
-
-    public static SearchService getSearchMgr() {
-        return ModuleManager.getModule(SearchService.class);
-    }
-
-    public static SearchService getLocalMusicManager() {
-        return getSearchMgr();
-    }
-
-    // ---------------------------------------------------------------- 榜单、歌手
-
-    public static RankProvider getRankMgr() {
-        return ModuleManager.getModule(RankProvider.class);
-    }
-
-    public static RankProvider getRankModule() {
-        return getRankMgr();
-    }
-
-    public static SingerDataManager getSingerManager() {
-        return ModuleManager.getModule(SingerDataManager.class);
-    }
-
-    public static SingerDataManager getFollowManager() {
-        return getSingerManager();
-    }
-
-    public static SingerDataManager getFollowMgr() {
-        return getSingerManager();
     }
 
     // ---------------------------------------------------------------- 开关

@@ -3,10 +3,8 @@ package cn.zenrevik.core.modulemgr;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.mod.accompany.AccompanyPlayerApi;
 import cn.zenrevik.mod.account.LoginView;
-import cn.zenrevik.mod.live2.AudioRalteLix;
 import cn.zenrevik.mod.live2.LiveRecordApi;
 import cn.zenrevik.mod.live3.RoomDataSource;
-import cn.zenrevik.mod.musicholder.MusicHolder;
 import cn.zenrevik.mod.show.SongRequestApi;
 
 /**
@@ -30,14 +28,6 @@ public final class ModMgr {
 
     public static AccompanyPlayerApi getAccompanyMgr() {
         return LoginManager.getAccompanyMgr();
-    }
-
-    public static AudioRalteLix getAudioMgr() {
-        return LoginManager.getAudioManager();
-    }
-
-    public static MusicHolder getMusicMgr() {
-        return LoginManager.getMusicMgr();
     }
 
     public static LiveRecordApi getLiveRecord() {

@@ -1,47 +1,35 @@
 package cn.zenrevik.core.modules;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.core.module.ModuleLifecycle;
-import cn.zenrevik.mod.accompany.AccompanyDownloadManager2;
-import cn.zenrevik.mod.accompany.AccompanyPlayer;
-import cn.zenrevik.mod.accompany.AccompanyPlayerApi;
-import cn.zenrevik.mod.accompany.AccompanyPlaylistApi;
-import cn.zenrevik.mod.accompany.AccompanyTrackController;
-import cn.zenrevik.mod.accompany.PlayManager;
-import cn.zenrevik.mod.accompany.PlaybackManager;
 import cn.zenrevik.mod.account.LoginView;
-import cn.zenrevik.mod.account.UserInfoMgrImpl;
-import cn.zenrevik.mod.audiolive.AudioLivePlayImpl;
-import cn.zenrevik.mod.audiolive.AudioLiveService;
-import cn.zenrevik.mod.audiolive.LivePlayImpl;
-import cn.zenrevik.mod.audiolive.LivePlayListImpl;
-import cn.zenrevik.mod.audiolive.LiveVideoService;
-import cn.zenrevik.mod.live2.AudioRalteLix;
-import cn.zenrevik.mod.live2.LiveRecordApi;
-import cn.zenrevik.mod.live2.LiveRecordImpl;
-import cn.zenrevik.mod.live2.StickerDownloader;
 import cn.zenrevik.mod.live3.RoomDataSource;
-import cn.zenrevik.mod.live3.RoomManagerImpl;
-import cn.zenrevik.mod.musicholder.MusicHolder;
-import cn.zenrevik.mod.musicholder.MusicHolderImpl;
-import cn.zenrevik.mod.rank.RankProvider;
-import cn.zenrevik.mod.rank.RankProviderImpl;
-import cn.zenrevik.mod.search.SearchService;
-import cn.zenrevik.mod.search.SearchServiceImpl;
-import cn.zenrevik.mod.show.ShowSongManager;
 import cn.zenrevik.mod.show.SongRequestApi;
-import cn.zenrevik.mod.singer.api.SingerDataManager;
 
 /**
  * 模块管理：每个模块在第一次被取用时创建并登记（见ModuleLifecycle），
  * 之后一直使用同一个实例，直到release()按创建的相反顺序释放全部模块。
- * 模块以它的接口（没有接口的以它的类）为键。
+ * 模块以它的接口为键，实现类登记在IMPLEMENTATIONS中，按类名创建，
+ * 所以这里只依赖接口，不依赖各个实现。
  */
 public final class ModuleManager {
     private static final String TAG = "ModuleManager";
+
+    /** 接口 -> 程序中它的实现 */
+    private static final HashMap<String, String> IMPLEMENTATIONS = new HashMap<String, String>();
+
+    static {
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.account.LoginView", "cn.zenrevik.mod.account.UserInfoMgrImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.live3.RoomDataSource", "cn.zenrevik.mod.live3.RoomManagerImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.live2.LiveRecordApi", "cn.zenrevik.mod.live2.LiveRecordImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.accompany.AccompanyPlayerApi", "cn.zenrevik.mod.accompany.AccompanyPlayer");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.accompany.AccompanyPlaylistApi", "cn.zenrevik.mod.accompany.PlaybackManager");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.show.SongRequestApi", "cn.zenrevik.mod.show.ShowSongManager");
+    }
 
     private static final LinkedHashMap<Class<?>, ModuleLifecycle> modules =
             new LinkedHashMap<Class<?>, ModuleLifecycle>();
@@ -49,44 +37,22 @@ public final class ModuleManager {
     private ModuleManager() {
     }
 
-    /** 由接口得到程序中它的实现 */
+    /** 创建key的实现 */
     private static ModuleLifecycle create(Class<?> key) {
-        if (key == LoginView.class) {
-            return new UserInfoMgrImpl();
-        } else if (key == RoomDataSource.class) {
-            return new RoomManagerImpl();
-        } else if (key == LiveRecordApi.class) {
-            return new LiveRecordImpl();
-        } else if (key == AudioLiveService.class) {
-            return new LivePlayImpl();
-        } else if (key == LiveVideoService.class) {
-            return new LivePlayListImpl();
-        } else if (key == AudioLivePlayImpl.class) {
-            return new AudioLivePlayImpl();
-        } else if (key == AudioRalteLix.class) {
-            return new AudioRalteLix();
-        } else if (key == AccompanyPlayerApi.class) {
-            return new AccompanyPlayer();
-        } else if (key == AccompanyTrackController.class) {
-            return new PlayManager();
-        } else if (key == AccompanyPlaylistApi.class) {
-            return new PlaybackManager();
-        } else if (key == AccompanyDownloadManager2.class) {
-            return new AccompanyDownloadManager2();
-        } else if (key == SongRequestApi.class) {
-            return new ShowSongManager();
-        } else if (key == SearchService.class) {
-            return new SearchServiceImpl();
-        } else if (key == RankProvider.class) {
-            return new RankProviderImpl();
-        } else if (key == SingerDataManager.class) {
-            return new SingerDataManager();
-        } else if (key == MusicHolder.class) {
-            return new MusicHolderImpl();
-        } else if (key == StickerDownloader.class) {
-            return new StickerDownloader();
+        String impl = IMPLEMENTATIONS.get(key.getName());
+        if (impl == null) {
+            throw new IllegalArgumentException("no module for " + key.getName());
         }
-        throw new IllegalArgumentException("no module for " + key.getName());
+        try {
+            Object module = Class.forName(impl).newInstance();
+            return (ModuleLifecycle) module;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("module " + impl + " is not in this build", e);
+        } catch (InstantiationException e) {
+            throw new IllegalStateException("cannot create module " + impl, e);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException("cannot create module " + impl, e);
+        }
     }
 
     /**
@@ -153,14 +119,6 @@ public final class ModuleManager {
 
     public static RoomDataSource getRoomMgr() {
         return getModule(RoomDataSource.class);
-    }
-
-    public static AudioLiveService getLivePlayMgr() {
-        return getModule(AudioLiveService.class);
-    }
-
-    public static AudioLivePlayImpl getAudioLiveMgr() {
-        return getModule(AudioLivePlayImpl.class);
     }
 
     public static SongRequestApi getSongManager() {

@@ -219,7 +219,7 @@ public class UserInfoMgrImpl implements LoginView {
 
         @Override
         public void onFansListResult(boolean isSuccess, List<String> cAppList,
-            String cApp, FansListCallback callback) {
+            String cApp, GiftSize callback) {
             fansListTask = null;
         }
 
@@ -719,7 +719,7 @@ public class UserInfoMgrImpl implements LoginView {
     }
 
     @Override
-    public void showTypedMessage(String gender, FansListCallback callback) {
+    public void showTypedMessage(String gender, GiftSize callback) {
         if (fansListTask == null) {
             fansListTask = new NetTask(new PicListHandler(callback),
                 UrlManager.getXphotoInfoUrl(gender));
@@ -959,7 +959,7 @@ public class UserInfoMgrImpl implements LoginView {
     public void setCookie(String nickname) {
         if (nickNameTask == null) {
             nickNameTask = new NetTask(new StatusCodeCallback(nickname),
-                UrlManager.getHfServletUrl(URLEncoder.encode(nickname),
+                UrlManager.getUpdateNicknameUrl(URLEncoder.encode(nickname),
                     loginInfo.getId(), loginInfo.getSid()));
             ThreadUtils.execute(nickNameTask);
         }

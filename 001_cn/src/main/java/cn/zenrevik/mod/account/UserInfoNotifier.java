@@ -187,7 +187,7 @@ public final class UserInfoNotifier {
     /**
      * The FansListCallback is passed along with the list; this method never invokes it itself.
      */
-    public static void notifyStringListCallback(final boolean succ, final List<String> result, final String key, final FansListCallback callback)
+    public static void notifyStringListCallback(final boolean succ, final List<String> result, final String key, final GiftSize callback)
     {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override

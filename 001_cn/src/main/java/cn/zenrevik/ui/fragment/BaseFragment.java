@@ -30,8 +30,33 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
     //当前fragment是否正在页面最前面显示
     protected boolean visible = false;
 
+    // 以下三个开关由页面在 super.onCreate 之前设置
+    // 页面在界面重建（如旋转）时保留实例
+    protected boolean retainState = false;
+    // 同 retainState：页面在界面重建时保留实例（加歌页用）
+    protected boolean keepAlive = false;
+    // 页面画到透明状态栏下面
+    protected boolean transparentStatusBar = false;
+
     static final String TAG = "BaseFragment";
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only a page added straight to the activity can keep its instance.
+        if ((retainState || keepAlive) && getParentFragment() == null) {
+            setRetainInstance(true);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (transparentStatusBar && getActivity() != null && Build.VERSION.SDK_INT >= 21) {
+            getActivity().getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+        }
+    }
 
     public void onShow() {
 
@@ -82,7 +107,22 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
 
     @Override
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
+        // Back goes to the page's onBackPressed, which closes the page unless the page does
+        // something else.
+        if (keyCode == KeyEvent.KEYCODE_BACK && FragmentControl.getInstance().getTopFragment() == this) {
+            onBackPressed();
+            return true;
+        }
         return false;
+    }
+
+    /**
+     * Back pressed while this page is on top. Closes it when it is the top page.
+     */
+    public void onBackPressed() {
+        if (FragmentControl.getInstance().getTopFragment() == this) {
+            FragmentControl.getInstance().closeCurrentFragment();
+        }
     }
 
     @Override
@@ -163,11 +203,24 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
         return null;
     }
 
-    protected abstract View createContentView(LayoutInflater inflater, T t, List<T> list);
+    /**
+     * Builds the page's content. Pages either override this or createView, which this calls.
+     */
+    protected View createContentView(LayoutInflater inflater, T t, List<T> list) {
+        return createView(inflater, t, list);
+    }
+
+    protected View createView(LayoutInflater inflater, T t, List<T> list) {
+        return null;
+    }
 
     protected abstract void initContent(Bundle savedInstanceState);
 
     public LayoutInflater getInflater() {
+        return inflater;
+    }
+
+    public LayoutInflater getContentInflater() {
         return inflater;
     }
 

@@ -405,6 +405,75 @@ public class FragmentControl {
         return ret;
     }
 
+    public Fragment getFragment(String tag) {
+        return findFragment(tag);
+    }
+
+    /**
+     * Closes the top page (not the main page), like closeCurrentFragment.
+     */
+    public boolean closeTop() {
+        return closeCurrentFragment();
+    }
+
+    public boolean closeTopFragment() {
+        return closeCurrentFragment();
+    }
+
+    public boolean closeCurrent() {
+        return closeCurrentFragment();
+    }
+
+    public boolean closeFragment() {
+        return closeCurrentFragment();
+    }
+
+    /**
+     * Closes the page with this tag. The top page is closed alone; a page lower in the stack is
+     * closed together with the pages above it.
+     */
+    public boolean closeFragment(String tag) {
+        if (TextUtils.isEmpty(tag) || findFragment(tag) == null) {
+            return false;
+        }
+        if (tag.equals(getTopTag())) {
+            return closeCurrentFragment();
+        }
+        return closeFragmentInclude(tag);
+    }
+
+    /**
+     * Like closeFragment(String); nothing happens when no page has that tag.
+     */
+    public boolean closeFragmentByName(String tag) {
+        return closeFragment(tag);
+    }
+
+    /**
+     * Closes the lowest page of the given class, with every page above it.
+     */
+    public boolean closeFragmentsByClass(String className) {
+        if (TextUtils.isEmpty(className)) {
+            return false;
+        }
+        int count = fragmentStack.size();
+        for (int i = 0; i < count; i++) {
+            Pair<String, Fragment> element = fragmentStack.get(i);
+            if (element.second != null && className.equals(element.second.getClass().getName())) {
+                return closeFragmentInclude(element.first);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Shows a page as main or sub page, with the given enter and exit animations (0 for none).
+     */
+    public boolean showFragmentByType(Fragment toFragment, String toFragTag, FragmentType flag,
+                                      int in_ani, int exit_ani) {
+        return showFragmentAnim(toFragment, toFragTag, flag, in_ani, exit_ani);
+    }
+
     public boolean isTabTop() {
         String topTag = getTopTag();
         // An empty stack reports TAB_TAG, so this returns true.

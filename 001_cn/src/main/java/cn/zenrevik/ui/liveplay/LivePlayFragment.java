@@ -299,7 +299,7 @@ public class LivePlayFragment extends LiveBaseFragment {
         notifyControlState(4);
         hideFailedView();
 
-        screenshotHelper = new ScreenShotHelper.ShotBuilder(getActivity().getApplicationContext()).build();
+        screenshotHelper = new ScreenShotHelper.ScreenShotBuilder(getActivity().getApplicationContext()).build();
         this.chatView = new ViewerChatView(rootView5,
                 this.bigGift,
                 this.roomCallback,

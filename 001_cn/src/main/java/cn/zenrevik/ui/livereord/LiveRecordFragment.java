@@ -36,7 +36,7 @@ import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.mod.live.LiveInfo2;
-import cn.zenrevik.mod.liverecord.LiveEndInfo;
+import cn.zenrevik.mod.live2.LiveEndInfo;
 import cn.zenrevik.mod.live2.LivePushInfo;
 import cn.zenrevik.mod.init.LogReporter;
 import cn.zenrevik.mod.share.EmptyShareListener;

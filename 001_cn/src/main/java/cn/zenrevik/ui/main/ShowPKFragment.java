@@ -21,7 +21,7 @@ import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;
-import cn.zenrevik.ui.adapter.Item;
+import cn.zenrevik.ui.adapter.Item.RecommendGridItem;
 import cn.zenrevik.ui.adapter.SingleTypeAdapter;
 import cn.zenrevik.ui.fragment.OnlineFragment;
 import cn.zenrevik.ui.online.LoadStatus;
@@ -185,7 +185,7 @@ public class ShowPKFragment extends OnlineFragment<Singer> {
                         value.add(singer);
                     }
                 }
-                adapter.add(new Item.RecommendGridItem(value, getActivity()));
+                adapter.add(new RecommendGridItem(value, getActivity()));
             }
 
         }

@@ -15,5 +15,5 @@ public interface ItemActionListener<T>
      * @param extra 标签，便于区分
      * @param listPosition 当前item在列表中的索引
      */
-    void onItemAction(ActionItem actionItem, T item, List<T> items, String extra, int listPosition);
+    void onItemAction(LoadStatus actionItem, T item, List<T> items, String extra, int listPosition);
 }

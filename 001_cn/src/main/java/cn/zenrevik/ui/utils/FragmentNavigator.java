@@ -345,6 +345,16 @@ public class FragmentNavigator {
         PageJumper.playSinger(singer, warnMobile);
     }
 
+    // ---- web ----
+
+    /**
+     * A web page opened from a room, with its navigation bar; referrer names the room's page and
+     * is not needed by the web page.
+     */
+    public static void openWebPageWithBack(String url, String title, String referrer, boolean recharge) {
+        PageJumper.openWebPageWithBack(url, title, Boolean.FALSE, recharge);
+    }
+
     // ---- users ----
 
     public static void openUserInfo(UserInfo user) {

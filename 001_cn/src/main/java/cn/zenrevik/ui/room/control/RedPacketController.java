@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 抢红包控制器
  */
-public class RedPacketController {
+public class RedPacketController implements PanelListener2 {
     private final Context context;
     private final View anchorView;
     private DelayedTask timer;

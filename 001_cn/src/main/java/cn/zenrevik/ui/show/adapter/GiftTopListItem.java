@@ -13,7 +13,7 @@ import cn.zenrevik.base.utils.ImageLoader;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.juxing.ResourceIds;
 import cn.zenrevik.live.activities.MainActivity;
-import cn.zenrevik.ui.adapter.Item;
+import cn.zenrevik.ui.adapter.Item.ItemAdapter;
 import cn.zenrevik.ui.utils.EmojiManager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * One row of the gift top list. It holds a single user and ignores position when looking it up,
  * but position still sets the rank shown.
  */
-public class GiftTopListItem implements Item.ItemAdapter {
+public class GiftTopListItem implements ItemAdapter {
 
 	private Context context;
 	private UserInfo user;

@@ -46,7 +46,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.show.coffee.MvRequestManager;
 import cn.zenrevik.ui.show.mvback.playback.PlaybackControlCallback;
 import cn.zenrevik.ui.show.mvback.playback.PlaybackControlView;
-import cn.zenrevik.ui.show.mvback.kuwodanmaku.DanmakuItem;
+import cn.zenrevik.ui.livebase.danmaku.DanmakuItem;
 import cn.zenrevik.ui.show.mvback.kuwodanmaku.DanmakuView;
 import cn.zenrevik.ui.show.mvback.kuwodanmaku.TextDanmakuItem;
 import cn.zenrevik.ui.show.mvback.observer.IPlayback;

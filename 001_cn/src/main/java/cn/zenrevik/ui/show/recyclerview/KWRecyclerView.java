@@ -39,6 +39,8 @@ public class KWRecyclerView extends FrameLayout {
     private View loadMoreFooter;
     private View loadEndFooter;
     private RecyclerView.Adapter adapter;
+    /** The adapter that holds loadMoreFooter and loadEndFooter as its footer rows. */
+    private RecyclerView.Adapter footerAdapter;
 
     private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -138,18 +140,31 @@ public class KWRecyclerView extends FrameLayout {
             if (loadMoreFooter != null) {
                 loadMoreFooter.setVisibility(View.VISIBLE);
             }
-            loadMoreListener.onLoadMore();
+            // Posted: the listener may change the data, which a scroll callback must not do.
+            final LoadMoreListener listener = loadMoreListener;
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (loadMoreEnabled && loadMoreListener == listener) {
+                        listener.onLoadMore();
+                    } else {
+                        loadingMore = false;
+                    }
+                }
+            });
         }
     }
 
     private void applyFooters() {
-        if (adapter instanceof KWRecyclerViewAdapter && loadMoreFooter != null && loadEndFooter != null) {
+        if (adapter instanceof KWRecyclerViewAdapter && loadMoreFooter != null && loadEndFooter != null
+                && footerAdapter != adapter) {
             KWRecyclerViewAdapter kwAdapter = (KWRecyclerViewAdapter) adapter;
             if (!kwAdapter.hasFirstFooter()) {
                 kwAdapter.addFooterViews(loadMoreFooter, loadEndFooter);
+                footerAdapter = adapter;
             }
-            updateFooterRow();
         }
+        updateFooterRow();
     }
 
     /** The last row is the "loading" footer while load-more is on, the "no more" footer after. */
@@ -232,9 +247,14 @@ public class KWRecyclerView extends FrameLayout {
     }
 
     /**
-     * Footer rows: loadMoreView while more can load, loadEndView once everything is shown.
+     * Footer rows: loadMoreView while more can load, loadEndView once everything is shown. An
+     * adapter keeps the first pair it was given.
      */
     public void setCustomFooter(View loadMoreView, View loadEndView) {
+        if (adapter != null && adapter == footerAdapter) {
+            // The adapter keeps the footer rows it was first given; later ones are not shown.
+            return;
+        }
         this.loadMoreFooter = loadMoreView;
         this.loadEndFooter = loadEndView;
         applyFooters();
