@@ -8,12 +8,57 @@ import cn.zenrevik.observer.Observer;
  * overloads.
  */
 public interface AccompanyMusicListener extends Observer {
-    void onAccompanyMusic(AccompanyMusic accompanyMusic);
+    default void onAccompanyMusic(AccompanyMusic accompanyMusic) {
+    }
     /**
      * A call with (music, 5) picks this index overload, not the time overload.
      */
-    void onAccompanyMusic(AccompanyMusic accompanyMusic, int index);
-    void onAccompanyMusic(AccompanyMusic accompanyMusic, int time, String switchTime);
-    void onAccompanyMusicSelected(AccompanyMusic accompanyMusic);
-    void onAccompanyMusicRemoved(AccompanyMusic accompanyMusic);
+    default void onAccompanyMusic(AccompanyMusic accompanyMusic, int index) {
+    }
+    default void onAccompanyMusic(AccompanyMusic accompanyMusic, int time, String switchTime) {
+    }
+    default void onAccompanyMusicSelected(AccompanyMusic accompanyMusic) {
+    }
+    default void onAccompanyMusicRemoved(AccompanyMusic accompanyMusic) {
+    }
+
+    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+    default void onDownloadFinish(AccompanyMusic accompanyMusic) {
+    }
+
+    default void onDownloadStart(AccompanyMusic accompanyMusic) {
+    }
+
+    default void onDownloadCancel(AccompanyMusic accompanyMusic) {
+    }
+
+    default void onDownloadProgress(AccompanyMusic accompanyMusic, int curPosition) {
+    }
+
+    default void onDownloadFailed(AccompanyMusic data, int errorCode, String errorMessage) {
+    }
+
+    default void onAccompanyDownloadStart(AccompanyMusic currentMusic) {
+    }
+
+    default void onAccompanyReady(AccompanyMusic currentMusic) {
+    }
+
+    default void onAccompanyDownloaded(AccompanyMusic currentMusic) {
+    }
+
+    default void onAccompanyDownloadFailed(AccompanyMusic currentMusic, int code, String message) {
+    }
+
+    default void onAccompanyDownloadProgress(AccompanyMusic currentMusic, int progress) {
+    }
+
+    default void onSrcDownloaded(AccompanyMusic currentMusic) {
+    }
+
+    default void onDownloadComplete(AccompanyMusic currentMusic) {
+    }
+
+    default void onDownloadFail(AccompanyMusic currentMusic, int code, String msg) {
+    }
 }

@@ -10,9 +10,11 @@ import java.util.List;
 
 public interface ApplySingerBankListener extends Observer {
 
-    void onInit();
+    default void onInit() {
+    }
 
-    void onUpdateDetail(boolean success, String code, String msg);
+    default void onUpdateDetail(boolean success, String code, String msg) {
+    }
 
     void onBankInfo(ApplySingerBankInfoBean applySingerBankInfoBean);
 
@@ -25,19 +27,65 @@ public interface ApplySingerBankListener extends Observer {
      */
     void onBankDataList(boolean flag, String from, String[] titles, String[] values, List<BankDataBean> bankDataBeans);
 
-    void onBoolCode(boolean flag, int code);
+    default void onBoolCode(boolean flag, int code) {
+        onApplyCode(flag, code);
+    }
 
-    void onBoolMessage(boolean flag, String msg);
+    default void onBoolMessage(boolean flag, String msg) {
+        onApplyStatus(flag, msg);
+    }
 
-    void onBoolMessageDetail(boolean flag, String msg, String requestFrom);
+    default void onBoolMessageDetail(boolean flag, String msg, String requestFrom) {
+    }
 
-    void onImageList(boolean flag, String msg, String from, List<String> imgs);
+    default void onImageList(boolean flag, String msg, String from, List<String> imgs) {
+        onApplyStringList(flag, msg, from, imgs);
+    }
 
     /**
      * onStringCode and onStringCodeUpdate share the (String, int) shape, so only the method name
      * tells them apart.
      */
-    void onStringCode(String str, int code);
+    default void onStringCode(String str, int code) {
+    }
 
-    void onStringCodeUpdate(String str, int code);
+    default void onStringCodeUpdate(String str, int code) {
+    }
+
+    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+    default void onApplyResultAlt(boolean boolValue, String data, String resultType) {
+    }
+
+    default void onApplyResult(boolean boolValue, String data, String resultType) {
+    }
+
+    default void onApplyStatus(boolean boolValue, String resultType) {
+    }
+
+    default void onApplyCode(boolean boolValue, int codeId) {
+    }
+
+    default void onApplyStringList(boolean boolValue, String resultType, String data, List<String> lsString) {
+    }
+
+    default void onApplyEmpty() {
+    }
+
+    default void onApplyText(String data, int position) {
+    }
+
+    default void onApplyTextAlt(String data, int position) {
+    }
+
+    default void onUploadSuccess(String pic, int from) {
+        onStringCode(pic, from);
+        onStringCodeUpdate(pic, from);
+        onApplyText(pic, from);
+        onApplyTextAlt(pic, from);
+    }
+
+    default void onUploadFailed() {
+        onInit();
+        onApplyEmpty();
+    }
 }

@@ -13,15 +13,56 @@ public interface FollowAnchorListener extends Observer {
     /**
      * The first boolean is isFirstLoad here, but isSuccess in the refresh and update callbacks.
      */
-    void onAnchors(boolean isFirstLoad, List<FollowAnchor> livingList);
+    default void onAnchors(boolean isFirstLoad, List<FollowAnchor> livingList) {
+    }
 
-    void onAnchorsRefresh(boolean isSuccess, List<FollowAnchor> livingList);
+    default void onAnchorsRefresh(boolean isSuccess, List<FollowAnchor> livingList) {
+    }
 
-    void onAnchorsUpdate(boolean isSuccess, List<FollowAnchor> livingList);
+    default void onAnchorsUpdate(boolean isSuccess, List<FollowAnchor> livingList) {
+    }
 
-    void onError(boolean flag, int code, String info);
+    default void onError(boolean flag, int code, String info) {
+    }
 
-    void onJsonArray(JSONArray json);
-    void onSingers(boolean isFirstLoad, List<Singer> livingList);
+    default void onJsonArray(JSONArray json) {
+    }
+    default void onSingers(boolean isFirstLoad, List<Singer> livingList) {
+    }
 
+
+    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+    default void onFollowError(boolean boolValue, int codeRes, String msgRes) {
+    }
+
+    default void onFollowJson(JSONArray array) {
+    }
+
+    default void onFollowSingers(boolean boolValue, List<Singer> lsSingers) {
+    }
+
+    default void onFollowAnchorsAlt(boolean boolValue, List<FollowAnchor> lsFollowAnchors) {
+    }
+
+    default void onFollowAnchors(boolean boolValue, List<FollowAnchor> lsFollowAnchors) {
+    }
+
+    default void onFollowAnchorsLast(boolean boolValue, List<FollowAnchor> lsFollowAnchors) {
+    }
+
+    default void onFollowActionResult(boolean arg0, int op, String uid) {
+        onError(arg0, op, uid);
+        onFollowError(arg0, op, uid);
+    }
+
+    default void onFollowListLoaded(JSONArray jsonArray) {
+    }
+
+    default void onUserListLoaded(JSONArray array) {
+    }
+
+    default void onSingerListLoaded(boolean arg0, List<Singer> list) {
+        onSingers(arg0, list);
+        onFollowSingers(arg0, list);
+    }
 }

@@ -24,6 +24,8 @@ import cn.zenrevik.ui.theheadlines.JumpTarget;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import cn.zenrevik.mod.live3.LiveConstants;
+import cn.zenrevik.mod.live3.RoomLoader;
 
 /**
  * Every method is abstract, so adding one forces every implementing class to change.
@@ -33,71 +35,423 @@ public interface LiveRoomListener extends Observer {
      * Same signature as RefreshListener.onRefresh and PlumeListener.onRefresh. A class
      * implementing several of them handles all with one body.
      */
-    void onRefresh();
+    default void onRefresh() {
+    }
 
-    void onEnter();
+    default void onEnter() {
+    }
 
-    void onEnterError(int code, String msg);
+    default void onEnterError(int code, String msg) {
+    }
 
-    void onExit();
+    default void onExit() {
+    }
 
-    void onExitError(int code, String msg);
+    default void onExitError(int code, String msg) {
+    }
 
     /**
      * Collections are declared as ArrayList rather than List, so callers must pass an ArrayList.
      */
-    void onUserList(LoadResult result, int anchorGuess, ArrayList<UserInfo> users);
-    void onNewGifs(LoadResult result, ArrayList<GifInfo> gifs);
-    void onSingerList(LoadResult result, ArrayList<Singer> singers);
-    void onSingerInfo(Singer singer);
-    void onDefendInfo(DefendInfo defendInfo);
-    void onGifInfo(GifInfo gifInfo);
+    default void onUserList(LoadResult result, int anchorGuess, ArrayList<UserInfo> users) {
+    }
+    default void onNewGifs(LoadResult result, ArrayList<GifInfo> gifs) {
+    }
+    default void onSingerList(LoadResult result, ArrayList<Singer> singers) {
+    }
+    default void onSingerInfo(Singer singer) {
+    }
+    default void onDefendInfo(DefendInfo defendInfo) {
+    }
+    default void onGifInfo(GifInfo gifInfo) {
+    }
     void onRoomConfig(HttpResultData<RoomConfig> roomConfig);
     void onRoomOtherInfo(LoadResult result, RoomOtherInfo roomOtherInfo);
-    void onVideoH5(LoadResult result, VideoH5 videoH5);
-    void onBanner(LoadResult result, Banner banner);
-    void onRankPeriodUsers(LoadResult result, RankPeriod rankPeriod, ArrayList<UserInfo> periodUsers);
+    default void onVideoH5(LoadResult result, VideoH5 videoH5) {
+    }
+    default void onBanner(LoadResult result, Banner banner) {
+    }
+    default void onRankPeriodUsers(LoadResult result, RankPeriod rankPeriod, ArrayList<UserInfo> periodUsers) {
+        onRoomFilterUsers(result, rankPeriod, periodUsers);
+    }
     /**
      * Both lists share one type, so the compiler does not check their order.
      */
-    void onRankPeriodUserLists(LoadResult result, RankPeriod rankPeriod, ArrayList<UserInfo> listUserInfo1, ArrayList<UserInfo> listUserInfo2);
-    void onAudienceUsers(LoadResult result, AudienceType audienceType, ArrayList<UserInfo> audienceTypeUsers);
-    void onRankScopeUsers(LoadResult result, RankScope rankScope, ArrayList<UserInfo> rankScopeUsers);
-    void onResultMessage(LoadResult result, String message);
+    default void onRankPeriodUserLists(LoadResult result, RankPeriod rankPeriod, ArrayList<UserInfo> listUserInfo1, ArrayList<UserInfo> listUserInfo2) {
+    }
+    default void onAudienceUsers(LoadResult result, AudienceType audienceType, ArrayList<UserInfo> audienceTypeUsers) {
+    }
+    default void onRankScopeUsers(LoadResult result, RankScope rankScope, ArrayList<UserInfo> rankScopeUsers) {
+    }
+    default void onResultMessage(LoadResult result, String message) {
+    }
     /**
      * pageSize, pageIndex and anchorGuess are consecutive ints, so swapping them still compiles.
      */
-    void onLiveInfo(LoadResult result, String msg, int pageSize, int pageIndex, int anchorGuess ,String userList);
-    void onStatusMessage(LoadResult result, String msg, int pageSize, String userList);
-    void onUserListsWithId(LoadResult result, String msg, ArrayList<UserInfo> users, ArrayList<UserInfo> users2);
-    void onSofaList(LoadResult result, ArrayList<SofaInfo> sofaInfos);
-    void onBadgeMap(LoadResult result, HashMap<String, BadgeInfo> badgeInfos);
+    default void onLiveInfo(LoadResult result, String msg, int pageSize, int pageIndex, int anchorGuess ,String userList) {
+    }
+    default void onStatusMessage(LoadResult result, String msg, int pageSize, String userList) {
+    }
+    default void onUserListsWithId(LoadResult result, String msg, ArrayList<UserInfo> users, ArrayList<UserInfo> users2) {
+    }
+    default void onSofaList(LoadResult result, ArrayList<SofaInfo> sofaInfos) {
+    }
+    default void onBadgeMap(LoadResult result, HashMap<String, BadgeInfo> badgeInfos) {
+    }
     /**
      * Map keys are boxed Integers. The two trailing booleans can be swapped without a compile
      * error.
      */
-    void onGiftList(LoadResult result, HashMap<Integer, ArrayList<GifInfo>> giftInfos,
-                    Gift[] gifts, ArrayList<String> giftCates, boolean hasCache, boolean isUpdate);
+    default void onGiftList(LoadResult result, HashMap<Integer, ArrayList<GifInfo>> giftInfos,
+                    Gift[] gifts, ArrayList<String> giftCates, boolean hasCache, boolean isUpdate) {
+    }
 
-    void onGameList(LoadResult result, List<LiveGame> listGame);
+    default void onGameList(LoadResult result, List<LiveGame> listGame) {
+    }
 
-    void onLoaded(LoadResult result, boolean isFromServer);
-    void onLoadedWithFlags(LoadResult result, boolean isFromServer, boolean isFilterFans);
-    void onLoadError(LoadResult result, String msg);
+    default void onLoaded(LoadResult result, boolean isFromServer) {
+    }
+    default void onLoadedWithFlags(LoadResult result, boolean isFromServer, boolean isFilterFans) {
+    }
+    default void onLoadError(LoadResult result, String msg) {
+    }
 
-    void onSofaUpdate(LoadResult result, ArrayList<SofaInfo> sofaInfos);
-    void onUserUpdate(LoadResult result, ArrayList<UserInfo> users);
-    void onGifUpdate(LoadResult result, ArrayList<GifInfo> gifInfos);
-    void onDefendUpdate(LoadResult result, ArrayList<DefendInfo> defendInfos);
-    void onDefendListUpdate(LoadResult result, ArrayList<DefendInfo> defendInfos);
+    default void onSofaUpdate(LoadResult result, ArrayList<SofaInfo> sofaInfos) {
+    }
+    default void onUserUpdate(LoadResult result, ArrayList<UserInfo> users) {
+    }
+    default void onGifUpdate(LoadResult result, ArrayList<GifInfo> gifInfos) {
+    }
+    default void onDefendUpdate(LoadResult result, ArrayList<DefendInfo> defendInfos) {
+    }
+    default void onDefendListUpdate(LoadResult result, ArrayList<DefendInfo> defendInfos) {
+    }
 
-    void onJumpTarget(JumpTarget jumpTarget);
-    void onEnableChanged(boolean canLoadData);
+    default void onJumpTarget(JumpTarget jumpTarget) {
+    }
+    default void onEnableChanged(boolean canLoadData) {
+    }
 
     /**
      * AudioLiveRoomListener declares onRoomParsed(RoomJsonParser), so a class implementing both
      * must define both overloads.
      */
-    void onRoomParsed(boolean isParsed, RoomJsonParser roomJsonParser);
-    void onDestroy();
+    default void onRoomParsed(boolean isParsed, RoomJsonParser roomJsonParser) {
+    }
+    default void onDestroy() {
+    }
+
+    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+    default void onRoomErrorFlag(boolean b, RoomJsonParser parser) {
+    }
+
+    default void onRoomSingers(LiveConstants.LoadResult loadResult, ArrayList<Singer> singerList) {
+    }
+
+    default void onRoomVideo(LiveConstants.LoadResult loadResult, VideoH5 videoH5) {
+    }
+
+    default void onRoomFlag(LiveConstants.LoadResult loadResult, boolean b) {
+    }
+
+    default void onRoomNamedUsers(LiveConstants.LoadResult loadResult, String s, ArrayList<UserInfo> firstList, ArrayList<UserInfo> secondList) {
+    }
+
+    default void onRoomCountUsers(LiveConstants.LoadResult loadResult, int i, ArrayList<UserInfo> users) {
+    }
+
+    default void onRoomUsersAlt(LiveConstants.LoadResult loadResult, ArrayList<SofaInfo> users) {
+    }
+
+    default void onRoomFilterUsers(LiveConstants.LoadResult loadResult, LiveConstants.RankPeriod period, ArrayList<UserInfo> users) {
+    }
+
+    default void onRoomUsers(LiveConstants.LoadResult loadResult, ArrayList<SofaInfo> users) {
+    }
+
+    default void onRoomSortUsers(LiveConstants.LoadResult loadResult, LiveConstants.RankScope rankScope, ArrayList<UserInfo> users) {
+    }
+
+    default void onRoomRankUsers(LiveConstants.LoadResult loadResult, LiveConstants.AudienceType audienceType, ArrayList<UserInfo> users) {
+    }
+
+    default void onRoomDefendsAlt(LiveConstants.LoadResult loadResult, ArrayList<DefendInfo> users) {
+    }
+
+    default void onRoomDefend(DefendInfo defendInfo) {
+    }
+
+    default void onRoomEmptyFinal() {
+    }
+
+    default void onRoomDefends(LiveConstants.LoadResult loadResult, ArrayList<DefendInfo> defendList) {
+    }
+
+    default void onRoomGiftsAlt(LiveConstants.LoadResult loadResult, ArrayList<GifInfo> gifInfos) {
+    }
+
+    default void onRoomGifts(LiveConstants.LoadResult loadResult, ArrayList<GifInfo> gifList) {
+    }
+
+    default void onRoomBadges(LiveConstants.LoadResult loadResult, HashMap<String, BadgeInfo> badgeMap) {
+    }
+
+    default void onRoomGiftMap(LiveConstants.LoadResult loadResult, HashMap<Integer, ArrayList<GifInfo>> giftMap, Gift[] giftArray, ArrayList<String> nameList, boolean isSelf, boolean isKas) {
+    }
+
+    default void onRoomGames(LiveConstants.LoadResult loadResult, List<LiveGame> gameList) {
+    }
+
+    default void onRoomFilterPair(LiveConstants.LoadResult loadResult, LiveConstants.RankPeriod period, ArrayList<UserInfo> firstUser, ArrayList<UserInfo> secondUser) {
+    }
+
+    default void onRoomText(LiveConstants.LoadResult loadResult, String msg) {
+    }
+
+    default void onRoomTextAlt(LiveConstants.LoadResult loadResult, String msg) {
+    }
+
+    default void onRoomEmptyAlt() {
+    }
+
+    default void onRoomEmpty() {
+    }
+
+    default void onRoomEmptyLast() {
+    }
+
+    default void onRoomExtended(LiveConstants.LoadResult loadResult, String errorChat, int expLevel, int expCurrent, int expTotal, String msg) {
+    }
+
+    default void onRoomBanner(LiveConstants.LoadResult loadResult, Banner banner) {
+    }
+
+    default void onRoomFlags(LiveConstants.LoadResult loadResult, boolean result1, boolean result2) {
+    }
+
+    default void onRoomCodeText(LiveConstants.LoadResult loadResult, String errorChat, int expLevel, String msg) {
+    }
+
+    default void onHeadline(JumpTarget jumpTarget) {
+    }
+
+    default void onGif(GifInfo sofaInfo) {
+    }
+
+    default void onRoomBoolean(boolean b) {
+    }
+
+    default void onRoomSinger(Singer singer) {
+    }
+
+    default void onRoomCodeMessageAlt(int code, String reason) {
+    }
+
+    default void onRoomUsersLast(LiveConstants.LoadResult loadResult, ArrayList<UserInfo> users) {
+    }
+
+    default void onRoomCodeMessage(int errorCode, String errorMsg) {
+    }
+
+    default void onRoomOtherInfoLoaded(RoomLoader.LoadResult result, RoomOtherInfo roomInfo) {
+    }
+
+    default void onFansTypeResult(RoomLoader.LoadResult result, String uid, int fansType, String fansTypeDesc) {
+    }
+
+    default void onFollowStateChanged(LiveConstants.LoadResult result, String id, int state, String value) {
+    }
+
+    default void onRoomInfoLoaded(boolean success, RoomJsonParser parser) {
+    }
+
+    default void onRoomClosed() {
+    }
+
+    default void onChatDisabled() {
+    }
+
+    default void onChatEnabled() {
+    }
+
+    default void onVideoH5Loaded(LiveConstants.LoadResult result, VideoH5 videoH5) {
+    }
+
+    default void onBannerLoaded(LiveConstants.LoadResult result, Banner info) {
+    }
+
+    default void onGameListLoaded(LiveConstants.LoadResult result, List<LiveGame> gameList) {
+    }
+
+    default void onSingerListLoaded(LiveConstants.LoadResult result, ArrayList<Singer> list) {
+    }
+
+    default void onAudienceLoaded(LiveConstants.LoadResult res, boolean isPullToRefresh) {
+    }
+
+    default void onFullScreenChanged(boolean arg0) {
+        onEnableChanged(arg0);
+        onRoomBoolean(arg0);
+    }
+
+    default void onAudienceLoad(LoadResult loadResult, boolean fullload) {
+        onLoaded(loadResult, fullload);
+        onRoomFlag(loadResult, fullload);
+        onAudienceLoaded(loadResult, fullload);
+    }
+
+    default void onFansRankLoad(LoadResult loadResult, RankScope scope, ArrayList<UserInfo> ranks) {
+        onRankScopeUsers(loadResult, scope, ranks);
+        onRoomSortUsers(loadResult, scope, ranks);
+    }
+
+    default void onFansRankMobLoad(LoadResult loadResult, String todayInfo, ArrayList<UserInfo> todayTopThree, ArrayList<UserInfo> todayRankOther) {
+        onUserListsWithId(loadResult, todayInfo, todayTopThree, todayRankOther);
+        onRoomNamedUsers(loadResult, todayInfo, todayTopThree, todayRankOther);
+    }
+
+    default void onActiveRankLoad(LoadResult loadResult, RankPeriod period, ArrayList<UserInfo> topTenRanks, ArrayList<UserInfo> allRanks) {
+        onRankPeriodUserLists(loadResult, period, topTenRanks, allRanks);
+        onRoomFilterPair(loadResult, period, topTenRanks, allRanks);
+    }
+
+    default void onRecommendSingerLoad(LoadResult loadResult, ArrayList<Singer> singers) {
+        onSingerList(loadResult, singers);
+        onRoomSingers(loadResult, singers);
+        onSingerListLoaded(loadResult, singers);
+    }
+
+    default void onVideoH5Load(LoadResult loadResult, VideoH5 info) {
+        onVideoH5(loadResult, info);
+        onRoomVideo(loadResult, info);
+        onVideoH5Loaded(loadResult, info);
+    }
+
+    default void onFamilyTopRankLoad(LoadResult loadResult, AudienceType audience, ArrayList<UserInfo> ranks) {
+        onAudienceUsers(loadResult, audience, ranks);
+        onRoomRankUsers(loadResult, audience, ranks);
+    }
+
+    default void onFamilyCurrentSingerRankLoad(LoadResult loadResult, ArrayList<UserInfo> ranks) {
+        onUserUpdate(loadResult, ranks);
+        onRoomUsersLast(loadResult, ranks);
+    }
+
+    default void onSofaListLoad(LoadResult loadResult, ArrayList<SofaInfo> list) {
+    }
+
+    default void onParkingListLoad(LoadResult loadResult, ArrayList<SofaInfo> list) {
+    }
+
+    default void onGiftListLoad(LoadResult loadResult, HashMap<Integer,ArrayList<GifInfo>> map, Gift[] gifts, ArrayList<String> month_combo, boolean show_mall, boolean show_pk) {
+        onGiftList(loadResult, map, gifts, month_combo, show_mall, show_pk);
+        onRoomGiftMap(loadResult, map, gifts, month_combo, show_mall, show_pk);
+    }
+
+    default void onBadgeListLoad(LoadResult loadResult, HashMap<String,BadgeInfo> map) {
+        onBadgeMap(loadResult, map);
+        onRoomBadges(loadResult, map);
+    }
+
+    default void onPkGiftListLoad(LoadResult loadResult, ArrayList<GifInfo> list) {
+    }
+
+    default void onFansGiftListLoad(LoadResult loadResult, ArrayList<GifInfo> list) {
+    }
+
+    default void onRoomEvent(LoadResult loadResult, String keyTable, int source, String strExt) {
+        onStatusMessage(loadResult, keyTable, source, strExt);
+        onRoomCodeText(loadResult, keyTable, source, strExt);
+        onFansTypeResult(loadResult, keyTable, source, strExt);
+        onFollowStateChanged(loadResult, keyTable, source, strExt);
+    }
+
+    default void onDefendListLoad(LoadResult loadResult, ArrayList<DefendInfo> list) {
+    }
+
+    default void onDefendRankLoad(LoadResult loadResult, ArrayList<DefendInfo> list) {
+    }
+
+    default void onCodeMessage(int code, String msg) {
+    }
+
+    default void onCodeAlert(int code, String msg) {
+    }
+
+    default void onRoomOtherInfoLoad(LoadResult loadResult, RoomOtherInfo result) {
+        onRoomOtherInfo(loadResult, result);
+        onRoomOtherInfoLoaded(loadResult, result);
+    }
+
+    default void onDefendInfoChanged(DefendInfo defendInfo) {
+        onDefendInfo(defendInfo);
+        onRoomDefend(defendInfo);
+    }
+
+    default void onRoomDetail(LoadResult loadResult, String singer, int idol_count, int singer_sex, int limit_sex, String pos) {
+        onLiveInfo(loadResult, singer, idol_count, singer_sex, limit_sex, pos);
+        onRoomExtended(loadResult, singer, idol_count, singer_sex, limit_sex, pos);
+    }
+
+    default void onSingerChanged(Singer interimSinger) {
+        onSingerInfo(interimSinger);
+        onRoomSinger(interimSinger);
+    }
+
+    default void onStateChanged(boolean live, RoomJsonParser roomInfo) {
+        onRoomParsed(live, roomInfo);
+        onRoomErrorFlag(live, roomInfo);
+        onRoomInfoLoaded(live, roomInfo);
+    }
+
+    default void onRoomMessage(LoadResult loadResult, String msg) {
+    }
+
+    default void onRoomNotice(LoadResult loadResult, String msg) {
+    }
+
+    default void onRoomConfigLoad(HttpResultData<RoomConfig> result) {
+        onRoomConfig(result);
+    }
+
+    default void onBannerLoad(LoadResult loadResult, Banner banner) {
+        onBanner(loadResult, banner);
+        onRoomBanner(loadResult, banner);
+        onBannerLoaded(loadResult, banner);
+    }
+
+    default void onLiveGamesLoad(LoadResult loadResult, List<LiveGame> games) {
+        onGameList(loadResult, games);
+        onRoomGames(loadResult, games);
+        onGameListLoaded(loadResult, games);
+    }
+
+    default void onRoomFlagsChanged(LoadResult loadResult, boolean newLiveGame, boolean newLiveRank) {
+        onLoadedWithFlags(loadResult, newLiveGame, newLiveRank);
+        onRoomFlags(loadResult, newLiveGame, newLiveRank);
+    }
+
+    default void onRoomReady() {
+    }
+
+    default void onRoomResumed() {
+    }
+
+    default void onRoomStopped() {
+    }
+
+    default void onHeadlineChanged(JumpTarget ht) {
+        onJumpTarget(ht);
+        onHeadline(ht);
+    }
+
+    default void onRankChanged(LoadResult loadResult, int hour, ArrayList<UserInfo> users) {
+        onUserList(loadResult, hour, users);
+        onRoomCountUsers(loadResult, hour, users);
+    }
+
+    default void onGiftChanged(GifInfo gifInfo) {
+        onGifInfo(gifInfo);
+        onGif(gifInfo);
+    }
 }

@@ -4,11 +4,35 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.observer.Observer;
 
 public interface MusicActionListener extends Observer {
-    void onError(int fromInt, String fromStr);
+    default void onError(int fromInt, String fromStr) {
+    }
     /**
      * onMusic(Music) matches MusicListener.onMusic, so a shared implementer gets one body.
      */
-    void onMusic(Music music);
-    void onMusicIndex(Music music, int selectIndex);
-    void onMusicRemoved(Music music);
+    default void onMusic(Music music) {
+    }
+    default void onMusicIndex(Music music, int selectIndex) {
+    }
+    default void onMusicRemoved(Music music) {
+    }
+
+    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+    default void onAlreadyDownloaded(Music music) {
+    }
+
+    default void onDownloadFinished(Music music) {
+    }
+
+    default void onDownloadProgress(Music music, int progress) {
+        onMusicIndex(music, progress);
+    }
+
+    default void onDownloadFailed(int errorType, String observerParam) {
+    }
+
+    default void onDownloadStopped(Music music) {
+    }
+
+    default void onMusicDownloaded(Music music) {
+    }
 }

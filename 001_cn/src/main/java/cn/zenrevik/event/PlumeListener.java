@@ -11,11 +11,65 @@ import java.util.ArrayList;
  * body.
  */
 public interface PlumeListener extends Observer {
-    void onLoadFinished(boolean success);
-    void onPlumeList(ArrayList<Plume> list);
-    void onRefresh();
-    void onFollow(UserInfo userInfo);
-    void onFollowResult(UserInfo userInfo,int status);
-    void onUnfollow(UserInfo userInfo);
-    void onBlock(UserInfo userInfo);
+    default void onLoadFinished(boolean success) {
+    }
+    default void onPlumeList(ArrayList<Plume> list) {
+    }
+    default void onRefresh() {
+    }
+    default void onFollow(UserInfo userInfo) {
+    }
+    default void onFollowResult(UserInfo userInfo,int status) {
+    }
+    default void onUnfollow(UserInfo userInfo) {
+    }
+    default void onBlock(UserInfo userInfo) {
+    }
+
+    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+    default void onPlumeFlag(boolean boolValue) {
+    }
+
+    default void onPlumeUserCode(UserInfo userInfo, int plumeStatus) {
+    }
+
+    default void onPlumeUserLast(UserInfo userInfo) {
+    }
+
+    default void onPlumeUser(UserInfo userInfo) {
+    }
+
+    default void onPlumeUserAlt(UserInfo userInfo) {
+    }
+
+    default void onPlumeEmpty() {
+    }
+
+    default void onSendGift(UserInfo targetUser, int arg1) {
+        onFollowResult(targetUser, arg1);
+        onPlumeUserCode(targetUser, arg1);
+    }
+
+    default void onPrivateChat(UserInfo targetUser) {
+    }
+
+    default void onTalkTo(UserInfo targetUser) {
+    }
+
+    default void openPrivateChat(UserInfo userInfo) {
+    }
+
+    default void onGiftPopupClosed() {
+    }
+
+    default void onPopupDismiss() {
+    }
+
+    default void onOpenPrivateChat(UserInfo userInfo) {
+    }
+
+    default void onLiveStatusChanged(boolean arg0) {
+        onLoadFinished(arg0);
+        onPlumeFlag(arg0);
+    }
 }

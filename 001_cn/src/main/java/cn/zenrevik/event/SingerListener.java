@@ -12,6 +12,7 @@ import cn.zenrevik.mod.singer.api.HallConfig;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import cn.zenrevik.mod.singer.api.HallConfig.ResultStatus;
 
 /**
  * Observer for singer, fan, gift and config results. Implementers must define every callback, or
@@ -80,6 +81,12 @@ public interface SingerListener extends Observer {
     /**
      * 直销歌手礼物列表回调
      */
-    void onSingerZXGiftList(HallConfig.ResultStatus status,
-                            ArrayList<SingerZXGiftInfo> datas, String hasnext);
+    default void onSingerZXGiftList(HallConfig.ResultStatus status,
+                            ArrayList<SingerZXGiftInfo> datas, String hasnext) {
+        onZxGiftList(status, datas, hasnext);
+    }
+
+    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+    default void onZxGiftList(ResultStatus status, ArrayList<SingerZXGiftInfo> list, String msg) {
+    }
 }

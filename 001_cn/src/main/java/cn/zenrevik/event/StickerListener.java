@@ -4,11 +4,41 @@ import cn.zenrevik.base.bean.sticker.StickerBean;
 import cn.zenrevik.observer.Observer;
 
 public interface StickerListener extends Observer {
-    void onSticker(StickerBean stickerBean);
-    void onStickerSelected(StickerBean stickerBean, int index);
-    void onStickerRemoved(StickerBean stickerBean);
+    default void onSticker(StickerBean stickerBean) {
+    }
+    default void onStickerSelected(StickerBean stickerBean, int index) {
+    }
+    default void onStickerRemoved(StickerBean stickerBean) {
+    }
     /**
      * Same signature as MusicActionListener.onError, so a shared implementer gets one body.
      */
-    void onError(int errorCode, String msg);
+    default void onError(int errorCode, String msg) {
+    }
+
+    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+    default void onStickerDownloaded(StickerBean sticker) {
+    }
+
+    default void onStickerUpdated(StickerBean sticker) {
+    }
+
+    default void onDownloadProgress(StickerBean sticker, int progress) {
+    }
+
+    default void onDownloadError(int error, String errmsg) {
+    }
+
+    default void onStickerExist(StickerBean bean) {
+    }
+
+    default void onStickerProgress(StickerBean sticker, int progress) {
+        onStickerSelected(sticker, progress);
+        onDownloadProgress(sticker, progress);
+    }
+
+    default void onStickerFailed(int arg0, String arg1) {
+        onError(arg0, arg1);
+        onDownloadError(arg0, arg1);
+    }
 }

@@ -27,44 +27,78 @@ import java.util.List;
  * implementing class.
  */
 public interface UserInfoListener extends Observer {
-    void onLogin(boolean success, LoginInfo loginInfo);
-    void onLoginDetail(boolean success, LoginInfo loginInfo, String from);
-    void onLoginChanged(boolean success, LoginInfo loginInfo, String msg);
-    void onLoginUpdate(boolean success, LoginInfo loginInfo);
-    void onLoginUpdateDetail(boolean success, LoginInfo loginInfo, String from);
+    default void onLogin(boolean success, LoginInfo loginInfo) {
+    }
+    default void onLoginDetail(boolean success, LoginInfo loginInfo, String from) {
+    }
+    default void onLoginChanged(boolean success, LoginInfo loginInfo, String msg) {
+    }
+    default void onLoginUpdate(boolean success, LoginInfo loginInfo) {
+    }
+    default void onLoginUpdateDetail(boolean success, LoginInfo loginInfo, String from) {
+    }
     /**
      * Same signature as ApplySingerListener.onResult, so a class implementing both handles both
      * with one body.
      */
-    void onResult(boolean success, String msg, String requestFrom);
-    void onUpdateResult(boolean success, String msg, String requestFrom);
-    void onResultDetail(boolean success, String msg, String code, String requestFrom);
+    default void onResult(boolean success, String msg, String requestFrom) {
+    }
+    default void onUpdateResult(boolean success, String msg, String requestFrom) {
+    }
+    default void onResultDetail(boolean success, String msg, String code, String requestFrom) {
+    }
     /**
      * Two booleans come before from, and swapping success and isValidToken is not caught.
      */
-    void onChangedFlag(boolean success, boolean isValidToken, String from);
-    void onChangedMessage(boolean success, String msg, String requestFrom);
+    default void onChangedFlag(boolean success, boolean isValidToken, String from) {
+    }
+    default void onChangedMessage(boolean success, String msg, String requestFrom) {
+    }
     /**
      * The parameter order is fixed as isFans, newFollower, requestFrom. onFlagCodeUpdate uses the
      * same shape.
      */
-    void onFlagCode(boolean success, boolean isFans, int newFollower, String requestFrom);
-    void onFlagCodeUpdate(boolean success, boolean isFans,int newFollower, String requestFrom);
+    default void onFlagCode(boolean success, boolean isFans, int newFollower, String requestFrom) {
+    }
+    default void onFlagCodeUpdate(boolean success, boolean isFans,int newFollower, String requestFrom) {
+    }
     void onFlagResult(boolean success, boolean isFans, String requestFrom);
-    void onFlagUpdate(boolean success, boolean isFans, String requestFrom);
-    void onSysNotice(boolean success, GetSysNoticeInfo getSysNoticeInfo, String requestFrom);
-    void onGift(GifInfo gifInfo);
-    void onPlumes(ArrayList<Plume> plumes);
-    void onGiftSizes(boolean success, List<String> giftSizeTypes, String requestFrom, GiftSize chooseSize);
+    default void onFlagUpdate(boolean success, boolean isFans, String requestFrom) {
+    }
+    default void onSysNotice(boolean success, GetSysNoticeInfo getSysNoticeInfo, String requestFrom) {
+    }
+    default void onGift(GifInfo gifInfo) {
+        onGifInfo(gifInfo);
+        onGifReceived(gifInfo);
+    }
+    default void onPlumes(ArrayList<Plume> plumes) {
+        onPlumeList(plumes);
+        onPlumeListChanged(plumes);
+        onPlumesLoaded(plumes);
+    }
+    default void onGiftSizes(boolean success, List<String> giftSizeTypes, String requestFrom, GiftSize chooseSize) {
+    }
     /**
      * cachePath and extra are both Strings and can be swapped without a compile error.
      */
     void onBitmapResult(boolean changed, Bitmap cover, String cachePath, String extra);
     void onCount(int guestCount);
     void onCodeResult(boolean success, int wxBindFlag, String from);
-    void onSwitch(boolean openStatus);
-    void onUserCount(boolean success, UserInfoCntInfo userInfoCntInfo, String requestFrom);
-    void onUserPage(boolean success, UserPageInfo userPageInfo, String requestFrom);
+    default void onSwitch(boolean openStatus) {
+    }
+    default void onUserCount(boolean success, UserInfoCntInfo userInfoCntInfo, String requestFrom) {
+        onUserInfoCount(success, userInfoCntInfo, requestFrom);
+        onUserInfoCntResult(success, userInfoCntInfo, requestFrom);
+        onUserCountInfoFinish(success, userInfoCntInfo, requestFrom);
+        onUserCntInfo(success, userInfoCntInfo, requestFrom);
+    }
+    default void onUserPage(boolean success, UserPageInfo userPageInfo, String requestFrom) {
+        onUserPageResult(success, userPageInfo, requestFrom);
+        onUserPageInfoFinish(success, userPageInfo, requestFrom);
+        onUserPageInfo(success, userPageInfo, requestFrom);
+        onGetUserPageFinish(success, userPageInfo, requestFrom);
+        onUserPageInfoLoaded(success, userPageInfo, requestFrom);
+    }
     /**
      * The payload is a plain Object, so implementers must check its runtime type before casting.
      */
@@ -73,30 +107,601 @@ public interface UserInfoListener extends Observer {
      * Same signature as CoffeeListener.onStatus(boolean, String), so a shared implementer gets one
      * body.
      */
-    void onStatus(boolean success,String status);
-    void onStatusCode(boolean success,String requestFrom,int followCount,String status);
-    void onFollowSingers(boolean success, String requestFrom, FollowSingerList followSingerList);
-    void onEvents(boolean success,String requestFrom,List<EventBean> eventBeans);
+    default void onStatus(boolean success,String status) {
+    }
+    default void onStatusCode(boolean success,String requestFrom,int followCount,String status) {
+        onIntResult(success, requestFrom, followCount, status);
+    }
+    default void onFollowSingers(boolean success, String requestFrom, FollowSingerList followSingerList) {
+    }
+    default void onEvents(boolean success,String requestFrom,List<EventBean> eventBeans) {
+        onEventList(success, requestFrom, eventBeans);
+        onEventListResult(success, requestFrom, eventBeans);
+    }
     /**
      * The map must be a HashMap, not just any Map.
      */
-    void onMap(boolean success,HashMap<String, String> map,String reportMessage);
-    void onMoney(boolean success,List<MoneyInfo> moneyInfos,String currentPayWay);
+    default void onMap(boolean success,HashMap<String, String> map,String reportMessage) {
+    }
+    default void onMoney(boolean success,List<MoneyInfo> moneyInfos,String currentPayWay) {
+    }
     void onConsumeList(boolean success,List<ConsumeInfo> moneyInfos,String consumeUser);
-    void onPresentList(boolean success,List<PressentInfo> presentInfos,String presentUser);
+    default void onPresentList(boolean success,List<PressentInfo> presentInfos,String presentUser) {
+        onPressentList(success, presentInfos, presentUser);
+        onPressentListResult(success, presentInfos, presentUser);
+    }
     void onMountList(boolean success,List<MountInfo> mountInfos,String useMount);
     void onNoticeList(boolean success,List<GetSysNoticeInfo> getSysNoticeInfos,String noticeUser);
-    void onReportResult(boolean success,String msg, String typeFrom);
-    void onSubmitResult(boolean success,String msg,String requestFrom);
-    void onDrillRecords(boolean success, List<DrillExchangeRecordInfo> records, String msg);
-    void onQueryResult(boolean success, String from, String msg);
-    void onDeleteResult(boolean success,String msg,String requestFrom);
-    void onDeleteFlag(boolean success,boolean isValidSingerId,String msg);
-    void onCancelResult(boolean success,String msg,String requestFrom);
-    void onCancelFlag(boolean success,boolean isValidSingerId,String msg);
-    void onReportNotices(boolean success, List<GetSysNoticeInfo> list, String msg);
-    void onExtraResult(boolean success, String extraMsg, String msg);
-    void onReportFlag(boolean success,boolean isValidSingerId,String msg);
-    void onBitmapUpdate(boolean success, Bitmap cover, String cachePath, String extra);
-    void onNoticeUpdate(boolean success, GetSysNoticeInfo getSysNoticeInfo, String requestFrom);
+    default void onReportResult(boolean success,String msg, String typeFrom) {
+    }
+    default void onSubmitResult(boolean success,String msg,String requestFrom) {
+    }
+    default void onDrillRecords(boolean success, List<DrillExchangeRecordInfo> records, String msg) {
+    }
+    default void onQueryResult(boolean success, String from, String msg) {
+    }
+    default void onDeleteResult(boolean success,String msg,String requestFrom) {
+    }
+    default void onDeleteFlag(boolean success,boolean isValidSingerId,String msg) {
+    }
+    default void onCancelResult(boolean success,String msg,String requestFrom) {
+    }
+    default void onCancelFlag(boolean success,boolean isValidSingerId,String msg) {
+    }
+    default void onReportNotices(boolean success, List<GetSysNoticeInfo> list, String msg) {
+    }
+    default void onExtraResult(boolean success, String extraMsg, String msg) {
+    }
+    default void onReportFlag(boolean success,boolean isValidSingerId,String msg) {
+    }
+    default void onBitmapUpdate(boolean success, Bitmap cover, String cachePath, String extra) {
+    }
+    default void onNoticeUpdate(boolean success, GetSysNoticeInfo getSysNoticeInfo, String requestFrom) {
+    }
+
+    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+    default void onLoginResult(boolean success, LoginInfo bean, String msg) {
+    }
+
+    default void onSimpleResult(boolean success) {
+    }
+
+    default void onLoginInfo(boolean isLogin, LoginInfo bean) {
+    }
+
+    default void onRegisterResult(boolean success, LoginInfo bean, String msg) {
+    }
+
+    default void onLogoutResult(boolean success, LoginInfo bean, String msgobj) {
+    }
+
+    default void onUserPageResult(boolean success, UserPageInfo pageInfo, String errorMsg) {
+    }
+
+    default void onRefreshLogin(boolean success, LoginInfo bean) {
+    }
+
+    default void onTextResult4(boolean success, String textkey, String text, String msg) {
+    }
+
+    default void onTextResult3(boolean success, String text, String msg) {
+    }
+
+    default void onTextResult3b(boolean success, String text, String msg) {
+    }
+
+    default void onTextResultC(boolean success, String text, String msg) {
+    }
+
+    default void onTextResultD(boolean success, String text, String msg) {
+    }
+
+    default void onListResult(boolean success, List<String> datas, String errorMsg, GiftSize size) {
+    }
+
+    default void onBitmapResultB(boolean success, Bitmap bmp, String msg, String filePath) {
+    }
+
+    default void onPlumeList(ArrayList<Plume> list) {
+    }
+
+    default void onIntResult(boolean success, String textkey, int value, String msg) {
+    }
+
+    default void onGifInfo(GifInfo gifInfo) {
+    }
+
+    default void onMoneyList(boolean success, List<MoneyInfo> list, String msg) {
+        onMoney(success, list, msg);
+        onMoneyListResult(success, list, msg);
+    }
+
+    default void onPressentList(boolean success, List<PressentInfo> list, String msg) {
+    }
+
+    default void onTextResultE(boolean success, String text, String msg) {
+    }
+
+    default void onFollowList(boolean success, String desc, FollowSingerList data) {
+    }
+
+    default void onTextResultF(boolean success, String text, String msg) {
+    }
+
+    default void onNoticeResult(boolean success, GetSysNoticeInfo info, String msg) {
+    }
+
+    default void onNoticeResultB(boolean success, GetSysNoticeInfo info, String msg) {
+    }
+
+    default void onNoticeListF(boolean success, List<GetSysNoticeInfo> list, String msg) {
+    }
+
+    default void onFlagResultB(boolean success, boolean flag, String msg) {
+    }
+
+    default void onFlagIntResult(boolean success, boolean flag, int value, String msg) {
+    }
+
+    default void onFlagResultC(boolean success, boolean flag, String msg) {
+    }
+
+    default void onFlagIntResultB(boolean success, boolean flag, int value, String msg) {
+    }
+
+    default void onDrillList(boolean success, List<DrillExchangeRecordInfo> list, String msg) {
+    }
+
+    default void onFlagResultD(boolean success, boolean flag, String msg) {
+    }
+
+    default void onTextOnly(boolean success, String text) {
+    }
+
+    default void onUserInfoCount(boolean success, UserInfoCntInfo info, String msg) {
+    }
+
+    default void onMapResult(boolean success, HashMap<String, String> map, String msg) {
+        onMap(success, map, msg);
+        onSignResult(success, map, msg);
+    }
+
+    default void onTextResultG(boolean success, String text, String msg) {
+    }
+
+    default void onTextResultH(boolean success, String text, String msg) {
+    }
+
+    default void onFlagResultE(boolean success, boolean free, String msg) {
+    }
+
+    default void onFlagResultF(boolean success, boolean free, String msg) {
+    }
+
+    default void onEventList(boolean success, String msg, List<EventBean> data) {
+    }
+
+    default void onTextResultI(boolean success, String text, String msg) {
+    }
+
+    default void onUserLogin(boolean bSuccess, LoginInfo loginInfo) {
+    }
+
+    default void onMyInfoFinished(boolean bSuccess, LoginInfo loginInfo, String errorInfo) {
+    }
+
+    default void onLoginSuccess(boolean isSuccess, LoginInfo log) {
+    }
+
+    default void onMyInfoResult(boolean isSuccess, LoginInfo loginInfo, String message) {
+    }
+
+    default void onAnonyLoginResult(boolean successful, LoginInfo loginInfo) {
+    }
+
+    default void onNickNameResult(boolean isSuccess, String nickname, String message) {
+    }
+
+    default void onFansListResult(boolean isSuccess, List<String> cAppList, String cApp, GiftSize callback) {
+    }
+
+    default void onAvatarUploadResult(boolean isSuccess, Bitmap bmp, String path, String filename) {
+    }
+
+    default void onMoneyListResult(boolean isSuccess, List<MoneyInfo> moneys, String message) {
+    }
+
+    default void onConsumeListResult(boolean isSuccess, List<ConsumeInfo> consumeList, String message) {
+    }
+
+    default void onPressentListResult(boolean isSuccess, List<PressentInfo> pressentList, String message) {
+    }
+
+    default void onCoinUpdated(boolean isSuccess, String coin, String cpType, String message) {
+    }
+
+    default void onCoinSet(boolean isSuccess, String coin, String message) {
+    }
+
+    default void onCoinAdded(boolean isSuccess, String coin, String message) {
+    }
+
+    default void onCoinRecharged(boolean isSuccess, String coin, String message) {
+    }
+
+    default void onMountListResult(boolean isSuccess, List<MountInfo> mountList, String message) {
+    }
+
+    default void onSysNoticeResult(boolean isSuccess, String status, String message) {
+    }
+
+    default void onSysNoticeListResult(boolean isSuccess, List<GetSysNoticeInfo> list, String message) {
+    }
+
+    default void onAllNoticeReadResult(boolean isSuccess, boolean isFirstStar, String message) {
+    }
+
+    default void onRemoveSysNoticeResult(boolean isSuccess, GetSysNoticeInfo info, String message) {
+    }
+
+    default void onDeleteSysNoticeResult(boolean isSuccess, GetSysNoticeInfo info, String message) {
+    }
+
+    default void onNorNoticeListResult(boolean isSuccess, List<GetSysNoticeInfo> list, String message) {
+    }
+
+    default void onNoticeCountResult(boolean isSuccess, boolean isBro, String msg) {
+    }
+
+    default void onPasswordStatusResult(boolean isSuccess, boolean isBro, int type, String msg) {
+    }
+
+    default void onApiStatusResult(boolean isSuccess, boolean isBro, String msg) {
+    }
+
+    default void onSuccessShellResult(boolean isSuccess, boolean isBro, int type, String msg) {
+    }
+
+    default void onDrillExchangeResult(boolean isSuccess, List<DrillExchangeRecordInfo> infos, String msg) {
+    }
+
+    default void onStatusDescResult(boolean isSuccess, boolean isBro, String msg) {
+    }
+
+    default void onUserInfoCntResult(boolean isSuccess, UserInfoCntInfo userInfoCntInfo, String msg) {
+    }
+
+    default void onSignResult(boolean isSuccess, HashMap<String, String> userInfoMap, String message) {
+    }
+
+    default void onCoinTaskResult(boolean isSuccess, String coin, String result) {
+    }
+
+    default void onPushInfoResult(boolean isSuccess, String cApp, String message) {
+    }
+
+    default void onGifReceived(GifInfo gift) {
+    }
+
+    default void onRoomEnterResult(boolean isSuccess, boolean isBro, String result) {
+    }
+
+    default void onRoomLeaveResult(boolean isSuccess, boolean isBro, String result) {
+    }
+
+    default void onActionFinish(boolean success, String title, String message, String extra) {
+    }
+
+    default void onLoginFinish(boolean success, LoginInfo userinfo, String message) {
+    }
+
+    default void onPlumeListChanged(ArrayList<Plume> mPlumeList) {
+    }
+
+    default void onEventListResult(boolean isSuccess, String errorMsg, List<EventBean> data) {
+    }
+
+    default void onFollowSingerListResult(boolean isSuccess, String errorMsg, FollowSingerList follow) {
+    }
+
+    default void onRobPacketFinish(boolean isSuccess, String coins, String msg) {
+    }
+
+    default void onSendResult(boolean isSuc, String code, String msg, String source) {
+    }
+
+    default void onLoginFinished(boolean success, LoginInfo loginInfo, String msg) {
+    }
+
+    default void onPlumesLoaded(ArrayList<Plume> plumes) {
+    }
+
+    default void onLoginFinish(boolean success, LoginInfo info) {
+    }
+
+    default void onUserInfoUpdated(boolean success, LoginInfo userInfo, String msg) {
+    }
+
+    default void onCoinChanged(boolean success, String fromId, String toId, String msg) {
+    }
+
+    default void onSendGift(boolean success, String coin, String message, String type) {
+    }
+
+    default void onUserInfoLoaded(boolean success, LoginInfo user, String message) {
+    }
+
+    default void onFollowListLoaded(boolean success, String result, FollowSingerList feed) {
+    }
+
+    default void onUserInfoChanged(boolean isSuccess, LoginInfo loginInfo, String errorCode) {
+    }
+
+    default void onPlumeResult(boolean isSuccess, String result, String errorCode, String source) {
+    }
+
+    default void onLoginInfoUpdated(boolean success, LoginInfo loginInfo, String errMsg) {
+    }
+
+    default void onUserInfoRefreshed(boolean success, LoginInfo result, String error) {
+    }
+
+    default void onLoginStatusChanged(boolean result) {
+    }
+
+    default void onCoinResult(boolean fromCache, String cmd, String err, String cmdDesc) {
+    }
+
+    default void onLoginResult(boolean success, LoginInfo userInfo) {
+    }
+
+    default void onLoginStateChanged(boolean success, LoginInfo info) {
+    }
+
+    default void onGetUserInfoFinish(boolean isSuccess, LoginInfo mloginInfo, String msg) {
+    }
+
+    default void onLogoutFinish(boolean isSuccess, LoginInfo loginInfo) {
+    }
+
+    default void onSetOnlineStatusFinish(boolean isSuccess, int type, String msg) {
+    }
+
+    default void onCheckNewMessageFinish(boolean isSuccess, boolean haveNew, String msg) {
+    }
+
+    default void onReadMessageFinish(boolean isSuccess, boolean haveNew, String msg) {
+    }
+
+    default void onModifyNicknameFinish(boolean isSuccess, String nickname, String msg) {
+    }
+
+    default void onModifyPicFinish(boolean isSuccess, String url, String msg) {
+    }
+
+    default void onLoginStateChanged(boolean success, LoginInfo info, String message) {
+    }
+
+    default void onAccountUpdated(boolean success, LoginInfo info, String message) {
+    }
+
+    default void onUserDataUpdated(boolean success, String first, String second, String type) {
+    }
+
+    default void onBlockUserFinish(boolean isSuccess, boolean isitem, String restr) {
+    }
+
+    default void onKickOutFinish(boolean isSuccess, boolean isitem, String restr) {
+    }
+
+    default void onUserCountInfoFinish(boolean isSuccess, UserInfoCntInfo info, String msg) {
+    }
+
+    default void onUserPageInfoFinish(boolean isSuccess, UserPageInfo userPageInfo, String msg) {
+    }
+
+    default void onOpRoomAdminFinish(boolean isSuccess, boolean isitem, String restr) {
+    }
+
+    default void onChangePwdResult(boolean isSuccess, String errorMsg) {
+    }
+
+    default void onLoginComplete(boolean succ, LoginInfo loginInfo, String errorMsg) {
+    }
+
+    default void onRegisterFinished(boolean success, LoginInfo userInfo, String errorMessage) {
+    }
+
+    default void onLoginFinished(boolean success, LoginInfo userInfo) {
+    }
+
+    default void onUserPageInfo(boolean isSuccess, UserPageInfo info, String msg) {
+    }
+
+    default void onUserCntInfo(boolean isSuccess, UserInfoCntInfo result, String msg) {
+    }
+
+    default void onPhotoList(boolean success, List<String> photos, String tip, GiftSize giftSize) {
+    }
+
+    default void onUseMountResult(boolean booleanValue, String currentStatus, String string) {
+    }
+
+    default void onLogoutResult(boolean booleanValue, LoginInfo loginInfo1) {
+    }
+
+    default void onUserInfoResult(boolean result, LoginInfo loginInfo, String msg) {
+    }
+
+    default void onGetMyInfoFinish(boolean success, LoginInfo loginInfo, String msg) {
+    }
+
+    default void onGetUserPageFinish(boolean success, UserPageInfo userPageInfo, String msg) {
+    }
+
+    default void onChangeStatusFinish(boolean success, int status, String msg) {
+    }
+
+    default void onNicknameChanged(boolean success, String nickname, String msg) {
+    }
+
+    default void onUploadPicFinish(boolean success, Bitmap bitmap, String picUrl, String msg) {
+    }
+
+    default void onNickNameChanged(boolean success, String nickName, String message) {
+    }
+
+    default void onUserPicUploaded(boolean success, Bitmap bitmap, String path, String msg) {
+    }
+
+    default void onGenderChanged(boolean sucess, String status, String msg) {
+    }
+
+    default void onNameResult(boolean isSusscess, String flag, String msg) {
+    }
+
+    default void onUserPhotosLoaded(boolean isSuccess, List<String> imageUrls, String errMsg, GiftSize giftSize) {
+    }
+
+    default void onUserPageInfoLoaded(boolean isSuccess, UserPageInfo userPageInfo, String errMsg) {
+    }
+
+    default void onUserInfoLoaded(boolean success, boolean hasPassword, int errorCode, String errorMessage) {
+    }
+
+    default void onLoginResult(boolean arg0, Object arg1, int arg2, String arg3) {
+    }
+
+    default void onLoginPopupClosed(boolean arg0) {
+        onSwitch(arg0);
+        onSimpleResult(arg0);
+        onLoginStatusChanged(arg0);
+    }
+
+    default void onChangePasswordResult(boolean arg0, String info) {
+        onStatus(arg0, info);
+        onTextOnly(arg0, info);
+        onChangePwdResult(arg0, info);
+    }
+
+    default void onLoginMessage(boolean isLogin, LoginInfo loginInfo, String message) {
+    }
+
+    default void onLoginFailure(boolean isLogin, LoginInfo loginInfo, String message) {
+    }
+
+    default void onLoginCancel(boolean isLogin, LoginInfo loginInfo) {
+    }
+
+    default void onStringResult(boolean reqSucc, String message, String key) {
+    }
+
+    default void onStringDetail(boolean reqSucc, String message, String key) {
+    }
+
+    default void onAvatarUpload(boolean succ, Bitmap bitmap, String message, String key) {
+        onBitmapResult(succ, bitmap, message, key);
+        onBitmapUpdate(succ, bitmap, message, key);
+        onBitmapResultB(succ, bitmap, message, key);
+        onAvatarUploadResult(succ, bitmap, message, key);
+        onUploadPicFinish(succ, bitmap, message, key);
+        onUserPicUploaded(succ, bitmap, message, key);
+    }
+
+    default void onStringsFour(boolean succ, String message, String key, String result) {
+        onResultDetail(succ, message, key, result);
+        onTextResult4(succ, message, key, result);
+        onCoinUpdated(succ, message, key, result);
+        onActionFinish(succ, message, key, result);
+        onSendResult(succ, message, key, result);
+        onCoinChanged(succ, message, key, result);
+        onSendGift(succ, message, key, result);
+        onPlumeResult(succ, message, key, result);
+        onCoinResult(succ, message, key, result);
+        onUserDataUpdated(succ, message, key, result);
+    }
+
+    default void onStatusChange(boolean succ, String message, String key) {
+    }
+
+    default void onDataChange(boolean succ, String message, String key) {
+    }
+
+    default void onIntResult(boolean reqSucc, int result, String key) {
+        onCodeResult(reqSucc, result, key);
+        onSetOnlineStatusFinish(reqSucc, result, key);
+        onChangeStatusFinish(reqSucc, result, key);
+    }
+
+    default void onStringListCallback(boolean succ, List<String> result, String key, GiftSize callback) {
+        onGiftSizes(succ, result, key, callback);
+        onListResult(succ, result, key, callback);
+        onFansListResult(succ, result, key, callback);
+        onPhotoList(succ, result, key, callback);
+        onUserPhotosLoaded(succ, result, key, callback);
+    }
+
+    default void onTextResult(boolean succ, String result, String key) {
+    }
+
+    default void onUseResult(boolean succ, String result, String key) {
+    }
+
+    default void onBoolResult(boolean succ, boolean result, String key) {
+    }
+
+    default void onNotice(boolean succ, GetSysNoticeInfo result, String key) {
+    }
+
+    default void onNoticeDetail(boolean succ, GetSysNoticeInfo result, String key) {
+    }
+
+    default void onNoticeListAlt(boolean succ, List<GetSysNoticeInfo> result, String key) {
+    }
+
+    default void onBoolDetail(boolean succ, boolean result, String key) {
+    }
+
+    default void onBoolIntResult(boolean succ, boolean result, int value, String key) {
+    }
+
+    default void onBoolStatus(boolean succ, boolean result, String key) {
+    }
+
+    default void onBoolIntDetail(boolean succ, boolean result, int value, String key) {
+    }
+
+    default void onExchangeRecords(boolean succ, List<DrillExchangeRecordInfo> list, String key) {
+        onDrillRecords(succ, list, key);
+        onDrillList(succ, list, key);
+        onDrillExchangeResult(succ, list, key);
+    }
+
+    default void onBoolData(boolean succ, boolean result, String key) {
+    }
+
+    default void onTextReply(boolean succ, String result, String key) {
+    }
+
+    default void onTextUpdate(boolean succ, String result, String key) {
+    }
+
+    default void onBoolUpdate(boolean succ, boolean result, String key) {
+    }
+
+    default void onRoomAdminFinish(boolean succ, boolean result, String key) {
+    }
+
+    default void onTextMessage(boolean succ, String result, String key) {
+    }
+
+    default void onFocusCountLoaded(boolean arg0, Object arg1, int count, String arg3) {
+    }
+
+    default void onFollowSingersLoaded(boolean arg0, String arg1, FollowSingerList followSingers) {
+        onFollowSingers(arg0, arg1, followSingers);
+        onFollowList(arg0, arg1, followSingers);
+        onFollowSingerListResult(arg0, arg1, followSingers);
+        onFollowListLoaded(arg0, arg1, followSingers);
+    }
 }

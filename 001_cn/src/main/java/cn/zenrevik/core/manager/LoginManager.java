@@ -1,6 +1,10 @@
 package cn.zenrevik.core.manager;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+
 import cn.zenrevik.base.bean.AccompanyMusic;
+import cn.zenrevik.base.bean.GetSysNoticeInfo;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.RoomInfo;
 import cn.zenrevik.base.bean.Singer;
@@ -8,11 +12,12 @@ import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.core.session.LoginSession;
 import cn.zenrevik.mod.accompany.AccompanyPlayerApi;
 import cn.zenrevik.mod.accompany.AccompanyPlaylistApi;
-import cn.zenrevik.mod.account.LoginView;
+import cn.zenrevik.mod.account.GiftSize;
 import cn.zenrevik.mod.live2.LiveRecordApi;
 import cn.zenrevik.mod.live3.RoomDataSource;
 import cn.zenrevik.mod.show.SongRequestApi;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -24,6 +29,7 @@ public final class LoginManager {
     private static final NotifySwitch notifySwitch = new NotifySwitch();
     private static final PlayerSwitch playerSwitch = new PlayerSwitch();
     private static LoginSession session = null;
+    private final HashMap<String, String> blockedUsers = new HashMap<String, String>();
 
     private LoginManager() {
     }
@@ -104,6 +110,138 @@ public final class LoginManager {
         autoLogin();
     }
 
+    public String getToken() {
+        return getSid();
+    }
+
+    /** 第三方登录得到的access token */
+    public String getAccessToken() {
+        LoginInfo info = getLoginInfo();
+        return info == null ? null : info.getAccessToken();
+    }
+
+    /** 第三方登录的open id：第三方帐号在本站的用户id */
+    public String getOpenId() {
+        LoginInfo info = getLoginInfo();
+        return info == null || info.getType() == LoginInfo.TYPE.ANONY ? null : info.getId();
+    }
+
+    /** 还没有登录信息时登录 */
+    public void login() {
+        autoLogin();
+    }
+
+    public void login(String name, String pwd) {
+        getUserInfoMgr().login(name, pwd);
+    }
+
+    public void accountLogin(String name, String pwd) {
+        login(name, pwd);
+    }
+
+    /** 用QQ、微博得到的access token登录 */
+    public void login(LoginInfo loginInfo) {
+        getUserInfoMgr().saveLoginInfo(loginInfo);
+    }
+
+    public void thirdPartyLogin(LoginInfo loginInfo) {
+        login(loginInfo);
+    }
+
+    public boolean weChatLogin(Context context) {
+        return getUserInfoMgr().isAvailable(context);
+    }
+
+    /** 用微信授权得到的code登录 */
+    public void wxLogin(String code) {
+        getUserInfoMgr().showMessage(code);
+    }
+
+    public void register(String name, String pwd) {
+        getUserInfoMgr().setUserField(name, pwd);
+    }
+
+    public void logout() {
+        getUserInfoMgr().logout();
+    }
+
+    public void onLogout() {
+        logout();
+    }
+
+    public void refreshUserInfo() {
+        getUserInfoMgr().refreshUserInfo();
+    }
+
+    public void requestUserInfo() {
+        refreshUserInfo();
+    }
+
+    /** 取关注的用户列表 */
+    public void requestRefresh() {
+        getUserInfoMgr().requestRefresh();
+    }
+
+    /** 关注、粉丝列表刷新后，重新取关注的用户 */
+    public void onDataRefreshed() {
+        requestRefresh();
+    }
+
+    /** 在关注、粉丝页里拉黑的用户：uid -> uid */
+    public HashMap<String, String> getBlockedUsers() {
+        return blockedUsers;
+    }
+
+    public void modifyName(String name) {
+        getUserInfoMgr().setCookie(name);
+    }
+
+    public void changeGender(String gender) {
+        getUserInfoMgr().setEmail(gender);
+    }
+
+    public void setUserPic(Bitmap bitmap, String path) {
+        getUserInfoMgr().setHeadPic(bitmap, path);
+    }
+
+    public void requestUserPageInfo(String userId) {
+        getUserInfoMgr().requestUserPageInfo(userId);
+    }
+
+    public void requestUserPhotos(String userId, GiftSize callback) {
+        getUserInfoMgr().showTypedMessage(userId, callback);
+    }
+
+    public void requestPhotoAlbum(String userId) {
+        getUserInfoMgr().requestPhotos(userId);
+    }
+
+    public void requestConsumeList(String userId, String sid) {
+        getUserInfoMgr().setSetting(userId, sid);
+    }
+
+    /** 使用（续用）座驾 */
+    public void renewMount(String fid, String giftId) {
+        getUserInfoMgr().setExtra(fid, giftId);
+    }
+
+    public void deleteNotice(GetSysNoticeInfo info) {
+        getUserInfoMgr().addSysNotice(info);
+    }
+
+    public void deleteSystemNotice(GetSysNoticeInfo info) {
+        getUserInfoMgr().showSysNotice(info);
+    }
+
+    public void setServerTime(long serverTime) {
+        getUserInfoMgr().setServerTime(serverTime);
+    }
+
+    /** 按和服务器对时的结果推算出的服务器当前时间 */
+    public long getServerTime() {
+        return getUserInfoMgr().getLastUpdateTime();
+    }
+
     // ---------------------------------------------------------------- 当前房间
 
     public RoomInfo getRoomInfo() {
@@ -173,39 +311,39 @@ public final class LoginManager {
 
     // ---------------------------------------------------------------- 用户
 
-    public static LoginView getLoginView() {
-        return ModuleManager.getModule(LoginView.class);
+    public static UserInfoMgr getLoginView() {
+        return ModuleManager.getModule(UserInfoMgr.class);
     }
 
-    public static LoginView getUserInfoMgr() {
+    public static UserInfoMgr getUserInfoMgr() {
         return getLoginView();
     }
 
-    public static LoginView getUserMgr() {
+    public static UserInfoMgr getUserMgr() {
         return getLoginView();
     }
 
-    public static LoginView getUserManager() {
+    public static UserInfoMgr getUserManager() {
         return getLoginView();
     }
 
-    public static LoginView getUserModule() {
+    public static UserInfoMgr getUserModule() {
         return getLoginView();
     }
 
-    public static LoginView getUserInfoManager() {
+    public static UserInfoMgr getUserInfoManager() {
         return getLoginView();
     }
 
-    public static LoginView getLoginMgr() {
+    public static UserInfoMgr getLoginMgr() {
         return getLoginView();
     }
 
-    public static LoginView getLoginState() {
+    public static UserInfoMgr getLoginState() {
         return getLoginView();
     }
 
-    public static LoginView getLoginModule() {
+    public static UserInfoMgr getLoginModule() {
         return getLoginView();
     }
 

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.core.module.ModuleLifecycle;
-import cn.zenrevik.mod.account.LoginView;
+import cn.zenrevik.core.manager.UserInfoMgr;
 import cn.zenrevik.mod.live3.RoomDataSource;
 import cn.zenrevik.mod.show.SongRequestApi;
 
@@ -23,7 +23,7 @@ public final class ModuleManager {
     private static final HashMap<String, String> IMPLEMENTATIONS = new HashMap<String, String>();
 
     static {
-        IMPLEMENTATIONS.put("cn.zenrevik.mod.account.LoginView", "cn.zenrevik.mod.account.UserInfoMgrImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.UserInfoMgr", "cn.zenrevik.mod.account.UserInfoMgrImpl");
         IMPLEMENTATIONS.put("cn.zenrevik.mod.live3.RoomDataSource", "cn.zenrevik.mod.live3.RoomManagerImpl");
         IMPLEMENTATIONS.put("cn.zenrevik.mod.live2.LiveRecordApi", "cn.zenrevik.mod.live2.LiveRecordImpl");
         IMPLEMENTATIONS.put("cn.zenrevik.mod.accompany.AccompanyPlayerApi", "cn.zenrevik.mod.accompany.AccompanyPlayer");
@@ -97,24 +97,24 @@ public final class ModuleManager {
         }
     }
 
-    public static LoginView getUserInfoMgr() {
-        return getModule(LoginView.class);
+    public static UserInfoMgr getUserInfoMgr() {
+        return getModule(UserInfoMgr.class);
     }
 
-    public static LoginView getUserMgr() {
-        return getModule(LoginView.class);
+    public static UserInfoMgr getUserMgr() {
+        return getModule(UserInfoMgr.class);
     }
 
-    public static LoginView getUserManager() {
-        return getModule(LoginView.class);
+    public static UserInfoMgr getUserManager() {
+        return getModule(UserInfoMgr.class);
     }
 
-    public static LoginView getUserModule() {
-        return getModule(LoginView.class);
+    public static UserInfoMgr getUserModule() {
+        return getModule(UserInfoMgr.class);
     }
 
-    public static LoginView getLoginMgr() {
-        return getModule(LoginView.class);
+    public static UserInfoMgr getLoginMgr() {
+        return getModule(UserInfoMgr.class);
     }
 
     public static RoomDataSource getRoomMgr() {

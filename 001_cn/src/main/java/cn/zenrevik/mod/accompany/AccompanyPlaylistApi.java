@@ -22,4 +22,11 @@ public interface AccompanyPlaylistApi extends ModuleLifecycle {
     void resume();
 
     void release();
+
+    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+    default void prepare() {
+    }
+
+    default void onRelease() {
+    }
 }

@@ -17,11 +17,15 @@ public interface AccompanyTrackController extends ModuleLifecycle {
 
     void playWithCallback(Music music, DownloadListener listener);
 
-    void playWithPath(Music music, String path);
+    default void playWithPath(Music music, String path) {
+        play(music, path);
+    }
 
     void playPath(String path);
 
-    void playList(List<Music> list, String infoString);
+    default void playList(List<Music> list, String infoString) {
+        playAll(list, infoString);
+    }
 
     boolean isPlayable(Music music);
 
@@ -31,11 +35,15 @@ public interface AccompanyTrackController extends ModuleLifecycle {
 
     void resume();
 
-    boolean isPlaying();
+    default boolean isPlaying() {
+        return false;
+    }
 
-    void release();
+    default void release() {
+    }
 
-    void clear();
+    default void clear() {
+    }
 
     PlayController getTrack();
 
@@ -43,4 +51,27 @@ public interface AccompanyTrackController extends ModuleLifecycle {
      * Switches between the tracks this controller holds.
      */
     void switchTrack();
+
+    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+    default void onResume() {
+    }
+
+    default void onPause() {
+    }
+
+    default void play(Music music, String liveId) {
+    }
+
+    default void playAll(List<Music> musicList, String liveId) {
+    }
+
+    default void stopAll() {
+    }
+
+    default void next() {
+    }
+
+    default boolean isBusy() {
+        return false;
+    }
 }

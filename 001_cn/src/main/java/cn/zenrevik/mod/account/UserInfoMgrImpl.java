@@ -39,6 +39,7 @@ import cn.zenrevik.base.utils.crypt.DigestUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.core.manager.UserInfoMgr;
 import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.live.App;
 import cn.zenrevik.live.activities.MainActivity;
@@ -60,7 +61,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class UserInfoMgrImpl implements LoginView {
+public class UserInfoMgrImpl implements UserInfoMgr {
     private static final String TAG = "UserinfoMgrImpl";
     LoginInfo loginInfo = null;
     private HashMap<String, String> userInfoMap = null;
@@ -1219,5 +1220,229 @@ public class UserInfoMgrImpl implements LoginView {
                 mgr.fetchUserList(userId, sid);
             }
         }
+    }
+
+    // ---------------------------------------------------------------- UserInfoMgr
+
+    @Override
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    @Override
+    public boolean isLogined() {
+        return isLoggedIn();
+    }
+
+    @Override
+    public LoginInfo getCurrentUser() {
+        return getLoginInfo();
+    }
+
+    @Override
+    public LoginInfo getCurrentUserInfo() {
+        return getLoginInfo();
+    }
+
+    @Override
+    public LoginInfo getUserInfo() {
+        return getLoginInfo();
+    }
+
+    @Override
+    public String getCurrentUserId() {
+        return getUserId();
+    }
+
+    @Override
+    public String getCurrentUserSid() {
+        return getSid();
+    }
+
+    @Override
+    public String getSessionId() {
+        return getSid();
+    }
+
+    @Override
+    public String getUserToken() {
+        return getSid();
+    }
+
+    @Override
+    public UserInfo getUserInfo(String uid) {
+        return KuwoRoomManager.getInstance().getUserById(uid);
+    }
+
+    @Override
+    public synchronized String getAccount() {
+        return loginInfo == null ? null : loginInfo.getName();
+    }
+
+    @Override
+    public synchronized String getPassword() {
+        return loginInfo == null ? null : loginInfo.getPwd();
+    }
+
+    @Override
+    public HashMap<String, String> getFollowedMap() {
+        return getUserInfoMap();
+    }
+
+    @Override
+    public HashMap<String, String> getFollowedUids() {
+        return getUserInfoMap();
+    }
+
+    @Override
+    public void autoLogin() {
+        clearLoginState();
+    }
+
+    @Override
+    public void login(String account, String pwd) {
+        showPair(account, pwd);
+    }
+
+    @Override
+    public boolean loginByWx(MainActivity activity) {
+        return isAvailable(activity);
+    }
+
+    @Override
+    public void logout() {
+        onLogout();
+    }
+
+    /** 密码改了：保存的密码不能再用来自动登录 */
+    @Override
+    public void handlePasswordChanged() {
+        ConfigMgr.setString("", "login_password", "", false);
+        ConfigMgr.setBoolean("", "login_auto_login_select", false, false);
+    }
+
+    @Override
+    public void refreshUserInfo() {
+        hideLoading();
+    }
+
+    @Override
+    public void refresh() {
+        hideLoading();
+    }
+
+    @Override
+    public void requestUserInfo() {
+        hideLoading();
+    }
+
+    @Override
+    public void requestUserPageInfo(String userId) {
+        setNickName(userId);
+    }
+
+    @Override
+    public void loadUserPageInfo(String userId) {
+        setNickName(userId);
+    }
+
+    @Override
+    public void requestUserCntInfo(String userId) {
+        requestUserInfoCnt(userId);
+    }
+
+    @Override
+    public void loadUserCountInfo(String userId) {
+        requestUserInfoCnt(userId);
+    }
+
+    @Override
+    public void requestUserExtraInfo(String userId) {
+        setToken(userId);
+    }
+
+    @Override
+    public void requestPhotos(String userId) {
+        setToken(userId);
+    }
+
+    @Override
+    public void requestMoneyList(String userId, String sid, String info) {
+        showTriple(userId, sid, info);
+    }
+
+    @Override
+    public void requestPressents(String userId, String sid) {
+        setPreference(userId, sid);
+    }
+
+    @Override
+    public void requestMountList() {
+        resetCache();
+    }
+
+    @Override
+    public void refreshCarInfo() {
+        resetCache();
+    }
+
+    @Override
+    public void checkNewMessage() {
+        requestSignIn();
+    }
+
+    @Override
+    public void setOnlineStatus(boolean online) {
+        setLoading(online);
+    }
+
+    @Override
+    public void setServerTime(long serverTime) {
+        setUserId(serverTime);
+    }
+
+    @Override
+    public void updateUserPic(Bitmap bitmap, String filename) {
+        setHeadPic(bitmap, filename);
+    }
+
+    @Override
+    public void opRoomAdmin(String userId, String type) {
+        putPair(userId, type);
+    }
+
+    @Override
+    public void kickOutUser(String userId, String type) {
+        setField(userId, type);
+    }
+
+    /** 把用户加入（type为1）或移出聊天黑名单 */
+    @Override
+    public void blockUser(String userId, String type) {
+        if (loginInfo != null && StringUtils.isNotEmpty(userId)) {
+            ThreadUtils.execute(new NetTask(new SimpleStatusRequest(),
+                UrlManager.opChatBlacklistUrl(loginInfo.getId(), loginInfo.getSid(), userId, type)));
+        }
+    }
+
+    @Override
+    public void sendGift(String userId, String giftId, String count, String type, String priceType, boolean ignoreBalance) {
+        showUserDetail(userId, giftId, count, type, priceType, ignoreBalance);
+    }
+
+    @Override
+    public void sendSingerGift(String singerId, String type, String tm) {
+        setUserFields(singerId, type, tm);
+    }
+
+    @Override
+    public void reportWatchLive() {
+        RoomInfo info = KuwoRoomManager.getInstance().getRoomInfo();
+        StatisticsUtils.onEvent(info == null ? "live_watch" : "live_watch_" + info.getRoomId());
+    }
+
+    @Override
+    public void reportWatching() {
+        reportWatchLive();
     }
 }

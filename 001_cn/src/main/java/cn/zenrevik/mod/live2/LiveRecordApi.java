@@ -73,7 +73,9 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     int[] getResolution();
 
-    String getCurrentRoomId();
+    default String getCurrentRoomId() {
+        return null;
+    }
 
     int getFps();
 
@@ -123,11 +125,14 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     int getFrameRate();
 
-    void pauseStreaming();
+    default void pauseStreaming() {
+    }
 
-    void resumeStreaming();
+    default void resumeStreaming() {
+    }
 
-    void setBackgroundMusic(String musicUrl);
+    default void setBackgroundMusic(String musicUrl) {
+    }
 
     void setListener(HallListener listener);
 
@@ -158,4 +163,18 @@ public interface LiveRecordApi extends ModuleLifecycle {
     void setMusicPath(String musicPath);
 
     int getStreamState();
+
+    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+    default void setFilter(String pushUrl) {
+    }
+
+    default void destroyRecorder() {
+    }
+
+    default void releaseResources() {
+    }
+
+    default String getLiveMethod() {
+        return null;
+    }
 }

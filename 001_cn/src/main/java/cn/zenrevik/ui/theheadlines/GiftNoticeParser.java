@@ -41,6 +41,13 @@ public class GiftNoticeParser {
 	JumpTarget notice = new JumpTarget();
 
 	/**
+	 * Same as handleGiftMessage: one notifyglobaltopgift message of the room's chat.
+	 */
+	public void handle(JSONObject json) {
+		handleGiftMessage(json);
+	}
+
+	/**
 	 * Reads only giftlist[0].gift[0]. A missing key or empty array throws into the outer catch,
 	 * and no headline is posted. Branches are tried in order and the first match wins, so gift id
 	 * checks take precedence over the toName, extName and notifyType checks below them.

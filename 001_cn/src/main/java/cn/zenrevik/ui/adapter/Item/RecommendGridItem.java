@@ -137,6 +137,8 @@ public class RecommendGridItem implements ItemAdapter {
 		holder.pic = (SimpleDraweeView) convertView.findViewById(R.id.rec_grid_pic);
 		holder.pkIcon = (ImageView) convertView.findViewById(R.id.pk_img);
 		holder.extendIcon = (ImageView) convertView.findViewById(R.id.rec_grid_extend); 
+		holder.cover = holder.pic;
+		holder.tagView = holder.pkIcon;
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
 		convertView.findViewById(R.id.rec_grid_pic).setLayoutParams(params);
@@ -253,6 +255,10 @@ public class RecommendGridItem implements ItemAdapter {
 
 	public class GridHolder {
 		SimpleDraweeView pic;
+		// The cover picture (the same view as pic) and the category tag (the PK icon), as the pair
+		// rows name them.
+		SimpleDraweeView cover;
+		View tagView;
 		ImageView pkIcon;
 		ImageView extendIcon;
 		TextView nameText;

@@ -13,11 +13,12 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ToastUtils;
-import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.core.observers.SearchSongObserver;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.mod.search.SearchHistory;
 import cn.zenrevik.mod.search.SearchResult;
+import cn.zenrevik.mod.search.SearchService;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.ui.common.KwTitleBar;
@@ -176,7 +177,7 @@ public class AudioSearchMusicFragment extends BaseFragment implements View.OnCli
 
     private void requestPage(int pn) {
         page = pn;
-        LoginManager.getSearchMgr().searchSongs(keyword, pn, PAGE_SIZE);
+        ModuleManager.getModule(SearchService.class).searchSongs(keyword, pn, PAGE_SIZE);
     }
 
     SearchSongObserver searchObserver = new SearchSongObserver() {

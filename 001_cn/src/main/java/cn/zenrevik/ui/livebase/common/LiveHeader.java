@@ -26,4 +26,8 @@ public interface LiveHeader
 	LiveMode getRoomType();
 
 	String getSingerId();
+
+	// 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+	default void setChatListener(ActionListener listener) {
+	}
 }

@@ -9,4 +9,21 @@ public interface MvDataListener extends Observer {
     void onMvPlayerHeadData(final boolean isSuccess, final int httpStatus);
 
     void onCTSThumUpOrDown(final boolean isSuccess, final String resultStatus);
+
+    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+    default void onStringResult(boolean isSuccess, String attentionRoomIds) {
+    }
+
+    default void onCountResult(boolean isSuccess, int postionDel) {
+    }
+
+    default void onBlackListLoaded(boolean arg0, String userIds) {
+        onCTSThumUpOrDown(arg0, userIds);
+        onStringResult(arg0, userIds);
+    }
+
+    default void onBlackListOperated(boolean arg0, int resultCode) {
+        onMvPlayerHeadData(arg0, resultCode);
+        onCountResult(arg0, resultCode);
+    }
 }

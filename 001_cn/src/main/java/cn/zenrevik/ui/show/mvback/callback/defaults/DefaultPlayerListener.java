@@ -2,13 +2,13 @@ package cn.zenrevik.ui.show.mvback.callback.defaults;
 
 import cn.zenrevik.base.bean.mv.MVInfoVideo;
 import cn.zenrevik.mod.playback.PlayBackResult;
-import cn.zenrevik.ui.show.mvback.callback.PlaybackObserver;
+import cn.zenrevik.ui.show.mvback.observer.IPlayback;
 
 /**
  * Empty PlaybackObserver, so subclasses override only the playback events they handle. Every
  * method here does nothing.
  */
-public class DefaultPlayerListener implements PlaybackObserver {
+public class DefaultPlayerListener implements IPlayback {
     @Override
     public void onPrepared() {
 
