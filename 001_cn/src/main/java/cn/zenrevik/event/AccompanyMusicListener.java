@@ -38,27 +38,36 @@ public interface AccompanyMusicListener extends Observer {
     default void onDownloadFailed(AccompanyMusic data, int errorCode, String errorMessage) {
     }
 
+    /** AccompanyDownloadManager2的通知名，转给AccompanyDownloadManager用的回调 */
     default void onAccompanyDownloadStart(AccompanyMusic currentMusic) {
+        onDownloadStart(currentMusic);
     }
 
     default void onAccompanyReady(AccompanyMusic currentMusic) {
     }
 
     default void onAccompanyDownloaded(AccompanyMusic currentMusic) {
+        onDownloadFinish(currentMusic);
     }
 
     default void onAccompanyDownloadFailed(AccompanyMusic currentMusic, int code, String message) {
+        onDownloadFailed(currentMusic, code, message);
     }
 
     default void onAccompanyDownloadProgress(AccompanyMusic currentMusic, int progress) {
+        onDownloadProgress(currentMusic, progress);
     }
 
     default void onSrcDownloaded(AccompanyMusic currentMusic) {
     }
 
+    /** 伴奏下载完成 */
     default void onDownloadComplete(AccompanyMusic currentMusic) {
+        onDownloadFinish(currentMusic);
     }
 
+    /** 伴奏下载失败 */
     default void onDownloadFail(AccompanyMusic currentMusic, int code, String msg) {
+        onDownloadFailed(currentMusic, code, msg);
     }
 }

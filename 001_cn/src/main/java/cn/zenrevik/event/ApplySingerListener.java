@@ -299,10 +299,10 @@ public interface ApplySingerListener extends Observer {
     default void onUserFansListTextAlt(boolean b, String msg, int preventCheat, List<FansBean> lsFansBeans, String allPage) {
     }
 
-    default void onUserInfoResult(UserInfo arg0, String arg1) {
-        onUserInfo(arg0, arg1);
-        onUserInfoUpdate(arg0, arg1);
-        onUserText(arg0, arg1);
-        onUserTextAlt(arg0, arg1);
+    default void onUserInfoResult(UserInfo userInfo, String msg) {
+        onUserInfo(userInfo, msg);
+        onUserInfoUpdate(userInfo, msg);
+        onUserText(userInfo, msg);
+        onUserTextAlt(userInfo, msg);
     }
 }

@@ -106,63 +106,73 @@ public interface CoffeeListener extends Observer {
     default void onCoffeeResultAlt(boolean isSuccess, String message, String resultType) {
     }
 
-    default void onCoffeeSongsFetched(boolean arg0, ArrayList<CoffeeSongs> list) {
+    /** 百咖歌单（fetchCoffeeSongs） */
+    default void onCoffeeSongsFetched(boolean success, ArrayList<CoffeeSongs> list) {
+        onCoffeeSongs(success, list);
     }
 
-    default void onCoffeeSongsByKeywordFetched(boolean arg0, ArrayList<CoffeeSongs> list) {
+    /** 按关键字搜索的歌单 */
+    default void onCoffeeSongsByKeywordFetched(boolean success, ArrayList<CoffeeSongs> list) {
+        onCoffeeSongsAlt(success, list);
     }
 
-    default void onCoffeeSongsInfoFetched(boolean arg0, String id, CoffeeSongsInfo info) {
-        onSongsInfo(arg0, id, info);
-        onCoffeeSongsInfo(arg0, id, info);
+    default void onCoffeeSongsInfoFetched(boolean success, String id, CoffeeSongsInfo info) {
+        onSongsInfo(success, id, info);
+        onCoffeeSongsInfo(success, id, info);
     }
 
-    default void onCoffeeOtherInfoFetched(boolean arg0, String id, CoffeeSongsOtherInfo info) {
-        onSongsOtherInfo(arg0, id, info);
-        onCoffeeSongsOtherInfo(arg0, id, info);
+    default void onCoffeeOtherInfoFetched(boolean success, String id, CoffeeSongsOtherInfo info) {
+        onSongsOtherInfo(success, id, info);
+        onCoffeeSongsOtherInfo(success, id, info);
     }
 
-    default void onCoffeeMvListFetched(boolean arg0, String arg1, ArrayList<MvInfo> list) {
-        onMvList(arg0, arg1, list);
-        onCoffeeMvList(arg0, arg1, list);
+    default void onCoffeeMvListFetched(boolean success, String msg, ArrayList<MvInfo> list) {
+        onMvList(success, msg, list);
+        onCoffeeMvList(success, msg, list);
     }
 
-    default void onCoffeeActionSubmitted(boolean arg0, Object arg1, Object arg2) {
+    default void onCoffeeActionSubmitted(boolean success, String msg, String data) {
     }
 
-    default void onCoffeeMusicFetched(boolean arg0, ArrayList<Music> list) {
+    /** fetchCoffeeMusic(1, tag)的结果 */
+    default void onCoffeeMusicFetched(boolean success, ArrayList<Music> list) {
+        onCoffeeMusicListAlt(success, list);
     }
 
-    default void onCoffeeSongsOfTypeFetched(boolean arg0, ArrayList<Music> list) {
+    /** 按标签取的音乐（fetchCoffeeSongsOfType） */
+    default void onCoffeeSongsOfTypeFetched(boolean success, ArrayList<Music> list) {
+        onCoffeeMusicList(success, list);
     }
 
-    default void onCoffeeMoreListFetched(boolean arg0, String lastMoreId, List<CoffeeSongsMore> list) {
-        onSongsMore(arg0, lastMoreId, list);
-        onCoffeeMoreList(arg0, lastMoreId, list);
+    default void onCoffeeMoreListFetched(boolean success, String lastMoreId, List<CoffeeSongsMore> list) {
+        onSongsMore(success, lastMoreId, list);
+        onCoffeeMoreList(success, lastMoreId, list);
     }
 
-    default void onSingerSongsFetched(boolean arg0, ArrayList<Music> list) {
+    /** 歌手的歌曲（fetchSingerSongs） */
+    default void onSingerSongsFetched(boolean success, ArrayList<Music> list) {
+        onCoffeeMusicListLast(success, list);
     }
 
-    default void onCoffeeMessageSent(boolean arg0, String toastString) {
-        onStatus(arg0, toastString);
-        onCoffeeStatus(arg0, toastString);
+    default void onCoffeeMessageSent(boolean success, String toastString) {
+        onStatus(success, toastString);
+        onCoffeeStatus(success, toastString);
     }
 
-    default void onCoffeeCommentsFetched(boolean arg0, String msg, String lastCommentId, List<CoffeeComment> list) {
-        onComments(arg0, msg, lastCommentId, list);
-        onCoffeeCommentList(arg0, msg, lastCommentId, list);
+    default void onCoffeeCommentsFetched(boolean success, String msg, String lastCommentId, List<CoffeeComment> list) {
+        onComments(success, msg, lastCommentId, list);
+        onCoffeeCommentList(success, msg, lastCommentId, list);
     }
 
-    default void onCoffeeCommentSubmitted(boolean arg0, String toast, String tag) {
-        onMessage(arg0, toast, tag);
-        onUpdate(arg0, toast, tag);
-        onCoffeeStringResult(arg0, toast, tag);
-        onCoffeeResultAlt(arg0, toast, tag);
+    default void onCoffeeCommentSubmitted(boolean success, String toast, String tag) {
+        onMessage(success, toast, tag);
+        onUpdate(success, toast, tag);
+        onCoffeeStringResult(success, toast, tag);
+        onCoffeeResultAlt(success, toast, tag);
     }
 
-    default void onSongDetailFetched(boolean arg0, Music music, String id) {
-        onMusic(arg0, music, id);
-        onCoffeeMusic(arg0, music, id);
+    default void onSongDetailFetched(boolean success, Music music, String id) {
+        onMusic(success, music, id);
+        onCoffeeMusic(success, music, id);
     }
 }

@@ -50,9 +50,9 @@ public interface FollowAnchorListener extends Observer {
     default void onFollowAnchorsLast(boolean boolValue, List<FollowAnchor> lsFollowAnchors) {
     }
 
-    default void onFollowActionResult(boolean arg0, int op, String uid) {
-        onError(arg0, op, uid);
-        onFollowError(arg0, op, uid);
+    default void onFollowActionResult(boolean success, int op, String uid) {
+        onError(success, op, uid);
+        onFollowError(success, op, uid);
     }
 
     default void onFollowListLoaded(JSONArray jsonArray) {
@@ -61,8 +61,8 @@ public interface FollowAnchorListener extends Observer {
     default void onUserListLoaded(JSONArray array) {
     }
 
-    default void onSingerListLoaded(boolean arg0, List<Singer> list) {
-        onSingers(arg0, list);
-        onFollowSingers(arg0, list);
+    default void onSingerListLoaded(boolean success, List<Singer> list) {
+        onSingers(success, list);
+        onFollowSingers(success, list);
     }
 }

@@ -37,7 +37,13 @@ public interface JsonListener extends Observer {
     default void onRoomNotify(JSONObject json) {
     }
 
+    /** 聊天服务器推来的每一条消息（按cmd区分） */
     default void onChatMessage(JSONObject json) {
+        onJsonCommand(json);
+        onNotifyMessage(json);
+        onRoomNotify(json);
+        onCommand(json);
+        onNotify(json);
     }
 
     default void onUserMessage(JSONObject observable) {
@@ -76,10 +82,16 @@ public interface JsonListener extends Observer {
     default void onReset() {
     }
 
+    /** 发出私聊后的本地回显（primsgTo） */
     default void onPrivateMessage(JSONObject json) {
+        onUserMessage(json);
+        onRawMessage(json);
     }
 
+    /** 本地生成的收到的私聊（primsg） */
     default void onChatUpdate(JSONObject json) {
+        onUserMessage(json);
+        onRawMessage(json);
     }
 
     default void onChatNotice(JSONObject json) {

@@ -265,7 +265,10 @@ public interface LiveRoomListener extends Observer {
     default void onRoomInfoLoaded(boolean success, RoomJsonParser parser) {
     }
 
+    /** 主播暂停（player命令pause）：锁定聊天 */
     default void onRoomClosed() {
+        onRoomEmptyAlt();
+        onChatDisabled();
     }
 
     default void onChatDisabled() {
@@ -289,9 +292,9 @@ public interface LiveRoomListener extends Observer {
     default void onAudienceLoaded(LiveConstants.LoadResult res, boolean isPullToRefresh) {
     }
 
-    default void onFullScreenChanged(boolean arg0) {
-        onEnableChanged(arg0);
-        onRoomBoolean(arg0);
+    default void onFullScreenChanged(boolean success) {
+        onEnableChanged(success);
+        onRoomBoolean(success);
     }
 
     default void onAudienceLoad(LoadResult loadResult, boolean fullload) {
@@ -337,10 +340,14 @@ public interface LiveRoomListener extends Observer {
         onRoomUsersLast(loadResult, ranks);
     }
 
+    /** 沙发列表（sofalist） */
     default void onSofaListLoad(LoadResult loadResult, ArrayList<SofaInfo> list) {
+        onRoomUsers(loadResult, list);
     }
 
+    /** 停车位列表（parkinglist） */
     default void onParkingListLoad(LoadResult loadResult, ArrayList<SofaInfo> list) {
+        onRoomUsersAlt(loadResult, list);
     }
 
     default void onGiftListLoad(LoadResult loadResult, HashMap<Integer,ArrayList<GifInfo>> map, Gift[] gifts, ArrayList<String> month_combo, boolean show_mall, boolean show_pk) {
@@ -353,10 +360,14 @@ public interface LiveRoomListener extends Observer {
         onRoomBadges(loadResult, map);
     }
 
+    /** PK礼物列表 */
     default void onPkGiftListLoad(LoadResult loadResult, ArrayList<GifInfo> list) {
+        onRoomGiftsAlt(loadResult, list);
     }
 
+    /** 背包礼物列表 */
     default void onFansGiftListLoad(LoadResult loadResult, ArrayList<GifInfo> list) {
+        onRoomGifts(loadResult, list);
     }
 
     default void onRoomEvent(LoadResult loadResult, String keyTable, int source, String strExt) {
@@ -366,16 +377,22 @@ public interface LiveRoomListener extends Observer {
         onFollowStateChanged(loadResult, keyTable, source, strExt);
     }
 
+    /** 守护列表 */
     default void onDefendListLoad(LoadResult loadResult, ArrayList<DefendInfo> list) {
+        onRoomDefends(loadResult, list);
     }
 
+    /** 守护排行 */
     default void onDefendRankLoad(LoadResult loadResult, ArrayList<DefendInfo> list) {
+        onRoomDefendsAlt(loadResult, list);
     }
 
     default void onCodeMessage(int code, String msg) {
+        onRoomCodeMessage(code, msg);
     }
 
     default void onCodeAlert(int code, String msg) {
+        onRoomCodeMessageAlt(code, msg);
     }
 
     default void onRoomOtherInfoLoad(LoadResult loadResult, RoomOtherInfo result) {
@@ -404,10 +421,14 @@ public interface LiveRoomListener extends Observer {
         onRoomInfoLoaded(live, roomInfo);
     }
 
+    /** 回放记录id（record_url） */
     default void onRoomMessage(LoadResult loadResult, String msg) {
+        onRoomText(loadResult, msg);
     }
 
+    /** 回放的媒体地址（mediaurl） */
     default void onRoomNotice(LoadResult loadResult, String msg) {
+        onRoomTextAlt(loadResult, msg);
     }
 
     default void onRoomConfigLoad(HttpResultData<RoomConfig> result) {
@@ -431,13 +452,20 @@ public interface LiveRoomListener extends Observer {
         onRoomFlags(loadResult, newLiveGame, newLiveRank);
     }
 
+    /** 观众进出、角色变化：刷新观众 */
     default void onRoomReady() {
+        onRoomEmpty();
     }
 
+    /** 主播恢复（player命令restore）：解锁聊天 */
     default void onRoomResumed() {
+        onRoomEmptyLast();
+        onChatEnabled();
     }
 
+    /** 主播关播（notifydj type 2） */
     default void onRoomStopped() {
+        onRoomEmptyFinal();
     }
 
     default void onHeadlineChanged(JumpTarget ht) {

@@ -17,7 +17,9 @@ public interface MusicActionListener extends Observer {
     }
 
     // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
+    /** 文件已在本地，不再下载 */
     default void onAlreadyDownloaded(Music music) {
+        onDownloadStopped(music);
     }
 
     default void onDownloadFinished(Music music) {

@@ -58,10 +58,14 @@ public interface MusicListener extends Observer {
         onMusic(music);
     }
 
+    /** 视频合成完成，参数为保存路径 */
     default void onVideoEdited(String thumPath) {
+        onMusicTextAlt(thumPath);
     }
 
+    /** 伴奏截取完成，参数为截好的文件 */
     default void onAudioExported(String filePath) {
+        onMusicText(filePath);
     }
 
     default void onAudioExportFailed() {
@@ -69,10 +73,14 @@ public interface MusicListener extends Observer {
         onMusicEmpty();
     }
 
+    /** 短视频发布第一步：封面上传完成 */
     default void onCoverUploaded(HttpResultData<String> result) {
+        onMusicResult(result);
     }
 
+    /** 第二步：视频上传完成 */
     default void onVideoUploaded(HttpResultData<String> data) {
+        onMusicResultAlt(data);
     }
 
     default void onUploadProgress(int progress) {
@@ -80,7 +88,9 @@ public interface MusicListener extends Observer {
         onMusicCode(progress);
     }
 
+    /** 第三步：视频记录发布完成 */
     default void onVideoPublished(HttpResultData<String> result) {
+        onMusicResultLast(result);
     }
 
     default void onCoverModified(HttpResultData<String> result) {

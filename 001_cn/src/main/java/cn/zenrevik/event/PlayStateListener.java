@@ -13,7 +13,7 @@ public interface PlayStateListener extends Observer {
     public void onStateChanged(boolean isPlaying);
 
     // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
-    default void onPaySuccess(boolean arg0) {
-        onStateChanged(arg0);
+    default void onPaySuccess(boolean success) {
+        onStateChanged(success);
     }
 }

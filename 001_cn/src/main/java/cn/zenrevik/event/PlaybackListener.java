@@ -45,21 +45,29 @@ public interface PlaybackListener extends Observer {
     default void onPlayerProgress(long position) {
     }
 
+    /** 播放完毕 */
     default void onPlayEnd() {
+        onTimerComplete();
     }
 
-    default void onPlayProgress(long arg0) {
-        onSeek(arg0);
-        onTimerTick(arg0);
-        onPlayerProgress(arg0);
+    default void onPlayProgress(long value) {
+        onSeek(value);
+        onTimerTick(value);
+        onPlayerProgress(value);
     }
 
+    /** 播放已开始 */
     default void onPlayStarted() {
+        onTimerStart();
     }
 
+    /** 播放停止 */
     default void onPlayStop() {
+        onTimerStop();
     }
 
+    /** 开始播放（已请求，尚未出声） */
     default void onPlayRequested() {
+        onPlayMusic();
     }
 }

@@ -45,31 +45,40 @@ public interface PlumeListener extends Observer {
     default void onPlumeEmpty() {
     }
 
-    default void onSendGift(UserInfo targetUser, int arg1) {
-        onFollowResult(targetUser, arg1);
-        onPlumeUserCode(targetUser, arg1);
+    default void onSendGift(UserInfo targetUser, int code) {
+        onFollowResult(targetUser, code);
+        onPlumeUserCode(targetUser, code);
     }
 
+    /** 私聊某个用户 */
     default void onPrivateChat(UserInfo targetUser) {
+        onPlumeUserAlt(targetUser);
     }
 
+    /** 对某个用户说（@） */
     default void onTalkTo(UserInfo targetUser) {
+        onPlumeUser(targetUser);
     }
 
     default void openPrivateChat(UserInfo userInfo) {
+        onPlumeUserAlt(userInfo);
     }
 
+    /** 礼物面板关闭 */
     default void onGiftPopupClosed() {
+        onPlumeEmpty();
     }
 
     default void onPopupDismiss() {
+        onPlumeEmpty();
     }
 
     default void onOpenPrivateChat(UserInfo userInfo) {
+        onPlumeUserAlt(userInfo);
     }
 
-    default void onLiveStatusChanged(boolean arg0) {
-        onLoadFinished(arg0);
-        onPlumeFlag(arg0);
+    default void onLiveStatusChanged(boolean success) {
+        onLoadFinished(success);
+        onPlumeFlag(success);
     }
 }

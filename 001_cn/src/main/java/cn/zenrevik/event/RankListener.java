@@ -63,11 +63,11 @@ public interface RankListener extends Observer {
     default void onRankListFailed(String errMsg, int currentLevel, int nextLevel) {
     }
 
-    default void onRankFailed(String arg0, int rankType, int rankPeriod) {
-        onRankDetail(arg0, rankType, rankPeriod);
-        onRankMessage(arg0, rankType, rankPeriod);
-        onRankTextResult(arg0, rankType, rankPeriod);
-        onLoadError(arg0, rankType, rankPeriod);
-        onRankListFailed(arg0, rankType, rankPeriod);
+    default void onRankFailed(String msg, int rankType, int rankPeriod) {
+        onRankDetail(msg, rankType, rankPeriod);
+        onRankMessage(msg, rankType, rankPeriod);
+        onRankTextResult(msg, rankType, rankPeriod);
+        onLoadError(msg, rankType, rankPeriod);
+        onRankListFailed(msg, rankType, rankPeriod);
     }
 }

@@ -29,7 +29,9 @@ public interface StickerListener extends Observer {
     default void onDownloadError(int error, String errmsg) {
     }
 
+    /** 贴纸文件已存在，不再下载 */
     default void onStickerExist(StickerBean bean) {
+        onStickerUpdated(bean);
     }
 
     default void onStickerProgress(StickerBean sticker, int progress) {
@@ -37,8 +39,8 @@ public interface StickerListener extends Observer {
         onDownloadProgress(sticker, progress);
     }
 
-    default void onStickerFailed(int arg0, String arg1) {
-        onError(arg0, arg1);
-        onDownloadError(arg0, arg1);
+    default void onStickerFailed(int code, String msg) {
+        onError(code, msg);
+        onDownloadError(code, msg);
     }
 }

@@ -28,6 +28,13 @@ import java.util.List;
  */
 public interface UserInfoListener extends Observer {
     default void onLogin(boolean success, LoginInfo loginInfo) {
+        onLoginFinish(success, loginInfo);
+        onLoginFinished(success, loginInfo);
+        onLoginStateChanged(success, loginInfo);
+        onLoginResult(success, loginInfo);
+        onLoginSuccess(success, loginInfo);
+        onAnonyLoginResult(success, loginInfo);
+        onUserLogin(success, loginInfo);
     }
     default void onLoginDetail(boolean success, LoginInfo loginInfo, String from) {
     }
@@ -569,34 +576,64 @@ public interface UserInfoListener extends Observer {
     default void onUserInfoLoaded(boolean success, boolean hasPassword, int errorCode, String errorMessage) {
     }
 
-    default void onLoginResult(boolean arg0, Object arg1, int arg2, String arg3) {
+    /** 登录失败的广播（如退出后让其他观察者丢掉用户） */
+    default void onLoginResult(boolean success, LoginInfo loginInfo, int code, String msg) {
+        onLogin(success, loginInfo);
     }
 
-    default void onLoginPopupClosed(boolean arg0) {
-        onSwitch(arg0);
-        onSimpleResult(arg0);
-        onLoginStatusChanged(arg0);
+    default void onLoginPopupClosed(boolean success) {
+        onSwitch(success);
+        onSimpleResult(success);
+        onLoginStatusChanged(success);
     }
 
-    default void onChangePasswordResult(boolean arg0, String info) {
-        onStatus(arg0, info);
-        onTextOnly(arg0, info);
-        onChangePwdResult(arg0, info);
+    default void onChangePasswordResult(boolean success, String info) {
+        onStatus(success, info);
+        onTextOnly(success, info);
+        onChangePwdResult(success, info);
     }
 
+    /** 登录/注册结果，带服务器消息（LoginRegisterCallback） */
     default void onLoginMessage(boolean isLogin, LoginInfo loginInfo, String message) {
+        onLoginFinish(isLogin, loginInfo, message);
+        onLoginResult(isLogin, loginInfo, message);
+        onLoginStateChanged(isLogin, loginInfo, message);
+        onLoginFinished(isLogin, loginInfo, message);
+        onLoginComplete(isLogin, loginInfo, message);
+        onRegisterFinished(isLogin, loginInfo, message);
     }
 
+    /** 获取用户信息的结果（SignInInfoRequest） */
     default void onLoginFailure(boolean isLogin, LoginInfo loginInfo, String message) {
+        onUserInfoRefreshed(isLogin, loginInfo, message);
+        onGetMyInfoFinish(isLogin, loginInfo, message);
+        onUserInfoResult(isLogin, loginInfo, message);
+        onLoginInfoUpdated(isLogin, loginInfo, message);
+        onGetUserInfoFinish(isLogin, loginInfo, message);
+        onUserInfoLoaded(isLogin, loginInfo, message);
+        onUserInfoChanged(isLogin, loginInfo, message);
+        onAccountUpdated(isLogin, loginInfo, message);
+        onUserInfoUpdated(isLogin, loginInfo, message);
+        onMyInfoResult(isLogin, loginInfo, message);
+        onMyInfoFinished(isLogin, loginInfo, message);
     }
 
+    /** 退出登录的结果（JsonCheckRequest） */
     default void onLoginCancel(boolean isLogin, LoginInfo loginInfo) {
+        onLogoutFinish(isLogin, loginInfo);
+        onLogoutResult(isLogin, loginInfo);
     }
 
     default void onStringResult(boolean reqSucc, String message, String key) {
     }
 
+    /** 修改昵称的结果（StatusCodeCallback） */
     default void onStringDetail(boolean reqSucc, String message, String key) {
+        onNickNameResult(reqSucc, message, key);
+        onNicknameChanged(reqSucc, message, key);
+        onModifyNicknameFinish(reqSucc, message, key);
+        onNameResult(reqSucc, message, key);
+        onNickNameChanged(reqSucc, message, key);
     }
 
     default void onAvatarUpload(boolean succ, Bitmap bitmap, String message, String key) {
@@ -644,31 +681,51 @@ public interface UserInfoListener extends Observer {
     default void onTextResult(boolean succ, String result, String key) {
     }
 
+    /** UseResultCallback的结果 */
     default void onUseResult(boolean succ, String result, String key) {
+        onSysNoticeResult(succ, result, key);
     }
 
+    /** 全部消息已读（StatusCheckCallback） */
     default void onBoolResult(boolean succ, boolean result, String key) {
+        onAllNoticeReadResult(succ, result, key);
+        onReadMessageFinish(succ, result, key);
     }
 
+    /** 移除系统消息的结果 */
     default void onNotice(boolean succ, GetSysNoticeInfo result, String key) {
+        onRemoveSysNoticeResult(succ, result, key);
     }
 
+    /** 删除系统消息的结果 */
     default void onNoticeDetail(boolean succ, GetSysNoticeInfo result, String key) {
+        onDeleteSysNoticeResult(succ, result, key);
     }
 
+    /** 普通消息列表（SysNoticeListHandler） */
     default void onNoticeListAlt(boolean succ, List<GetSysNoticeInfo> result, String key) {
+        onNorNoticeListResult(succ, result, key);
     }
 
+    /** 消息数/有无新消息（SysNoticeCountHandler） */
     default void onBoolDetail(boolean succ, boolean result, String key) {
+        onNoticeCountResult(succ, result, key);
+        onCheckNewMessageFinish(succ, result, key);
     }
 
+    /** 密码状态（PasswordStatusHandler） */
     default void onBoolIntResult(boolean succ, boolean result, int value, String key) {
+        onPasswordStatusResult(succ, result, value, key);
     }
 
+    /** ApiStatusCallback的结果 */
     default void onBoolStatus(boolean succ, boolean result, String key) {
+        onApiStatusResult(succ, result, key);
     }
 
+    /** SuccessShellHandler的结果 */
     default void onBoolIntDetail(boolean succ, boolean result, int value, String key) {
+        onSuccessShellResult(succ, result, value, key);
     }
 
     default void onExchangeRecords(boolean succ, List<DrillExchangeRecordInfo> list, String key) {
@@ -677,7 +734,9 @@ public interface UserInfoListener extends Observer {
         onDrillExchangeResult(succ, list, key);
     }
 
+    /** 状态说明（StatusDescRequest） */
     default void onBoolData(boolean succ, boolean result, String key) {
+        onStatusDescResult(succ, result, key);
     }
 
     default void onTextReply(boolean succ, String result, String key) {
@@ -689,19 +748,23 @@ public interface UserInfoListener extends Observer {
     default void onBoolUpdate(boolean succ, boolean result, String key) {
     }
 
+    /** 离开直播间的请求结果（SimpleStatusRequest） */
     default void onRoomAdminFinish(boolean succ, boolean result, String key) {
+        onRoomLeaveResult(succ, result, key);
     }
 
     default void onTextMessage(boolean succ, String result, String key) {
     }
 
-    default void onFocusCountLoaded(boolean arg0, Object arg1, int count, String arg3) {
+    /** 关注数（SingerInfoLoader、FollowUserListLoader） */
+    default void onFocusCountLoaded(boolean success, String requestFrom, int count, String msg) {
+        onStatusCode(success, requestFrom, count, msg);
     }
 
-    default void onFollowSingersLoaded(boolean arg0, String arg1, FollowSingerList followSingers) {
-        onFollowSingers(arg0, arg1, followSingers);
-        onFollowList(arg0, arg1, followSingers);
-        onFollowSingerListResult(arg0, arg1, followSingers);
-        onFollowListLoaded(arg0, arg1, followSingers);
+    default void onFollowSingersLoaded(boolean success, String msg, FollowSingerList followSingers) {
+        onFollowSingers(success, msg, followSingers);
+        onFollowList(success, msg, followSingers);
+        onFollowSingerListResult(success, msg, followSingers);
+        onFollowListLoaded(success, msg, followSingers);
     }
 }

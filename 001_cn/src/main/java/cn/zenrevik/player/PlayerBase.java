@@ -172,4 +172,103 @@ public abstract class PlayerBase implements PlayerListener {
 	public int getVideoHeight() {
 		return getEngine().getVideoHeight();
 	}
+
+	// ---------------------------------------------------------------- 播放控制（直播播放模块的调用名）
+
+	/**
+	 * Sets the stream to play and remembers it, so restartAuto can open it again.
+	 */
+	public synchronized void setPlayUrl(String url, boolean isLive) {
+		currentUri = url == null ? "" : url;
+		setUri(currentUri, isLive);
+	}
+
+	public void play() {
+		startPlayback();
+	}
+
+	public void pause() {
+		pausePlayback();
+	}
+
+	public void resume() {
+		resumePlayback();
+	}
+
+	public void stop() {
+		stopPlayback();
+	}
+
+	public void stopPlay() {
+		stopPlayback();
+	}
+
+	/**
+	 * Leaving the player: the engine is released on a worker thread (see cleanup).
+	 */
+	public void release() {
+		cleanup();
+	}
+
+	public void setVolume(float volume) {
+		setVolume(volume, volume);
+	}
+
+	public synchronized void seekTo(int time) {
+		getEngine().seekTo(time);
+	}
+
+	/**
+	 * Opens the current stream again, e.g. after the player stopped on an error. Nothing happens
+	 * when no stream was set through setPlayUrl.
+	 */
+	public synchronized void restartAuto() {
+		if (currentUri == null || currentUri.length() == 0) {
+			return;
+		}
+		stopPlayback();
+		setUri(currentUri, live);
+		startPlayback();
+	}
+
+	/**
+	 * Where the video is shown; the base player draws into its SurfaceView and ignores it.
+	 */
+	public void setBounds(int x, int y, int w, int h) {
+	}
+
+	/**
+	 * Called when a view attaches to this player; nothing to do in the base.
+	 */
+	public void onAttach() {
+	}
+
+	// ---------------------------------------------------------------- 播放事件
+
+	/** Playback started. */
+	public void onPlaying() {
+	}
+
+	/** Playback stopped. */
+	public void onStop() {
+	}
+
+	/** Playback reached the end. */
+	public void onFinish() {
+	}
+
+	@Override
+	public void onStarted() {
+		onPlaying();
+	}
+
+	@Override
+	public void onPlayStop() {
+		onStop();
+	}
+
+	@Override
+	public void onPlayEnd() {
+		onFinish();
+	}
 }

@@ -183,6 +183,16 @@ public class RoomInfo {
 		this.liveInfo = liveInfo;
 	}
 
+	/**
+	 * 开播方式（"3"视频直播，"4"语音直播……）记在直播信息里；还没有直播信息时先建一个。
+	 */
+	public void setLiveMethod(String method) {
+		if (liveInfo == null) {
+			liveInfo = new LiveInfo();
+		}
+		liveInfo.setMethod(method);
+	}
+
 	public MobileLiveInfo getMobileLiveInfo() {
 		return mobileLiveInfo;
 	}

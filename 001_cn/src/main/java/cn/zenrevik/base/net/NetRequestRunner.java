@@ -69,6 +69,17 @@ public abstract class NetRequestRunner<T extends BaseResult> implements ResultLi
         retryOnFail = retry;
     }
 
+    /**
+     * Adds a request parameter. buildParams adds the defaults (uid, sid, ver...) for every key not
+     * set here.
+     */
+    public void addParam(String key, Object value) {
+        if (params == null) {
+            params = new HashMap<String, Object>();
+        }
+        params.put(key, value);
+    }
+
     public void onNotice(String title, String msg) {
     }
 

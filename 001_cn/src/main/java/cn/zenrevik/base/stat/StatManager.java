@@ -75,6 +75,13 @@ public class StatManager {
     }
 
     /**
+     * 提交一个统计事件，与submit相同。
+     */
+    public static void sendEvent(StatEvent event) {
+        submit(event);
+    }
+
+    /**
      * 定义任务执行的线程为后台线程，这样JVM将线程池关闭，不影响JVM的正常退出
      */
     private static class DaemonThreadFactory implements ThreadFactory {

@@ -2068,9 +2068,10 @@ public class UrlManager {
         StringBuilder builder = new StringBuilder();
         builder.append(LIVE_URL).append("FollowAction");
         builder.append("?op=").append(op);
-        builder.append("&userid=").append(uid);
-        builder.append("&websid=").append(sig);
-        builder.append("&tid=").append(tagId);
+        // callers pass (op, anchor uid, user id, session id)
+        builder.append("&userid=").append(sig);
+        builder.append("&websid=").append(tagId);
+        builder.append("&tid=").append(uid);
         return builder.toString();
     }
 

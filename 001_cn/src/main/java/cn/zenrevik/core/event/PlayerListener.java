@@ -69,6 +69,7 @@ public interface PlayerListener extends LivePlayObserver {
 
     default void onPlaying() {
         onPlayerStart();
+        onStartPlaying();
     }
 
     default void onPaused() {
@@ -77,9 +78,37 @@ public interface PlayerListener extends LivePlayObserver {
 
     default void onStop() {
         onPlayerStop();
+        onPlayerStopped();
     }
 
     default void onDestroy() {
         onPlayerRelease();
+    }
+
+    default void onEnterRoom(boolean success, String kuId, String quantity, RoomJsonParser parser) {
+        onEnterLiveSuccess(success, kuId, quantity, parser);
+    }
+
+    /** 进入直播间的结果：result为"0"时成功 */
+    default void onEnterLiveSuccess(boolean fromCache, String result, String error, RoomJsonParser json) {
+    }
+
+    default void onEnterLiveFailed(String err) {
+    }
+
+    default void onStartPlaying() {
+    }
+
+    default void onPlayerStopped() {
+    }
+
+    default void onEncounteredError() {
+    }
+
+    /** 重新取得播放信息 */
+    default void onReconnectLiveSigSuccess(RoomJsonParser json) {
+    }
+
+    default void onReconnectLiveSigFailed(String err) {
     }
 }

@@ -8,15 +8,16 @@ import cn.zenrevik.base.bean.GetSysNoticeInfo;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.RoomInfo;
 import cn.zenrevik.base.bean.Singer;
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.core.session.LoginSession;
 import cn.zenrevik.mod.accompany.AccompanyPlayerApi;
 import cn.zenrevik.mod.accompany.AccompanyPlaylistApi;
 import cn.zenrevik.mod.account.GiftSize;
 import cn.zenrevik.mod.live2.LiveRecordApi;
-import cn.zenrevik.mod.live3.RoomDataSource;
-import cn.zenrevik.mod.show.SongRequestApi;
+import cn.zenrevik.ui.room.control.MediaType;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -250,7 +251,29 @@ public final class LoginManager {
 
     /** 当前房间的主播 */
     public Singer getCurrentSinger() {
-        return getRoomMgr().getSinger();
+        return getRoomMgr().getCurrentSinger();
+    }
+
+    public RoomInfo getCurrentRoom() {
+        return getRoomMgr().getCurrentRoom();
+    }
+
+    public ArrayList<UserInfo> getAudienceList() {
+        return getRoomMgr().getAudienceList();
+    }
+
+    public void loadAudienceList(String roomId) {
+        getRoomMgr().requestRoomUsers(roomId);
+    }
+
+    /** 超星、周星等明星礼物的id，来自礼物列表 */
+    public ArrayList<String> getStarGiftIds() {
+        return getRoomMgr().getMessages();
+    }
+
+    /** 推荐的其他主播 */
+    public void requestList(MediaType type, String count) {
+        getRoomMgr().loadSingerList(type, count);
     }
 
     // ---------------------------------------------------------------- 伴奏演唱
@@ -349,56 +372,110 @@ public final class LoginManager {
 
     // ---------------------------------------------------------------- 房间
 
-    public static RoomDataSource getRoomMgr() {
-        return ModuleManager.getModule(RoomDataSource.class);
+    public static RoomMgr getRoomMgr() {
+        return ModuleManager.getModule(RoomMgr.class);
     }
 
-    public static RoomDataSource getRoomManager() {
+    public static RoomMgr getRoomManager() {
         return getRoomMgr();
     }
 
-    public static RoomDataSource getRoomDataSource() {
+    public static RoomMgr getRoomDataSource() {
         return getRoomMgr();
     }
 
-    public static RoomDataSource getRoomSession() {
+    public static RoomMgr getRoomSession() {
         return getRoomMgr();
     }
 
-    public static RoomDataSource getRoomHolder() {
+    public static RoomMgr getRoomHolder() {
         return getRoomMgr();
     }
 
-    public static RoomDataSource getRoomModule() {
+    public static RoomMgr getRoomModule() {
         return getRoomMgr();
     }
 
-    public static RoomDataSource getRoomState() {
+    public static RoomMgr getRoomState() {
         return getRoomMgr();
     }
 
-    public static RoomDataSource getLiveModule() {
+    public static RoomMgr getLiveModule() {
         return getRoomMgr();
     }
 
-    public static RoomDataSource getGiftMgr() {
+    public static RoomMgr getGiftMgr() {
         return getRoomMgr();
     }
 
-    public static RoomDataSource getGiftManager() {
+    public static RoomMgr getFollowMgr() {
         return getRoomMgr();
     }
 
-    public static RoomDataSource getGiftModule() {
+    public static RoomMgr getFollowManager() {
         return getRoomMgr();
     }
 
-    public static RoomDataSource getChatGiftModule() {
+    public static RoomMgr getRedPacketMgr() {
         return getRoomMgr();
     }
 
-    public static RoomDataSource getBookedGiftManager() {
-        return getRoomMgr();
+    // ---------------------------------------------------------------- 礼物
+
+    public static GiftStore getGiftStore() {
+        return ModuleManager.getModule(GiftStore.class);
+    }
+
+    public static GiftStore getNewGiftStore() {
+        return getGiftStore();
+    }
+
+    public static GiftStore getGiftManager() {
+        return getGiftStore();
+    }
+
+    public static GiftStore getGiftModule() {
+        return getGiftStore();
+    }
+
+    public static GiftStore getBookedGiftManager() {
+        return getGiftStore();
+    }
+
+    public static GiftStore getChatGiftModule() {
+        return getGiftStore();
+    }
+
+    public static GiftStore getChatGiftManager() {
+        return getGiftStore();
+    }
+
+    public static GiftStore getLiveGiftManager() {
+        return getGiftStore();
+    }
+
+    // ---------------------------------------------------------------- 聊天
+
+    public static ChatMgr getChatMgr() {
+        return ModuleManager.getModule(ChatMgr.class);
+    }
+
+    public static ChatMgr getChatManager() {
+        return getChatMgr();
+    }
+
+    // ---------------------------------------------------------------- 看直播
+
+    public static LivePlayMgr getLivePlayMgr() {
+        return ModuleManager.getModule(LivePlayMgr.class);
+    }
+
+    public static LivePlayMgr getLivePlayManager() {
+        return getLivePlayMgr();
+    }
+
+    public static LivePlayMgr getPlayMgr() {
+        return getLivePlayMgr();
     }
 
     // ---------------------------------------------------------------- 直播录制
@@ -469,19 +546,19 @@ public final class LoginManager {
         return ModuleManager.getModule(AccompanyPlaylistApi.class);
     }
 
-    public static SongRequestApi getSongMgr() {
-        return ModuleManager.getModule(SongRequestApi.class);
+    public static SongMgr getSongMgr() {
+        return ModuleManager.getModule(SongMgr.class);
     }
 
-    public static SongRequestApi getSongManager() {
+    public static SongMgr getSongManager() {
         return getSongMgr();
     }
 
-    public static SongRequestApi getSongSelectMgr() {
+    public static SongMgr getSongSelectMgr() {
         return getSongMgr();
     }
 
-    public static SongRequestApi getSelectSongMgr() {
+    public static SongMgr getSelectSongMgr() {
         return getSongMgr();
     }
 

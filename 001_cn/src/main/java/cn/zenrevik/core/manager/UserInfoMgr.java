@@ -1,8 +1,10 @@
 package cn.zenrevik.core.manager;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.mod.account.LoginView;
 
 import java.util.HashMap;
@@ -52,7 +54,7 @@ public interface UserInfoMgr extends LoginView {
 
     void login(String account, String pwd);
 
-    boolean loginByWx(MainActivity activity);
+    boolean loginByWx(Context context);
 
     void logout();
 
@@ -91,7 +93,7 @@ public interface UserInfoMgr extends LoginView {
 
     void setServerTime(long serverTime);
 
-    void updateUserPic(android.graphics.Bitmap bitmap, String filename);
+    void updateUserPic(Bitmap bitmap, String filename);
 
     /** 房间管理：设置/取消房管，踢人，拉黑 */
     void opRoomAdmin(String userId, String type);

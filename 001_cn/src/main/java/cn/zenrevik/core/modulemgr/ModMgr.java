@@ -1,11 +1,11 @@
 package cn.zenrevik.core.modulemgr;
 
 import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.core.manager.RoomMgr;
+import cn.zenrevik.core.manager.SongMgr;
+import cn.zenrevik.core.manager.UserInfoMgr;
 import cn.zenrevik.mod.accompany.AccompanyPlayerApi;
-import cn.zenrevik.mod.account.LoginView;
 import cn.zenrevik.mod.live2.LiveRecordApi;
-import cn.zenrevik.mod.live3.RoomDataSource;
-import cn.zenrevik.mod.show.SongRequestApi;
 
 /**
  * 模块的简短入口，与LoginManager取得的是同一批模块。
@@ -14,15 +14,15 @@ public final class ModMgr {
     private ModMgr() {
     }
 
-    public static LoginView getUserInfoMgr() {
+    public static UserInfoMgr getUserInfoMgr() {
         return LoginManager.getUserInfoMgr();
     }
 
-    public static RoomDataSource getRoomMgr() {
+    public static RoomMgr getRoomMgr() {
         return LoginManager.getRoomMgr();
     }
 
-    public static SongRequestApi getSongMgr() {
+    public static SongMgr getSongMgr() {
         return LoginManager.getSongMgr();
     }
 

@@ -6,9 +6,14 @@ import java.util.LinkedHashMap;
 
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.core.module.ModuleLifecycle;
+import cn.zenrevik.core.modulemgr.BillMgr;
+import cn.zenrevik.core.modulemgr.GuardMgr;
+import cn.zenrevik.core.modulemgr.RoomTimeMgr;
+import cn.zenrevik.core.manager.ChatMgr;
+import cn.zenrevik.core.manager.LivePlayMgr;
+import cn.zenrevik.core.manager.RoomMgr;
+import cn.zenrevik.core.manager.SongMgr;
 import cn.zenrevik.core.manager.UserInfoMgr;
-import cn.zenrevik.mod.live3.RoomDataSource;
-import cn.zenrevik.mod.show.SongRequestApi;
 
 /**
  * 模块管理：每个模块在第一次被取用时创建并登记（见ModuleLifecycle），
@@ -23,12 +28,18 @@ public final class ModuleManager {
     private static final HashMap<String, String> IMPLEMENTATIONS = new HashMap<String, String>();
 
     static {
+        IMPLEMENTATIONS.put("cn.zenrevik.core.modulemgr.RoomTimeMgr", "cn.zenrevik.mod.live3.RoomTimeMgrImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.modulemgr.GuardMgr", "cn.zenrevik.mod.live3.GuardMgrImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.modulemgr.BillMgr", "cn.zenrevik.mod.account.BillMgrImpl");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.UserInfoMgr", "cn.zenrevik.mod.account.UserInfoMgrImpl");
-        IMPLEMENTATIONS.put("cn.zenrevik.mod.live3.RoomDataSource", "cn.zenrevik.mod.live3.RoomManagerImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.RoomMgr", "cn.zenrevik.mod.live3.RoomManagerImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.GiftStore", "cn.zenrevik.ui.chat.gift.GiftDataManager");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.ChatMgr", "cn.zenrevik.mod.chat.ChatMgrImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.LivePlayMgr", "cn.zenrevik.mod.audiolive.LivePlayImpl");
         IMPLEMENTATIONS.put("cn.zenrevik.mod.live2.LiveRecordApi", "cn.zenrevik.mod.live2.LiveRecordImpl");
         IMPLEMENTATIONS.put("cn.zenrevik.mod.accompany.AccompanyPlayerApi", "cn.zenrevik.mod.accompany.AccompanyPlayer");
         IMPLEMENTATIONS.put("cn.zenrevik.mod.accompany.AccompanyPlaylistApi", "cn.zenrevik.mod.accompany.PlaybackManager");
-        IMPLEMENTATIONS.put("cn.zenrevik.mod.show.SongRequestApi", "cn.zenrevik.mod.show.ShowSongManager");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.SongMgr", "cn.zenrevik.mod.show.ShowSongManager");
     }
 
     private static final LinkedHashMap<Class<?>, ModuleLifecycle> modules =
@@ -117,11 +128,31 @@ public final class ModuleManager {
         return getModule(UserInfoMgr.class);
     }
 
-    public static RoomDataSource getRoomMgr() {
-        return getModule(RoomDataSource.class);
+    public static ChatMgr getChatMgr() {
+        return getModule(ChatMgr.class);
     }
 
-    public static SongRequestApi getSongManager() {
-        return getModule(SongRequestApi.class);
+    public static LivePlayMgr getLivePlayMgr() {
+        return getModule(LivePlayMgr.class);
+    }
+
+    public static RoomMgr getRoomMgr() {
+        return getModule(RoomMgr.class);
+    }
+
+    public static SongMgr getSongManager() {
+        return getModule(SongMgr.class);
+    }
+
+    public static RoomTimeMgr getRoomTimeMgr() {
+        return getModule(RoomTimeMgr.class);
+    }
+
+    public static GuardMgr getGuardMgr() {
+        return getModule(GuardMgr.class);
+    }
+
+    public static BillMgr getBillMgr() {
+        return getModule(BillMgr.class);
     }
 }

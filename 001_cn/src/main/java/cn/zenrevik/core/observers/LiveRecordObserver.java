@@ -108,6 +108,10 @@ public interface LiveRecordObserver extends LiveRecordListener {
     default void onStreamingError() {
     }
 
+    /** 没有相机权限 */
+    default void onCameraPermissionDenied() {
+    }
+
     default void onCreateLiveFailed(String msg) {
         onCreateFailed(msg);
     }

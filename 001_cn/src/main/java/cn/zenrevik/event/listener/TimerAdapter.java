@@ -1,11 +1,12 @@
 package cn.zenrevik.event.listener;
 
+import cn.zenrevik.core.event.PlayMusicObserver;
 import cn.zenrevik.event.PlaybackListener;
 
 /**
  * Implements PlaybackListener with empty bodies; override only the timer events a caller uses.
  */
-public class TimerAdapter implements PlaybackListener {
+public class TimerAdapter implements PlayMusicObserver {
 
     @Override
     public void onTimerStart() {

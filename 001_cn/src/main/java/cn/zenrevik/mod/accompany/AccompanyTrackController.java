@@ -36,13 +36,14 @@ public interface AccompanyTrackController extends ModuleLifecycle {
     void resume();
 
     default boolean isPlaying() {
-        return false;
+        return isBusy();
     }
 
     default void release() {
     }
 
     default void clear() {
+        stopAll();
     }
 
     PlayController getTrack();

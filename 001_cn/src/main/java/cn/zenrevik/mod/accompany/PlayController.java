@@ -302,7 +302,7 @@ public class PlayController {
                 statEvent.put("from", music.getId().isEmpty() ? "local" : "search");
                 statEvent.put("result", result);
 
-                StatManager.send(statEvent);
+                StatManager.submit(statEvent);
 
                 music = null;
                 Logger.info("PlayController", statEvent.toString());

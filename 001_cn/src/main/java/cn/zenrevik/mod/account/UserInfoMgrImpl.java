@@ -752,7 +752,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void showTriple(String userId, String phoneNum, String birthday) {
+    public void updateUserFields(String userId, String phoneNum, String birthday) {
         if (moneyListTask == null) {
             moneyListTask = new NetTask(new MoneyListHandler(),
                 UrlManager.getRechargeUrl(LoginManager.getInstance()
@@ -967,7 +967,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void requestStatusDesc(String status, String desc) {
+    public void updateUserField(String status, String desc) {
         if (statusDescTask == null && loginInfo != null) {
             statusDescTask = new NetTask(new StatusDescHandler(),
                 UrlManager.getStatusDescUrl(loginInfo.getId(), loginInfo.getSid(), status, desc));
@@ -976,7 +976,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void requestUserInfoCnt(String userId) {
+    public void requestUserCntInfo(String userId) {
         if (userInfoCntTask == null) {
             userInfoCntTask = new NetTask(new UserInfoCntHandler(),
                 UrlManager.getUserInfoCntUrl(userId));
@@ -1151,11 +1151,11 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void setApplySingerVideoBean(final ApplySingerVideoBean bean) {
+    public void showVideoInfo(final ApplySingerVideoBean bean) {
     }
 
     @Override
-    public void setApplySingerIdCardInfoBean(final ApplySingerIdCardInfoBean bean) {
+    public void showIdCardInfo(final ApplySingerIdCardInfoBean bean) {
     }
 
     @Override
@@ -1223,6 +1223,25 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     // ---------------------------------------------------------------- UserInfoMgr
+
+    /** 头像换了：记下新的头像地址 */
+    @Override
+    public synchronized void setAvatarUrl(String avatarUrl) {
+        if (loginInfo != null) {
+            loginInfo.setPic(avatarUrl);
+        }
+    }
+
+    /** 保存一项用户设置 */
+    @Override
+    public void setStringPair(String key, String value) {
+        ConfigMgr.setString("", key, value, false);
+    }
+
+    @Override
+    public String getUserName() {
+        return getSid();
+    }
 
     @Override
     public boolean isLogin() {
@@ -1305,8 +1324,8 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public boolean loginByWx(MainActivity activity) {
-        return isAvailable(activity);
+    public boolean loginByWx(Context context) {
+        return isAvailable(context);
     }
 
     @Override
@@ -1347,13 +1366,8 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void requestUserCntInfo(String userId) {
-        requestUserInfoCnt(userId);
-    }
-
-    @Override
     public void loadUserCountInfo(String userId) {
-        requestUserInfoCnt(userId);
+        requestUserCntInfo(userId);
     }
 
     @Override
@@ -1368,7 +1382,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
 
     @Override
     public void requestMoneyList(String userId, String sid, String info) {
-        showTriple(userId, sid, info);
+        updateUserFields(userId, sid, info);
     }
 
     @Override

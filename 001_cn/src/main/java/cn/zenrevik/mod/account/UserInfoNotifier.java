@@ -534,4 +534,60 @@ public final class UserInfoNotifier {
            }
        });
     }
+
+    /**
+     * 弹幕发送结果：成功时result为扣费后的金币数，失败时key为提示文字。
+     */
+    public static void notifyDanmakuResult(final boolean succ, final String result, final String key) {
+        notifyTextResult(succ, result, key);
+    }
+
+    /**
+     * 送礼结果：message为扣费后的金币数，key为失败提示，result为来源标记（如"gift"）。
+     */
+    public static void notifySendResult(final boolean succ, final String message, final String key, final String result) {
+        notifyStringsFour(succ, message, key, result);
+    }
+
+    /**
+     * 状态请求的结果，message为服务器的statusdesc。
+     */
+    public static void notifyStatusDesc(final boolean succ, final String message, final String key) {
+        notifyStatusChange(succ, message, key);
+    }
+
+    /**
+     * 两个标志的结果（请求是否成功、操作是否成功），key为附带的状态或提示。
+     */
+    public static void notifyStatusResult(final boolean succ, final boolean result, final String key) {
+        notifyBoolUpdate(succ, result, key);
+    }
+
+    /**
+     * 简单状态结果：成功时result为请求时带上的值。
+     */
+    public static void notifySimpleStatus(final boolean succ, final String result, final String key) {
+        notifyStringResult(succ, result, key);
+    }
+
+    /**
+     * 金币数变化，result为新的金币数。
+     */
+    public static void notifyCoinChanged(final boolean succ, final String result, final String key) {
+        notifyTextUpdate(succ, result, key);
+    }
+
+    /**
+     * 预订（取消预订）主播的结果：失败时result为提示，key为主播id。
+     */
+    public static void notifyReserveResult(final boolean succ, final String result, final String key) {
+        notifyTextReply(succ, result, key);
+    }
+
+    /**
+     * 头像上传完成，与notifyAvatarUpload是同一事件。
+     */
+    public static void notifyUploadPicFinish(final boolean succ, final Bitmap bitmap, final String message, final String key) {
+        notifyAvatarUpload(succ, bitmap, message, key);
+    }
 }

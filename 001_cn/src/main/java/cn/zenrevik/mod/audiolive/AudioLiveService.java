@@ -9,9 +9,9 @@ import cn.zenrevik.player.PlayerBase;
  * through init and release.
  */
 public abstract class AudioLiveService extends PlayerBase implements ModuleLifecycle {
-    public abstract void startLive(String roomId, String userId);
+    public abstract void enterRoom(String roomId, String userId);
 
-    public abstract void requestJoinLive(String userId, String sId, String roomId);
+    public abstract void enterRoom(String userId, String sId, String roomId);
 
     public abstract boolean addSinger(Singer singer, String roomId);
 
@@ -22,4 +22,18 @@ public abstract class AudioLiveService extends PlayerBase implements ModuleLifec
     public abstract void getEngine();
 
     public abstract void leaveChannel();
+
+    /**
+     * 进入歌手的直播间：请求房间信息，结果经LivePlayNotifier通知，同addSinger。
+     */
+    public boolean enterLive(Singer singer, String liveFrom) {
+        return addSinger(singer, liveFrom);
+    }
+
+    /**
+     * 重新取直播流信息并重连，同getEngine。
+     */
+    public void reconnect() {
+        getEngine();
+    }
 }

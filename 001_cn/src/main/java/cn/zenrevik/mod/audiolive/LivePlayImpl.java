@@ -1,6 +1,7 @@
 package cn.zenrevik.mod.audiolive;
 
 import android.text.TextUtils;
+import android.view.SurfaceView;
 
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.bean.LiveInfo;
@@ -19,6 +20,7 @@ import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.observers.LivePlayObserver;
+import cn.zenrevik.core.manager.LivePlayMgr;
 import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
@@ -34,7 +36,7 @@ import cn.zenrevik.ui.utils.LiveDialogs;
 /**
  * 直播间播放：请求房间与流信息，并把播放状态通知给观察者。
  */
-public class LivePlayImpl extends AudioLiveService {
+public class LivePlayImpl extends AudioLiveService implements LivePlayMgr {
 
     private static final String TAG2 = "LivePlayImpl";
     private static final int MAX_RESTART_COUNT = 3 ;
@@ -506,7 +508,7 @@ public class LivePlayImpl extends AudioLiveService {
                                 pk.liveInfo = result;
                                 HttpResultData data= new HttpResultData();
                                 data.code= 1;
-                                LivePlayNotifier.notifyLiveResult(data);
+                                LivePlayNotifier.notifyLiveHttpResult(data);
                             }
                         }
                     }
@@ -516,7 +518,7 @@ public class LivePlayImpl extends AudioLiveService {
                         HttpResultData data= new HttpResultData();
                         data.code= -1102;
                         data.msg=errMsg;
-                        LivePlayNotifier.notifyLiveResult(data);
+                        LivePlayNotifier.notifyLiveHttpResult(data);
                     }
                 });
             }
@@ -578,4 +580,112 @@ public class LivePlayImpl extends AudioLiveService {
         }
     }
 
+    // ---------------------------------------------------------------- LivePlayMgr
+
+    @Override
+    public boolean enterLive(Singer singer, String from) {
+        return addSinger(singer, from);
+    }
+
+    @Override
+    public boolean enterRoom(Singer singer, String password) {
+        return addSinger(singer, "");
+    }
+
+    @Override
+    public void enterRoomWithPassword(String password, String singerId) {
+        String url = ModuleManager.getRoomMgr().buildRoomUrl(StringUtils.isNotEmpty(singerId) ? singerId : "0", "");
+        if (!TextUtils.isEmpty(url)) {
+            fetchPlayInfo(url);
+        }
+    }
+
+    @Override
+    public void enterRoomWithCdn(String singerId, String from, String target) {
+        enterRoom(singerId, from, target);
+    }
+
+    @Override
+    public String getPlayingId() {
+        RoomJsonParser result = playResult;
+        if (result == null || result.roomInfo == null || result.roomInfo.getLiveInfo() == null) {
+            return null;
+        }
+        return result.roomInfo.getLiveInfo().getId();
+    }
+
+    @Override
+    public void reconnect() {
+        getEngine();
+    }
+
+    @Override
+    public void reconnectEnemy() {
+        leaveChannel();
+    }
+
+    @Override
+    public void setSurfaceView(SurfaceView surfaceView) {
+        setDisplay(surfaceView);
+    }
+
+    @Override
+    public void setPlayUrl(String url, boolean live) {
+        setUri(url, live);
+    }
+
+    @Override
+    public synchronized void setPlaybackMode(boolean playback) {
+        live = !playback;
+    }
+
+    @Override
+    public void play() {
+        startPlayback();
+    }
+
+    @Override
+    public void start() {
+        startPlayback();
+    }
+
+    @Override
+    public void pause() {
+        pausePlayback();
+    }
+
+    @Override
+    public void resume() {
+        resumePlayback();
+    }
+
+    @Override
+    public void stop() {
+        stopPlayback();
+    }
+
+    @Override
+    public void stopPlay() {
+        stopPlayback();
+    }
+
+    @Override
+    public void release() {
+        cleanup();
+    }
+
+    @Override
+    public byte[] captureFrame() {
+        return getScreenshot();
+    }
+
+    @Override
+    public void onJoinStart() {
+        stopPlayback();
+    }
+
+    @Override
+    public void onJoinEnd() {
+        getEngine();
+    }
 }

@@ -5,6 +5,9 @@ import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.core.observers.AudioObserver;
 import cn.zenrevik.core.observers.LivePlayObserver;
+import cn.zenrevik.core.observers.adapters.AudioLiveAdapter;
+import cn.zenrevik.core.event.PlayerListener;
+import cn.zenrevik.event.listener.AudioLiveObserver;
 
 /**
  * Each method posts one callback through asyncNotify. Live events go to OBSERVER_LIVEPLAY and
@@ -146,5 +149,148 @@ public final class LivePlayNotifier {
             }
         });
 
+    }
+
+    //------------------------------------ 进入直播间 ------------------------------------//
+
+    /**
+     * 进入直播间的请求有了结果（type/value为房间返回中的状态与信息），与notifyEnterRoom同一事件。
+     */
+    public static void enterLiveRoom(final String type, final String value, final RoomJsonParser parser) {
+        notifyEnterRoom(type, value, parser);
+    }
+
+    /**
+     * 重新发出缓存的进房结果，不再请求服务器。
+     */
+    public static void notifyPlayInfo(final String type, final String value, final RoomJsonParser parser) {
+        notifyEnterRoom(type, value, parser);
+    }
+
+    /**
+     * 进房成功（或重放缓存的进房结果）。
+     */
+    public static void notifyEnterSuccess(final String status, final String message, final RoomJsonParser parser) {
+        notifyEnterRoom(status, message, parser);
+    }
+
+    /**
+     * 请求房间信息失败，进房失败。
+     */
+    public static void notifyLiveRoomChanged(final String errMsg) {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverManager.ObserverCallback<PlayerListener>() {
+
+            @Override
+            public void call() {
+                ob.onEnterLiveFailed(errMsg);
+            }
+        });
+    }
+
+    /**
+     * 重新取得播放信息（直播流地址已更新到parser.roomInfo）。
+     */
+    public static void notifyLiveInfoRefreshed(final RoomJsonParser parser) {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverManager.ObserverCallback<PlayerListener>() {
+
+            @Override
+            public void call() {
+                ob.onReconnectLiveSigSuccess(parser);
+            }
+        });
+    }
+
+    /**
+     * 重新取播放信息失败。
+     */
+    public static void removeLiveRoom(final String errMsg) {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverManager.ObserverCallback<PlayerListener>() {
+
+            @Override
+            public void call() {
+                ob.onReconnectLiveSigFailed(errMsg);
+            }
+        });
+    }
+
+    /**
+     * 直播状态（是否在播与提示），与notifyLiveState同一事件。
+     */
+    public static void setLivePlayState(final boolean state, final String msg) {
+        notifyLiveState(state, msg);
+    }
+
+    //------------------------------------ 语音连麦（听众端） ------------------------------------//
+
+    /**
+     * 申请连麦的结果：code为1成功，其他为服务器状态或-1102。
+     */
+    public static void notifyStartLiveResult(final HttpResultData result) {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverManager.ObserverCallback<AudioLiveObserver>() {
+            @Override
+            public void call() {
+                ob.onRequestJoin(result);
+            }
+        });
+    }
+
+    /**
+     * 取消连麦申请的结果：code为1成功，否则-1102。
+     */
+    public static void notifyStopLiveResult(final HttpResultData result) {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverManager.ObserverCallback<AudioLiveObserver>() {
+            @Override
+            public void call() {
+                ob.onCancelJoin(result);
+            }
+        });
+    }
+
+    /**
+     * 连麦申请没有被接听。
+     */
+    public static void notifyLiveFinished() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverManager.ObserverCallback<AudioLiveObserver>() {
+            @Override
+            public void call() {
+                ob.onRejectRequest();
+            }
+        });
+    }
+
+    /**
+     * 连麦结束。
+     */
+    public static void notifyJoinEnded() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverManager.ObserverCallback<AudioLiveObserver>() {
+            @Override
+            public void call() {
+                ob.onEndJoin();
+            }
+        });
+    }
+
+    /**
+     * 自己已经连上麦。
+     */
+    public static void notifySelfJoined() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverManager.ObserverCallback<AudioLiveObserver>() {
+            @Override
+            public void call() {
+                ob.onJoining();
+            }
+        });
+    }
+
+    /**
+     * 正在连麦的用户列表变化（听众端的界面刷新连麦列表）。
+     */
+    public static void notifyJoinListChanged() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverManager.ObserverCallback<AudioLiveAdapter>() {
+            @Override
+            public void call() {
+                ob.onPlayUpdateJoinList();
+            }
+        });
     }
 }

@@ -36,6 +36,9 @@ public class RoomJsonParser extends BaseResult {
     public String type = "0";
     public String value;
     public RoomInfo roomInfo;
+    /** 进房结果的状态与信息，解析后与type、value相同 */
+    public String enterStatus = "0";
+    public String enterMessage;
 
 
     /**
@@ -69,6 +72,15 @@ public class RoomJsonParser extends BaseResult {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        enterStatus = type;
+        enterMessage = value;
+    }
+
+    /**
+     * 与buildPlayUrl相同：直播流的播放地址。
+     */
+    public static String getPlayUrl(LiveInfo info) {
+        return buildPlayUrl(info);
     }
 
     public static String buildPlayUrl(LiveInfo info) {

@@ -691,7 +691,7 @@ public class ChatMessageParser {
                 if (chatMessage == null) {
                     return;
                 }
-                span.setData(chatMessage.fromUid, chatMessage.fromName, "1");
+                span.setDataFromText(chatMessage.fromId, chatMessage.fromName, "1");
             } else if (viewType == 3) {
                 GiftMessage giftMessage;
                 // showRoomUser takes precedence over showGifter when both are true.
@@ -705,7 +705,7 @@ public class ChatMessageParser {
                 if (giftMessage == null) {
                     return;
                 }
-                span.setData(giftMessage.senderUid, giftMessage.senderName, giftMessage.senderStatus);
+                span.setData(giftMessage.fromId, giftMessage.fromName, giftMessage.fromOnlineStatus);
             } else if (viewType == 5) {
                 JSONArray jsonArray = tag.optJSONArray("song");
                 if (jsonArray == null || jsonArray.length() == 0) {
@@ -718,56 +718,56 @@ public class ChatMessageParser {
                     if (song == null) {
                         return;
                     }
-                    span.setData(song.fansUid, song.fansName, song.onlinestatus);
+                    span.setDataFromText(song.fansUid, song.fansName, song.onlinestatus);
                 }
             } else if (viewType == 8) {
                 RoomUserDetail enterUser = RoomUserDetail.parse(tag);
                 if (enterUser == null) {
                     return;
                 }
-                span.setData(enterUser.uid, enterUser.nickname, enterUser.onlineStatus);
+                span.setDataFromText(enterUser.id, enterUser.nickname, enterUser.onlineStatus);
             } else if (viewType == 9) {
                 NoticeMessage notice = NoticeMessage.parse(tag);
                 if (notice == null) {
                     return;
                 }
-                span.setData(notice.uid, notice.nickname, "1");
+                span.setDataFromText(notice.toId, notice.toName, "1");
             } else if(viewType == 10){
                 NoticeMessage notice = NoticeMessage.parseSender(tag);
                 if (notice == null) {
                     return;
                 }
-                span.setData(notice.senderUid, notice.senderName, "1");
+                span.setDataFromText(notice.fromId, notice.fromName, "1");
             } else if (viewType == 11) {
                 UserProfile profile = UserProfile.parse(tag);
                 if (profile == null) {
                     return;
                 }
-                span.setData(profile.uid, profile.nickname, profile.onlineStatus);
+                span.setDataFromText(profile.id, profile.nickname, profile.online);
             } else if (viewType == 12) {
                 LuckyLightMessage llm = LuckyLightMessage.parse(tag);
                 if (llm == null) {
                     return;
                 }
-                span.setData(llm.uid, llm.nickname, llm.onlineStatus);
+                span.setDataFromText(llm.fromId, llm.fromNickname, llm.fromOnlineStatus);
             } else if (viewType == 14) {
                 RoomMember member = RoomMember.parse(tag);
                 if (member == null) {
                     return;
                 }
-                span.setData(member.uid, member.nickname, member.onlineStatus);
+                span.setDataFromText(member.id, member.nickname, member.onlineStatus);
             } else if (viewType == 15) {
                 RoleMessage role = RoleMessage.parse(tag);
                 if (role == null) {
                     return;
                 }
-                span.setData(role.uid, role.nickname, "1");
+                span.setData(role.id, role.nickname, "1");
             }else if(viewType == 17){
                 JoinUserInfo joinUserInfo = JoinUserInfo.fromJS(tag);
                 if (joinUserInfo == null) {
                     return;
                 }
-                span.setData(joinUserInfo.uid, joinUserInfo.nickName, "1");
+                span.setDataFromText(joinUserInfo.uid, joinUserInfo.nickName, "1");
             }
             updateUserInfo(span, type);
         }

@@ -97,4 +97,26 @@ public class LogReporter {
 			}
 		}
 	}
+
+	/**
+	 * 进入直播间时：上报一次当前登录状态（同LivePlayFragment进房时）
+	 */
+	public static void init() {
+		reportLoginStatus();
+	}
+
+	/**
+	 * 大厅模块启动时：上报登录状态和硬编码支持情况（后者每台设备只上报一次）
+	 */
+	public static void start() {
+		reportLoginStatus();
+		reportHardwareSupport();
+	}
+
+	/**
+	 * 主播结束直播时：上报本场的播放质量（同AudioLiveRecordFragment结束时）
+	 */
+	public static void stop() {
+		reportPlayQuality();
+	}
 }

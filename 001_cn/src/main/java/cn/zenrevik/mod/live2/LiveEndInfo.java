@@ -5,5 +5,14 @@ package cn.zenrevik.mod.live2;
  * statistics from RecordStat, so no field of this object is read yet.
  */
 public class LiveEndInfo {
+    /** 本场直播时长（秒），由结束直播的返回算出 */
+    private long liveTime;
 
+    public long getLiveTime() {
+        return liveTime;
+    }
+
+    public void setLiveTime(long liveTime) {
+        this.liveTime = liveTime;
+    }
 }

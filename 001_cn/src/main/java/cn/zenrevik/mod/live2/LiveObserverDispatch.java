@@ -3,6 +3,8 @@ package cn.zenrevik.mod.live2;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.core.event.AudioListener;
 import cn.zenrevik.core.event.LiveRecordListener;
+import cn.zenrevik.core.observers.LiveRecordObserver;
+import cn.zenrevik.event.listener.AudioLiveObserver;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverManager.ObserverCallback;
 import cn.zenrevik.observer.ObserverType;
@@ -213,5 +215,189 @@ public class LiveObserverDispatch {
         });
     }
 
+    //--------------------------------------开播、下播、推流地址--------------------------------------//
 
+    /**
+     * 重新取推流地址失败
+     */
+    public static void notifyRestartLiveFailed(final String msg) {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordObserver>() {
+            public void call() {
+                ob.onReconnectLiveSigFailed(msg);
+            }
+        });
+    }
+
+    /**
+     * 重新取到推流地址
+     */
+    public static void notifyRestartLiveSuccess(final LivePushInfo info) {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordObserver>() {
+            public void call() {
+                ob.onReconnectLiveSigSuccess(info);
+            }
+        });
+    }
+
+    /**
+     * 结束直播的请求失败
+     */
+    public static void notifyStopLiveFailed(final String msg) {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordObserver>() {
+            public void call() {
+                ob.onEndFailed(msg);
+            }
+        });
+    }
+
+    /**
+     * 直播已结束，liveRecord带本场直播时长
+     */
+    public static void notifyStopLiveSuccess(final LiveRecordResult liveRecord) {
+        final LiveEndInfo endInfo = new LiveEndInfo();
+        if (liveRecord != null) {
+            endInfo.setLiveTime(liveRecord.getLiveTime());
+        }
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordObserver>() {
+            public void call() {
+                ob.onEndSuccess(endInfo);
+            }
+        });
+    }
+
+    /**
+     * 设置推流地址的结果：code为1成功，其他为服务器状态或-1102（网络错误）
+     */
+    public static void notifyPushUrlResult(final HttpResultData result) {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordObserver>() {
+            public void call() {
+                ob.onPublishResult(result);
+            }
+        });
+    }
+
+    //--------------------------------------推流器（muxer）状态--------------------------------------//
+
+    /**
+     * 推流开始
+     */
+    public static void notifyMuxerStarted() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordObserver>() {
+            public void call() {
+                ob.onStartSuccess();
+            }
+        });
+    }
+
+    /**
+     * 推流断开，正在重新取推流地址
+     */
+    public static void notifyMuxerDisconnected() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordObserver>() {
+            public void call() {
+                ob.onNetDisconnect();
+            }
+        });
+    }
+
+    /**
+     * 推流受阻（网络拥塞）
+     */
+    public static void notifyMuxerBlocked() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordObserver>() {
+            public void call() {
+                ob.onConnectError();
+            }
+        });
+    }
+
+    /**
+     * 推流恢复
+     */
+    public static void notifyMuxerRecovered() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordObserver>() {
+            public void call() {
+                ob.onNetRecovery();
+            }
+        });
+    }
+
+    /**
+     * 推流停止
+     */
+    public static void notifyMuxerStopped() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordObserver>() {
+            public void call() {
+                ob.onStopSuccess();
+            }
+        });
+    }
+
+    /**
+     * 推流连接关闭，重新取推流地址后重连
+     */
+    public static void notifyMuxerReconnect() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordObserver>() {
+            public void call() {
+                ob.onConnectClose();
+            }
+        });
+    }
+
+    /**
+     * 推流出错，推流已停止
+     */
+    public static void notifyMuxerError() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverCallback<LiveRecordObserver>() {
+            public void call() {
+                ob.onRecordingError();
+            }
+        });
+    }
+
+    //--------------------------------------语音直播连麦（主播端）--------------------------------------//
+
+    /**
+     * 有新的连麦申请
+     */
+    public static void notifyJoinRequestAdded() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverCallback<AudioLiveObserver>() {
+            public void call() {
+                ob.onConnMicRequest();
+            }
+        });
+    }
+
+    /**
+     * 连麦申请列表变化
+     */
+    public static void notifyJoinListChanged() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverCallback<AudioLiveObserver>() {
+            public void call() {
+                ob.onRecordUpdateJoinList();
+            }
+        });
+    }
+
+    /**
+     * 没有等待中的连麦申请，超时检查停止
+     */
+    public static void notifyJoinTimerStopped() {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverCallback<AudioLiveObserver>() {
+            public void call() {
+                ob.onConnMicRequestEnd();
+            }
+        });
+    }
+
+    /**
+     * 开关连麦的结果：code为1成功，其他为服务器状态或-1102（网络错误）
+     */
+    public static void notifyJoinStatusResult(final HttpResultData result) {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverCallback<AudioLiveObserver>() {
+            public void call() {
+                ob.onSwitchIsAllowJoin(result);
+            }
+        });
+    }
 }

@@ -471,7 +471,7 @@ public class LiveRecordImpl implements LiveRecordApi {
 					synchronized (LiveRecordImpl.this) {
 						if (previewState == RecordState.STATE_ONE
 								&& !previewing) {
-							KeepAliveService.start();
+							KeepAliveService.acquireLocks();
 							getLiveShowRecorder().SetOutPutInfo(outputWidth,
 									outputHeight, outputBitrate,
 									outputSampleRate);
@@ -552,7 +552,7 @@ public class LiveRecordImpl implements LiveRecordApi {
 					synchronized (LiveRecordImpl.this) {
 						Logger.info(TAG, "startLiveRecord runThread begin");
 						if (!previewing) {
-							KeepAliveService.start();
+							KeepAliveService.acquireLocks();
 						}
 						getLiveShowRecorder().SetOutPutInfo(outputWidth,
 								outputHeight, outputBitrate, outputSampleRate);
@@ -700,7 +700,7 @@ public class LiveRecordImpl implements LiveRecordApi {
 		liveStarted = false;
 		previewing = false;
 		liveMethod = null;
-		KeepAliveService.stop();
+		KeepAliveService.releaseLocks();
 	}
 
 	private String liveMethod;
@@ -731,7 +731,7 @@ public class LiveRecordImpl implements LiveRecordApi {
 		public void onPreviewSuccess() {
 			Logger.info(TAG, "ILiveRecord_onPreviewSuccess");
 			if (recordInfo != null) {
-				String pushUrl = recordInfo.getPushUrl();
+				String pushUrl = recordInfo.getPushStreamUrl();
 				setFilter(pushUrl);
 			}
 			ObserverManager.detach(ObserverType.OBSERVER_LIVERECORD, previewCallback);

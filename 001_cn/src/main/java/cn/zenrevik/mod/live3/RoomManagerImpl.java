@@ -28,6 +28,7 @@ import cn.zenrevik.base.utils.TimeFormatter;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.core.manager.RoomMgr;
 import cn.zenrevik.mod.account.LoginView;
 import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.mod.live3.LiveConstants.AudienceType;
@@ -51,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class RoomManagerImpl implements RoomDataSource {
+public class RoomManagerImpl implements RoomMgr {
     private RoomConfig roomConfig;
 
     private Singer singer = null;
@@ -68,6 +69,9 @@ public class RoomManagerImpl implements RoomDataSource {
     int badgeRetryCount = 0;
     HttpTask enterTask = null;
     HttpTask actionTask = null;
+    private int enterType = 0;
+    private int enterStatus = 0;
+    private int innerRecordCode = 0;
 
     @Override
     public void register() {
@@ -911,4 +915,382 @@ public class RoomManagerImpl implements RoomDataSource {
         }
     }
 
+    // ---------------------------------------------------------------- RoomMgr
+
+    @Override
+    public RoomInfo getCurrentRoom() {
+        return getRoomInfo();
+    }
+
+    @Override
+    public RoomInfo getCurrentRoomInfo() {
+        return getRoomInfo();
+    }
+
+    @Override
+    public Singer getCurrentSinger() {
+        return getSinger();
+    }
+
+    @Override
+    public void setCurrentSinger(Singer singer) {
+        setSinger(singer);
+    }
+
+    /** 重新进入房间：向服务器报到，再取房间里的用户 */
+    @Override
+    public void enterRoom(String roomId) {
+        String url = resolveText(roomId, AppInfo.getDeviceHash());
+        if (!TextUtils.isEmpty(url)) {
+            ThreadUtils.execute(new HttpTask(url, null));
+        }
+    }
+
+    @Override
+    public void setRoomId(String roomId) {
+        enterRoom(roomId);
+    }
+
+    /** 进入房间成功后取房间里的用户 */
+    @Override
+    public void onEnterRoom() {
+        RoomInfo roomInfo = getRoomInfo();
+        if (roomInfo != null && StringUtils.isNotEmpty(roomInfo.getRoomId())) {
+            setRoomName(roomInfo.getRoomId());
+        }
+    }
+
+    @Override
+    public void setEnterType(int type) {
+        enterType = type;
+    }
+
+    @Override
+    public void setEnterStatus(int status) {
+        enterStatus = status;
+    }
+
+    @Override
+    public void setRoomMode(int mode) {
+        setIndex(mode);
+    }
+
+    @Override
+    public String buildRoomUrl(String roomId, String from) {
+        return resolveText(roomId, from);
+    }
+
+    @Override
+    public String getRoomInfoUrl(String roomId, String from) {
+        return resolveText(roomId, from);
+    }
+
+    @Override
+    public void fetchRoomInfo(String roomId) {
+        addGift(roomId);
+    }
+
+    @Override
+    public void fetchSingerInfo(String singerId) {
+        addGift(singerId);
+    }
+
+    @Override
+    public void requestRoomOtherInfo(String roomId) {
+        addGift(roomId);
+    }
+
+    @Override
+    public void loadRoomDetail() {
+        syncRoomInfo();
+    }
+
+    @Override
+    public void syncRoomInfo() {
+        RoomInfo roomInfo = getRoomInfo();
+        if (roomInfo != null && StringUtils.isNotEmpty(roomInfo.getRoomId())) {
+            addGift(roomInfo.getRoomId());
+        }
+    }
+
+    @Override
+    public void requestRoomConfig(int roomMode) {
+        setIndex(roomMode);
+    }
+
+    @Override
+    public ArrayList<UserInfo> getAudienceList() {
+        return getUsers();
+    }
+
+    @Override
+    public ArrayList<UserInfo> getUserInfoList() {
+        return getGuests();
+    }
+
+    @Override
+    public ArrayList<UserInfo> getRoleUserList() {
+        return getGuests();
+    }
+
+    @Override
+    public UserInfo getUserInfo(String uid) {
+        return getUser(uid);
+    }
+
+    @Override
+    public UserInfo findUserById(String uid) {
+        return getUser(uid);
+    }
+
+    @Override
+    public void requestRoomUsers(String roomId) {
+        setRoomName(roomId);
+    }
+
+    @Override
+    public void requestRoomUsers(String roomId, int type) {
+        setRoomMode(roomId, type);
+    }
+
+    @Override
+    public void refreshRoomUsers(String roomId) {
+        setRoomName(roomId);
+    }
+
+    @Override
+    public void fetchOnlineUsers(String roomId) {
+        setRoomName(roomId);
+    }
+
+    @Override
+    public void requestUserList(String roomId) {
+        setRoomName(roomId);
+    }
+
+    @Override
+    public void requestRoomSortUsers(RankScope scope) {
+        onRoomEvent(scope);
+    }
+
+    @Override
+    public void requestRankList(RankPeriod period, int sortByAmount) {
+        onUserCount(period, sortByAmount);
+    }
+
+    @Override
+    public void loadSingerList(MediaType type, String count) {
+        onControlEvent(type, count);
+    }
+
+    @Override
+    public void reportStayTime(int seconds, String from) {
+        setStatus(seconds, from);
+    }
+
+    @Override
+    public void follow(String uid) {
+        addMessage(uid);
+    }
+
+    @Override
+    public void follow(String uid, int position, int code) {
+        setRoomSize(uid, position, code);
+    }
+
+    @Override
+    public void followSinger(String uid) {
+        addMessage(uid);
+    }
+
+    @Override
+    public void followUser(String uid) {
+        addMessage(uid);
+    }
+
+    @Override
+    public void addFav(String uid) {
+        addMessage(uid);
+    }
+
+    @Override
+    public void favSinger(String uid) {
+        addMessage(uid);
+    }
+
+    @Override
+    public void unfollow(String uid) {
+        removeMessage(uid);
+    }
+
+    @Override
+    public void unfollowUser(String uid) {
+        removeMessage(uid);
+    }
+
+    @Override
+    public void unfavSinger(String uid) {
+        removeMessage(uid);
+    }
+
+    @Override
+    public void cancelFollow(String uid) {
+        removeMessage(uid);
+    }
+
+    /** 已关注的取消关注，没关注的加关注 */
+    @Override
+    public void toggleFollow(String uid) {
+        HashMap<String, String> followed = LoginManager.getUserInfoMgr().getFollowedMap();
+        if (followed != null && followed.containsKey(uid)) {
+            removeMessage(uid);
+        }
+        else {
+            addMessage(uid);
+        }
+    }
+
+    @Override
+    public void toggleFav(String uid) {
+        toggleFollow(uid);
+    }
+
+    @Override
+    public void requestSofaList(String roomId) {
+        removeUser(roomId);
+    }
+
+    @Override
+    public void requestParkingList(String roomId) {
+        addUser(roomId);
+    }
+
+    @Override
+    public void robSofa(String sofaId, String ticket) {
+        updateUser(sofaId, ticket);
+    }
+
+    @Override
+    public void robParking(String parkingId, String ticket) {
+        addGuest(parkingId, ticket);
+    }
+
+    @Override
+    public void sendRedPacket(String coin, String count, String greetings) {
+        updateRoom(coin, count, greetings);
+    }
+
+    @Override
+    public void robRedPacket(String packetId) {
+        addSofa(packetId);
+    }
+
+    @Override
+    public void requestDefends() {
+        clearRoom();
+    }
+
+    @Override
+    public void requestDefend(String uid, String sid, String guardKind, String guardNum, String singerId) {
+        setRoomDetail(uid, sid, guardKind, guardNum, singerId);
+    }
+
+    @Override
+    public void requestPlayRecord(String uid) {
+        removeSofa(uid);
+    }
+
+    @Override
+    public void requestMediaUrl(String uid) {
+        updateSofa(uid);
+    }
+
+    @Override
+    public void requestSong(String song, String singer, String msg) {
+        LoginManager.getSongMgr().submitSongSelection(song, singer, msg);
+    }
+
+    @Override
+    public void requestMusic(String song, String singer, String msg, String songId) {
+        LoginManager.getSongMgr().submitSongSelectionDetail(song, singer, msg, songId);
+    }
+
+    @Override
+    public void loadGiftList(boolean reload) {
+        setLoading(reload);
+    }
+
+    @Override
+    public void requestGiftList(boolean reload) {
+        setLoading(reload);
+    }
+
+    @Override
+    public GifInfo getGiftInfo(int giftId) {
+        return getGift(giftId);
+    }
+
+    @Override
+    public GifInfo getGifInfo(int giftId) {
+        return getGift(giftId);
+    }
+
+    @Override
+    public GifInfo getGiftById(int giftId) {
+        return getGift(giftId);
+    }
+
+    @Override
+    public Gift getGiftById(String giftId) {
+        return LoginManager.getGiftStore().getGift(giftId);
+    }
+
+    @Override
+    public Gift getGift(String giftId) {
+        return LoginManager.getGiftStore().getGift(giftId);
+    }
+
+    @Override
+    public ArrayList<String> getComboIds() {
+        return getMessages();
+    }
+
+    @Override
+    public void loadBagGifts(String uid, String sid) {
+        replaceGift(uid, sid);
+    }
+
+    /** 道具：当前用户背包里的礼物 */
+    @Override
+    public ArrayList<GifInfo> getPropList() {
+        return RoomManager.getInstance().getBagGifs();
+    }
+
+    @Override
+    public void loadPropList(boolean reload) {
+        LoginInfo loginInfo = LoginManager.getLoginView().getLoginInfo();
+        if (loginInfo != null && (reload || getPropList() == null)) {
+            replaceGift(loginInfo.getId(), loginInfo.getSid());
+        }
+    }
+
+    @Override
+    public String getRecordType() {
+        return LoginManager.getLiveRecordManager().getRecordMode();
+    }
+
+    @Override
+    public void startInnerRecord() {
+        innerRecordCode = LoginManager.getLiveRecordManager().startInternalRecord();
+    }
+
+    @Override
+    public int getInnerRecordCode() {
+        return innerRecordCode;
+    }
+
+    @Override
+    public String getInnerRecordMessage() {
+        return LoginManager.getLiveRecordManager().getInternalRecordError();
+    }
 }

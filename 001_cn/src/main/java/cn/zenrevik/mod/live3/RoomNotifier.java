@@ -17,6 +17,7 @@ import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.core.observers.JavascriptListener;
 import cn.zenrevik.event.LiveRoomListener;
+import cn.zenrevik.core.event.JsonObjectListener;
 import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.ui.chat.gift.Gift;
 import cn.zenrevik.ui.theheadlines.JumpTarget;
@@ -491,5 +492,62 @@ public final class RoomNotifier {
 				ob.onGiftChanged(gifInfo);
 			}
 		});
+	}
+
+	/**
+	 * H5要求关闭房间里的小页面（webview）。
+	 */
+	public static void closeSmallPage() {
+		ObserverManager.asyncNotify(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<JsonObjectListener>() {
+			@Override
+			public void call() {
+				ob.onJsonEmpty();
+			}
+		});
+	}
+
+	/**
+	 * H5要求关闭大页面（商城等全屏H5）。
+	 */
+	public static void closeBigPage() {
+		ObserverManager.asyncNotify(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<JsonObjectListener>() {
+			@Override
+			public void call() {
+				ob.onJsonEmptyAlt();
+			}
+		});
+	}
+
+	/**
+	 * H5要求打开大页面：url为页面地址，enableScroll是否可滚动，title为标题，mode为显示方式。
+	 */
+	public static void openBigPage(final String url, final boolean enableScroll, final String title, final int mode) {
+		ObserverManager.asyncNotify(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<JsonObjectListener>() {
+			@Override
+			public void call() {
+				ob.onJsonStatus(url, enableScroll, title, mode);
+			}
+		});
+	}
+
+	/**
+	 * notifydj type 2：主播停止了DJ，房间停止，与notifyRoomStopped同一事件。
+	 */
+	public static void notifyDjChanged() {
+		notifyRoomStopped();
+	}
+
+	/**
+	 * 观众有变化（notifyaudience、notifyrole），通知房间刷新观众，与notifyRoomReady同一事件。
+	 */
+	public static void refreshAudience() {
+		notifyRoomReady();
+	}
+
+	/**
+	 * H5任务完成（notifyh5missioncomplete、notifyusermision），与notifyRoomFlagsChanged同一事件。
+	 */
+	public static void notifyMissionResult(final RoomDefine.LoadResult loadResult, final boolean newLiveGame, final boolean newLiveRank) {
+		notifyRoomFlagsChanged(loadResult, newLiveGame, newLiveRank);
 	}
 }

@@ -154,6 +154,13 @@ public class FollowUserListLoader extends RequestCallbacks {
     }
 
     /**
+     * 进房时同步用户数据：取关注用户数，同loadUserCount。
+     */
+    public void load(final String userId, final String sid) {
+        loadUserCount(userId, sid);
+    }
+
+    /**
      * 获取关注用户数
      * @param userId String
      */

@@ -6,6 +6,8 @@ import cn.zenrevik.base.utils.UrlManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 数据加载器的基类：带重试的同步请求、字段解码，以及加载结果回调 LoadCallback
@@ -15,7 +17,7 @@ public class RequestCallbacks {
     /**
      * 加载结果回调。加载器与界面对同一事件用了不同的方法名，这里把它们串起来：
      * onResult → onLoaded → onLoadFinished，onLoadFinish → onLoadFinished，
-     * onLoadFailed / onFinished → onNetUnavailable 与 onNetworkUnavailable。界面只需覆盖自己用的那个。
+     * onLoadFailed / onFinished → onNetUnavailable、onNetworkUnavailable 与 onError。界面只需覆盖自己用的那个。
      */
     public static abstract class LoadCallback {
 
@@ -49,9 +51,13 @@ public class RequestCallbacks {
         public void onNetworkUnavailable(boolean onlyWifi) {
         }
 
+        public void onError(boolean onlyWifi) {
+        }
+
         public void onLoadFailed(boolean onlyWifi) {
             onNetUnavailable(onlyWifi);
             onNetworkUnavailable(onlyWifi);
+            onError(onlyWifi);
         }
 
         public void onFinished(boolean onlyWifi) {
@@ -103,6 +109,21 @@ public class RequestCallbacks {
             }
         }
         return response;
+    }
+
+    /**
+     * 同 request，把返回解析成 JSON；请求失败、没有数据或不是 JSON 时返回 null
+     */
+    protected JSONObject requestJson(String url, int tryTimes) {
+        HttpResponse response = request(url, tryTimes);
+        if (response == null || !response.isOk() || response.getData() == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(response.getData());
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     protected HttpResponse sendRequest(String url, int tryTimes) {

@@ -38,6 +38,10 @@ public class SameCitySingerCategory extends CategoryRequest {
         return cityId;
     }
 
+    public String getCityId() {
+        return cityId;
+    }
+
     public void setCityId(String cityId) {
         this.cityId = cityId;
     }
@@ -81,7 +85,7 @@ public class SameCitySingerCategory extends CategoryRequest {
             // advancing pageNo.
             if (1 != status) {
                 String desc = object.optString("statusdesc");
-                ToastUtils.show(decodeText(desc));
+                ToastUtils.show(StringUtils.decodeText(desc));
                 return false;
             }
 

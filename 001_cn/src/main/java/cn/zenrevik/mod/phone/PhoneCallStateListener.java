@@ -26,6 +26,13 @@ public class PhoneCallStateListener extends PhoneStateListener {
     }
 
     /**
+     * 开始监听通话状态（只创建并登记一次），同getInstance。
+     */
+    public static void register() {
+        getInstance();
+    }
+
+    /**
      * A registration failure is caught and logged here, so the constructor does not throw from
      * this call.
      */

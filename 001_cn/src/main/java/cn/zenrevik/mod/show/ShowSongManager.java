@@ -1,6 +1,8 @@
 package cn.zenrevik.mod.show;
 
 import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.core.manager.SongMgr;
+import cn.zenrevik.base.bean.CurSongListBean;
 import cn.zenrevik.base.bean.KeyWoedSearch;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.Music;
@@ -13,11 +15,14 @@ import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.event.JsonListener;
 import cn.zenrevik.event.listener.SearchAdapter;
+import cn.zenrevik.mod.loader.HallListener;
+import cn.zenrevik.mod.room.RoomListLoader;
 import cn.zenrevik.mod.chat.ChatNotifier;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +31,7 @@ import org.json.JSONObject;
  * Song request state for the current show room. A non-null request field marks a request in flight
  * and blocks another of that kind. The matching onSearch callback sets it back to null.
  */
-public class ShowSongManager extends SearchAdapter implements SongRequestApi {
+public class ShowSongManager extends SearchAdapter implements SongMgr {
 
 	private ArrayList<Song> selectedSongs = null;
 	private ArrayList<Song> singerSongs = null;
@@ -38,6 +43,7 @@ public class ShowSongManager extends SearchAdapter implements SongRequestApi {
 	SongActionTask musicRequest = null;
 	SongActionTask selectRequest = null;
 	SongActionTask keywordRequest = null;
+	private final HashMap<String, Integer> playCounts = new HashMap<String, Integer>();
 
 	@Override
 	public void clearSongs() {
@@ -320,5 +326,96 @@ public class ShowSongManager extends SearchAdapter implements SongRequestApi {
 		String url = UrlManager.getMradarSongStatUrl(roomInfo.getSingerInfo().getId(),
 				String.valueOf(fromId), String.valueOf(toId));
 		ThreadUtils.runThread(new SongActionTask(url, new SheetSongResponseHandler()));
+	}
+
+	// ---------------------------------------------------------------- SongMgr
+
+	@Override
+	public ArrayList<Song> getSelectedSongs() {
+		return getSongs();
+	}
+
+	@Override
+	public ArrayList<Song> getSongList() {
+		return getSongs();
+	}
+
+	@Override
+	public void fetchSelectedSongs() {
+		clearSongs();
+	}
+
+	@Override
+	public void loadSelectedSongs() {
+		clearSongs();
+	}
+
+	@Override
+	public void requestSongList() {
+		clearSongs();
+	}
+
+	@Override
+	public ArrayList<Song> getRequestSongs(int page, int pageSize) {
+		return getSongsPage(page, pageSize);
+	}
+
+	@Override
+	public void fetchRequestSongs(int page, int pageSize) {
+		loadSongListPage(page, pageSize);
+	}
+
+	@Override
+	public ArrayList<Music> getRequestableSongs() {
+		return getMusicList();
+	}
+
+	@Override
+	public void fetchSheetSongs(int page, int pageSize) {
+		loadSongList(page);
+	}
+
+	@Override
+	public void requestAccompanimentList(int page) {
+		loadSongList(page);
+	}
+
+	@Override
+	public void requestSong(String song, String singer, String msg) {
+		submitSongSelection(song, singer, msg);
+	}
+
+	@Override
+	public void handleSelectedSong(JSONObject json) {
+		parseSongJson(json);
+	}
+
+	@Override
+	public void onSelectedSong(JSONObject json) {
+		parseSongJson(json);
+	}
+
+	@Override
+	public void replySongOrder(String songId, int type) {
+		searchKeywordsPage(songId, type);
+	}
+
+	@Override
+	public void operateSong(String songId, int type) {
+		searchKeywordsPage(songId, type);
+	}
+
+	@Override
+	public void loadCurSongs(HallListener<CurSongListBean> listener) {
+		ThreadUtils.runThread(new RoomListLoader(listener));
+	}
+
+	@Override
+	public synchronized void addPlayCount(Music music, int count) {
+		if (music == null || music.getId() == null) {
+			return;
+		}
+		Integer old = playCounts.get(music.getId());
+		playCounts.put(music.getId(), (old == null ? 0 : old) + count);
 	}
 }

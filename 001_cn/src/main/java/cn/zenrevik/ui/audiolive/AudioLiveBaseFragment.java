@@ -315,14 +315,14 @@ public abstract class AudioLiveBaseFragment extends BaseFragment<Object> {
                         // "5" stores "15". Either id with a missing or non-positive cnt falls
                         // through to the big-gift queue.
                         if (gid.equals("60") && StringUtils.isNotEmpty(cnt) && StringUtils.isNumeric(cnt) && Integer.valueOf(cnt) > 0) {
-                            int tempCount = roomInfo.getSingerInfo().getFlowergiftcnt() + Integer.valueOf(cnt);
+                            int tempCount = Integer.valueOf(roomInfo.getSingerInfo().getFlowergiftcnt()) + Integer.valueOf(cnt);
                             roomInfo.getSingerInfo().setFlowergiftcnt(String.valueOf(tempCount));
                             if (chatView != null) {
                                 chatView.setLightEffect(false);
                             }
 
                         } else if (gid.equals("91") && StringUtils.isNotEmpty(cnt) && StringUtils.isNumeric(cnt) && Integer.valueOf(cnt) > 0) {
-                            int tempCount = roomInfo.getSingerInfo().getGoldflowergiftcnt() + Integer.valueOf(cnt);
+                            int tempCount = Integer.valueOf(roomInfo.getSingerInfo().getGoldflowergiftcnt()) + Integer.valueOf(cnt);
                             roomInfo.getSingerInfo().setGoldflowergiftcnt(String.valueOf(tempCount));
                             if (chatView != null) {
                                 chatView.setLightEffect(true);

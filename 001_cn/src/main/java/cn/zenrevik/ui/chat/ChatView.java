@@ -96,7 +96,7 @@ public abstract class ChatView {
 
     protected LiveHeaderView liveHeader;
 
-    private GiftMessageQueue giftQueue;
+    protected GiftMessageQueue giftQueue;
 
     protected final OtherSingerPanel2 singerPanel;
     protected ClickHandler clickHandler;
@@ -784,7 +784,7 @@ public abstract class ChatView {
     }
 
     protected void setupHeadClicks() {
-        chatAdapter.setOnSpanClickListener(new UserNameSpan.OnSpanClickListener() {
+        chatAdapter.setSendListener(new UserNameSpan.SpanClickListener() {
 
             @Override
             public void onSpanClick(UserNameSpan span) {
@@ -1169,6 +1169,188 @@ public abstract class ChatView {
             } else {
                 taskBubble.setVisibility(visibility);
             }
+        }
+    }
+
+    protected String roomId = "";
+    protected String extra = "";
+    protected int chatState = 0;
+    protected boolean chatLocked = false;
+
+    public void setRoomInfo(String singerId, String roomId) {
+        if (singerId != null) {
+            this.singerId = singerId;
+        }
+        this.roomId = roomId == null ? "" : roomId;
+    }
+
+    public void setShareInfo(LiveInfo2 info) {
+        setLiveInfo(info);
+    }
+
+    public void setCoin(String coin) {
+        updateBalance(coin);
+    }
+
+    public void setCoin(int coin) {
+        updateBalance(String.valueOf(coin));
+    }
+
+    /**
+     * The control information the live server sent with the push address.
+     */
+    public void setExtra(String extra) {
+        this.extra = extra == null ? "" : extra;
+    }
+
+    /**
+     * 0 while the anchor is live: the chat controls show. Any other state (e.g. 4 while the live
+     * is being prepared) hides them.
+     */
+    public void setChatState(int state) {
+        chatState = state;
+        if (controlLayout == null) {
+            return;
+        }
+        if (state == 0) {
+            showControls();
+        } else {
+            hideControls();
+        }
+    }
+
+    /**
+     * While locked the input is closed and the control bar takes no taps.
+     */
+    public void setChatLocked(boolean locked) {
+        chatLocked = locked;
+        if (locked) {
+            closeInputPanel();
+        }
+        if (controlLayout != null) {
+            controlLayout.setEnabled(!locked);
+        }
+    }
+
+    public void setGiftVisibility(int visibility) {
+        if (giftTipView != null) {
+            giftTipView.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Gifts are allowed again: whatever waited in the queue starts playing.
+     */
+    public void refreshGift() {
+        if (giftQueue != null) {
+            giftQueue.resume();
+        }
+    }
+
+    /**
+     * Play stopped: popups and the input close.
+     */
+    public void stop() {
+        closeGiftPopup();
+        closeInputPanel();
+    }
+
+    public void pause() {
+        onPause();
+    }
+
+    public void resume() {
+        onResume();
+    }
+
+    /**
+     * Returns true when the back key closed something of the chat area (input, emoticon panel,
+     * gift popup or private chat panel).
+     */
+    public boolean onBackPressed() {
+        if (closeInputPanel()) {
+            return true;
+        }
+        if (giftPopup != null && giftPopup.isShowing()) {
+            giftPopup.close();
+            return true;
+        }
+        if (privateChatPanel != null && privateChatPanel.isShowing()) {
+            privateChatPanel.hide();
+            return true;
+        }
+        return false;
+    }
+
+    public boolean handleBack() {
+        return onBackPressed();
+    }
+
+    /**
+     * A chat line from the room. A "notifygift" line also feeds the gift banners.
+     */
+    public void addMessage(JSONObject message) {
+        if (message == null) {
+            return;
+        }
+        if ("notifygift".equalsIgnoreCase(message.optString("cmd", "")) && giftQueue != null) {
+            final GiftCommand command = new GiftCommand(true);
+            if (command.parse(message)) {
+                ObserverManager.post(new ObserverManager.EventCallback() {
+                    @Override
+                    public void call() {
+                        giftQueue.addGift(command);
+                    }
+                });
+            }
+        }
+        appendChatMessage(message);
+    }
+
+    public void addChatMessage(JSONObject message) {
+        appendChatMessage(message);
+    }
+
+    public void addEnterMessage(JSONObject message) {
+        onEnterMessage(message);
+    }
+
+    public void addBullet(ChatMessage message) {
+        addDanmaku(message);
+    }
+
+    public void onRedPacketStart(JSONObject message) {
+        onRedPacket(message);
+    }
+
+    public void onSingerLive(JSONObject message) {
+        onLiveRemind(message);
+    }
+
+    /**
+     * A private message came in: the bubble on the private chat button shows (unless the panel is
+     * open).
+     */
+    public void notifyPrivateMessage(int type) {
+        setBubbleVisibility(View.VISIBLE);
+    }
+
+    public void updateFlower(boolean gold) {
+        setLightOn(gold);
+    }
+
+    /**
+     * Drops every chat line and queued gift, e.g. before the view is released.
+     */
+    public void clear() {
+        messages.clear();
+        waitingMessages.clear();
+        if (chatAdapter != null) {
+            chatAdapter.setItems(messages);
+            chatAdapter.notifyDataSetChanged();
+        }
+        if (giftQueue != null) {
+            giftQueue.init();
         }
     }
 

@@ -6,12 +6,14 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.App;
 import cn.zenrevik.ui.show.recyclerview.KWRecyclerView;
+import cn.zenrevik.ui.utils.CommonUiUtils;
 
 import java.util.List;
 
@@ -37,6 +39,24 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
     protected boolean keepAlive = false;
     // 页面画到透明状态栏下面
     protected boolean transparentStatusBar = false;
+    // 页面每次回到前台都刷新：shouldRefreshOnResume 的默认答案
+    protected boolean needRefresh = false;
+    // 页面有输入框：窗口随软键盘缩放，页面视图销毁时收起软键盘
+    protected boolean useSoftInput = false;
+    // 页面是别的页面里的一层：不单独保留实例
+    protected boolean isSubFragment = false;
+    // 页面已走过 onCreate（onDestroy 时清掉）
+    protected boolean created = false;
+    // 以下几个开关只记下页面自己的声明，基类不据此改变行为：
+    // 页面自己画标题栏（createTitleView 给出整条标题）
+    protected boolean isCustomTitle = false;
+    // 页面在 initContent 里自己建内容
+    protected boolean customContent = false;
+    // 页面盖在其它页面之上单独显示
+    protected boolean isSpecialLayer = false;
+    protected boolean standalone = false;
+    // 页面内容由基类流程自动初始化；录制页自己在 initContent 里搭视图，设为 false
+    protected boolean autoInit = true;
 
     static final String TAG = "BaseFragment";
 
@@ -45,9 +65,10 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only a page added straight to the activity can keep its instance.
-        if ((retainState || keepAlive) && getParentFragment() == null) {
+        if ((retainState || keepAlive) && !isSubFragment && getParentFragment() == null) {
             setRetainInstance(true);
         }
+        created = true;
     }
 
     @Override
@@ -56,6 +77,25 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
         if (transparentStatusBar && getActivity() != null && Build.VERSION.SDK_INT >= 21) {
             getActivity().getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
         }
+        if (useSoftInput && getActivity() != null) {
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        created = false;
+        super.onDestroy();
+    }
+
+    /**
+     * Runs at the end of every onResume / onPause (both final here), whether or not the page is on
+     * top.
+     */
+    public void onFragmentResume() {
+    }
+
+    public void onFragmentPause() {
     }
 
     public void onShow() {
@@ -83,6 +123,7 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
         // use.
         if (emptyViewEnabled == true)
             setSwipeBackEnabled(true);
+        onFragmentResume();
     }
 
     @Override
@@ -94,10 +135,11 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
             visible = false;
             onHide();
         }
+        onFragmentPause();
     }
 
     protected boolean shouldRefreshOnResume() {
-        return false;
+        return needRefresh;
     }
 
     @Override
@@ -107,6 +149,13 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
 
     @Override
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
+        return onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Key from the activity while this page is on top (handleKeyEvent); pages override either.
+     */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back goes to the page's onBackPressed, which closes the page unless the page does
         // something else.
         if (keyCode == KeyEvent.KEYCODE_BACK && FragmentControl.getInstance().getTopFragment() == this) {
@@ -183,6 +232,9 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
             // Drops the click interceptor, whose anonymous class holds a reference to this
             // fragment.
             rootView.setOnClickListener(null);
+            if (useSoftInput) {
+                CommonUiUtils.hideSoftInput(rootView);
+            }
         }
         super.onDestroyView();
     }
@@ -212,6 +264,13 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
 
     protected View createView(LayoutInflater inflater, T t, List<T> list) {
         return null;
+    }
+
+    /**
+     * Another name some pages give their content builder; by default the same as createContentView.
+     */
+    protected View onCreateView2(LayoutInflater inflater, T t, List<T> list) {
+        return createContentView(inflater, t, list);
     }
 
     protected abstract void initContent(Bundle savedInstanceState);

@@ -45,7 +45,7 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
     @Override
     protected View createTitleView(LayoutInflater inflater, ViewGroup container) {
         // Uses an empty title when there is no state provider.
-        return PageStateViews.createTitleView(inflater, container, getStateProvider() != null ? getStateProvider().getTitle() : "");
+        return PageStateViews.createTitleBar(inflater, container, getStateProvider() != null ? getStateProvider().getTitle() : "");
     }
 
     @Override

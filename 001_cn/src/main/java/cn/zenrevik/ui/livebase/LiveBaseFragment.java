@@ -234,7 +234,7 @@ public abstract class LiveBaseFragment extends BaseFragment<Object> {
     }
   }
 
-  protected abstract View createRootView(Bundle bundle);
+  protected abstract View createContentView(Bundle bundle);
 
   protected abstract void onChatReady();
 
@@ -319,7 +319,7 @@ public abstract class LiveBaseFragment extends BaseFragment<Object> {
             && StringUtils.isNumeric(cnt)
             && Integer.valueOf(cnt) > 0
             && tid.equals(roomInfo.getSingerInfo().getId())) {
-          int count = Integer.valueOf(cnt) + roomInfo.getSingerInfo().getFlowergiftcnt();
+          int count = Integer.valueOf(cnt) + Integer.valueOf(roomInfo.getSingerInfo().getFlowergiftcnt());
           roomInfo.getSingerInfo().setFlowergiftcnt(String.valueOf(count));
           if (chatView != null) {
             chatView.updateFlower(false);
@@ -329,7 +329,7 @@ public abstract class LiveBaseFragment extends BaseFragment<Object> {
             && Integer.valueOf(cnt) > 0
             && tid.equals(roomInfo.getSingerInfo().getId())) {
           //自增点亮只针对当前歌手
-          int count = Integer.valueOf(cnt) + roomInfo.getSingerInfo().getGoldflowergiftcnt();
+          int count = Integer.valueOf(cnt) + Integer.valueOf(roomInfo.getSingerInfo().getGoldflowergiftcnt());
           roomInfo.getSingerInfo().setGoldflowergiftcnt(String.valueOf(count));
           if (chatView != null) {
             chatView.updateFlower(true);

@@ -166,6 +166,18 @@ public class SharePopup {
         }
     }
 
+    public void dismiss() {
+        dismissIfShowing();
+    }
+
+    public void showPopup(View parent, int gravity, int x, int y) {
+        showAtLocation(parent, gravity, x, y);
+    }
+
+    public View getPopupView() {
+        return getContentView();
+    }
+
     /**
      * This is public, so a MODE_CUSTOM popup can still be themed later. It only sets colors and
      * never resets them.

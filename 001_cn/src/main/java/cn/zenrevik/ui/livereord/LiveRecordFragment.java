@@ -540,7 +540,7 @@ public class LiveRecordFragment extends LiveBaseFragment implements LiveRecordOb
      * 创建直播回调
      */
     private void handleLiveCreated(LivePushInfo pushInfo) {
-        currentRoom = LoginManager.getRoomMgr().getCurrentRoom();
+        roomInfo = LoginManager.getRoomMgr().getCurrentRoom();
         String pushStreamUrl = pushInfo.getPushStreamUrl();
         // Kept even when the network is unavailable. onNetStateChanged and onChatReconnect use it
         // to rejoin the chat and room.
@@ -921,6 +921,14 @@ public class LiveRecordFragment extends LiveBaseFragment implements LiveRecordOb
             }
         }
 
+    }
+
+    /**
+     * The chat connection was reset: join the live's chat room again.
+     */
+    @Override
+    public void onReconnect() {
+        onChatReconnect();
     }
 
     @Override

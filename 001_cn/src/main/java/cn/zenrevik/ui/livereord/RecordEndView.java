@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.mod.live.RecordStat;
+import cn.zenrevik.mod.live2.LiveEndInfo;
 import cn.zenrevik.mod.share.ShareWx;
 
 /**
@@ -165,6 +166,42 @@ public class RecordEndView {
             recordTimeText = String.format(appContext.getResources().getString(R.string.record_time_txt_fmt_s), second);
         }
         this.recordTimeText.setText(recordTimeText);
+    }
+
+    /**
+     * The live has ended: the stats block shows, with the duration the end answer reported.
+     */
+    public void bindData(LiveEndInfo endInfo) {
+        statLayout.setVisibility(View.VISIBLE);
+        recordTimeText.setVisibility(View.VISIBLE);
+        if (endInfo == null) {
+            return;
+        }
+        long totalSeconds = endInfo.getLiveTime();
+        int hour = (int) (totalSeconds / 3600);
+        int minute = (int) ((totalSeconds % 3600) / 60);
+        int second = (int) (totalSeconds % 60);
+        Context appContext = MainActivity.getInstance().getApplicationContext();
+        String text;
+        if (hour > 0) {
+            text = String.format(appContext.getResources().getString(R.string.record_time_txt_fmt_hm), hour, minute);
+        } else if (minute > 0) {
+            text = String.format(appContext.getResources().getString(R.string.record_time_txt_fmt_ms), minute, second);
+        } else {
+            text = String.format(appContext.getResources().getString(R.string.record_time_txt_fmt_s), second);
+        }
+        recordTimeText.setText(text);
+    }
+
+    public void setEndInfo(LiveEndInfo endInfo) {
+        bindData(endInfo);
+    }
+
+    /**
+     * Ending failed: no figures are known, so the stats are hidden.
+     */
+    public void showEndFailed() {
+        hideStats();
     }
 
     /**

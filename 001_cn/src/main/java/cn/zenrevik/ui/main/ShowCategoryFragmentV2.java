@@ -187,7 +187,7 @@ public class ShowCategoryFragmentV2 extends OnlineFragment<Singer> {
 
 
 	@Override
-	protected View onCreateContentView(LayoutInflater inflater, Singer data,
+	protected View createContentView(LayoutInflater inflater, Singer data,
 			List<Singer> list) {
 		View rootView = inflater.inflate(R.layout.common_list_view, null, false);
 		// From here on, load callbacks take the refresh path instead of the initial-load path.

@@ -53,12 +53,12 @@ public class ShowCategoryGatherFragment extends BaseFragment implements View.OnC
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        View content = onCreateContentView(getInflater(), null, null);
+        View content = createContentView(getInflater(), null, null);
         showContentView(content);
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, Object data, List list) {
+    protected View createContentView(LayoutInflater inflater, Object data, List list) {
         View root = inflater.inflate(R.layout.category_gather_fragment, null);
         backImg = (ImageView) root.findViewById(R.id.back_img);
         scrollView = (HorizontalScrollView) root.findViewById(R.id.category_scroll);

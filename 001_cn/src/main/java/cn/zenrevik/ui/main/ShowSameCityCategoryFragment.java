@@ -104,8 +104,8 @@ public class ShowSameCityCategoryFragment extends ShowCategoryFragmentV2 {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, Singer loader, List<Singer> listData) {
-        View view = super.onCreateContentView(inflater, loader, listData);
+    protected View createContentView(LayoutInflater inflater, Singer loader, List<Singer> listData) {
+        View view = super.createContentView(inflater, loader, listData);
         // The list's own pull-to-refresh is turned off; refresh is handled by swipeRefresh, gated
         // in setListeners.
         pullRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);

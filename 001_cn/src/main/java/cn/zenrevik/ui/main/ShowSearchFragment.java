@@ -126,7 +126,7 @@ public class ShowSearchFragment extends BaseFragment {
             @Override
             public int getSpanSize(int position) {
                 // The header spans both grid columns; every other item takes one of the two.
-                return adapter.isHeader(position) ? layoutManager.getSpanCount() : 1;
+                return adapter.isHeaderPosition(position) ? layoutManager.getSpanCount() : 1;
             }
         });
         recyclerView.setHasFixedSize(true);
@@ -390,7 +390,7 @@ public class ShowSearchFragment extends BaseFragment {
 
 
     @Override
-    public void onLeave() {
+    public void onBackPressed() {
         // Closes only when this fragment is on top, so leaving while covered keeps it in place.
         if (FragmentControl.getInstance().getTopFragment() == this) {
             CommonUiUtils.hideSoftInputForEditText(getActivity(),searchInput);

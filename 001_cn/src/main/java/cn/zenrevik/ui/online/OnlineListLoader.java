@@ -72,7 +72,7 @@ public final class OnlineListLoader<T> implements HorizontalListView.OnHoriScrol
 
     public void release() {
         if (adapter != null) {
-            adapter.release();
+            adapter.reset();
             adapter = null;
         }
     }

@@ -28,6 +28,10 @@ public class AssetFileUtils {
     	File file = new File(dir, fileName);
     	return file.exists();
 	}
+
+	public static boolean exists(int storageType, String fileName) {
+		return fileExists(storageType, fileName);
+	}
 	
 	/**
 	 * The directory and name are joined by plain concatenation, so the storage directory must
@@ -82,6 +86,10 @@ public class AssetFileUtils {
 			}
 		}
 		return file.getAbsolutePath();
+	}
+
+	public static String copyFromAssets(Context context, int storageType, String fileName) {
+		return copyAssetFromDir(context, storageType, fileName);
 	}
 	
 	/**

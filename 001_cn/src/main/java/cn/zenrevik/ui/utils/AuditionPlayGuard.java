@@ -17,7 +17,12 @@ public class AuditionPlayGuard {
 		public void onCancel() {
 		}
 		
-		public abstract void onProceed();
+		public void onProceed() {
+			onAllowed();
+		}
+
+		public void onAllowed() {
+		}
 	}
 
 	/**

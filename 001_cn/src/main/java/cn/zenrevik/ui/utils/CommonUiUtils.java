@@ -104,6 +104,11 @@ public class CommonUiUtils {
 		InputMethodManager im = (InputMethodManager) lightView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		return im.showSoftInput(lightView, InputMethodManager.SHOW_IMPLICIT);
     }
+
+	public static boolean showSoftInput(View lightView) {
+		return showSoftInput2(lightView);
+	}
+
 	public static void showSoftInputDelayed(final View inputView) {
 		if (inputView != null) {
             // Focus and the show request both run inside the callback, 300 ms after this call. A
@@ -166,6 +171,10 @@ public class CommonUiUtils {
 			 lastClickTime = time;
 		 }
 		return isDebounced;
+	}
+
+	public static boolean isFastClick(int delta) {
+		return isDebounced(delta);
 	}
 	 
 	/**

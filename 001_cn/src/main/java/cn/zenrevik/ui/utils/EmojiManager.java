@@ -197,6 +197,11 @@ public class EmojiManager {
         return resourceId;
     }
 
+    // 多处调用用的短名字
+    public static int getResId(String variableName, Context context, Class<?> c) {
+        return getResourceId(variableName, context, c);
+    }
+
     public SpannableStringBuilder addEmojiSpans(CharSequence text, Context context) {
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
@@ -245,6 +250,10 @@ public class EmojiManager {
         return tmpText.length();
     }
 
+    public int getCharCount(CharSequence text) {
+        return countEmojiAdjustedLength(text);
+    }
+
     /**
      * Returns the shared static array itself, so changes to it affect every user.
      */
@@ -254,6 +263,15 @@ public class EmojiManager {
     
     public String[] getEmojiCodes() {
     	return emojiCodes;
+    }
+
+    // 表情面板用的名字：表情代码和对应图标，顺序一一对应
+    public String[] getEmoticonNames() {
+        return getEmojiCodes();
+    }
+
+    public int[] getEmoticonIcons() {
+        return getDrawableIds();
     }
 
   

@@ -296,7 +296,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                     }
                 } else if ("control_login_getmyinfo".equals(action)) {
                     KwJavaScriptInterfaceEx.this.mConLoginMyinfoCallBack = objson.optString("callback");
-                    LoginHelper.showLogin();
+                    LoginGuide.showLogin();
                 } else if ("control_getmyinfo".equals(action)) {
                     String callback = objson.optString("callback");
                     nativeCallJavascript(callback, controlGetMyInfo());
@@ -1079,7 +1079,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
 
     private boolean checkLogin() {
         if (!LoginManager.getUserMgr().isLogin()) {
-            LoginHelper.showLogin();
+            LoginGuide.showLogin();
             return false;
         }
         return true;

@@ -382,7 +382,7 @@ public class PageJumper {
                     .findFragment(PkLiveFragment.class.getName());
             if (fragment == null)
                 fragment = new PkLiveFragment();
-            fragment.setRoomPassword(room_pass);
+            fragment.setPassword(room_pass);
             fragment.singer = singer;
             fragment.playInfo = playInfo;
             LoginManager.getRoomMgr().setCurrentSinger(singer);// 设置当前歌手信息

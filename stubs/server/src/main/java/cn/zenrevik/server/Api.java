@@ -30,7 +30,10 @@ final class Api {
         }
     }
 
-    /** Dispatch key of a request: "cmd:NAME" for proxy.p commands, otherwise the last path segment. */
+    /**
+     * Dispatch key of a request: "cmd:NAME" for proxy.p commands, "coffee/NAME" for the music
+     * hall's paths, otherwise the last path segment.
+     */
     interface Area {
         Answer answer(String key, Map<String, String> p, byte[] body);
     }
@@ -48,12 +51,17 @@ final class Api {
         areas.add(new ApiMoney(this));
         areas.add(new ApiSongs(this));
         areas.add(new ApiMisc(this));
+        areas.add(new ApiMv(this));
+        areas.add(new ApiCoffee(this));
+        areas.add(new ApiSeats(this));
     }
 
     Answer answer(String host, String path, Map<String, String> p, byte[] body) {
         String key;
         if (path.endsWith("/proxy.p")) {
             key = "cmd:" + p.get("cmd");
+        } else if (path.contains("/coffee/")) {
+            key = "coffee/" + path.substring(path.lastIndexOf('/') + 1);
         } else {
             key = path.substring(path.lastIndexOf('/') + 1);
         }

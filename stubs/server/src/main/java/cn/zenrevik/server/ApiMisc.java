@@ -30,6 +30,17 @@ final class ApiMisc implements Api.Area {
         switch (key) {
             case "cmd:getlivesig":
                 return json(liveSig(p));
+            case "cmd:getliveinfo":
+            case "cmd:getfamilyliveinfo":
+                return json(liveInfo(p));
+            case "cmd:getlivestatus":
+                return json(liveStatus(p));
+            case "cmd:getaudiochannelkey":
+                return json(audioChannelKey(p));
+            case "cmd:audiolive":
+                return json(audioLive(p));
+            case "cmd:joinstate":
+                return json(joinState(p));
             case "cmd:stoplive":
                 return json(stopLive(p));
             case "GetNoticeCount":
@@ -86,6 +97,99 @@ final class ApiMisc implements Api.Area {
         out.put("systm", tm);
         out.put("live", obj("md5", Api.md5(op + room.get("id") + tm), "op", op, "tm", String.valueOf(tm),
                 "url", "rtmp://127.0.0.1/live/" + room.get("owner"), "method", room.get("livemethod")));
+        return out;
+    }
+
+    /**
+     * getliveinfo (and getfamilyliveinfo): the stream of room rid to listen to, as getlivesig
+     * op=listen hands it out; whatever method the request names, it only listens.
+     */
+    private Map<String, Object> liveInfo(Map<String, String> p) {
+        Map<String, String> q = new LinkedHashMap<>(p);
+        q.put("op", "listen");
+        return liveSig(q);
+    }
+
+    /** getlivestatus: whether the user may go live, that is owns a room (status 1). */
+    private Map<String, Object> liveStatus(Map<String, String> p) {
+        Map<String, String> user = store.sessionUser(p.get("uid"), p.get("sid"));
+        if (user == null) {
+            return status(7, enc("登录已失效"));
+        }
+        if (api.roomIdOf(user.get("id")).isEmpty()) {
+            return status(0, enc("您还不是主播，不能开播"));
+        }
+        Map<String, Object> out = status(1, "ok");
+        out.put("systm", now());
+        out.put("rid", api.roomIdOf(user.get("id")));
+        return out;
+    }
+
+    /** getaudiochannelkey: the key of room rid's voice channel for this user, bound to user, room and time. */
+    private Map<String, Object> audioChannelKey(Map<String, String> p) {
+        Map<String, String> user = store.sessionUser(p.get("uid"), p.get("sid"));
+        if (user == null) {
+            return status(7, enc("登录已失效"));
+        }
+        Map<String, String> room = store.get("room", p.get("rid"));
+        if (room == null) {
+            return status(0, enc("房间不存在"));
+        }
+        long tm = now();
+        Map<String, Object> out = status(1, "ok");
+        out.put("systm", tm);
+        out.put("key", Api.md5("audio:" + room.get("id") + ":" + user.get("id") + ":" + tm));
+        return out;
+    }
+
+    /** audiolive: start 1 puts the user's own room on air as audio live, start 0 ends it. */
+    private Map<String, Object> audioLive(Map<String, String> p) {
+        Map<String, String> user = store.sessionUser(p.get("uid"), p.get("sid"));
+        if (user == null) {
+            return status(7, enc("登录已失效"));
+        }
+        Map<String, String> room = store.get("room", api.roomIdOf(user.get("id")));
+        if (room == null) {
+            return status(0, enc("您还不是主播，不能开播"));
+        }
+        boolean start = "1".equals(p.get("start"));
+        room.put("livestatus", start ? "2" : "1");
+        if (start) {
+            room.put("livemethod", "4");
+            room.put("starttm", String.valueOf(now()));
+        }
+        if (api.chat != null) {
+            api.chat.broadcast(room.get("id"), "cmd=notifysingerlive\nrid=" + room.get("id") + "\nlivestatus=" + room.get("livestatus") + "\n");
+        }
+        Map<String, Object> out = status(1, "ok");
+        out.put("systm", now());
+        return out;
+    }
+
+    /** joinstate: the user joins (state 1) or leaves (state 2) the voice link of room rid (mic table). */
+    private Map<String, Object> joinState(Map<String, String> p) {
+        Map<String, String> user = store.sessionUser(p.get("uid"), p.get("sid"));
+        if (user == null) {
+            return status(7, enc("登录已失效"));
+        }
+        Map<String, String> room = store.get("room", p.get("rid"));
+        String state = p.get("state");
+        if (room == null || !"1".equals(state) && !"2".equals(state)) {
+            return status(0, enc("操作失败"));
+        }
+        for (Map<String, String> m : store.find("mic", "uid", user.get("id"))) {
+            store.delete("mic", m);
+        }
+        if ("1".equals(state)) {
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("rid", room.get("id"));
+            m.put("uid", user.get("id"));
+            m.put("tm", String.valueOf(now()));
+            store.insert("mic", m);
+        }
+        Map<String, Object> out = status(1, "ok");
+        out.put("systm", now());
+        out.put("miccnt", store.find("mic", "rid", room.get("id")).size());
         return out;
     }
 

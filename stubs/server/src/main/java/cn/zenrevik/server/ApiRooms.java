@@ -65,6 +65,7 @@ final class ApiRooms implements Api.Area {
             case "GetMyWatchedSinger":
                 return json(watched(p));
             case "cmd:enterroom":
+            case "cmd:getroomurl":
                 return json(enterRoom(p));
             case "cmd:getroominfo":
                 return json(roomInfo(p));

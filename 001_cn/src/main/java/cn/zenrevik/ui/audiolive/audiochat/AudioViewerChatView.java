@@ -519,7 +519,7 @@ public class AudioViewerChatView extends AudioChatPanel {
                     public void onSuccess(BarrageResponse response) {
                         if (response.isSuccess()) {
                             Logger.debug(TAG, String.format("发送弹幕成功:%s", content));
-                            addBarrage(response.getData());
+                            addBarrage(response.getCountText());
                         } else {
                             Logger.debug(TAG, String.format("发送弹幕失败:%s", response.getStrMsg
                                     ()));
@@ -775,14 +775,23 @@ public class AudioViewerChatView extends AudioChatPanel {
     }
 
     private void initRemindController() {
-        if (liveRemindController == null) {
-            liveRemindController = new LiveRemindController(context, rootView);
+        if (secondaryControl == null) {
+            secondaryControl = new LiveRemindController(context, rootView);
         }
     }
 
     private void releaseRemindController() {
-        if (liveRemindController != null) {
-            liveRemindController.release();
+        if (secondaryControl != null) {
+            secondaryControl.release();
+        }
+    }
+
+    /**
+     * A barrage was sent: the server answers with how many barrages are left.
+     */
+    private void addBarrage(String countText) {
+        if (StringUtils.isNotEmpty(countText)) {
+            ToastUtils.show("弹幕发送成功，剩余" + countText + "条");
         }
     }
 

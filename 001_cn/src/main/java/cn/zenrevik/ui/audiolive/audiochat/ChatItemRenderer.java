@@ -447,7 +447,7 @@ public class ChatItemRenderer {
 	private void bindSongMessage(Song song, ChatViewHolder holder, JSONObject object) {
 		if (song != null && song.fansName != null) {
 			holder.mainUserSpan = chatAdapter.createWidget(0, "");
-			holder.mainUserSpan.setData(song.fansUid, song.fansName, song.onlinestatus);
+			holder.mainUserSpan.setDataFromText(song.fansUid, song.fansName, song.onlinestatus);
 			holder.nameText.setText(holder.mainUserSpan.buildText());
 			holder.avatarImg.setOnClickListener(
 					new android.view.View.OnClickListener() {
@@ -486,7 +486,7 @@ public class ChatItemRenderer {
 				messageBuilder.append(interactMsg.toName).append(" ");
 				messageBuilder.append("被").append(" ");
 				holder.secondUserSpan = chatAdapter.createWidget(0, "");
-				holder.secondUserSpan.setDataFromText(interactMsg.fromId,
+				holder.secondUserSpan.setData(interactMsg.fromId,
 						interactMsg.fromName, "1");
 				messageBuilder.append(holder.secondUserSpan.buildText()).append(
 						" ");
@@ -495,20 +495,20 @@ public class ChatItemRenderer {
 				messageBuilder.append(interactMsg.toName).append(" ");
 				messageBuilder.append("被").append(" ");
 				holder.secondUserSpan = chatAdapter.createWidget(0, "");
-				holder.secondUserSpan.setDataFromText(interactMsg.fromId,
+				holder.secondUserSpan.setData(interactMsg.fromId,
 						interactMsg.fromName, "1");
 				messageBuilder.append(holder.secondUserSpan.buildText()).append(
 						" ");
 				messageBuilder.append("禁言5分钟");
 			} else if (interactMsg.type == 4) {// 解除禁言
 				holder.thirdUserSpan = chatAdapter.createWidget(0, "");
-				holder.thirdUserSpan.setDataFromText(interactMsg.toId,
+				holder.thirdUserSpan.setData(interactMsg.toId,
 						interactMsg.toName, "1");
 				messageBuilder.append(holder.thirdUserSpan.buildText()).append(
 						" ");
 				messageBuilder.append("被").append(" ");
 				holder.secondUserSpan = chatAdapter.createWidget(0, "");
-				holder.secondUserSpan.setDataFromText(interactMsg.fromId,
+				holder.secondUserSpan.setData(interactMsg.fromId,
 						interactMsg.fromName, "1");
 				messageBuilder.append(holder.secondUserSpan.buildText()).append(
 						" ");

@@ -672,7 +672,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
             e.printStackTrace();
         }
         Logger.warn(TAG, "call ILiveRecord_onCreateFailed, err:" + msg);
-        setPageState(0);
+        setLiveState(0);
         showTip("创建直播失败", null);
         //一键开播，直播创建失败，做开播取消埋点上传
         long endTime = System.currentTimeMillis();
@@ -728,7 +728,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
         // end info is available.
         recordEndView.setEndInfo(live);
         FragmentControl.getInstance().naviMainFragment(getTag());
-        showStateView(recordEndView.getView());
+        showStateView2(recordEndView.getView());
         Logger.debug(TAG, "showStateView(liveEnd.getView())");
         // The end screen is shown in portrait, so a landscape activity is switched back.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -745,7 +745,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
         Logger.verbose(TAG, "call ILiveRecord_onEndFailed");
         recordEndView.hideStats();
         FragmentControl.getInstance().naviMainFragment(getTag());
-        showStateView(recordEndView.getView());
+        showStateView2(recordEndView.getView());
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             MainActivity.getInstance().setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -906,7 +906,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
     }
 
     @Override
-    protected void onStopLive() {
+    public void onStopLive() {
         // Re-enters the chat room of the current push info, if one has arrived.
         if (pushInfo != null) {
             LoginManager.getChatManager().enterChat(pushInfo.roomInfo.getChatInfo(), AppInfo

@@ -258,6 +258,38 @@ public class AudioHeaderView implements View.OnClickListener, AdapterView.OnItem
 		}
 	}
 
+	public void setRoomId(String roomId) {
+		setSingerId(roomId);
+	}
+
+	public void setSinger(UserInfo userInfo, LiveMode mode) {
+		bindUser(userInfo, mode);
+	}
+
+	public void setWish(String giftId) {
+		showGiftWish(giftId);
+	}
+
+	/**
+	 * The audience count the room reports.
+	 */
+	public void setOnlineCount(String count) {
+		setAudienceText(count);
+	}
+
+	/**
+	 * Back to the state before a live: the online list is loaded again and the live timer stops
+	 * at zero.
+	 */
+	public void resetView() {
+		listLoaded = false;
+		requestParams = null;
+		if (chronometer != null) {
+			chronometer.stop();
+			chronometer.setBase(SystemClock.elapsedRealtime());
+		}
+	}
+
 	@Override
 	public void setSingerId(String singerId) {
 		this.roomId = singerId;

@@ -66,6 +66,10 @@ public class GiftCommand {
         return gift.getSortOrder();
     }
 
+    public int getCount() {
+        return getGiftCount();
+    }
+
     public int getGiftPrice() {
         return gift.getCoinValue();
     }

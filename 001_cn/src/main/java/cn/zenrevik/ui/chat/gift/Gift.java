@@ -212,6 +212,25 @@ public class Gift {
         this.zipUrl = zipUrl;
     }
 
+    /**
+     * A precious gift plays the car animation from its zip; gift 864 is precious too but plays
+     * without the frame rect, so it is not counted as a car.
+     */
+    public boolean isCar() {
+        return preciousCount > 0 && !"864".equals(id);
+    }
+
+    /**
+     * For gifts read from chat commands the sort order holds the sent count.
+     */
+    public int getCount() {
+        return sortOrder;
+    }
+
+    public String getPic() {
+        return imageUrl;
+    }
+
     public boolean isRareGift() {
         return Gift.isTierOne(this.id) || Gift.isTierTwo(this.id);
     }

@@ -2,6 +2,7 @@ package cn.zenrevik.ui.chat.gift;
 
 import android.text.TextUtils;
 
+import cn.zenrevik.core.manager.GiftStore;
 import cn.zenrevik.core.module.ModuleLifecycle;
 import cn.zenrevik.base.bean.GifInfo;
 import cn.zenrevik.base.bean.LoginInfo;
@@ -26,13 +27,14 @@ import java.util.HashMap;
  * Holds the audio-room gift list. It loads the list from cache or network, reloads after login,
  * and feeds gifts into the preload cache.
  */
-public class GiftDataManager implements ModuleLifecycle {
+public class GiftDataManager implements ModuleLifecycle, GiftStore {
 	private static final String TAG = "audio_gift-data-mgr";
 	private Gift[] gifts;
 	private ArrayList<String> giftNames;
 	private GiftCache queue;
 	private LoginHandler loginHandler = new LoginHandler();
 	private int retryCount = 0;
+	private final ArrayList<String> preciousGiftIds = new ArrayList<String>();
 
 	public Gift[] getGifts() {
 		return gifts;
@@ -125,7 +127,7 @@ public class GiftDataManager implements ModuleLifecycle {
 	}
 
 	public void addToQueue(Gift g) {
-		queue.enqueue(g);
+		queue.preloadGift(g);
 	}
 
 	private class LoginHandler extends EmptyUserListener {
@@ -136,5 +138,25 @@ public class GiftDataManager implements ModuleLifecycle {
 			if (isSuccess)
 				loadGifts(false);
 		}
+	}
+
+	@Override
+	public Gift getGift(String giftId) {
+		return findGiftById(giftId);
+	}
+
+	@Override
+	public Gift findGift(String giftId) {
+		return findGiftById(giftId);
+	}
+
+	@Override
+	public ArrayList<String> getPreciousGiftIds() {
+		return preciousGiftIds;
+	}
+
+	@Override
+	public Gift[] getGiftList() {
+		return getGifts();
 	}
 }

@@ -454,6 +454,36 @@ public class GiftPopupWindow extends PopupWindow {
         this.listener = listener;
     }
 
+    public void setPopupListener(DefaultPopupListener listener) {
+        setListener(listener);
+    }
+
+    /**
+     * Privileged users (see isVip) send gold plumes (gift 91), everyone else ordinary ones (60).
+     */
+    public static boolean isGoldPlumeMode() {
+        return isVip();
+    }
+
+    public static void sendPlume() {
+        giftSinger();
+    }
+
+    /**
+     * The logged-in user's count of the plumes of the current mode; "0" when unknown.
+     */
+    public static String getPlumeCount() {
+        LoginInfo info = LoginManager.getUserMgr().getCurrentUser();
+        if (info == null) {
+            return "0";
+        }
+        String count = isGoldPlumeMode() ? info.getGoldflowercnt() : info.getFlowercnt();
+        if (StringUtils.isNotEmpty(count) && StringUtils.isNumeric(count)) {
+            return count;
+        }
+        return "0";
+    }
+
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

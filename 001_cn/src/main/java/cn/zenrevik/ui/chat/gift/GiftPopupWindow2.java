@@ -88,7 +88,7 @@ public class GiftPopupWindow2 extends PopupWindow {
                     selectCount(1);
                 }
             }
-            moreNumPopup.hide();
+            moreNumPopup.dismiss();
         }
 
         @Override

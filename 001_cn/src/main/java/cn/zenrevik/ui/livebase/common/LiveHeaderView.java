@@ -460,6 +460,22 @@ public class LiveHeaderView implements View.OnClickListener, AdapterView.OnItemC
         ObserverManager.attach(ObserverType.OBSERVER_ROOM, roomObserver);
     }
 
+    private String onlineCount = "";
+
+    /**
+     * The room's online count; read out with the audience list it belongs to.
+     */
+    public void setOnlineCount(String count) {
+        onlineCount = count == null ? "" : count;
+        if (userListView != null) {
+            userListView.setContentDescription("在线" + onlineCount + "人");
+        }
+    }
+
+    public String getOnlineCount() {
+        return onlineCount;
+    }
+
     @Override
     public void destroy() {
         // Detaching first means no room callback can touch the views that release clears.

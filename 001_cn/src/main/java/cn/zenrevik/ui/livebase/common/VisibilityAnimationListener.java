@@ -31,6 +31,10 @@ public class VisibilityAnimationListener implements Animation.AnimationListener 
 		return animating;
 	}
 	
+	public boolean isRunning() {
+		return isAnimating();
+	}
+
 	public void setAnimating(boolean animating) {
 		this.animating = animating;
 	}

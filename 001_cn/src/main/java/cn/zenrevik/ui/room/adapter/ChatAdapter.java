@@ -676,7 +676,7 @@ public class ChatAdapter extends BaseAdapter {
         // Status "1" is a request and shows the sender with badges. "2" is an acceptance and "3" a
         // refusal, and both use the plain fan name. Any other status leaves the text empty.
         if ("1".equals(song.status)) {
-            vh.senderView.setData(song.fansUid, fans, song.onlinestatus);
+            vh.senderView.setDataFromText(song.fansUid, fans, song.onlinestatus);
             SpannableString badge = buildBadges(song.userExtInfo, vh.senderView, vh.textView);
             if (badge == null) {
                 builder.append(vh.senderView.buildText()).append(": ");
@@ -707,21 +707,21 @@ public class ChatAdapter extends BaseAdapter {
         if (message.type == 1) {
             builder.append(message.toName).append(" ");
             builder.append("被").append(" ");
-            gp.senderView.setDataFromText(message.fromId, message.fromName, "1");
+            gp.senderView.setData(message.fromId, message.fromName, "1");
             builder.append(gp.senderView.buildText()).append(" ");
 
             builder.append("踢出房间");
         } else if (message.type == 2) {
             builder.append(message.toName).append(" ");
             builder.append("被").append(" ");
-            gp.senderView.setDataFromText(message.fromId, message.fromName, "1");
+            gp.senderView.setData(message.fromId, message.fromName, "1");
             builder.append(gp.senderView.buildText()).append(" ");
             builder.append("禁言5分钟");
         } else if (message.type == 4) {
-            gp.targetView.setDataFromText(message.toId, message.toName, "1");
+            gp.targetView.setData(message.toId, message.toName, "1");
             builder.append(gp.targetView.buildText()).append(" ");
             builder.append("被").append(" ");
-            gp.senderView.setDataFromText(message.fromId, message.fromName, "1");
+            gp.senderView.setData(message.fromId, message.fromName, "1");
             builder.append(gp.senderView.buildText()).append(" ");
             builder.append("解除禁言");
         }
@@ -799,7 +799,7 @@ public class ChatAdapter extends BaseAdapter {
 
         builder.append(gp.systemView.buildText()).append(": ");
 
-        gp.userView.setDataFromText(message.id, message.nickname, "1");
+        gp.userView.setData(message.id, message.nickname, "1");
 
         builder.append(gp.userView.buildText()).append(" ");
 

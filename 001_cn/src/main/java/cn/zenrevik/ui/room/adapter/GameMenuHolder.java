@@ -122,7 +122,7 @@ public class GameMenuHolder {
 				// Games of type "sendpacket" take their icon from the pic resource id; all others
 				// use the picture URL.
 				if ("sendpacket".equals(game.getType())) {
-					ImageLoader.loadWithPlaceholder(holder.icon, game.getPicResId(), R.drawable.show_lib_default);
+					ImageLoader.loadResourceSized(holder.icon, game.getPicResId(), R.drawable.show_lib_default);
 				} else {
 					ImageLoader.loadWithPlaceholder(holder.icon, game.getPic(), R.drawable.show_lib_default);
 				}

@@ -697,6 +697,103 @@ public class ChatInputController {
 		}
 	}
 
+	/**
+	 * Puts text into the input (e.g. "@nickname" before a mention), cursor at the end.
+	 */
+	public void setInputText(String text) {
+		if (chatEditText != null) {
+			chatEditText.setText(text == null ? "" : text);
+			chatEditText.setSelection(chatEditText.getText().length());
+		}
+	}
+
+	public void showInputDelayed(long delay) {
+		hideKeyboardDelayed(delay);
+	}
+
+	public void showInput() {
+		hideKeyboardDelayed(0);
+	}
+
+	/**
+	 * Opens the input for the public chat (true) or for the private chat panel (false).
+	 */
+	public void showInput(boolean publicChat) {
+		setPrivateChatEnabled(!publicChat);
+		updateHint();
+		hideKeyboardDelayed(0);
+	}
+
+	public void hideInput() {
+		hideEmoticonPanel();
+		finishInput();
+	}
+
+	public boolean isInputShowing() {
+		return keyboardVisible || (inputRoot != null && inputRoot.isShown()) || isEmoticonPanelShown();
+	}
+
+	/**
+	 * The private panel's bottom bar was tapped while the input was closed: what is typed next
+	 * goes to the private chat.
+	 */
+	public void onPrivateBottomClick() {
+		setPrivateChatEnabled(true);
+		updateHint();
+	}
+
+	/**
+	 * The screen goes to the background: the keyboard and emoticon panel are closed.
+	 */
+	public void onPause() {
+		hideInput();
+	}
+
+	public void onResume() {
+		inputActive = true;
+	}
+
+	public boolean hideEmojiPanel() {
+		return hideEmoticonPanel();
+	}
+
+	public boolean isEmojiShowing() {
+		return isEmoticonPanelShown();
+	}
+
+	public void sendChatMessage(String message) {
+		sendMessage(message);
+	}
+
+	public void sendText(String message) {
+		sendMessage(message);
+	}
+
+	public void setChatTarget(UserInfo target) {
+		setTargetUser(target);
+	}
+
+	public void setHint(String hint) {
+		setInputHint(hint);
+	}
+
+	public void setExcludeViews(View[] views) {
+		setAffectedViews(views);
+	}
+
+	public void setRelatedViews(View[] views) {
+		setAffectedViews(views);
+	}
+
+	/**
+	 * Height the open input takes: the input bar plus the (last measured) keyboard.
+	 */
+	public int getInputHeight() {
+		int bar = inputRoot != null ? inputRoot.getHeight() : 0;
+		int keyboard = lastKeyboardHeight > 0 ? lastKeyboardHeight : getSavedKeyboardHeight();
+		return bar + keyboard;
+	}
+
 	public interface ChatInputListener {
 		default void onKeyboardToggled(boolean visible) {
 			onInputShown(visible);

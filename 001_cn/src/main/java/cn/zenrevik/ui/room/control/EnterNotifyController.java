@@ -93,6 +93,10 @@ public class EnterNotifyController {
         }
     }
 
+    public void showEnter(JSONObject enter) {
+        enqueue(enter);
+    }
+
     private void showNext() {
         JSONObject obj = pendingQueue.poll();
         if (null == obj) {

@@ -154,6 +154,29 @@ public class LiveRemindController {
         suspended = true;
     }
 
+    public void onPause() {
+        suspend();
+    }
+
+    public void pause() {
+        suspend();
+    }
+
+    public void onResume() {
+        resume();
+    }
+
+    /**
+     * A live-remind message from the chat.
+     */
+    public void onMessage(JSONObject remind) {
+        showRemind(remind);
+    }
+
+    public void show(JSONObject remind) {
+        showRemind(remind);
+    }
+
     public void resume() {
         suspended = false;
         // Only one queued reminder is shown per drain; the rest follow as each one hides.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.utils.DimenUtils;
 import cn.zenrevik.base.utils.ScreenUtils;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
@@ -555,6 +556,50 @@ public class LiveRoomUiController {
     public void stopLightAnimation() {
         if (lightView != null) {
             lightView.stop();
+        }
+    }
+
+    public void start() {
+        bindViews();
+    }
+
+    public void release() {
+        stopLightAnimation();
+    }
+
+    /**
+     * A plume (flower) gift arrived: the light animation, gold for gift 91.
+     */
+    public void playFlowerAnim(boolean gold) {
+        playLightAnimation(gold);
+    }
+
+    /**
+     * The chat input opens: it takes the theme of the current screen mode.
+     */
+    public void onChatInputShow(boolean hideFully) {
+        refreshInputPanel(ScreenUtils.isFullScreen());
+    }
+
+    public void onPrivateChatShown() {
+        refreshPrivatePanel();
+    }
+
+    public void onPopupShow(View popupView) {
+        initGiftPanel(popupView);
+    }
+
+    public void attachSharePopup(View popupView) {
+        bindShareViewsEntry(popupView);
+    }
+
+    public void updatePlumeCount(String count) {
+        if (rootView == null) {
+            return;
+        }
+        View view = rootView.findViewById(R.id.plume_count_tv);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(StringUtils.isNotEmpty(count) ? count : "0");
         }
     }
 

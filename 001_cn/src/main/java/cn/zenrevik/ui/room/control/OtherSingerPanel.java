@@ -66,6 +66,11 @@ public class OtherSingerPanel extends SlideMenuController {
         ObserverManager.removeObserver(ObserverType.OBSERVER_ROOM, singerObserver);
     }
 
+    public void release() {
+        hideMenu();
+        unregisterObserver();
+    }
+
     @Override
     protected void onMenuShow() {
         if (backgroundView != null) {

@@ -198,7 +198,7 @@ public class OtherSingerPanel2 extends SlideMenuController
             @Override
             public void onLogin(boolean isLoginSuccess, LoginInfo mUserInfo)
             {
-                onUserLogin();
+                OtherSingerPanel2.this.onUserLogin();
             }
 
             @Override
@@ -517,5 +517,33 @@ public class OtherSingerPanel2 extends SlideMenuController
             // 0 is View.VISIBLE.
             taskBubble.setVisibility(0);
         }
+    }
+
+    public boolean isTaskBubbleShown()
+    {
+        return taskBubble != null && taskBubble.isShown();
+    }
+
+    /**
+     * After the task page was opened the menu's content is loaded again (parts already bound
+     * are kept, see refreshAll).
+     */
+    public void refreshTasks()
+    {
+        refreshAll();
+    }
+
+    /**
+     * The room guide's menu tip was tapped: the menu opens.
+     */
+    public void showRobot()
+    {
+        showMenu();
+    }
+
+    public void release()
+    {
+        hideMenu();
+        unregisterObservers();
     }
 }

@@ -237,6 +237,34 @@ public class PrivateChatPanel
         return panelVisible;
     }
 
+    public boolean isShown()
+    {
+        return isShowing();
+    }
+
+    public boolean isPanelShowing()
+    {
+        return isShowing();
+    }
+
+    public void openChat(UserInfo user)
+    {
+        show(user);
+    }
+
+    /**
+     * An incoming private message ("primsg") goes into the panel's list.
+     */
+    public void onMessage(JSONObject msg)
+    {
+        addMessage(msg);
+    }
+
+    public void receiveMessage(JSONObject msg)
+    {
+        addMessage(msg);
+    }
+
     /**
      * Dropping the adapter sends later addMessage calls back to plain buffering into the cleared
      * list.

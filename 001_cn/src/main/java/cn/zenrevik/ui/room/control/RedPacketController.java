@@ -54,6 +54,25 @@ public class RedPacketController implements PanelListener2 {
         paused = true;
     }
 
+    public void onPause() {
+        suspend();
+    }
+
+    public void pause() {
+        suspend();
+    }
+
+    public void onResume() {
+        resume();
+    }
+
+    /**
+     * A red packet message from the chat.
+     */
+    public void onMessage(JSONObject redpacket) {
+        show(redpacket);
+    }
+
     public void show(JSONObject redpacket) {
         // Packets that fail canShow or arrive while switched off are dropped, not queued.
         if (redpacket == null || !canShow() || isOffPacket()) return;

@@ -48,6 +48,13 @@ public abstract class SlideMenuController {
     }
 
     /**
+     * The root view that now holds the anchor (created in the constructor).
+     */
+    public FrameRoomRootView createRootView(View anchorView) {
+        return getRootView(anchorView);
+    }
+
+    /**
      * A null view is ignored. Each call reloads both animations and replaces
      * hideAnimationListener, which subclasses check to block actions while the menu hides.
      */
@@ -176,5 +183,20 @@ public abstract class SlideMenuController {
         if (rootView != null) {
             rootView.setEnableOtherSinger(enabled);
         }
+    }
+
+    /**
+     * Sliding from the left edge opens the room menu (the menu gesture). Locked while the chat
+     * input or emoticon panel is open.
+     */
+    public void setLeftSlideEnabled(boolean enabled) {
+        setGestureEnabled(enabled);
+    }
+
+    /**
+     * Sliding to the right brings up the other singers' list.
+     */
+    public void setRightSlideEnabled(boolean enabled) {
+        setOtherSingerEnabled(enabled);
     }
 }

@@ -461,7 +461,7 @@ public class SelectSongMobFragment extends BaseFragment
             else
             {
                 requestAdapter.setMode(1);
-                requestAdapter.setMusics(songs);
+                requestAdapter.setSongs(songs);
                 requestAdapter.notifyDataSetChanged();
             }
         }

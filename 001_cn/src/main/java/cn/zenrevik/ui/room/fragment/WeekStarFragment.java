@@ -111,7 +111,7 @@ public class WeekStarFragment extends Fragment
             listView.f();
             return;
         }
-        int singerId = singerInfo.getId();
+        String singerId = singerInfo.getId();
         LoginManager.getSingerMgr().loadZxGiftList(singerId);
     }
 

@@ -398,6 +398,46 @@ public class LiveHeaderView implements View.OnClickListener,
 		ObserverManager.attachObserver(ObserverType.OBSERVER_ROOM, roomObserver);
 	}
 
+	private String onlineCount = "";
+
+	/**
+	 * The room's online count; read out with the audience list it belongs to.
+	 */
+	public void setOnlineCount(String count) {
+		onlineCount = count == null ? "" : count;
+		if (userListView != null) {
+			userListView.setContentDescription("在线" + onlineCount + "人");
+		}
+	}
+
+	public String getOnlineCount() {
+		return onlineCount;
+	}
+
+	public void setRoomId(String roomId) {
+		loadUsers(roomId);
+	}
+
+	public void setSingerInfo(UserInfo user) {
+		bindUser(user);
+	}
+
+	public void setVisibility(int visibility) {
+		setTopVisibility(visibility);
+	}
+
+	public void show() {
+		showTopLayout();
+	}
+
+	public void hide() {
+		hideTopLayout();
+	}
+
+	public void release() {
+		onDestroy();
+	}
+
 	public void onDestroy() {
 		// The observer is detached before destroy, so no room callback reaches the nulled views.
 		ObserverManager.detachObserver(ObserverType.OBSERVER_ROOM, roomObserver);

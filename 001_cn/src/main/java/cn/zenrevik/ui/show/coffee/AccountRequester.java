@@ -10,7 +10,7 @@ import cn.zenrevik.base.http.HttpHelper;
 import cn.zenrevik.base.http.HttpResponse;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.UserInfoListener;
-import cn.zenrevik.ui.show.mvback.callback;
+import cn.zenrevik.ui.show.mvback.callback.MvDataListener;
 import cn.zenrevik.mod.loader.RequestCallbacks;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;

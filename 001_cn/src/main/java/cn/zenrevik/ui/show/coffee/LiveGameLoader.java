@@ -24,7 +24,7 @@ public class LiveGameLoader extends CachedLoader {
 			@Override
 			public void run() {
 				String url = UrlManager.getLiveGameListUrl(uid, sig, rn);
-				HttpResponse res = loadUrl(url, 3);
+				HttpResponse res = loadWithRetry(url, 3);
 				// Unlike the follow loaders, a failed response still notifies listeners, with
 				// null.
 				if (res == null || !res.isSuccess() || res.getContent() == null) {
@@ -93,7 +93,7 @@ public class LiveGameLoader extends CachedLoader {
 			@Override
 			public void run() {
 				String url = UrlManager.getLiveGameReportUrl(roomId, gameId);
-				loadUrl(url, 3);
+				loadWithRetry(url, 3);
 			}
 		};
 		ThreadUtils.runInBackground(liveGameTask);

@@ -14,7 +14,7 @@ import cn.zenrevik.base.bean.game.LiveGame;
 import cn.zenrevik.base.utils.ImageLoader;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.juxing.R;
-import cn.zenrevik.ui.adapter.Item.GameItemAdapter;
+import cn.zenrevik.ui.adapter.Item.GameAdapter;
 import cn.zenrevik.ui.show.coffee.LiveGameLoader;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 
@@ -118,7 +118,7 @@ public class GameGridAdapter extends BaseAdapter {
 
 					});
 
-			GameItemAdapter.GameHolder holder = (GameItemAdapter.GameHolder) v.getTag();
+			ViewHolder holder = (ViewHolder) v.getTag();
 			if (holder != null) {
 				String title = null;
 				try {

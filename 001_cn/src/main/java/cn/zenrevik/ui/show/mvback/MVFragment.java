@@ -479,8 +479,8 @@ public class MVFragment extends BaseFragment implements View.OnClickListener, MV
                     } else {
                         MvRequestManager requestManager = new MvRequestManager();
                         try {
-                            requestManager.loadComment(6, mvId, StringUtils.encode(comment), userId,
-                                    sessionId);
+                            requestManager.loadComment(6, userId, sessionId, mvId,
+                                    StringUtils.encode(comment));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -985,8 +985,8 @@ public class MVFragment extends BaseFragment implements View.OnClickListener, MV
                     if (!TextUtils.isEmpty(comment)) {
                         MvRequestManager requestManager = new MvRequestManager();
                         try {
-                            requestManager.loadComment(6, mvId, StringUtils.encode(comment), userId,
-                                    sessionId);
+                            requestManager.loadComment(6, userId, sessionId, mvId,
+                                    StringUtils.encode(comment));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

@@ -216,22 +216,22 @@ public class RankMainFrangment extends BaseFragment implements View.OnClickListe
             // fourth 2. The logged event names follow container order instead.
             case R.id.rank_first:{
                 StatisticsUtils.logEvent("rank_rank1_click");
-                PageJumper.jumpToRankList(1);
+                PageJumper.openRankingList(1);
                 break;
             }
             case R.id.rank_second:{
                 StatisticsUtils.logEvent("rank_rank2_click");
-                PageJumper.jumpToRankList(3);
+                PageJumper.openRankingList(3);
                 break;
             }
             case R.id.rank_third:{
                 StatisticsUtils.logEvent("rank_rank3_click");
-                PageJumper.jumpToRankList(4);
+                PageJumper.openRankingList(4);
                 break;
             }
             case R.id.rank_fourth:{
                 StatisticsUtils.logEvent("rank_rank4_click");
-                PageJumper.jumpToRankList(2);
+                PageJumper.openRankingList(2);
                 break;
             }
             default:

@@ -216,22 +216,22 @@ public class RankMainLiveShowFrangment extends BaseFragment implements View.OnCl
             // third 4, and fourth 2. Event names follow container order.
             case R.id.rank_first:{
                 StatisticsUtils.logEvent("rank_rank1_click");
-                PageJumper.jumpToShowRankList(1);
+                PageJumper.openRankingListLiveShow(1);
                 break;
             }
             case R.id.rank_second:{
                 StatisticsUtils.logEvent("rank_rank2_click");
-                PageJumper.jumpToShowRankList(3);
+                PageJumper.openRankingListLiveShow(3);
                 break;
             }
             case R.id.rank_third:{
                 StatisticsUtils.logEvent("rank_rank3_click");
-                PageJumper.jumpToShowRankList(4);
+                PageJumper.openRankingListLiveShow(4);
                 break;
             }
             case R.id.rank_fourth:{
                 StatisticsUtils.logEvent("rank_rank4_click");
-                PageJumper.jumpToShowRankList(2);
+                PageJumper.openRankingListLiveShow(2);
                 break;
             }
             default:

@@ -220,7 +220,7 @@ public class RankingListFragment extends BaseFragment implements
 						// Playback stops on every in-range click, even when the item is then
 						// skipped.
 						LoginManager.getPlayModule().stop();
-						RankInfo bean = rankAdapter.items.get(position);
+						RankInfo bean = (RankInfo) rankAdapter.items.get(position);
 						// A uid of 0 means no user to open.
 						if (bean != null && bean.getUid() != 0) {
 							// One Singer is reused across clicks, and its fields are overwritten
@@ -233,7 +233,7 @@ public class RankingListFragment extends BaseFragment implements
 							if (Long.toString(bean.getRoomId()) != null
 									&& bean.getName() != null
 									&& Integer.toString(bean.getUid()) != null) {
-								selectedSinger.setId(bean.getRoomId());
+								selectedSinger.setId((long) bean.getRoomId());
 								selectedSinger.setName(bean.getName());
 								selectedSinger.setOwnerid(String
 										.valueOf(bean.getUid()));

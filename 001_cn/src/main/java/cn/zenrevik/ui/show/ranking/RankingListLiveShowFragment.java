@@ -192,7 +192,7 @@ public class RankingListLiveShowFragment extends BaseFragment implements View.On
                 // result.
                 if (position >= 0 && position < adapter.items.size()) {
                     LoginManager.getUserInfoMgr().refresh();
-                    RankInfo rankInfo = adapter.items.get(position);
+                    RankInfo rankInfo = (RankInfo) adapter.items.get(position);
                     if (rankInfo != null) {
                         // Entries with uid 0 do nothing on click.
                         if (rankInfo.getUid() == 0) {
@@ -208,7 +208,7 @@ public class RankingListLiveShowFragment extends BaseFragment implements View.On
                         // Long.toString and Integer.toString never return null, so only getName()
                         // can stop this branch.
                         if (Long.toString(rankInfo.getRoomId()) != null && rankInfo.getName() != null && Integer.toString(rankInfo.getUid()) != null) {
-                            RankingListLiveShowFragment.this.selectedSinger.setId(rankInfo.getRoomId());
+                            RankingListLiveShowFragment.this.selectedSinger.setId((long) rankInfo.getRoomId());
                             RoomInfo roomInfo = LoginManager.getRoomMgr().getCurrentRoom();
                             // Already in the selected singer's room: only show a hint
                             if (roomInfo != null && StringUtils.isNotEmpty(roomInfo.getRoomId()) && roomInfo.getRoomId().equals(String.valueOf(RankingListLiveShowFragment.this.selectedSinger.getId()))) {

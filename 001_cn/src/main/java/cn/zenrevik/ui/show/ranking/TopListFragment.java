@@ -112,7 +112,7 @@ public class TopListFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         if (pagerAdapter != null) {
-            pagerAdapter.clear();
+            pagerAdapter.removeFragments();
         }
         if (fragments != null) {
             fragments = null;

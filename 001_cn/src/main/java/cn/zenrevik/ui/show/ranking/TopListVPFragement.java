@@ -79,13 +79,13 @@ public class TopListVPFragement extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        View view = onCreateContentView(getInflater(), null, null);
+        View view = createContentView(getInflater(), null, null);
         showContentView(view);
 
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, Object options, List extra) {
+    protected View createContentView(LayoutInflater inflater, Object options, List extra) {
         View view = inflater.inflate(R.layout.page_top_list_content_fragment, null, false);
         imageLoader = new ImageLoader(getActivity());
         initViews(view);

@@ -27,10 +27,18 @@ public abstract class KWRecyclerBaseViewHolder<M> extends RecyclerView.ViewHolde
     }
 
     public void bindData(M data) {
+        bind(data);
     }
 
     public void bindDataAt(M data, int position) {
+        bind(data, position);
+    }
 
+    // 有的 holder 用 bind 这个名字：bindData / bindDataAt 默认转到这里
+    public void bind(M data) {
+    }
+
+    public void bind(M data, int position) {
     }
     public void bindRankData(M data, int position, int count) {}
 

@@ -86,7 +86,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                 ob.onGiftStateChanged(false);
             }
         });
-        hasCreated = true;
+        created = true;
     }
 
     @Override

@@ -139,7 +139,7 @@ public class MoneyFragment extends Fragment implements XListView.XListViewListen
 					getActivity());
 			moneyList.setAdapter(adapter);
 		}
-		adapter.setData(moneyInfos);
+		adapter.setConsumes(moneyInfos);
 		// The adapter always gets the current list, but the redraw is only requested while
 		// resumed.
 		if (isResumed == true) {

@@ -123,7 +123,7 @@ public class MountFragment extends BaseFragment {
 					getActivity());
 			listView.setAdapter(adapter);
 		}else {
-			adapter.setData(mountInfos);
+			adapter.setMounts(mountInfos);
 			adapter.notifyDataSetChanged();
 		}
 	}

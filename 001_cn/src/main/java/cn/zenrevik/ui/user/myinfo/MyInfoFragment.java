@@ -470,7 +470,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 			if (isSinger) {
 				Map<String, String> frag_params = new HashMap<String, String>();
 				frag_params.put("favSinger", "favSinger");
-				FragmentControl.getInstance().showMainFragment(true, frag_params);
+				FragmentControl.getInstance().closeFragment(true, frag_params);
 			} else {
 				FragmentControl.getInstance().closeFragment();
 			}
@@ -483,10 +483,10 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 				ToastUtils.show("没有联网，暂时不能使用哦");
 				return;
 			}
-			PageJumper.jumpToEditNickname();
+			PageJumper.openNewName();
 			break;
 		case R.id.my_account_btn:
-			PageJumper.jumpToMyAccount();
+			PageJumper.openMyAccount();
 			break;
 		default:
 			break;
@@ -666,14 +666,14 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 									});
 								}else{
 									ToastUtils.show("网络异常，请稍后重试！");
-									UserInfoNotifier.notifyUploadPicFinish(false, (Bitmap)null, (String)null, (String)null);
+									UserInfoNotifier.notifyAvatarUpload(false, (Bitmap)null, (String)null, (String)null);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}else{
 							ToastUtils.show("网络异常，请稍后重试！");
-							UserInfoNotifier.notifyUploadPicFinish(false, (Bitmap)null, (String)null, (String)null);
+							UserInfoNotifier.notifyAvatarUpload(false, (Bitmap)null, (String)null, (String)null);
 						}
 					}
 				});
@@ -795,7 +795,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 	OnClickListener logoutConfirmListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			PageJumper.jumpToLogin(true);
+			PageJumper.openLogin(true);
 		}
 	};
 

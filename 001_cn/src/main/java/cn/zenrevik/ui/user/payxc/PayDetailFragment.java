@@ -531,7 +531,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                 payType = PAY_TYPE_WX;
                 break;
             case R.id.tv_paytype_phone:
-                PageJumper.openPhonePay(3);
+                PageJumper.openPayDetailSzfPay(3);
                 break;
             default:
                 break;

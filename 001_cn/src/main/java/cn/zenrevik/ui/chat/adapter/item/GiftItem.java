@@ -24,6 +24,14 @@ public class GiftItem {
         return gift;
     }
 
+    public boolean isSelected() {
+        return getChecked();
+    }
+
+    public void setSelected(boolean selected) {
+        setChecked(selected);
+    }
+
     public boolean getChecked() {
         return checked;
     }

@@ -17,13 +17,13 @@ public interface MvDataListener extends Observer {
     default void onCountResult(boolean isSuccess, int postionDel) {
     }
 
-    default void onBlackListLoaded(boolean arg0, String userIds) {
-        onCTSThumUpOrDown(arg0, userIds);
-        onStringResult(arg0, userIds);
+    default void onBlackListLoaded(boolean success, String userIds) {
+        onCTSThumUpOrDown(success, userIds);
+        onStringResult(success, userIds);
     }
 
-    default void onBlackListOperated(boolean arg0, int resultCode) {
-        onMvPlayerHeadData(arg0, resultCode);
-        onCountResult(arg0, resultCode);
+    default void onBlackListOperated(boolean success, int resultCode) {
+        onMvPlayerHeadData(success, resultCode);
+        onCountResult(success, resultCode);
     }
 }
