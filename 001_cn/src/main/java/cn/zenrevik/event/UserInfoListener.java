@@ -624,7 +624,10 @@ public interface UserInfoListener extends Observer {
         onLogoutResult(isLogin, loginInfo);
     }
 
+    /** 修改性别的结果（SimpleStatusCallback） */
     default void onStringResult(boolean reqSucc, String message, String key) {
+        onCoinTaskResult(reqSucc, message, key);
+        onGenderChanged(reqSucc, message, key);
     }
 
     /** 修改昵称的结果（StatusCodeCallback） */
@@ -658,7 +661,9 @@ public interface UserInfoListener extends Observer {
         onUserDataUpdated(succ, message, key, result);
     }
 
+    /** ResultStatusHandler的结果 */
     default void onStatusChange(boolean succ, String message, String key) {
+        onPushInfoResult(succ, message, key);
     }
 
     default void onDataChange(boolean succ, String message, String key) {
@@ -742,10 +747,14 @@ public interface UserInfoListener extends Observer {
     default void onTextReply(boolean succ, String result, String key) {
     }
 
+    /** 送礼后的星币余额（SendResultHandler） */
     default void onTextUpdate(boolean succ, String result, String key) {
+        onCoinSet(succ, result, key);
     }
 
+    /** 进入直播间的请求结果（SignStatusRequest） */
     default void onBoolUpdate(boolean succ, boolean result, String key) {
+        onRoomEnterResult(succ, result, key);
     }
 
     /** 离开直播间的请求结果（SimpleStatusRequest） */

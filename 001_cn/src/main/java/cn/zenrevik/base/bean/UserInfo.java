@@ -212,16 +212,33 @@ public class UserInfo {
 		return remaking;
 	}
 
-	public String getFlowergiftcnt() {
-		return flowergiftcnt;
+	/**
+	 * 收到的鲜花数；服务器给的是字符串，空或不是数字时为0。
+	 */
+	public int getFlowergiftcnt() {
+		return toCount(flowergiftcnt);
 	}
 
 	public void setFlowergiftcnt(String flowergiftcnt) {
 		this.flowergiftcnt = flowergiftcnt;
 	}
 
-	public String getGoldflowergiftcnt() {
-		return goldflowergiftcnt;
+	/**
+	 * 收到的金鲜花数，同getFlowergiftcnt。
+	 */
+	public int getGoldflowergiftcnt() {
+		return toCount(goldflowergiftcnt);
+	}
+
+	private static int toCount(String value) {
+		if (value == null || value.length() == 0) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	public void setGoldflowergiftcnt(String goldflowergiftcnt) {

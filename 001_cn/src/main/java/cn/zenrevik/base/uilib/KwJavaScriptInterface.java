@@ -235,8 +235,4 @@ public abstract class KwJavaScriptInterface {
     protected void setVipPayFinished(boolean finished) {
         this.vipPayFinished = finished;
     }
-
-    public boolean isVipPayFinished() {
-        return vipPayFinished;
-    }
 }

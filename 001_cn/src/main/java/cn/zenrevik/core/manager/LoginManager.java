@@ -11,10 +11,8 @@ import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.core.session.LoginSession;
-import cn.zenrevik.mod.accompany.AccompanyPlayerApi;
 import cn.zenrevik.mod.accompany.AccompanyPlaylistApi;
 import cn.zenrevik.mod.account.GiftSize;
-import cn.zenrevik.mod.live2.LiveRecordApi;
 import cn.zenrevik.ui.room.control.MediaType;
 
 import java.util.ArrayList;
@@ -29,6 +27,7 @@ public final class LoginManager {
     private static final LoginManager instance = new LoginManager();
     private static final NotifySwitch notifySwitch = new NotifySwitch();
     private static final PlayerSwitch playerSwitch = new PlayerSwitch();
+    private static final ScreenLiveMgr screenLiveMgr = new ScreenLiveMgr();
     private static LoginSession session = null;
     private final HashMap<String, String> blockedUsers = new HashMap<String, String>();
 
@@ -474,72 +473,108 @@ public final class LoginManager {
         return getLivePlayMgr();
     }
 
+    public static PreviewMgr getPreviewManager() {
+        return ModuleManager.getModule(PreviewMgr.class);
+    }
+
+    public static PreviewMgr getLivePlayer() {
+        return getPreviewManager();
+    }
+
+    public static MicHostMgr getMicHostMgr() {
+        return ModuleManager.getModule(MicHostMgr.class);
+    }
+
+    public static MicClientMgr getMicClientMgr() {
+        return ModuleManager.getModule(MicClientMgr.class);
+    }
+
     public static LivePlayMgr getPlayMgr() {
         return getLivePlayMgr();
     }
 
     // ---------------------------------------------------------------- 直播录制
 
-    public static LiveRecordApi getLiveRecordMgr() {
-        return ModuleManager.getModule(LiveRecordApi.class);
+    public static LiveRecordMgr getLiveRecordMgr() {
+        return ModuleManager.getModule(LiveRecordMgr.class);
     }
 
-    public static LiveRecordApi getLiveRecordManager() {
+    public static LiveRecordMgr getLiveRecordManager() {
         return getLiveRecordMgr();
     }
 
-    public static LiveRecordApi getVideoRecordMgr() {
+    public static LiveRecordMgr getVideoRecordMgr() {
         return getLiveRecordMgr();
     }
 
-    public static LiveRecordApi getRecordMgr() {
+    public static LiveRecordMgr getRecordMgr() {
         return getLiveRecordMgr();
     }
 
-    public static LiveRecordApi getRecorder() {
+    public static LiveRecordMgr getRecorder() {
         return getLiveRecordMgr();
     }
 
-    public static LiveRecordApi getCameraMgr() {
+    public static LiveRecordMgr getCameraMgr() {
         return getLiveRecordMgr();
     }
 
-    public static LiveRecordApi getPreviewManager() {
+    public static LiveRecordMgr getStickerManager() {
         return getLiveRecordMgr();
     }
 
-    public static LiveRecordApi getLivePlayer() {
+    public static LiveRecordMgr getStickerMgr() {
         return getLiveRecordMgr();
     }
 
-    public static LiveRecordApi getStickerManager() {
+    public static LiveRecordMgr getLiveManager() {
         return getLiveRecordMgr();
     }
 
-    public static LiveRecordApi getLiveManager() {
-        return getLiveRecordMgr();
-    }
-
-    public static LiveRecordApi getAudioMixMgr() {
+    public static LiveRecordMgr getRecordSettings() {
         return getLiveRecordMgr();
     }
 
     // ---------------------------------------------------------------- 伴奏、歌曲
 
-    public static AccompanyPlayerApi getAccompanyMgr() {
-        return ModuleManager.getModule(AccompanyPlayerApi.class);
+    public static AccompanyMgr getAccompanyMgr() {
+        return ModuleManager.getModule(AccompanyMgr.class);
     }
 
-    public static AccompanyPlayerApi getAccompanyManager() {
+    public static AccompanyMgr getAccompanyManager() {
         return getAccompanyMgr();
     }
 
-    public static AccompanyPlayerApi getPlayControl() {
+    public static AccompanyMgr getAudioMixMgr() {
         return getAccompanyMgr();
     }
 
-    public static AccompanyPlayerApi getPlayer() {
-        return getAccompanyMgr();
+    public static AccompanyDownloadMgr getAccompanyDownloadManager() {
+        return ModuleManager.getModule(AccompanyDownloadMgr.class);
+    }
+
+    public static AudioCaptureMgr getAudioCaptureManager() {
+        return ModuleManager.getModule(AudioCaptureMgr.class);
+    }
+
+    public static MusicPlayer getMusicPlayer() {
+        return ModuleManager.getModule(MusicPlayer.class);
+    }
+
+    public static MusicPlayer getPlayerManager() {
+        return getMusicPlayer();
+    }
+
+    public static PlayHistoryMgr getPlayHistoryManager() {
+        return ModuleManager.getModule(PlayHistoryMgr.class);
+    }
+
+    public static MusicPlayer getPlayer() {
+        return getMusicPlayer();
+    }
+
+    public static MusicPlayer getPlayControl() {
+        return getMusicPlayer();
     }
 
     public static AccompanyPlaylistApi getPlaybackMgr() {
@@ -570,5 +605,87 @@ public final class LoginManager {
 
     public static PlayerSwitch getPlayerSwitch() {
         return playerSwitch;
+    }
+
+    public static ScreenLiveMgr getScreenLiveMgr() {
+        return screenLiveMgr;
+    }
+
+    // ---------------------------------------------------------------- 主播、榜单、搜索
+
+    /** 主播的周心礼物、粉丝与关注列表、搜索主播 */
+    public static cn.zenrevik.mod.singer.api.FollowView getSingerMgr() {
+        return ModuleManager.getModule(cn.zenrevik.mod.singer.api.FollowView.class);
+    }
+
+    public static cn.zenrevik.mod.singer.api.FollowView getShowManager() {
+        return getSingerMgr();
+    }
+
+    public static cn.zenrevik.mod.singer.api.FollowView getRequestManager() {
+        return getSingerMgr();
+    }
+
+    public static cn.zenrevik.mod.singer.api.FollowView getSearchMgr() {
+        return getSingerMgr();
+    }
+
+    /** 大厅的PK主播分类 */
+    public static cn.zenrevik.mod.loader.HallContract getSingerManager() {
+        return ModuleManager.getModule(cn.zenrevik.mod.loader.HallContract.class);
+    }
+
+    public static cn.zenrevik.mod.rank.RankProvider getRankMgr() {
+        return ModuleManager.getModule(cn.zenrevik.mod.rank.RankProvider.class);
+    }
+
+    public static cn.zenrevik.mod.rank.RankProvider getRankModule() {
+        return getRankMgr();
+    }
+
+    /** 本地音乐：搜索模块里的本地歌曲列表 */
+    public static cn.zenrevik.mod.search.SearchService getLocalMusicManager() {
+        return ModuleManager.getModule(cn.zenrevik.mod.search.SearchService.class);
+    }
+
+    public static cn.zenrevik.mod.live2.StickerDownloader getStickerDownloadManager() {
+        return ModuleManager.getModule(cn.zenrevik.mod.live2.StickerDownloader.class);
+    }
+
+    /** 选中的音乐，同ModMgr.getMusicMgr() */
+    public static cn.zenrevik.mod.musicholder.MusicHolder getMusicMgr() {
+        return ModuleManager.getModule(cn.zenrevik.mod.musicholder.MusicHolder.class);
+    }
+
+    /** 和服务器对时 */
+    public static UserInfoMgr getTimeMgr() {
+        return getLoginView();
+    }
+
+    // ---------------------------------------------------------------- 短视频、歌词、状态
+
+    public static cn.zenrevik.mod.lyric.LyricMgr getLyricMgr() {
+        return ModuleManager.getModule(cn.zenrevik.mod.lyric.LyricMgr.class);
+    }
+
+    public static PublishMgr getPublishMgr() {
+        return ModuleManager.getModule(PublishMgr.class);
+    }
+
+    /** 封面列表的当前项，即选中的封面 */
+    public static PublishMgr getPlayQueue() {
+        return getPublishMgr();
+    }
+
+    public static PermissionState getPermissionState() {
+        return ModuleManager.getModule(PermissionState.class);
+    }
+
+    public static RefreshFlagMgr getRefreshFlagMgr() {
+        return ModuleManager.getModule(RefreshFlagMgr.class);
+    }
+
+    public static PlayStats getPlayStats() {
+        return ModuleManager.getModule(PlayStats.class);
     }
 }

@@ -28,6 +28,8 @@ public final class ModuleManager {
     private static final HashMap<String, String> IMPLEMENTATIONS = new HashMap<String, String>();
 
     static {
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.audiolive.AudioMgr", "cn.zenrevik.mod.audiolive.AudioMgr");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.musicholder.MusicHolder", "cn.zenrevik.mod.musicholder.MusicHolderImpl");
         IMPLEMENTATIONS.put("cn.zenrevik.core.modulemgr.RoomTimeMgr", "cn.zenrevik.mod.live3.RoomTimeMgrImpl");
         IMPLEMENTATIONS.put("cn.zenrevik.core.modulemgr.GuardMgr", "cn.zenrevik.mod.live3.GuardMgrImpl");
         IMPLEMENTATIONS.put("cn.zenrevik.core.modulemgr.BillMgr", "cn.zenrevik.mod.account.BillMgrImpl");
@@ -36,10 +38,27 @@ public final class ModuleManager {
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.GiftStore", "cn.zenrevik.ui.chat.gift.GiftDataManager");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.ChatMgr", "cn.zenrevik.mod.chat.ChatMgrImpl");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.LivePlayMgr", "cn.zenrevik.mod.audiolive.LivePlayImpl");
-        IMPLEMENTATIONS.put("cn.zenrevik.mod.live2.LiveRecordApi", "cn.zenrevik.mod.live2.LiveRecordImpl");
-        IMPLEMENTATIONS.put("cn.zenrevik.mod.accompany.AccompanyPlayerApi", "cn.zenrevik.mod.accompany.AccompanyPlayer");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.PreviewMgr", "cn.zenrevik.mod.audiolive.LivePlayListImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.LiveRecordMgr", "cn.zenrevik.mod.live2.LiveRecordImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.AccompanyMgr", "cn.zenrevik.mod.accompany.AccompanyPlayer");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.AccompanyDownloadMgr", "cn.zenrevik.mod.accompany.AccompanyDownloadManager2");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.AudioCaptureMgr", "cn.zenrevik.mod.live2.AudioRalteLix");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.MicHostMgr", "cn.zenrevik.mod.live2.AudioRalteLix");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.MicClientMgr", "cn.zenrevik.mod.audiolive.AudioLivePlayImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.MusicPlayer", "cn.zenrevik.mod.accompany.PlayManager");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.PlayHistoryMgr", "cn.zenrevik.mod.accompany.PlayHistory");
         IMPLEMENTATIONS.put("cn.zenrevik.mod.accompany.AccompanyPlaylistApi", "cn.zenrevik.mod.accompany.PlaybackManager");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.SongMgr", "cn.zenrevik.mod.show.ShowSongManager");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.search.SearchService", "cn.zenrevik.mod.search.SearchServiceImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.rank.RankProvider", "cn.zenrevik.mod.rank.RankProviderImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.singer.api.FollowView", "cn.zenrevik.mod.singer.api.SingerDataManager");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.loader.HallContract", "cn.zenrevik.mod.loader.HallPresenter");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.live2.StickerDownloader", "cn.zenrevik.mod.live2.StickerDownloader");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.lyric.LyricMgr", "cn.zenrevik.mod.lyric.LyricMgr");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.PublishMgr", "cn.zenrevik.core.manager.PublishMgr");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.PermissionState", "cn.zenrevik.core.manager.PermissionState");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.RefreshFlagMgr", "cn.zenrevik.core.manager.RefreshFlagMgr");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.PlayStats", "cn.zenrevik.core.manager.PlayStats");
     }
 
     private static final LinkedHashMap<Class<?>, ModuleLifecycle> modules =
@@ -73,6 +92,14 @@ public final class ModuleManager {
     public static synchronized <T> T getModule(Class<T> key) {
         ModuleLifecycle module = modules.get(key);
         if (module == null) {
+            // 一个实现可以登记在几个接口下，这些接口共用同一个实例
+            String impl = IMPLEMENTATIONS.get(key.getName());
+            for (ModuleLifecycle created : modules.values()) {
+                if (created.getClass().getName().equals(impl)) {
+                    modules.put(key, created);
+                    return key.cast(created);
+                }
+            }
             module = create(key);
             modules.put(key, module);
             Logger.d(TAG, "create module " + module.getClass().getName());
@@ -92,7 +119,12 @@ public final class ModuleManager {
 
     /** 按创建的相反顺序释放并注销全部模块 */
     public static synchronized void release() {
-        ArrayList<ModuleLifecycle> list = new ArrayList<ModuleLifecycle>(modules.values());
+        ArrayList<ModuleLifecycle> list = new ArrayList<ModuleLifecycle>();
+        for (ModuleLifecycle module : modules.values()) {
+            if (!list.contains(module)) {
+                list.add(module);
+            }
+        }
         modules.clear();
         for (int i = list.size() - 1; i >= 0; --i) {
             ModuleLifecycle module = list.get(i);

@@ -14,6 +14,7 @@ import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.event.AccompanyMusicListener;
 import cn.zenrevik.event.MusicActionListener;
+import cn.zenrevik.core.manager.AccompanyDownloadMgr;
 import cn.zenrevik.core.module.ModuleLifecycle;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverManager.EventCallback;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  * Downloads the original-vocal file and the accompaniment file for one song at a time. Songs that
  * arrive while a download runs wait in pendingQueue. init must run before enqueue.
  */
-public class AccompanyDownloadManager2 implements ModuleLifecycle {
+public class AccompanyDownloadManager2 implements ModuleLifecycle, AccompanyDownloadMgr {
     private static final String TAG = "AccompanySrcDownloadManagerP2P";
     private LinkedBlockingQueue<AccompanyMusic> pendingQueue;
     private AccompanyMusic currentMusic;

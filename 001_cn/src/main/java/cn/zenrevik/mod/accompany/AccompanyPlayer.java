@@ -12,6 +12,7 @@ import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.event.AccompanyMusicListener;
 import cn.zenrevik.core.event.PlayMusicObserver;
 import cn.zenrevik.event.listener.TimerAdapter;
+import cn.zenrevik.core.manager.AccompanyMgr;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
@@ -29,7 +30,7 @@ import org.ijkplayer.exceptions.IjkMediaException;
  * Plays the accompaniment and the original as two parallel tracks. Switching between them only
  * swaps volumes, so both stay at the same position.
  */
-public class AccompanyPlayer implements AccompanyPlayerApi {
+public class AccompanyPlayer implements AccompanyMgr {
     private PlayController accompanyTrack = new PlayController();
     private PlayController srcTrack = new PlayController();
     private AccompanyMusic currentMusic;
@@ -396,5 +397,57 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
                 }
             }
         });
+    }
+
+    // ---------------------------------------------------------------- AccompanyMgr
+
+    @Override
+    public void startAccompany(AccompanyMusic music) {
+        play(music);
+    }
+
+    @Override
+    public void stopAccompany() {
+        stop();
+    }
+
+    @Override
+    public boolean isAccompanyPlaying() {
+        return isPlaying();
+    }
+
+    @Override
+    public AccompanyMusic getCurrentAccompany() {
+        return getCurrentMusic();
+    }
+
+    @Override
+    public List<AccompanyMusic> getMusicList() {
+        return getPlaylist();
+    }
+
+    @Override
+    public List<AccompanyMusic> getDownloadList() {
+        return getPlaylist();
+    }
+
+    @Override
+    public void setMusicVolume(int volume) {
+        setTrackVolume(accompanyTrack, volume);
+    }
+
+    @Override
+    public void startInnerRecord() {
+        LoginManager.getAudioCaptureManager().start();
+    }
+
+    @Override
+    public int getInnerRecordCode() {
+        return LoginManager.getAudioCaptureManager().getResultCode();
+    }
+
+    @Override
+    public String getInnerRecordMessage() {
+        return LoginManager.getAudioCaptureManager().getErrorMessage();
     }
 }

@@ -2,6 +2,7 @@ package cn.zenrevik.mod.accompany;
 
 import android.text.TextUtils;
 
+import cn.zenrevik.base.bean.AccompanyMusic;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.http.DownloadListener;
 import cn.zenrevik.base.utils.LogUtils;
@@ -10,6 +11,7 @@ import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.event.MusicActionListener;
 import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.core.manager.MusicPlayer;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.juxing.R;
@@ -23,7 +25,8 @@ import java.util.List;
 
 import org.ijkplayer.exceptions.IjkMediaException;
 
-public class PlayManager implements AccompanyTrackController {
+public class PlayManager implements AccompanyTrackController, MusicPlayer {
+    private Music playingItem = null;
     private List pendingList = new LinkedList();
     private PlayController playController = new PlayController();
     MusicDownloader downloader = null;
@@ -127,6 +130,7 @@ public class PlayManager implements AccompanyTrackController {
     private void playNext() {
         if (!pendingList.isEmpty()) {
             Music music = (Music) pendingList.remove(0);
+            playingItem = music;
             if (music.getLocalPath().isEmpty())
                 downloadAndPlay(music);
             else
@@ -278,5 +282,67 @@ public class PlayManager implements AccompanyTrackController {
                 }
             }
         }
+    }
+
+    // ---------------------------------------------------------------- MusicPlayer
+
+    @Override
+    public void play(String localPath) {
+        playPath(localPath);
+    }
+
+    @Override
+    public void play(Music music, int count) {
+        play(music, "");
+    }
+
+    @Override
+    public void play(Music music) {
+        play(music, "");
+    }
+
+    @Override
+    public void play(AccompanyMusic music) {
+        LoginManager.getAccompanyMgr().play(music);
+    }
+
+    @Override
+    public void download(Music music, DownloadListener listener) {
+        playWithCallback(music, listener);
+    }
+
+    @Override
+    public Music getPlayingItem() {
+        return playingItem;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return isBusy();
+    }
+
+    @Override
+    public boolean isActive() {
+        return isBusy();
+    }
+
+    @Override
+    public void refresh() {
+        switchTrack();
+    }
+
+    @Override
+    public void pausePlayer() {
+        pause();
+    }
+
+    @Override
+    public void resumePlayer() {
+        resume();
+    }
+
+    @Override
+    public void stopPlayer() {
+        stop();
     }
 }

@@ -3,6 +3,7 @@ package cn.zenrevik.mod.audiolive;
 import android.text.TextUtils;
 
 import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.core.manager.MicClientMgr;
 import cn.zenrevik.core.module.ModuleLifecycle;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.bean.RoomInfo;
@@ -32,7 +33,7 @@ import org.raltelix.AgoraAudioObserver;
  * Drives the RTC engine for joining a live audio room. joinState is set to 1 for start requested,
  * 2 for stop requested, 3 for finished, 4 for joining, 5 for joined and 8 for join ended.
  */
-public class AudioLivePlayImpl implements ModuleLifecycle {
+public class AudioLivePlayImpl implements ModuleLifecycle, MicClientMgr {
     public static final String TAG = "AudioLivePlayImpl";
     public String channelName;
     private RtcEngine rtcEngine;
@@ -477,4 +478,31 @@ public class AudioLivePlayImpl implements ModuleLifecycle {
             });
         }
     };
+
+    // ---------------------------------------------------------------- MicClientMgr
+
+    @Override
+    public void requestConnect(String singerId, String uid) {
+        joinLive(singerId, uid);
+    }
+
+    @Override
+    public void cancelRequest() {
+        finishLive();
+    }
+
+    @Override
+    public void stopConnect() {
+        leaveChannel2();
+    }
+
+    @Override
+    public void addUser(JoinUserInfo user) {
+        addJoinUser(user);
+    }
+
+    @Override
+    public void removeUser(String uid) {
+        removeJoinUser(uid);
+    }
 }

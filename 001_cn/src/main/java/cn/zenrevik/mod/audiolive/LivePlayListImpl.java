@@ -16,6 +16,7 @@ import cn.zenrevik.base.utils.DimenUtils;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.core.manager.PreviewMgr;
 import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.live.activities.MainActivity;
@@ -23,7 +24,7 @@ import cn.zenrevik.live.activities.MainActivity;
 /**
  * 直播列表预览播放
  */
-public class LivePlayListImpl extends LiveVideoService {
+public class LivePlayListImpl extends LiveVideoService implements PreviewMgr {
 
     private static final String TAG3 = "LivePlayListImpl";
     protected SurfaceView surfaceView;
@@ -203,5 +204,8 @@ public class LivePlayListImpl extends LiveVideoService {
         surfaceView.setLayoutParams(params);
     }
 
-
+    @Override
+    public void startPreview(Singer singer, String from, ViewGroup container) {
+        showSingerVideo(singer, from, container);
+    }
 }

@@ -2,7 +2,9 @@ package cn.zenrevik.mod.live2;
 
 import android.text.TextUtils;
 
+import cn.zenrevik.core.manager.AudioCaptureMgr;
 import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.core.manager.MicHostMgr;
 import cn.zenrevik.core.module.ModuleLifecycle;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.bean.RoomInfo;
@@ -36,7 +38,7 @@ import org.raltelix.LiveShowMuxerNative;
  * the list of users applying to join the mic. Push start, stop and reset run off the caller's
  * thread and lock this instance, the same monitor getAudioMuxer uses.
  */
-public class AudioRalteLix implements ModuleLifecycle {
+public class AudioRalteLix implements ModuleLifecycle, AudioCaptureMgr, MicHostMgr {
     /**
      * Capacity of joinUserInfoList; addJoinUser turns away the eleventh applicant.
      */
@@ -63,6 +65,8 @@ public class AudioRalteLix implements ModuleLifecycle {
      * Consecutive failed requestLiveSig attempts; reset on success or after the last retry.
      */
     private int retryCount = 0;
+    /** 最近一次采集混音（内录）的结果码 */
+    private int captureResult = 0;
     public int liveSigType;
     public String liveSigKey;
 
@@ -904,4 +908,43 @@ public class AudioRalteLix implements ModuleLifecycle {
             Logger.info("MessageCallBack", "code: " + i);
         }
     };
+
+    // ---------------------------------------------------------------- AudioCaptureMgr
+
+    @Override
+    public void start() {
+        captureResult = startAudioMix();
+    }
+
+    @Override
+    public int getResultCode() {
+        return captureResult;
+    }
+
+    @Override
+    public String getErrorMessage() {
+        return getAudioMixError();
+    }
+
+    // ---------------------------------------------------------------- MicHostMgr
+
+    @Override
+    public boolean isHost() {
+        return isPushing();
+    }
+
+    @Override
+    public void addApplicant(JoinUserInfo user) {
+        addJoinUser(user);
+    }
+
+    @Override
+    public void onUserConnected(String uid) {
+        confirmJoin(uid);
+    }
+
+    @Override
+    public void removeUser(String uid) {
+        removeJoinUser(uid);
+    }
 }

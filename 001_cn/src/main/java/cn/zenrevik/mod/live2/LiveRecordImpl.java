@@ -28,6 +28,7 @@ import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverManager.ObserverHelper;
 import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.core.manager.LiveRecordMgr;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.core.observers.LiveRecordObserver;
 import cn.zenrevik.event.MusicListener;
@@ -56,7 +57,7 @@ import org.raltelix.LiveShowMediaRecoderST;
 import org.raltelix.LiveShowMuxerNative;
 import org.recorder.edit.LiveShowMediaRecorder;
 
-public class LiveRecordImpl implements LiveRecordApi {
+public class LiveRecordImpl implements LiveRecordMgr {
 	private static final String TAG = "LiveRecordImpl";
 	private boolean liveStarted;
 	private LivePushInfo recordInfo;
@@ -1300,5 +1301,187 @@ public class LiveRecordImpl implements LiveRecordApi {
 	@Override
 	public StickerBean getCurrentSticker() {
 		return currentSticker;
+	}
+
+	// ---------------------------------------------------------------- LiveRecordMgr
+
+	@Override
+	public void configure(int width, int height, int bitrate, int sampleRate, int channels) {
+		setVideoParams(width, height, bitrate, sampleRate, channels);
+	}
+
+	@Override
+	public void setPreviewView(Context context, SurfaceView view) {
+		attachPreview(context, view);
+	}
+
+	@Override
+	public void onSurfaceCreated() {
+		pauseLive();
+	}
+
+	@Override
+	public void onSurfaceDestroyed() {
+		resumeLive();
+	}
+
+	@Override
+	public boolean isPreviewReady() {
+		return isRecording();
+	}
+
+	@Override
+	public void setVisibility(int visibility) {
+		setBeautyLevel(visibility);
+	}
+
+	@Override
+	public void enableHardwareEncode() {
+		releaseResources();
+	}
+
+	@Override
+	public void startLive(String title, String wishId, String wishName, String location, int orientation, int width, int height) {
+		startLiveWithParams(title, wishId, wishName, location, orientation, width, height);
+	}
+
+	@Override
+	public void requestLiveSig(String title, String wishId, String wishName, String location, int orientation, int width, int height) {
+		startLiveWithParams(title, wishId, wishName, location, orientation, width, height);
+	}
+
+	@Override
+	public void reconnect(String pushUrl) {
+		setBackgroundImage(pushUrl);
+	}
+
+	@Override
+	public void updatePushUrl(String pushUrl) {
+		setWatermark(pushUrl);
+	}
+
+	@Override
+	public void pause() {
+		stopPreview();
+	}
+
+	@Override
+	public void resume() {
+		toggleTorch();
+	}
+
+	@Override
+	public void stopPush() {
+		stopLive();
+	}
+
+	@Override
+	public void endLive(boolean type) {
+		setMirror(type);
+	}
+
+	@Override
+	public int[] getFramePixels() {
+		return getResolution();
+	}
+
+	@Override
+	public int getCameraCount() {
+		return getFps();
+	}
+
+	@Override
+	public void setLiveInfo(LiveInfo liveInfo) {
+		startLive(liveInfo);
+	}
+
+	@Override
+	public String getRecordMode() {
+		return getLiveMethod();
+	}
+
+	@Override
+	public int startInternalRecord() {
+		return getCameraId();
+	}
+
+	@Override
+	public String getInternalRecordError() {
+		return getSessionId();
+	}
+
+	@Override
+	public boolean stopInternalRecord() {
+		return isPreviewing();
+	}
+
+	@Override
+	public boolean isInternalRecording() {
+		return isFrontCamera();
+	}
+
+	@Override
+	public void setAccompanyPaused(boolean paused) {
+		setAutoFocus(paused);
+	}
+
+	@Override
+	public boolean isAccompanyPlaying() {
+		return isFrontCamera();
+	}
+
+	@Override
+	public int getMicVolume() {
+		return getStreamState();
+	}
+
+	@Override
+	public void setMicVolume(int volume) {
+		setFaceLevel(volume);
+	}
+
+	@Override
+	public int getAccompanyVolume() {
+		return getRecordDuration();
+	}
+
+	@Override
+	public void setAccompanyVolume(int volume) {
+		setMusicVolume(volume);
+	}
+
+	@Override
+	public int getSmoothLevel() {
+		return getNetworkQuality();
+	}
+
+	@Override
+	public void setSmoothLevel(int level) {
+		setCameraId(level);
+	}
+
+	@Override
+	public int getWhiteLevel() {
+		return getBufferedMs();
+	}
+
+	@Override
+	public void setWhiteLevel(int level) {
+		setExposure(level);
+	}
+
+	@Override
+	public void loadStickers(HallListener listener) {
+		setListener(listener);
+	}
+
+	@Override
+	public void updateSticker(StickerBean sticker) {
+		setSticker(sticker);
+	}
+
+	@Override
+	public StickerBean getSelectedSticker() {
+		return getCurrentSticker();
 	}
 }

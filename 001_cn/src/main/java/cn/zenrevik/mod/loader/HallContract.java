@@ -1,9 +1,11 @@
 package cn.zenrevik.mod.loader;
 
+import cn.zenrevik.core.module.ModuleLifecycle;
+
 /**
  * 直播大厅的数据加载
  */
-public interface HallContract {
+public interface HallContract extends ModuleLifecycle {
 
     /**
      * 在后台加载推荐房间列表，结果交给 listener
@@ -25,4 +27,9 @@ public interface HallContract {
     void registerObservers();
 
     void unregisterObservers();
+
+    /** 重新取PK主播分类，结果经OBSERVER_MAIN的onCategoryResult通知 */
+    default void refresh() {
+        requestPkCategories();
+    }
 }

@@ -13,5 +13,14 @@ public interface MusicHolder extends ModuleLifecycle{
 	
 	void setIndex(int index);
 	int getIndex();
+
+	/** 选中的音乐，同getMusic */
+	Music getSelectedMusic();
+
+	/** false：离开用音乐的页面（例如进直播间观看），正在播放的伴奏停下 */
+	void setActive(boolean active);
+
+	/** 伴奏是否正在播放（页面不用音乐时为false） */
+	boolean isMusicPlaying();
 	
 }

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -242,6 +243,7 @@ public abstract class ChatView {
                     OtherSingerPanel2 singerPanel) {
         this.context = parent.getContext();
         this.rootView = parent;
+        this.containerView = parent instanceof ViewGroup ? (ViewGroup) parent : null;
         this.viewMode = viewMode;
 
         this.liveHeader = liveHeader;
@@ -1169,6 +1171,103 @@ public abstract class ChatView {
             } else {
                 taskBubble.setVisibility(visibility);
             }
+        }
+    }
+
+    /**
+     * The input bar's bounds in the chat frame; subclasses adjust it while the keyboard is open.
+     */
+    protected Rect getEditRect() {
+        Rect r = new Rect();
+        if (controlLayout != null) {
+            r.left = controlLayout.getLeft();
+            r.top = controlLayout.getTop();
+            r.right = controlLayout.getRight();
+            r.bottom = controlLayout.getBottom();
+        }
+        return r;
+    }
+
+    protected void requestLayoutView() {
+        if (chatFrame != null) {
+            chatFrame.requestLayout();
+        }
+    }
+
+    /**
+     * Hooks the input controller to the chat's control bar: the bar gives way while the input is
+     * open.
+     */
+    protected void initInputViews() {
+        if (chatInputController != null) {
+            chatInputController.setAffectedViews(controlLayout);
+            chatInputController.activate();
+        }
+    }
+
+    protected void setControlVisibility(int visibility) {
+        if (controlLayout != null) {
+            controlLayout.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * While the full-screen GL gift animation runs, the banner area (gift bullets) gives way.
+     */
+    protected void setGlGiftVisible(boolean visible) {
+        if (giftBulletView != null) {
+            giftBulletView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /**
+     * The user's own entrance (with car) shown in this room's chat like other entrances.
+     */
+    protected void sendNotifyEnter(JSONObject enter) {
+        onEnterMessage(enter);
+    }
+
+    public void onDestroy() {
+        release();
+    }
+
+    /**
+     * The room screen's root as a container, for panels added over the chat (lyrics).
+     */
+    protected ViewGroup containerView;
+
+    /**
+     * Whether the chat area is set up and can take messages.
+     */
+    public boolean isReady() {
+        return chatList != null && chatAdapter != null && chatInputController != null;
+    }
+
+    /**
+     * The area car animations may use; by default the chat frame.
+     */
+    protected Rect createNoStatusBar() {
+        return getFrameRect();
+    }
+
+    /**
+     * While a GL gift plays the banner area gives way.
+     */
+    protected void setGiftPlaying(boolean playing) {
+        setGlGiftVisible(!playing);
+    }
+
+    /**
+     * GONE closes the chat input; any other value opens it.
+     */
+    public void setInputVisibility(int visibility) {
+        if (chatInputController == null) {
+            return;
+        }
+        if (visibility == View.VISIBLE) {
+            chatInputController.showInput();
+        } else {
+            chatInputController.hideInput();
         }
     }
 

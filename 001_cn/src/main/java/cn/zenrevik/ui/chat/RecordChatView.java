@@ -60,6 +60,11 @@ public class RecordChatView extends ChatView {
         return null;
     }
 
+    /**
+     * Where the live was started from; passed on with sounds and the camera popup.
+     */
+    private final String source;
+
     private PlayMusicListener playMusicListener;
 
     private AccompanyLyricPanel musicListController;
@@ -82,6 +87,7 @@ public class RecordChatView extends ChatView {
     public RecordChatView(View anchorView, GiftMessageQueue messageQueue, LiveHeaderView headerView,
                           Completable captureScreenHandler, String source) {
         super(anchorView, headerView, messageQueue, ViewMode.RecordView, null);
+        this.source = source;
 
         this.captureScreenHandler = captureScreenHandler;
 
@@ -131,21 +137,29 @@ public class RecordChatView extends ChatView {
         chatMsgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (chatController != null) {
-                    chatController.setTargetUser((UserInfo) null);
-                    chatController.setHint("快和大家聊天吧");
-                    chatController.showInput();
+                if (chatInputController != null) {
+                    chatInputController.setTargetUser((UserInfo) null);
+                    chatInputController.setHint("快和大家聊天吧");
+                    chatInputController.showInput();
                 }
             }
         });
 
         // This relies on the superclass constructor having already created chatController.
         // bindViews is called only after super returns.
-        chatController.setHiddenViews(new View[]{hiddenViews});
+        chatInputController.setAffectedViews(new View[]{controlLayout});
 
         untreatedNumberView = (TextView) view.findViewById(R.id.tv_untreated_number);
 
         initInputViews();
+    }
+
+    /**
+     * The recording room is ready: the chat shows from its latest line.
+     */
+    @Override
+    public void onRoomReady() {
+        scrollToBottom();
     }
 
     @Override
@@ -433,7 +447,7 @@ public class RecordChatView extends ChatView {
 
     private void showShareDialog() {
         // The flag is set even when the method returns early because no share info exists.
-        shareShown = true;
+        sharing = true;
         // The popup is built once from the first non-null shareInfo. Later calls rebind the
         // current shareInfo through bindShareInfo.
         if (sharePopup == null) {
@@ -458,7 +472,7 @@ public class RecordChatView extends ChatView {
             }
         }
         sharePopup.bindShareInfo(shareInfo);
-        sharePopup.display(anchorView, Gravity.BOTTOM, 0, 0);
+        sharePopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
 
     private StartLiveRemindPopup remindPopup;
@@ -467,7 +481,7 @@ public class RecordChatView extends ChatView {
         if (remindPopup == null) {
             remindPopup = new StartLiveRemindPopup(context);
         }
-        remindPopup.show(anchorView);
+        remindPopup.show(rootView);
     }
 
     /**
@@ -708,7 +722,7 @@ public class RecordChatView extends ChatView {
             // width 80 and a popup 200 wide gives 300 + 40 - 100 = 240.
             popupX = locationX + btnWidth / 2 - popupWidth / 2;
 
-            cameraPopup.showAt(cameraButton, Gravity.BOTTOM | Gravity.LEFT,
+            cameraPopup.showAtLocation(cameraButton, Gravity.BOTTOM | Gravity.LEFT,
                     popupX, popupY);
         }
     }
@@ -720,7 +734,7 @@ public class RecordChatView extends ChatView {
         if (audioSettingPopup == null) {
             audioSettingPopup = new AudioChangePopup(context);
         }
-        audioSettingPopup.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.LEFT, 0,
+        audioSettingPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.LEFT, 0,
                 0);
 
     }

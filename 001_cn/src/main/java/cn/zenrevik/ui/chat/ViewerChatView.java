@@ -101,9 +101,9 @@ public class ViewerChatView extends ChatView {
 
         @Override
         public void onShareSuccess(int status) {
-            if (inputView != null) {
-                inputView.setTargetUser(null);
-                inputView.setText("" + LoginManager.getRoomState().getCurrentRoom().getName() + "");
+            if (chatInputController != null) {
+                chatInputController.setTargetUser(null);
+                chatInputController.setInputText("" + LoginManager.getRoomState().getCurrentRoom().getName() + "");
             }
         }
 
@@ -165,14 +165,14 @@ public class ViewerChatView extends ChatView {
                         ToastUtils.show(errorCode);
                     }
                 }
-            } else if (isSuccess && source != null && source.equals("gift") && ViewerChatView.this.currentGift != null) {
-                String giftUrl = GifInfo.getGiftSrc(ViewerChatView.this.currentGift.getId());
+            } else if (isSuccess && source != null && source.equals("gift") && ViewerChatView.this.pendingGift != null) {
+                String giftUrl = GifInfo.getGiftSrc(ViewerChatView.this.pendingGift.getId());
                 if (StringUtils.isNotEmpty(giftUrl)) {
                     if (currentGiftLayout != null && currentGiftLayout.getVisibility() == View.GONE) {
                         currentGiftLayout.setVisibility(View.VISIBLE);
-                        hideChatItem(giftCount);
+                        hideChatItem(pendingNum);
                     }
-                    currentGiftCountText.setText(String.valueOf(giftCount));
+                    currentGiftCountText.setText(String.valueOf(pendingNum));
                     ImageLoader.load(currentGiftImage, giftUrl);
                 }
             }
@@ -215,9 +215,9 @@ public class ViewerChatView extends ChatView {
                 if (roomInfo != null && singerId.equals(roomInfo.getSingerInfo().getId())) {
                     if (code == 1 && !hasSentFanMessage) { // 是粉丝
                         try {
-                            if (inputView != null) {
-                                inputView.setTargetUser(null);
-                                inputView.setText(String.format("\u6211\u6210\u4e3a%s\u7684\u7c89\u4e1d", StringUtils.urlEncode(singer.getName(), "UTF-8")));
+                            if (chatInputController != null) {
+                                chatInputController.setTargetUser(null);
+                                chatInputController.setInputText(String.format("\u6211\u6210\u4e3a%s\u7684\u7c89\u4e1d", StringUtils.urlEncode(currentSinger.getName(), "UTF-8")));
                             }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -283,14 +283,14 @@ public class ViewerChatView extends ChatView {
             @Override
             public void onClick(View v) {
                 StatisticsUtils.onEvent("room_speak_click");
-                if (checkLogin() && inputView != null) {
-                    inputView.setTargetUser(null);
-                    inputView.setHint("\u5FEB\u548C\u5927\u5BB6\u804A\u5929\u5427");
-                    inputView.show();
+                if (checkLogin() && chatInputController != null) {
+                    chatInputController.setTargetUser(null);
+                    chatInputController.setHint("\u5FEB\u548C\u5927\u5BB6\u804A\u5929\u5427");
+                    chatInputController.showInput();
                 }
             }
         });
-        inputView.setExcludedViews(new View[]{editText});
+        chatInputController.setAffectedViews(new View[]{editText});
         initController();
     }
 
@@ -386,7 +386,7 @@ public class ViewerChatView extends ChatView {
                 giftMessage.put("user", userArray);
                 giftMessages.add(giftMessage);
             }
-            if (listView == null || giftQueue == null) {
+            if (chatList == null || giftQueue == null) {
                 return;
             }
             ObserverManager.post(new ObserverManager.EventCallback() {
@@ -395,8 +395,8 @@ public class ViewerChatView extends ChatView {
                 public void call() {
                     if (giftMessages.size() > 0) {
                         messages.addAll(giftMessages);
-                        giftQueue.notifyDataSetChanged();
-                        listView.setSelection(giftQueue.getCount());
+                        chatAdapter.notifyDataSetChanged();
+                        chatList.setSelection(chatAdapter.getCount());
                     }
                     sendEnterNotice();
                 }
@@ -442,28 +442,28 @@ public class ViewerChatView extends ChatView {
 
     @Override
     protected Rect getEditRect() {
-        if (inputView == null) {
+        if (chatInputController == null) {
             return null;
         }
-        if (!inputView.isShowing()) {
+        if (!chatInputController.isInputShowing()) {
             Rect rect = super.getEditRect();
             Logger.debug(TAG, String.format("edit top:%d, bottom:%d", rect.top, rect.bottom));
             return rect;
         } else {
             Rect rect = super.getEditRect();
-            rect.bottom = controlLayout.getBottom() + inputView.getKeyboardHeight() / 2;
+            rect.bottom = controlLayout.getBottom() + chatInputController.getSavedKeyboardHeight() / 2;
             Logger.debug(TAG, String.format("edit top:%d, bottom:%d", rect.top, rect.bottom));
             return rect;
         }
     }
 
     @Override
-    protected void onRoomEnter() {
+    public void onRoomReady() {
     }
 
     @Override
     protected void requestLayoutView() {
-        chatContent.requestLayout();
+        chatFrame.requestLayout();
     }
 
     private class AnimatorStateListener implements Animator.AnimatorListener {
@@ -531,9 +531,9 @@ public class ViewerChatView extends ChatView {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.more_img:
-                    if (chatMenu != null) {
+                    if (singerPanel != null) {
                         setMenuVisibility(View.GONE);
-                        chatMenu.expand();
+                        singerPanel.showMenu();
                     }
                     break;
                 case R.id.btn_capture_screen:
@@ -588,11 +588,11 @@ public class ViewerChatView extends ChatView {
 
     @Override
     public void onPause() {
-        if (barrageTimer != null) {
-            barrageTimer.pause();
+        if (liveRemindController != null) {
+            liveRemindController.pause();
         }
-        if (barrageController != null) {
-            barrageController.stop();
+        if (danmakuView != null) {
+            danmakuView.stop();
         }
     }
 
@@ -607,15 +607,48 @@ public class ViewerChatView extends ChatView {
     }
 
     private void ensureRoomControl() {
-        if (remindController == null) {
-            remindController = new LiveRemindController(context, chatContent);
+        if (liveRemindController == null) {
+            liveRemindController = new LiveRemindController(context, chatFrame);
         }
     }
 
     private void releaseRoomControl() {
-        if (remindController != null) {
-            remindController.release();
+        if (liveRemindController != null) {
+            liveRemindController.release();
         }
+    }
+
+    /**
+     * A barrage was sent; the server reports how many the user has left.
+     */
+    private void showDanmaku(String countText) {
+        if (StringUtils.isNotEmpty(countText)) {
+            ToastUtils.show("弹幕发送成功，剩余" + countText + "条");
+        }
+    }
+
+    private void showLevelTip() {
+        ToastUtils.show("等级不够，暂时不能发弹幕");
+    }
+
+    private void setMenuVisibility(int visibility) {
+        if (userActLayout != null) {
+            userActLayout.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * A plume goes to the singer: the plume light flies over the chat.
+     */
+    private void showPlumeDialog() {
+        setLightOn(GiftPopupWindow.isGoldPlumeMode());
+    }
+
+    /**
+     * The current-gift button sends the last chosen gift again.
+     */
+    private void showCurrentGift() {
+        sendGift();
     }
 
     private void hideChatItem(int index) {

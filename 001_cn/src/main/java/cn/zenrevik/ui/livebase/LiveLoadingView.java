@@ -158,6 +158,18 @@ public class LiveLoadingView
         }
     }
 
+    public void setVisibility(int visibility) {
+        setPageVisibility(visibility);
+    }
+
+    public ViewGroup.LayoutParams getLayoutParams() {
+        return getPageLayoutParams();
+    }
+
+    public void release() {
+        clearAnimators();
+    }
+
     public ViewGroup.LayoutParams getPageLayoutParams() {
         if ( pageView != null ) {
             return pageView.getLayoutParams();

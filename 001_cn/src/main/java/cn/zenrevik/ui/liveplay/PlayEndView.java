@@ -52,6 +52,10 @@ public class PlayEndView {
      * States -1 and 2 show the follow label and 1 shows the followed text. Any other value leaves
      * the current text unchanged.
      */
+    public void setFollowState(int state) {
+        updateFollowState(state);
+    }
+
     public void updateFollowState(int state) {
         if(followButton != null) {
             switch (state) {

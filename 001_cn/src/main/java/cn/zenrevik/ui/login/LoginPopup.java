@@ -456,7 +456,7 @@ public class LoginPopup extends PopupWindow implements View.OnFocusChangeListene
                     LoginPopup.this.dismiss();
                 }
 
-                onLoginSuccess();
+                LoginPopup.this.onLoginSuccess();
 
             } else {
                 LoginPopup.this.hideProgress();

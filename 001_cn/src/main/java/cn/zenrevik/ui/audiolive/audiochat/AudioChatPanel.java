@@ -290,6 +290,80 @@ public abstract class AudioChatPanel {
         this.roomId = roomId;
     }
 
+    /**
+     * The room was entered: the anchor and room the chat belongs to.
+     */
+    public void enterRoom(String userId, String roomId) {
+        setRoomInfo(userId, roomId);
+        refreshSinger();
+    }
+
+    /**
+     * 0 shows the chat area of a live room; any other value is applied as its visibility.
+     */
+    public void setViewType(int type) {
+        setChatVisibility(type);
+    }
+
+    /**
+     * The logged-in user's coins, shown as the gift page's hint.
+     */
+    public void updateCoin(String coin) {
+        if (this.giftPopup != null && StringUtils.isNotEmpty(coin)) {
+            this.giftPopup.setPageHint(coin);
+        }
+    }
+
+    public void onLogin() {
+        refreshSinger();
+        if (LoginManager.getUserMgr().getCurrentUser() != null) {
+            updateCoin(LoginManager.getUserMgr().getCurrentUser().getCoin());
+        }
+    }
+
+    /**
+     * Playing stopped: the gift page and input close.
+     */
+    public void onStopPlay() {
+        dismissGiftPopup();
+        if (this.inputPanel != null) {
+            this.inputPanel.hideInput();
+        }
+    }
+
+    /**
+     * The audio live is loaded again: the old messages go.
+     */
+    public void onAudioLiveReload() {
+        refreshMessages();
+    }
+
+    public void onRoomClosed() {
+        onStopPlay();
+        setChatEnabled(false);
+    }
+
+    /**
+     * While disabled (e.g. the anchor turned the chat off) the control bar is hidden.
+     */
+    public void setChatEnabled(boolean enabled) {
+        if (enabled) {
+            showInputPanel();
+        } else {
+            if (this.inputPanel != null) {
+                this.inputPanel.hideInput();
+            }
+            hideInputPanel();
+        }
+    }
+
+    /**
+     * A private message from a user: it goes to the private chat panel.
+     */
+    public void showUserMenu(JSONObject message) {
+        onPrivateMessage(message);
+    }
+
     protected LiveInfo2 shareInfo;
 
     public void setShareInfo(LiveInfo2 shareInfo2) {

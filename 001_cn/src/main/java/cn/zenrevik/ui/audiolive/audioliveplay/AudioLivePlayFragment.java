@@ -161,6 +161,11 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
         ScreenUtils.setLiveActive(false);
     }
 
+    /**
+     * False until the live view has been built for this fragment instance.
+     */
+    private boolean viewReady = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -329,7 +334,7 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
     @Override
     protected void initLiveContent(Bundle saveInstanceState) {
         setLiveState(0);
-        setFailedCallback(new Dismissable() {
+        setLiveInfo(new Dismissable() {
             @Override
             public void onDismiss() {
                 FragmentControl.getInstance().closeTop();
@@ -922,7 +927,7 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
             if (chatView != null) {
                 chatView.onRoomClosed();
             }
-            showPlayEndView(livePlayHelper.getView());
+            showStateView2(livePlayHelper.getView());
             ModuleManager.getRoomTimeMgr().onRoomExit();
             stopPlay();
             long current = System.currentTimeMillis();

@@ -314,7 +314,7 @@ public class AudioHeaderView implements View.OnClickListener, AdapterView.OnItem
 			list = RoomManager.getInstance().getOnlineUsers();
 		}
 		if (userListAdapter == null) {
-			userListAdapter = new OnlineListLoader<UserInfo>(context, userListProvider, (HorizontalListView) userListView,
+			userListAdapter = new OnlineListLoader<UserPageInfo>(context, userListProvider, (HorizontalListView) userListView,
 							UserPageInfo.class, requestParams);
 		}
 		userListAdapter.setItems(list);

@@ -203,6 +203,62 @@ public class AccompanyLyricPanel implements View.OnClickListener {
 		return rootView.getVisibility();
 	}
 
+	private boolean hiddenByUser;
+
+	/**
+	 * The user folded the panel away (swipe right) or unfolded it (swipe left). A folded panel is
+	 * not reopened when the next song starts.
+	 */
+	public void setFolded(boolean folded) {
+		hiddenByUser = folded;
+	}
+
+	public boolean isHiddenByUser() {
+		return hiddenByUser;
+	}
+
+	public boolean isAttached() {
+		return isAdded();
+	}
+
+	public void setPanelVisibility(int visibility, boolean animate) {
+		setPanelVisible(visibility, animate);
+	}
+
+	public int getPanelVisibility() {
+		return getVisibility();
+	}
+
+	public void setLyricData(LyricData lyricData) {
+		setLyric(lyricData);
+	}
+
+	/**
+	 * Lyrics shown in two lines in the panel (true) or left to the room's one-line display (false).
+	 */
+	public void setDoubleLineLyric(boolean doubleLine) {
+		setShowLyric(doubleLine);
+	}
+
+	/**
+	 * A song starts: the panel shows it with the play controls reset.
+	 */
+	public void playAccompany(AccompanyMusic music) {
+		prepareSong();
+		if (music != null) {
+			currentMusic = music;
+			showMusic(music);
+		}
+	}
+
+	public void updateProgress(AccompanyMusic music, int percent) {
+		showDownloadProgress(music, percent);
+	}
+
+	public void onAccompanyFailed(AccompanyMusic music, int errorCode, String errorMessage) {
+		showDownloadResult(music, errorCode, errorMessage);
+	}
+
 	public static interface PanelListener {
 
 		void onClosed();

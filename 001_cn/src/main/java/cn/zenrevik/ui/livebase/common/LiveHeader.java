@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.livebase.common;
 
+import cn.zenrevik.ui.audiolive.widget.ActionCallback;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.ui.chat.listener.ActionListener;
 
@@ -21,7 +22,18 @@ public interface LiveHeader
 
 	void destroy();
 
-	void setStopListener(ActionListener listener);
+	default void setStopListener(final ActionListener listener) {
+		setStopListener(listener == null ? null : new ActionCallback() {
+			@Override
+			public void onAction() {
+				listener.onAction();
+			}
+		});
+	}
+
+	/** AudioHeaderView用的停止回调 */
+	default void setStopListener(ActionCallback callback) {
+	}
 
 	LiveMode getRoomType();
 

@@ -644,8 +644,8 @@ public class PkLiveFragment extends BaseFragment {
                      // The result overlay is built from the final scores and the singer's picture,
                      // and is cleared three seconds later.
                      ResultViewBuilder resultBuilder = new ResultViewBuilder(PkLiveFragment.this.getInflater(),
-                           PkLiveFragment.this.getOverlayContainer());
-                     PkLiveFragment.this.showOverlayView(resultBuilder.build(ownerScore, compScore,
+                           PkLiveFragment.this.getAboveContainer());
+                     PkLiveFragment.this.setAboveView(resultBuilder.buildResultView(ownerScore, compScore,
                            PkLiveFragment.this.roomInfo.getSingerInfo().getPic()));
                      clearHeadViewsDelayed();
                   } else if(cmd.equalsIgnoreCase("notifyghtretire")) {
@@ -673,7 +673,7 @@ public class PkLiveFragment extends BaseFragment {
                      long time = object.optLong("tm");
                      // Every gift message refreshes the header's server time before any filtering
                      // by gift id.
-                     PkLiveFragment.this.pkHeadLayout.updateServerTime(time);
+                     PkLiveFragment.this.pkHeadLayout.resyncTime(time);
                      // Flower gifts (gid "60") to this room's singer add to the stored count, e.g.
                      // cnt "5" on 12 stores "17". These gifts fall through to
                      // pubChatFragment.addMessage at the end rather than addGiftMessage.
@@ -743,14 +743,14 @@ public class PkLiveFragment extends BaseFragment {
                      String nickName = info.getNickName();
                      // Kicks are matched by nickname against the logged-in user. Type 1 leaves the
                      // room, type 2 sets speak-forbidden to "1", and type 4 sets it back to "0".
-                     if(message.type == 1 && message.nickName.equals(nickName)) {
+                     if(message.type == 1 && message.toName.equals(nickName)) {
                         ToastUtils.showRes(R.string.chat_tip_blacklist);
                         FragmentControl.getInstance().closeFragment(PkLiveFragment.class.getName());
                         return;
                      }
-                     if(message.type == 2 && message.nickName.equals(nickName)) {
+                     if(message.type == 2 && message.toName.equals(nickName)) {
                         info.setSpeakForbidden("1");
-                     } else if(message.type == 4 && message.nickName.equals(nickName)) {
+                     } else if(message.type == 4 && message.toName.equals(nickName)) {
                         info.setSpeakForbidden("0");
                      }
                   } else if(cmd.equalsIgnoreCase("notifyselectedsong")) {
@@ -841,7 +841,7 @@ public class PkLiveFragment extends BaseFragment {
             new Handler().postDelayed(new Runnable() {
                @Override
                public void run() {
-                  PkLiveFragment.this.getOverlayContainer().removeAllViews();
+                  PkLiveFragment.this.getAboveContainer().removeAllViews();
                }
             }, 3000L);
          }
@@ -1122,7 +1122,7 @@ public class PkLiveFragment extends BaseFragment {
                   PkLiveFragment.this.rightPanelController.initPanel();
                   PkLiveFragment.this.rightPanelController.showPanel();
                   if(PkLiveFragment.this.pkContributionFragment != null) {
-                     PkLiveFragment.this.pkContributionFragment.refresh();
+                     PkLiveFragment.this.pkContributionFragment.refreshTabTitles();
                   }
                } else if("1".equals(status)) {
                   PkLiveFragment.this.showPasswordDialog();
@@ -1370,7 +1370,7 @@ public class PkLiveFragment extends BaseFragment {
    public void onCreate(@Nullable Bundle bundle) {
       super.onCreate(bundle);
       // Swipe-back is turned off for this page.
-      enableSwipeBack = false;
+      setSwipeBackEnabled(false);
    }
 
    @Override
@@ -2161,6 +2161,19 @@ public class PkLiveFragment extends BaseFragment {
                ob.onLiveStatusChanged(false);
             }
          });
+      }
+   }
+
+   private boolean hasFollowPending;
+
+   /**
+    * Set when the room is opened: the user's follow list is (re)loaded so the follow buttons of
+    * both PK singers show the right state.
+    */
+   public void setHasFollowPending(boolean pending) {
+      hasFollowPending = pending;
+      if(pending) {
+         loadFollowUsers();
       }
    }
 

@@ -69,6 +69,11 @@ public class FavoriteSingerController {
         timer = null;
     }
 
+    public void release() {
+        stop();
+        unregister();
+    }
+
     public void unregister() {
         if(visibilityObserver!=null) {
             ObserverManager.detach(ObserverType.OBSERVER_FOLLOWCARDHIDE, visibilityObserver);

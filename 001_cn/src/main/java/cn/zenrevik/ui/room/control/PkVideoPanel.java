@@ -26,6 +26,7 @@ import cn.zenrevik.juxing.R;
 import cn.zenrevik.mod.audiolive.PlayerEventAdapter;
 import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.mod.live3.RoomNotifier;
+import cn.zenrevik.ui.utils.FragmentNavigator;
 
 /**
  * Shows the PK opponent's stream muted in a second, draggable video view over the room.
@@ -220,6 +221,38 @@ public class PkVideoPanel
     {
         player.stopPlayback();
         playing = false;
+    }
+
+    /**
+     * The PK room was entered: the panel shows the opponent's name.
+     */
+    public void initPanel()
+    {
+        refreshEnemyName();
+    }
+
+    /**
+     * The opponent's stream plays (muted) in the panel.
+     */
+    public void showPanel()
+    {
+        if ( pkView != null )
+        {
+            pkView.setVisibility(View.VISIBLE);
+        }
+        startPlay();
+    }
+
+    /**
+     * Opens the opponent singer's page.
+     */
+    public void showEnemyInfo()
+    {
+        SingerFight fight = LoginManager.getRoomMgr().getSingerFight();
+        if ( fight != null && fight.enemy != null )
+        {
+            FragmentNavigator.openUserInfo(fight.enemy);
+        }
     }
 
     public void refreshEnemyName()

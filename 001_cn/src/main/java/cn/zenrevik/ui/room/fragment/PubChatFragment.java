@@ -737,6 +737,48 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 		}
 	}
 
+	public void addMessage(JSONObject msgObj) {
+		addChatMessage(msgObj);
+	}
+
+	/**
+	 * A gift line goes to the chat and, in a PK room, to the PK list as well.
+	 */
+	public void addGiftMessage(JSONObject msgObj) {
+		addChatMessage(msgObj);
+		addPkMessage(msgObj);
+	}
+
+	public void addEnterMessage(JSONObject msgObj) {
+		dispatchMessage(msgObj);
+	}
+
+	public void setPkRoom(boolean pkRoom) {
+		setPkMode(pkRoom);
+	}
+
+	private boolean familyRoom;
+
+	/**
+	 * A family room has no plumes to send to a singer, so the plume button hides.
+	 */
+	public void setFamilyRoom(boolean familyRoom) {
+		this.familyRoom = familyRoom;
+		setPlumeHidden(familyRoom);
+	}
+
+	public boolean isFamilyRoom() {
+		return familyRoom;
+	}
+
+	public void clearMessages() {
+		clearChat();
+		if (pkMessages != null && pkAdapter != null) {
+			pkMessages.clear();
+			pkAdapter.notifyDataSetChanged();
+		}
+	}
+
 	public void setChatLocked(boolean chatLocked) {
 		this.chatLocked = chatLocked;
 	}

@@ -279,7 +279,7 @@ public class SelectSongMobFragment extends BaseFragment
                     // The mode must match the setter: mode 1 goes with setMusics (Music items),
                     // mode 0 with setSongs (Song items).
                     requestAdapter.setMode(1);
-                    requestAdapter.setMusics(LoginManager.getSongMgr().getRequestableSongs());
+                    requestAdapter.setSongs(LoginManager.getSongMgr().getRequestableSongs());
                     requestAdapter.notifyDataSetChanged();
                     break;
 

@@ -464,7 +464,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                 }
                 // The loading dialog is not dismissed on this path. It stays up until
                 // onLoginComplete, which runs after the user list fetch started here.
-                onLoginSuccess();
+                LoginFragment.this.onLoginSuccess();
             }else{
                 // Failure always toasts the error description. Account logins then get a second
                 // toast: the description again for error type 11, the login-error string for type

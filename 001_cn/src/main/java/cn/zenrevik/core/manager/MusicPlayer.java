@@ -1,0 +1,52 @@
+package cn.zenrevik.core.manager;
+
+import cn.zenrevik.base.bean.AccompanyMusic;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.http.DownloadListener;
+
+/**
+ * 播放一首歌（咖啡厅的歌、短视频和电台的背景音乐）：按歌曲或本地文件播放，先下载再播放。
+ * 由LoginManager.getMusicPlayer()等交给调用者，实现是mod.accompany.PlayManager。
+ */
+public interface MusicPlayer {
+
+    /** 播放本地文件 */
+    void play(String localPath);
+
+    /** 播放一首歌，liveId是在哪个直播里播的 */
+    void play(Music music, String liveId);
+
+    void play(Music music, int count);
+
+    void play(Music music);
+
+    /** 作为伴奏播放，交给伴奏播放器 */
+    void play(AccompanyMusic music);
+
+    /** 下载歌曲，下载完后由listener通知 */
+    void download(Music music, DownloadListener listener);
+
+    Music getPlayingItem();
+
+    boolean isPlaying();
+
+    void pause();
+
+    void resume();
+
+    void stop();
+
+    void pausePlayer();
+
+    void resumePlayer();
+
+    void stopPlayer();
+
+    void setVolume(float volume);
+
+    /** 有歌在播或等着播 */
+    boolean isActive();
+
+    /** 推流重开后重新接上内录 */
+    void refresh();
+}
