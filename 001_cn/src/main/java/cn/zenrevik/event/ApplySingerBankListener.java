@@ -88,4 +88,20 @@ public interface ApplySingerBankListener extends Observer {
         onInit();
         onApplyEmpty();
     }
+
+    /** 银行与开户省份列表（LoadBankInfoTask） */
+    default void onBankInfoLoaded(boolean flag, String msg, String[] bankNames, String[] provinces, List<BankDataBean> bankDataBeans) {
+        onBankDataList(flag, msg, bankNames, provinces, bankDataBeans);
+    }
+
+    /** 提交歌手申请的结果（SubmitApplySingerTask） */
+    default void onApplyResult(boolean success, String msg) {
+        onBoolMessage(success, msg);
+        onApplyResult(success, msg, null);
+    }
+
+    /** 能否申请的检查结果（UserApplyCheckTask），code为服务器的stat */
+    default void onUserChecked(boolean flag, int code) {
+        onBoolCode(flag, code);
+    }
 }

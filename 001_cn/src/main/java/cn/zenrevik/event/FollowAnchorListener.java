@@ -56,13 +56,35 @@ public interface FollowAnchorListener extends Observer {
     }
 
     default void onFollowListLoaded(JSONArray jsonArray) {
+        onJsonArray(jsonArray);
+        onFollowJson(jsonArray);
     }
 
     default void onUserListLoaded(JSONArray array) {
+        onJsonArray(array);
+        onFollowJson(array);
     }
 
     default void onSingerListLoaded(boolean success, List<Singer> list) {
         onSingers(success, list);
         onFollowSingers(success, list);
+    }
+
+    /** 关注的主播列表（FollowLoader，type 1） */
+    default void onFollowListResult(boolean success, List<FollowAnchor> list) {
+        onAnchorsRefresh(success, list);
+        onFollowAnchors(success, list);
+    }
+
+    /** 粉丝列表（FollowLoader，type 2） */
+    default void onFansListResult(boolean success, List<FollowAnchor> list) {
+        onAnchors(success, list);
+        onFollowAnchorsAlt(success, list);
+    }
+
+    /** 关注数请求带回的主播列表（FollowLoader.requestFollowCount），与type 2同由onFollowAnchorsAlt接收 */
+    default void onFollowCountResult(boolean success, List<FollowAnchor> list) {
+        onAnchors(success, list);
+        onFollowAnchorsAlt(success, list);
     }
 }

@@ -482,4 +482,9 @@ public interface LiveRoomListener extends Observer {
         onGifInfo(gifInfo);
         onGif(gifInfo);
     }
+
+    /** 切到全屏（PkLiveFragment的全屏按钮），与半屏按钮的onFullScreenChanged(false)成对 */
+    default void setFullScreen(boolean fullScreen) {
+        onFullScreenChanged(fullScreen);
+    }
 }

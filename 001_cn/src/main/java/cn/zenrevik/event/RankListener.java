@@ -70,4 +70,10 @@ public interface RankListener extends Observer {
         onLoadError(msg, rankType, rankPeriod);
         onRankListFailed(msg, rankType, rankPeriod);
     }
+
+    /** 总榜（rankType 5）：歌手、歌曲、粉丝、富豪四个榜 */
+    default void onAllRanksLoaded(boolean success, List<RankInfo> singerRank, List<RankInfo> songRank,
+                                  List<RankInfo> fansRank, List<RankInfo> richmanRank, int rankType, int rankPeriod) {
+        onRankLists(success, singerRank, songRank, fansRank, richmanRank, rankType, rankPeriod);
+    }
 }

@@ -92,4 +92,31 @@ public interface SearchListener extends Observer {
         onSearchCode(success, id, type, info);
         onSongOperated(success, id, type, info);
     }
+
+    /** 已点歌曲列表（SongListResponseHandler.TYPE_SELECT） */
+    default void notifySongs(boolean success, ArrayList<Song> songs, String info) {
+        onSongList(success, songs, info);
+        onSearchSongs(success, songs, info);
+        onSongListLoaded(success, songs, info);
+    }
+
+    /** 主播可点的歌曲列表（SongListResponseHandler.TYPE_REQUEST） */
+    default void notifyRequestedSongs(boolean success, ArrayList<Song> songs, String info) {
+        onSearchSongsAlt(success, songs, info);
+    }
+
+    /** 伴奏列表（MusicListResponseHandler） */
+    default void notifyMusicList(boolean success, ArrayList<Music> musics, String info) {
+        onMusicList(success, musics, info);
+    }
+
+    /** 搜索热词（KeywordSearchResponseHandler） */
+    default void notifyKeywords(boolean success, ArrayList<KeyWoedSearch> keywords, String info) {
+        onKeywordList(success, keywords, info);
+    }
+
+    /** 主播唱过的歌单（SheetSongResponseHandler） */
+    default void notifySheetSongs(boolean success, ArrayList<Song> songs, String info) {
+        onSearchSongsLast(success, songs, info);
+    }
 }

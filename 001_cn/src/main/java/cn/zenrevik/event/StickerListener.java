@@ -43,4 +43,10 @@ public interface StickerListener extends Observer {
         onError(code, msg);
         onDownloadError(code, msg);
     }
+
+    /** 选中"无贴纸"条目（StickerListAdapter）：去掉当前贴纸 */
+    default void onStickerSelected(StickerBean sticker) {
+        onStickerRemoved(sticker);
+        onStickerUpdated(sticker);
+    }
 }

@@ -2,6 +2,7 @@ package cn.zenrevik.core.event;
 
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.mod.live2.LivePushInfo;
+import cn.zenrevik.mod.live2.LiveRecordInfo;
 import cn.zenrevik.observer.Observer;
 
 /**
@@ -32,7 +33,7 @@ public interface LiveRecordListener extends Observer {
     default void onLivePause() {
     }
 
-    default void onLiveRecord() {
+    default void onLiveRecord(LiveRecordInfo record) {
     }
 
     default void onLiveResume() {

@@ -61,6 +61,9 @@ public interface LivePlayMgr {
     /** 当前画面 */
     byte[] captureFrame();
 
+    /** 播放器放完了 */
+    void onPlayCompleted();
+
     /** 连麦开始时停下直播流，结束后重新播放 */
     void onJoinStart();
 

@@ -86,6 +86,24 @@ public interface LiveRecordMgr extends LiveRecordApi {
 
     void setWhiteLevel(int level);
 
+    /** 短视频：准备新的录制器、绑定预览、录到文件、暂停/恢复、重录、合成 */
+    void initRecorder();
+
+    void bindPreview(Context context, SurfaceView surfaceView);
+
+    void startRecord(String path);
+
+    void restartRecord(String path);
+
+    void pauseRecord();
+
+    void resumeRecord();
+
+    void stopRecord();
+
+    /** 把录好的视频和背景音乐合成到outPath，并生成封面图 */
+    void compoundVideo(String videoPath, String musicPath, String outPath, String picPath);
+
     /** 贴纸 */
     void loadStickers(HallListener listener);
 

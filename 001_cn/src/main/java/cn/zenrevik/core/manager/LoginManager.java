@@ -11,7 +11,6 @@ import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.core.modules.ModuleManager;
 import cn.zenrevik.core.session.LoginSession;
-import cn.zenrevik.mod.accompany.AccompanyPlaylistApi;
 import cn.zenrevik.mod.account.GiftSize;
 import cn.zenrevik.ui.room.control.MediaType;
 
@@ -485,13 +484,14 @@ public final class LoginManager {
         return ModuleManager.getModule(MicHostMgr.class);
     }
 
+    public static LinkMicMgr getLinkMicMgr() {
+        return ModuleManager.getModule(LinkMicMgr.class);
+    }
+
     public static MicClientMgr getMicClientMgr() {
         return ModuleManager.getModule(MicClientMgr.class);
     }
 
-    public static LivePlayMgr getPlayMgr() {
-        return getLivePlayMgr();
-    }
 
     // ---------------------------------------------------------------- 直播录制
 
@@ -511,8 +511,20 @@ public final class LoginManager {
         return getLiveRecordMgr();
     }
 
-    public static LiveRecordMgr getRecorder() {
-        return getLiveRecordMgr();
+    public static AudioRecorder getRecorder() {
+        return ModuleManager.getModule(AudioRecorder.class);
+    }
+
+    public static AudioEngineMgr getAudioManager() {
+        return ModuleManager.getModule(AudioEngineMgr.class);
+    }
+
+    public static AudioShowMgr getAudioShowMgr() {
+        return ModuleManager.getModule(AudioShowMgr.class);
+    }
+
+    public static LiveSession getLiveSession() {
+        return ModuleManager.getModule(LiveSession.class);
     }
 
     public static LiveRecordMgr getCameraMgr() {
@@ -561,6 +573,10 @@ public final class LoginManager {
         return ModuleManager.getModule(MusicPlayer.class);
     }
 
+    public static MusicPlayer getPlayMgr() {
+        return getMusicPlayer();
+    }
+
     public static MusicPlayer getPlayerManager() {
         return getMusicPlayer();
     }
@@ -577,8 +593,8 @@ public final class LoginManager {
         return getMusicPlayer();
     }
 
-    public static AccompanyPlaylistApi getPlaybackMgr() {
-        return ModuleManager.getModule(AccompanyPlaylistApi.class);
+    public static PlaybackMgr getPlaybackMgr() {
+        return ModuleManager.getModule(PlaybackMgr.class);
     }
 
     public static SongMgr getSongMgr() {
@@ -685,7 +701,55 @@ public final class LoginManager {
         return ModuleManager.getModule(RefreshFlagMgr.class);
     }
 
-    public static PlayStats getPlayStats() {
-        return ModuleManager.getModule(PlayStats.class);
+    /** 本场直播推流的帧率与画面尺寸，由直播录制模块给出 */
+    public static cn.zenrevik.mod.live2.LiveRecordImpl getPlayStats() {
+        return getLiveMgr();
+    }
+
+    public static cn.zenrevik.player.VideoPlayerMgr getVideoPlayerMgr() {
+        return ModuleManager.getModule(cn.zenrevik.player.VideoPlayerMgr.class);
+    }
+
+    /** 短视频背景音乐的下载 */
+    public static cn.zenrevik.mod.accompany.DownloadMgr getDownloadMgr() {
+        return ModuleManager.getModule(cn.zenrevik.mod.accompany.DownloadMgr.class);
+    }
+
+    public static AppMgr getAppMgr() {
+        return ModuleManager.getModule(AppMgr.class);
+    }
+
+    /** 大厅活动的预约 */
+    public static cn.zenrevik.mod.loader.EventMgr getEventMgr() {
+        return ModuleManager.getModule(cn.zenrevik.mod.loader.EventMgr.class);
+    }
+
+    public static cn.zenrevik.mod.show.SongLibraryManager getSongLibraryManager() {
+        return ModuleManager.getModule(cn.zenrevik.mod.show.SongLibraryManager.class);
+    }
+
+    /** 语音直播的音效 */
+    public static cn.zenrevik.mod.audiolive.AudioMgr getSoundEffectMgr() {
+        return ModuleManager.getModule(cn.zenrevik.mod.audiolive.AudioMgr.class);
+    }
+
+    /** MV的播放 */
+    public static PlaybackMgr getMvMgr() {
+        return getPlaybackMgr();
+    }
+
+    /** 开播提醒等直播操作，由直播录制模块完成 */
+    public static cn.zenrevik.mod.live2.LiveRecordImpl getLiveMgr() {
+        return (cn.zenrevik.mod.live2.LiveRecordImpl) getLiveRecordMgr();
+    }
+
+    /** 短视频的截取音乐、上传与发布，由直播录制模块完成 */
+    public static cn.zenrevik.mod.live2.LiveRecordImpl getShortVideoMgr() {
+        return getLiveMgr();
+    }
+
+    /** 直播的播放 */
+    public static LivePlayMgr getPlayModule() {
+        return getLivePlayMgr();
     }
 }

@@ -44,6 +44,17 @@ public interface MusicPlayer {
 
     void setVolume(float volume);
 
+    /** 跳到position毫秒处 */
+    void seekTo(int position);
+
+    /** 从列表进入主播的房间，交给看直播的模块 */
+    void enterRoom(String singerId, String from);
+
+    void enterRoomWithCdn(String singerId, String from, String target);
+
+    /** 正在看的直播的id */
+    String getPlayingId();
+
     /** 有歌在播或等着播 */
     boolean isActive();
 

@@ -44,10 +44,16 @@ public final class ModuleManager {
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.AccompanyDownloadMgr", "cn.zenrevik.mod.accompany.AccompanyDownloadManager2");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.AudioCaptureMgr", "cn.zenrevik.mod.live2.AudioRalteLix");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.MicHostMgr", "cn.zenrevik.mod.live2.AudioRalteLix");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.AudioRecorder", "cn.zenrevik.mod.live2.AudioRalteLix");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.LiveSession", "cn.zenrevik.mod.live2.AudioRalteLix");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.AudioEngineMgr", "cn.zenrevik.mod.live2.AudioRalteLix");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.AudioShowMgr", "cn.zenrevik.mod.live2.AudioRalteLix");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.LinkMicMgr", "cn.zenrevik.mod.live2.LinkMic");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.MicClientMgr", "cn.zenrevik.mod.audiolive.AudioLivePlayImpl");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.MusicPlayer", "cn.zenrevik.mod.accompany.PlayManager");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.PlayHistoryMgr", "cn.zenrevik.mod.accompany.PlayHistory");
         IMPLEMENTATIONS.put("cn.zenrevik.mod.accompany.AccompanyPlaylistApi", "cn.zenrevik.mod.accompany.PlaybackManager");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.PlaybackMgr", "cn.zenrevik.mod.playback.PlayBackController");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.SongMgr", "cn.zenrevik.mod.show.ShowSongManager");
         IMPLEMENTATIONS.put("cn.zenrevik.mod.search.SearchService", "cn.zenrevik.mod.search.SearchServiceImpl");
         IMPLEMENTATIONS.put("cn.zenrevik.mod.rank.RankProvider", "cn.zenrevik.mod.rank.RankProviderImpl");
@@ -58,7 +64,11 @@ public final class ModuleManager {
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.PublishMgr", "cn.zenrevik.core.manager.PublishMgr");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.PermissionState", "cn.zenrevik.core.manager.PermissionState");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.RefreshFlagMgr", "cn.zenrevik.core.manager.RefreshFlagMgr");
-        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.PlayStats", "cn.zenrevik.core.manager.PlayStats");
+        IMPLEMENTATIONS.put("cn.zenrevik.player.VideoPlayerMgr", "cn.zenrevik.player.VideoPlayerMgr");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.AppMgr", "cn.zenrevik.core.manager.AppMgr");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.loader.EventMgr", "cn.zenrevik.mod.loader.EventMgr");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.show.SongLibraryManager", "cn.zenrevik.mod.show.SongLibraryManager");
+        IMPLEMENTATIONS.put("cn.zenrevik.mod.accompany.DownloadMgr", "cn.zenrevik.mod.accompany.DownloadMgr");
     }
 
     private static final LinkedHashMap<Class<?>, ModuleLifecycle> modules =

@@ -1,6 +1,6 @@
 package cn.zenrevik.core.observers;
 
-import cn.zenrevik.base.bean.Plume;
+import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.event.PlumeListener;
 import java.util.ArrayList;
@@ -31,5 +31,34 @@ public interface RoomInputEventObserver extends PlumeListener {
     }
 
     default void onUnfollow(UserInfo userInfo) {
+    }
+
+    // 聊天区（ChatView）实现的名字；PlumeListener通知的同一事件转给它们，与AudioChatPanel的onPlumeUser*一一对应。
+    /** @某个用户 */
+    default void onMention(UserInfo userInfo) {
+    }
+
+    /** 给某个用户送礼，只有0打开礼物面板 */
+    default void onGiftClick(UserInfo userInfo, int i) {
+    }
+
+    /** 打开用户（或主播）主页 */
+    default void onShowUserInfo(UserInfo userInfo) {
+    }
+
+    default void onPlumeUser(UserInfo userInfo) {
+        onMention(userInfo);
+    }
+
+    default void onPlumeUserAlt(UserInfo userInfo) {
+        onPrivateChat(userInfo);
+    }
+
+    default void onPlumeUserCode(UserInfo userInfo, int plumeStatus) {
+        onGiftClick(userInfo, plumeStatus);
+    }
+
+    default void onPlumeUserLast(UserInfo userInfo) {
+        onShowUserInfo(userInfo);
     }
 }

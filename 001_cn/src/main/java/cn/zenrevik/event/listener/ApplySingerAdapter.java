@@ -4,6 +4,7 @@ import cn.zenrevik.base.bean.applysinger.ApplySingerBankInfoBean;
 import cn.zenrevik.base.bean.applysinger.ApplySingerIdCardInfoBean;
 import cn.zenrevik.base.bean.applysinger.ApplySingerVideoBean;
 import cn.zenrevik.base.bean.applysinger.BankDataBean;
+import cn.zenrevik.core.observers.IApplySingerObserver;
 import cn.zenrevik.event.ApplySingerBankListener;
 
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
 /**
  *申请成为歌手功能adapter
  */
-public class ApplySingerAdapter implements ApplySingerBankListener {
+public class ApplySingerAdapter implements IApplySingerObserver {
     /**
      * Every callback here has an empty body, so a subclass overrides only the events it handles
      * and the rest are ignored.

@@ -322,6 +322,26 @@ public class PlayManager implements AccompanyTrackController, MusicPlayer {
     }
 
     @Override
+    public void seekTo(int position) {
+        setProgress(position);
+    }
+
+    @Override
+    public void enterRoom(String singerId, String from) {
+        LoginManager.getLivePlayMgr().enterRoom(singerId, from);
+    }
+
+    @Override
+    public void enterRoomWithCdn(String singerId, String from, String target) {
+        LoginManager.getLivePlayMgr().enterRoomWithCdn(singerId, from, target);
+    }
+
+    @Override
+    public String getPlayingId() {
+        return LoginManager.getLivePlayMgr().getPlayingId();
+    }
+
+    @Override
     public boolean isActive() {
         return isBusy();
     }

@@ -51,6 +51,11 @@ public class AudioMgr implements ModuleLifecycle {
         }
     }
 
+    /** 在房间roomId里放一个音效，同playSound */
+    public void playEffect(String filePath, String roomId) {
+        playSound(filePath, roomId);
+    }
+
     private void stopSound() {
         if (effectPlayer != null) {
             try {

@@ -583,11 +583,6 @@ public class LivePlayImpl extends AudioLiveService implements LivePlayMgr {
     // ---------------------------------------------------------------- LivePlayMgr
 
     @Override
-    public boolean enterLive(Singer singer, String from) {
-        return addSinger(singer, from);
-    }
-
-    @Override
     public boolean enterRoom(Singer singer, String password) {
         return addSinger(singer, "");
     }
@@ -615,11 +610,6 @@ public class LivePlayImpl extends AudioLiveService implements LivePlayMgr {
     }
 
     @Override
-    public void reconnect() {
-        getEngine();
-    }
-
-    @Override
     public void reconnectEnemy() {
         leaveChannel();
     }
@@ -630,18 +620,8 @@ public class LivePlayImpl extends AudioLiveService implements LivePlayMgr {
     }
 
     @Override
-    public void setPlayUrl(String url, boolean live) {
-        setUri(url, live);
-    }
-
-    @Override
     public synchronized void setPlaybackMode(boolean playback) {
         live = !playback;
-    }
-
-    @Override
-    public void play() {
-        startPlayback();
     }
 
     @Override
@@ -650,33 +630,13 @@ public class LivePlayImpl extends AudioLiveService implements LivePlayMgr {
     }
 
     @Override
-    public void pause() {
-        pausePlayback();
-    }
-
-    @Override
-    public void resume() {
-        resumePlayback();
-    }
-
-    @Override
-    public void stop() {
-        stopPlayback();
-    }
-
-    @Override
-    public void stopPlay() {
-        stopPlayback();
-    }
-
-    @Override
-    public void release() {
-        cleanup();
-    }
-
-    @Override
     public byte[] captureFrame() {
         return getScreenshot();
+    }
+
+    @Override
+    public void onPlayCompleted() {
+        onFinish();
     }
 
     @Override

@@ -123,7 +123,7 @@ public class RoomJsonParser extends BaseResult {
             // Both decodes share one try, so a failure on priwelcome also leaves the name unset.
             roomInfo.setPriwelcome(StringUtils.decode(room.optString("priwelcome", "")));
             roomInfo.setName(StringUtils.decode(room.optString("name", "")));
-        } catch (UnsupportedEncodingException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         roomInfo.setLogo(getStringFromJson(room, "logo", ""));
@@ -269,7 +269,7 @@ public class RoomJsonParser extends BaseResult {
         try {
             roomInfo.setPriwelcome(StringUtils.decode(room.optString("priwelcome", "")));
             roomInfo.setName(StringUtils.decode(room.optString("name", "")));
-        } catch (UnsupportedEncodingException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         roomInfo.setLogo(room.optString("logo", ""));

@@ -3,6 +3,10 @@ package cn.zenrevik.mod.live2;
 import android.text.TextUtils;
 
 import cn.zenrevik.core.manager.AudioCaptureMgr;
+import cn.zenrevik.core.manager.AudioEngineMgr;
+import cn.zenrevik.core.manager.AudioRecorder;
+import cn.zenrevik.core.manager.AudioShowMgr;
+import cn.zenrevik.core.manager.LiveSession;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.core.manager.MicHostMgr;
 import cn.zenrevik.core.module.ModuleLifecycle;
@@ -38,7 +42,7 @@ import org.raltelix.LiveShowMuxerNative;
  * the list of users applying to join the mic. Push start, stop and reset run off the caller's
  * thread and lock this instance, the same monitor getAudioMuxer uses.
  */
-public class AudioRalteLix implements ModuleLifecycle, AudioCaptureMgr, MicHostMgr {
+public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, AudioCaptureMgr, MicHostMgr, LiveSession, AudioEngineMgr, AudioShowMgr {
     /**
      * Capacity of joinUserInfoList; addJoinUser turns away the eleventh applicant.
      */
@@ -67,6 +71,10 @@ public class AudioRalteLix implements ModuleLifecycle, AudioCaptureMgr, MicHostM
     private int retryCount = 0;
     /** 最近一次采集混音（内录）的结果码 */
     private int captureResult = 0;
+    /** init()记下的频道，connect()时进入 */
+    private String pendingChannelKey;
+    private String pendingChannelName;
+    private String pendingChannelUid;
     public int liveSigType;
     public String liveSigKey;
 
@@ -382,6 +390,11 @@ public class AudioRalteLix implements ModuleLifecycle, AudioCaptureMgr, MicHostM
         if (isPushing) {
             getAudioMuxer().ResumeAudioMuxer();
         }
+    }
+
+    /** 已经进了语音频道 */
+    public boolean isInChannel() {
+        return joinedChannel;
     }
 
     public boolean isPushing() {
@@ -946,5 +959,134 @@ public class AudioRalteLix implements ModuleLifecycle, AudioCaptureMgr, MicHostM
     @Override
     public void removeUser(String uid) {
         removeJoinUser(uid);
+    }
+
+    // ---------------------------------------------------------------- AudioRecorder
+
+    @Override
+    public void prepare() {
+        initEngine();
+    }
+
+    @Override
+    public void reset() {
+        if (joinUserInfoList != null) {
+            joinUserInfoList.clear();
+        }
+        setJoinEnabled(true);
+        retryCount = 0;
+    }
+
+    @Override
+    public void startRecord(String channelName, String uid, boolean renew) {
+        requestChannelKey(channelName, uid, renew);
+    }
+
+    @Override
+    public void setPushUrl(String pushUrl) {
+        startPush(pushUrl);
+    }
+
+    @Override
+    public void stopRecord() {
+        stopPush();
+    }
+
+    @Override
+    public void pauseRecord() {
+        pausePush();
+    }
+
+    @Override
+    public void resumeRecord() {
+        resumePush();
+    }
+
+    @Override
+    public int setMuted(boolean muted) {
+        return muteLocalAudio(muted);
+    }
+
+    @Override
+    public void clearRecord() {
+        if (streamUrl != null && !streamUrl.isEmpty()) {
+            resetPush(streamUrl);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        destroyEngine();
+    }
+
+    // ---------------------------------------------------------------- LiveSession
+
+    @Override
+    public void stopSession(boolean needEndLive) {
+        leaveChannel3();
+        if (needEndLive) {
+            LoginManager.getLiveRecordMgr().endLive(true);
+        }
+    }
+
+    @Override
+    public void finishSession() {
+        leaveChannel3();
+    }
+
+    @Override
+    public void destroySession() {
+        destroyEngine();
+    }
+
+    // ---------------------------------------------------------------- AudioShowMgr
+
+    @Override
+    public void setAllowed(boolean allowed) {
+        setJoinEnabled(allowed);
+    }
+
+    // ---------------------------------------------------------------- AudioEngineMgr
+
+    @Override
+    public void init(String channelKey, String channelName, String uid) {
+        pendingChannelKey = channelKey;
+        pendingChannelName = channelName;
+        pendingChannelUid = uid;
+    }
+
+    @Override
+    public int connect() {
+        return joinChannel3(pendingChannelKey, pendingChannelName, pendingChannelUid);
+    }
+
+    @Override
+    public long getMuxer() {
+        return getMuxerHandle();
+    }
+
+    @Override
+    public void startOutput(String url) {
+        startPush(url);
+    }
+
+    @Override
+    public void stop() {
+        stopPush();
+    }
+
+    @Override
+    public int startAudio() {
+        return startAudioMix();
+    }
+
+    @Override
+    public boolean stopAudio() {
+        return stopAudioMix();
+    }
+
+    @Override
+    public void restore() {
+        stopAudioMix();
     }
 }

@@ -391,6 +391,55 @@ public class LiveRecordImpl implements LiveRecordMgr {
 
 	}
 
+	// ---------------------------------------------------------------- 推流质量（getPlayStats的调用名，与getLiveFluencyUrl的参数同序）
+
+	/** 推流帧率，同getVolumeLevel */
+	public float getFluency() {
+		return getVolumeLevel();
+	}
+
+	/** 预览宽度，同getBitrate */
+	public int getBufferCount() {
+		return getBitrate();
+	}
+
+	/** 预览高度，同getFrameRate */
+	public int getErrorCount() {
+		return getFrameRate();
+	}
+
+	// ---------------------------------------------------------------- 短视频（getShortVideoMgr的调用名）
+
+	/** 截取srcPath中startTime到endTime（毫秒）的一段存到filePath，同startRecording */
+	public void cutMusic(String srcPath, String filePath, int startTime, int endTime) {
+		startRecording(srcPath, filePath, startTime, endTime);
+	}
+
+	/** 上传封面图片，同setMusicPath */
+	public void uploadCover(String picPath) {
+		setMusicPath(picPath);
+	}
+
+	/** 上传合成好的视频，同setEffect */
+	public void uploadVideo(String videoPath) {
+		setEffect(videoPath);
+	}
+
+	/** 发布短视频记录，同saveShortRecord */
+	public void publishRecord(ShortRecordResult record) {
+		saveShortRecord(record);
+	}
+
+	/** 录制页标题栏右边的按钮：切换前后摄像头 */
+	public void onTitleRightClick() {
+		switchCamera();
+	}
+
+	/** 开播提醒：把提醒的话推送给粉丝，同setPushUrl */
+	public void sendRemind(String content) {
+		setPushUrl(content);
+	}
+
 	@Override
 	public void setPushUrl(String pushUrl) {
 		String domainUrl = UrlManager.getLivePushUrl(
@@ -1468,6 +1517,46 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	@Override
 	public void setWhiteLevel(int level) {
 		setExposure(level);
+	}
+
+	@Override
+	public void initRecorder() {
+		destroyRecorder();
+	}
+
+	@Override
+	public void bindPreview(Context context, SurfaceView view) {
+		attachPreview(context, view);
+	}
+
+	@Override
+	public void startRecord(String path) {
+		setFilter(path);
+	}
+
+	@Override
+	public void restartRecord(String path) {
+		setBackgroundImage(path);
+	}
+
+	@Override
+	public void pauseRecord() {
+		stopPreview();
+	}
+
+	@Override
+	public void resumeRecord() {
+		toggleTorch();
+	}
+
+	@Override
+	public void stopRecord() {
+		stopLive();
+	}
+
+	@Override
+	public void compoundVideo(String videoPath, String musicPath, String outPath, String picPath) {
+		startLiveSession(videoPath, musicPath, outPath, picPath);
 	}
 
 	@Override

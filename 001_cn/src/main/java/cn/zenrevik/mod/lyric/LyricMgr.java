@@ -22,7 +22,6 @@ import java.util.List;
 public class LyricMgr implements ModuleLifecycle, CoffeeListener {
     private static final String TAG = "LyricMgr";
 
-    private CoffeeRequester requester = null;
     /** 正在为它取歌词的歌，null表示没有 */
     private Music currentMusic = null;
 
@@ -44,14 +43,8 @@ public class LyricMgr implements ModuleLifecycle, CoffeeListener {
         if (music == null || TextUtils.isEmpty(music.getId())) {
             return;
         }
-        if (requester == null) {
-            requester = new CoffeeRequester();
-        }
-        requester.fetchCoffeeSongsInfo(LoginManager.getInstance().getUid(), LoginManager.getInstance().getSid(), music.getId());
-    }
-
-    public synchronized Music getCurrentMusic() {
-        return currentMusic;
+        // 每首歌用自己的请求者：请求者一次只发一个详情请求，换歌时前一首的请求可能还没回来
+        new CoffeeRequester().fetchCoffeeSongsInfo(LoginManager.getInstance().getUid(), LoginManager.getInstance().getSid(), music.getId());
     }
 
     @Override

@@ -1,8 +1,11 @@
 package cn.zenrevik.mod.playback;
 
+import android.view.SurfaceView;
+
 import cn.zenrevik.base.net.HttpMethod;
 import cn.zenrevik.base.net.NetRequestRunner;
 import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.core.manager.PlaybackMgr;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverManager.ObserverCallback;
 import cn.zenrevik.observer.ObserverType;
@@ -11,7 +14,7 @@ import cn.zenrevik.ui.show.mvback.callback.PlaybackObserver;
 /**
  * 回放模块管理
  */
-public class PlayBackController extends PlayBackBase {
+public class PlayBackController extends PlayBackBase implements PlaybackMgr {
 
     private static final String TAG = PlayBackController.class.getSimpleName();
 
@@ -154,5 +157,31 @@ public class PlayBackController extends PlayBackBase {
                 ob.onPrevious();
             }
         });
+    }
+
+    // ---------------------------------------------------------------- PlaybackMgr
+
+    @Override
+    public void setSurface(SurfaceView surfaceView) {
+        setDisplay(surfaceView);
+    }
+
+    @Override
+    public void setDataSource(String url, boolean live) {
+        setPlayUrl(url, live);
+    }
+
+    @Override
+    public void start() {
+        startPlayback();
+    }
+
+    @Override
+    public void play(String url, int position) {
+        setPlayUrl(url, false);
+        startPlayback();
+        if (position > 0) {
+            seekTo(position);
+        }
     }
 }

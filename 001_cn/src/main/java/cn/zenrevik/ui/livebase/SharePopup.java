@@ -178,6 +178,10 @@ public class SharePopup {
         return getContentView();
     }
 
+    public void setShareContent(LiveInfo2 info) {
+        bindShareInfo(info);
+    }
+
     /**
      * This is public, so a MODE_CUSTOM popup can still be themed later. It only sets colors and
      * never resets them.

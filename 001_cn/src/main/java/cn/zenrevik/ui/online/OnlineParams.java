@@ -36,7 +36,7 @@ public class OnlineParams {
         return params;
     }
 
-    private static Map<String, String> objTypeLiveParams(String objid, String type, String liveid) {
+    public static Map<String, String> objTypeLiveParams(String objid, String type, String liveid) {
         Map<String, String> params = HttpUtils.newParams();
         params.put("objid", objid);
         params.put("type", type);

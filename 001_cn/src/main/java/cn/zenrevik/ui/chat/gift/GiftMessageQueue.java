@@ -38,18 +38,18 @@ public class GiftMessageQueue implements GiftListener {
         giftCache = new GiftCache(isLiveRoom);
     }
 
+    /**
+     * The chat area that plays this queue's gifts; null detaches the queue from any view (the
+     * queue outlives the screen's views).
+     */
     public void setChatView(ChatView view) {
         chatView = view;
-        if (view != null) {
-            audioChatPanel = null;
-        }
+        audioChatPanel = null;
     }
 
     public void setChatView(AudioChatPanel panel) {
         audioChatPanel = panel;
-        if (panel != null) {
-            chatView = null;
-        }
+        chatView = null;
     }
 
     /**

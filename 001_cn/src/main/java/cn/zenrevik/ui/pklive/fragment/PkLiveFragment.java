@@ -218,7 +218,7 @@ public class PkLiveFragment extends BaseFragment {
    public RoomInfo roomInfo;
    ImageView leftMenuButton;
    ImageView rightMenuButton;
-   ArrayList<SelectableListAdapter.Item> selectableItems;
+   ArrayList<SelectableListAdapter.MenuItem> selectableItems;
    int videoHeightPx;
    int videoWidthPx;
    protected SharePopup shareDialog;

@@ -72,4 +72,12 @@ public interface PlaybackObserver extends Observer {
     default void onPlayBackFailed(String msg) {
         onError();
     }
+
+    /** 另一路回放开始占用画面（直播页据此停下直播播放） */
+    default void onPlaybackStart() {
+    }
+
+    /** 占用画面的回放结束（直播页据此恢复直播播放） */
+    default void onPlaybackStop() {
+    }
 }
