@@ -73,16 +73,18 @@ public final class JsonUtils {
     /**
      * 取json对象中key的值（嵌套的对象、数组是JSON文字）；没有该key时为空串
      */
-    public static String getString(String key, String json) throws JSONException {
-        JSONObject obj = new JSONObject(json);
-        return obj.has(key) ? toText(obj.opt(key)) : "";
+    public static String getString(String key, String json) {
+        com.alibaba.fastjson.JSONObject obj = JSON.parseObject(json);
+        return obj != null && obj.containsKey(key) ? String.valueOf(obj.get(key)) : "";
     }
 
     /**
      * 取json对象中key的整数值；没有该key或不是数字时为0
      */
-    public static int getInt(String key, String json) throws JSONException {
-        return new JSONObject(json).optInt(key, 0);
+    public static int getInt(String key, String json) {
+        com.alibaba.fastjson.JSONObject obj = JSON.parseObject(json);
+        Integer value = obj == null ? null : obj.getInteger(key);
+        return value == null ? 0 : value;
     }
 
     public static <T> List<T> parseList(String json, Class<T> clazz) {

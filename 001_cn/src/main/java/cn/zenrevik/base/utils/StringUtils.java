@@ -197,8 +197,8 @@ public final class StringUtils {
         return decode(str, enc);
     }
 
-    public static String urlDecode(String str) {
-        return decode(str);
+    public static String urlDecode(String str) throws UnsupportedEncodingException {
+        return decode(str, UTF8);
     }
 
     public static String decodeNickname(String str) {

@@ -492,6 +492,16 @@ public final class LoginManager {
         return ModuleManager.getModule(MicClientMgr.class);
     }
 
+    /** 电台连麦，同ModuleManager.getAudioLiveMgr() */
+    public static AudioLiveMgr getAudioLiveMgr() {
+        return ModuleManager.getAudioLiveMgr();
+    }
+
+    /** 进房时服务器给出的电台麦上用户 */
+    public static MicListMgr getMicListMgr() {
+        return ModuleManager.getModule(MicListMgr.class);
+    }
+
 
     // ---------------------------------------------------------------- 直播录制
 
@@ -659,6 +669,11 @@ public final class LoginManager {
         return getRankMgr();
     }
 
+    /** 请求排行榜，结果通过OBSERVER_RANK送给RankListener */
+    public cn.zenrevik.mod.rank.RankRequest requestRankList(int rankType, int rankPeriod) {
+        return getRankMgr().getRanking(rankType, rankPeriod);
+    }
+
     /** 本地音乐：搜索模块里的本地歌曲列表 */
     public static cn.zenrevik.mod.search.SearchService getLocalMusicManager() {
         return ModuleManager.getModule(cn.zenrevik.mod.search.SearchService.class);
@@ -671,6 +686,11 @@ public final class LoginManager {
     /** 选中的音乐，同ModMgr.getMusicMgr() */
     public static cn.zenrevik.mod.musicholder.MusicHolder getMusicMgr() {
         return ModuleManager.getModule(cn.zenrevik.mod.musicholder.MusicHolder.class);
+    }
+
+    /** 语音直播的背景选择与音效，同ModMgr.getAudioMgr() */
+    public static cn.zenrevik.mod.audiolive.AudioMgr getAudioMgr() {
+        return ModuleManager.getModule(cn.zenrevik.mod.audiolive.AudioMgr.class);
     }
 
     /** 和服务器对时 */

@@ -9,7 +9,9 @@ import cn.zenrevik.core.module.ModuleLifecycle;
 import cn.zenrevik.core.modulemgr.BillMgr;
 import cn.zenrevik.core.modulemgr.GuardMgr;
 import cn.zenrevik.core.modulemgr.RoomTimeMgr;
+import cn.zenrevik.core.manager.AudioLiveMgr;
 import cn.zenrevik.core.manager.ChatMgr;
+import cn.zenrevik.core.manager.MicListMgr;
 import cn.zenrevik.core.manager.LivePlayMgr;
 import cn.zenrevik.core.manager.RoomMgr;
 import cn.zenrevik.core.manager.SongMgr;
@@ -50,6 +52,9 @@ public final class ModuleManager {
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.AudioShowMgr", "cn.zenrevik.mod.live2.AudioRalteLix");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.LinkMicMgr", "cn.zenrevik.mod.live2.LinkMic");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.MicClientMgr", "cn.zenrevik.mod.audiolive.AudioLivePlayImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.AudioLiveMgr$HostSide", "cn.zenrevik.mod.live2.AudioRalteLix");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.AudioLiveMgr$ListenerSide", "cn.zenrevik.mod.audiolive.AudioLivePlayImpl");
+        IMPLEMENTATIONS.put("cn.zenrevik.core.manager.MicListMgr", "cn.zenrevik.core.manager.MicListMgr");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.MusicPlayer", "cn.zenrevik.mod.accompany.PlayManager");
         IMPLEMENTATIONS.put("cn.zenrevik.core.manager.PlayHistoryMgr", "cn.zenrevik.mod.accompany.PlayHistory");
         IMPLEMENTATIONS.put("cn.zenrevik.mod.accompany.AccompanyPlaylistApi", "cn.zenrevik.mod.accompany.PlaybackManager");
@@ -180,6 +185,12 @@ public final class ModuleManager {
 
     public static RoomMgr getRoomMgr() {
         return getModule(RoomMgr.class);
+    }
+
+    /** 电台连麦：主播一方和听众一方 */
+    public static AudioLiveMgr getAudioLiveMgr() {
+        return AudioLiveMgr.with(getModule(AudioLiveMgr.HostSide.class), getModule(AudioLiveMgr.ListenerSide.class),
+                getModule(MicListMgr.class));
     }
 
     public static SongMgr getSongManager() {

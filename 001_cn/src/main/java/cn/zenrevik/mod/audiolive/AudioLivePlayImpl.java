@@ -2,6 +2,7 @@ package cn.zenrevik.mod.audiolive;
 
 import android.text.TextUtils;
 
+import cn.zenrevik.core.manager.AudioLiveMgr;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.core.manager.MicClientMgr;
 import cn.zenrevik.core.module.ModuleLifecycle;
@@ -33,7 +34,7 @@ import org.raltelix.AgoraAudioObserver;
  * Drives the RTC engine for joining a live audio room. joinState is set to 1 for start requested,
  * 2 for stop requested, 3 for finished, 4 for joining, 5 for joined and 8 for join ended.
  */
-public class AudioLivePlayImpl implements ModuleLifecycle, MicClientMgr {
+public class AudioLivePlayImpl implements ModuleLifecycle, MicClientMgr, AudioLiveMgr.ListenerSide {
     public static final String TAG = "AudioLivePlayImpl";
     public String channelName;
     private RtcEngine rtcEngine;
@@ -504,5 +505,23 @@ public class AudioLivePlayImpl implements ModuleLifecycle, MicClientMgr {
     @Override
     public void removeUser(String uid) {
         removeJoinUser(uid);
+    }
+
+    // ---------------------------------------------------------------- AudioLiveMgr.ListenerSide
+
+    @Override
+    public int getJoinState() {
+        return joinState;
+    }
+
+    @Override
+    public LinkedList<JoinUserInfo> getJoinUsers() {
+        return joiningUserList;
+    }
+
+    /** 进房时服务器给出的麦上用户，取代当前的列表 */
+    @Override
+    public void setJoinUsers(LinkedList<JoinUserInfo> users) {
+        joiningUserList = users;
     }
 }

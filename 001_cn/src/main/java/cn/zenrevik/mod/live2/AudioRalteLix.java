@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.core.manager.AudioCaptureMgr;
 import cn.zenrevik.core.manager.AudioEngineMgr;
+import cn.zenrevik.core.manager.AudioLiveMgr;
 import cn.zenrevik.core.manager.AudioRecorder;
 import cn.zenrevik.core.manager.AudioShowMgr;
 import cn.zenrevik.core.manager.LiveSession;
@@ -42,7 +43,7 @@ import org.raltelix.LiveShowMuxerNative;
  * the list of users applying to join the mic. Push start, stop and reset run off the caller's
  * thread and lock this instance, the same monitor getAudioMuxer uses.
  */
-public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, AudioCaptureMgr, MicHostMgr, LiveSession, AudioEngineMgr, AudioShowMgr {
+public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, AudioCaptureMgr, MicHostMgr, LiveSession, AudioEngineMgr, AudioShowMgr, AudioLiveMgr.HostSide {
     /**
      * Capacity of joinUserInfoList; addJoinUser turns away the eleventh applicant.
      */
@@ -1088,5 +1089,12 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
     @Override
     public void restore() {
         stopAudioMix();
+    }
+
+    // ---------------------------------------------------------------- AudioLiveMgr.HostSide
+
+    @Override
+    public LinkedList<JoinUserInfo> getJoinUsers() {
+        return joinUserInfoList;
     }
 }

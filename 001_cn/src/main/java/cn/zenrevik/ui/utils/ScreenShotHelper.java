@@ -329,7 +329,7 @@ public class ScreenShotHelper {
          try {
             // A failing release is swallowed so the frame, or null, is still returned.
             retriever.release();
-         } catch (RuntimeException e) {
+         } catch (Exception e) {
          }
       }
 

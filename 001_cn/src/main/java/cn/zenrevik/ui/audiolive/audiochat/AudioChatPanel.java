@@ -852,7 +852,7 @@ public abstract class AudioChatPanel {
     protected void showGiftPopup(String giftId) {
         if (isLoggedIn()) {
             if (this.giftPopup == null) {
-                Gift[] gifts = LoginManager.getGiftMgr().getGiftList();
+                Gift[] gifts = LoginManager.getGiftStore().getGiftList();
                 if (gifts == null) {
                     LoginManager.getGiftMgr().loadGiftList(false);
                     return;

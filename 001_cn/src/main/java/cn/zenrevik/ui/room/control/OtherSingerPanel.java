@@ -109,7 +109,7 @@ public class OtherSingerPanel extends SlideMenuController {
     }
 
     private boolean ensureLoggedIn() {
-        if (!LoginManager.getLoginInfo().isLoggedIn()) {
+        if (!LoginManager.getInstance().getLoginInfo().isLoggedIn()) {
             LiveDialogs.showMainRootHint();
             return false;
         }

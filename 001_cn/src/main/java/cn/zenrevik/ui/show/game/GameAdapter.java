@@ -99,7 +99,7 @@ public class GameAdapter extends PagerAdapter {
 				titleView.setTextColor(context.getResources().getColor(R.color.rgb404040));
 			}
 			
-		} catch (UnsupportedEncodingException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}
@@ -137,7 +137,7 @@ public class GameAdapter extends PagerAdapter {
 				String title = null;
 				try {
 					title = StringUtils.decode(game.getTitle());
-				} catch (UnsupportedEncodingException e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
 				String url = game.getUrl();

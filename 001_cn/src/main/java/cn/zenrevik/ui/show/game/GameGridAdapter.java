@@ -75,7 +75,7 @@ public class GameGridAdapter extends BaseAdapter {
             String title = StringUtils
                 .decode(this.game.getTitle());
             holder.titleView.setText(title);
-        } catch (UnsupportedEncodingException e) {
+        } catch (RuntimeException e) {
         }
         return view;
     }
@@ -123,7 +123,7 @@ public class GameGridAdapter extends BaseAdapter {
 				String title = null;
 				try {
 					title = StringUtils.decode(mGame.getTitle());
-				} catch (UnsupportedEncodingException e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
 				String url = mGame.getUrl();

@@ -481,7 +481,7 @@ public class MVFragment extends BaseFragment implements View.OnClickListener, MV
                         try {
                             requestManager.loadComment(6, userId, sessionId, mvId,
                                     StringUtils.encode(comment));
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
                         // The input is cleared as soon as the request is issued. Success or
@@ -640,7 +640,7 @@ public class MVFragment extends BaseFragment implements View.OnClickListener, MV
                 currentVideo = info;
                 try {
                     topNameView.setText(StringUtils.decode(info.getName()));
-                } catch (UnsupportedEncodingException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
                 commentCountView.setText("(" + currentVideo.getCommentCnt() + ")");
@@ -987,7 +987,7 @@ public class MVFragment extends BaseFragment implements View.OnClickListener, MV
                         try {
                             requestManager.loadComment(6, userId, sessionId, mvId,
                                     StringUtils.encode(comment));
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
                         CommonUiUtils.hideSoftInput(commentEditText);

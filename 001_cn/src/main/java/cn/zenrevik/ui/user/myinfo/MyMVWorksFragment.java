@@ -306,7 +306,7 @@ public class MyMVWorksFragment extends BaseFragment implements View.OnClickListe
                         try {
                             deleteWork(StringUtils.encode(mvInfo.getFname()), mvInfo.getId(), mvInfo
                                     .getTypeMVAndCoffee());
-                        } catch (UnsupportedEncodingException e1) {
+                        } catch (RuntimeException e1) {
                             e1.printStackTrace();
                         }
                     } else {
