@@ -243,8 +243,9 @@ public final class App extends Application {
         Logger.init();
         KwJniCrashCapture.init(this, processName);
 
-        AppConfig.init();
+        // ConfigManager first: AppConfig's background load builds URLs, and UrlManager reads ConfigManager.
         ConfigManager.init();
+        AppConfig.init();
 
         // The database is opened off the main thread. An Error there is only printed and startup
         // continues.

@@ -121,6 +121,8 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
                 // and the first-launch onBackground call run only after that.
                 public void onAnimationEnd(Animation animation) {
                     MainActivity.this.handlePendingIntent();
+                    // The parent keeps drawing a GONE child that still holds a fill-after animation.
+                    MainActivity.this.welcomeImage.clearAnimation();
                     // 8 is View.GONE. Observers compare visibility with VISIBLE, so once this line
                     // runs, later login events no longer reach the gate.
                     MainActivity.this.welcomeImage.setVisibility(8);

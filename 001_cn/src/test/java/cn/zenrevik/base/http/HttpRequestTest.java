@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.testing.TestServer;
 
 import org.json.JSONObject;
@@ -11,21 +12,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpRequestTest {
-    private static final String API = "http://zhiboserver.musicapp.example/proxy.p?src=android_jx&cmd=";
-
     @BeforeClass
     public static void server() {
         TestServer.start();
     }
 
     @Test
-    public void requestReachesTheServerThroughTheProxySetting() throws Exception {
-        HttpResponse response = new HttpRequest().get(API + "getanonyuser&macid=test");
+    public void anonymousUserUrlReachesTheServerThroughTheProxySetting() throws Exception {
+        HttpResponse response = new HttpRequest().get(UrlManager.getAnonyUserUrl());
         assertTrue(response.isSuccess());
         JSONObject json = new JSONObject(response.getContent());
         assertEquals(1, json.getInt("status"));
