@@ -42,7 +42,7 @@ public class StartApp {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().windowFocusChanged(true).get();
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
