@@ -31,13 +31,16 @@ public class AccountLoginTest {
         TestServer.start();
     }
 
-    private LoginInfo[] loginAs(String name, String pwd, final boolean[] ok) throws Exception {
+    private LoginInfo[] loginAs(final String name, String pwd, final boolean[] ok) throws Exception {
         final LoginInfo[] result = new LoginInfo[1];
         EmptyUserListener listener = new EmptyUserListener() {
             @Override
             public void onLogin(boolean success, LoginInfo info) {
-                ok[0] = success;
-                result[0] = info;
+                // The app's own anonymous login at start reports here too.
+                if (info != null && info.getType() == LoginInfo.TYPE.ACCOUNT && name.equals(info.getName())) {
+                    ok[0] = success;
+                    result[0] = info;
+                }
             }
         };
         ObserverManager.register(ObserverType.OBSERVER_USERINFO, listener);
