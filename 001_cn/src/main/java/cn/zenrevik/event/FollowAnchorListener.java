@@ -76,13 +76,13 @@ public interface FollowAnchorListener extends Observer {
         onFollowAnchors(success, list);
     }
 
-    /** 粉丝列表（FollowLoader，type 2） */
+    /** 粉丝列表（FollowLoader，type 2），由FollowCustomerFragment的onFollowAnchorsLast接收 */
     default void onFansListResult(boolean success, List<FollowAnchor> list) {
-        onAnchors(success, list);
-        onFollowAnchorsAlt(success, list);
+        onAnchorsUpdate(success, list);
+        onFollowAnchorsLast(success, list);
     }
 
-    /** 关注数请求带回的主播列表（FollowLoader.requestFollowCount），与type 2同由onFollowAnchorsAlt接收 */
+    /** 关注数请求带回的主播列表（FollowLoader.requestFollowCount），由FollowAllFragment的onFollowAnchorsAlt接收 */
     default void onFollowCountResult(boolean success, List<FollowAnchor> list) {
         onAnchors(success, list);
         onFollowAnchorsAlt(success, list);

@@ -37,13 +37,8 @@ public interface JsonListener extends Observer {
     default void onRoomNotify(JSONObject json) {
     }
 
-    /** 聊天服务器推来的每一条消息（按cmd区分） */
+    /** 聊天服务器推来的聊天（cmd=channel） */
     default void onChatMessage(JSONObject json) {
-        onJsonCommand(json);
-        onNotifyMessage(json);
-        onRoomNotify(json);
-        onCommand(json);
-        onNotify(json);
     }
 
     default void onUserMessage(JSONObject observable) {
@@ -94,7 +89,13 @@ public interface JsonListener extends Observer {
         onRawMessage(json);
     }
 
+    /** 聊天服务器推来的每一条消息（按cmd区分） */
     default void onChatNotice(JSONObject json) {
+        onJsonCommand(json);
+        onNotifyMessage(json);
+        onRoomNotify(json);
+        onCommand(json);
+        onNotify(json);
     }
 
     default void onChatClear() {

@@ -616,6 +616,7 @@ public interface UserInfoListener extends Observer {
         onUserInfoUpdated(isLogin, loginInfo, message);
         onMyInfoResult(isLogin, loginInfo, message);
         onMyInfoFinished(isLogin, loginInfo, message);
+        onLoginComplete(isLogin, loginInfo, message);
     }
 
     /** 退出登录的结果（JsonCheckRequest） */
@@ -689,6 +690,7 @@ public interface UserInfoListener extends Observer {
     /** UseResultCallback的结果 */
     default void onUseResult(boolean succ, String result, String key) {
         onSysNoticeResult(succ, result, key);
+        onUseMountResult(succ, result, key);
     }
 
     /** 全部消息已读（StatusCheckCallback） */

@@ -175,7 +175,7 @@ public class EmptyUserListener implements UserInfoListener {
 
 	@Override
 	public void onMountList(boolean success, List<MountInfo> list, String msg) {
-
+		onMountListResult(success, list, msg);
 	}
 
 	@Override

@@ -187,7 +187,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
         }
 
         @Override
-        public void onAnonyLoginResult(boolean successful, LoginInfo loginInfo) {
+        public void onLogoutFinish(boolean successful, LoginInfo loginInfo) {
             if (UserInfoMgrImpl.this.loginInfo != null) {
                 if (!TextUtils.isEmpty(UserInfoMgrImpl.this.loginInfo.getAnonyUid())
                     && !TextUtils.isEmpty(UserInfoMgrImpl.this.loginInfo

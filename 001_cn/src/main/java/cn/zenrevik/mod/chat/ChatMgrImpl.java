@@ -24,12 +24,15 @@ import java.net.URLEncoder;
 
 /**
  * 房间聊天的连接：连上后先发登录命令，服务器回notifylogin成功后再发加入房间的命令；
- * 收到的每一帧（第一行是cmd=名字）由ChatMessageParser解析后经ChatNotifier通知聊天界面。
+ * 收到的每一帧（第一行是cmd=名字）由ChatMessageParser解析后经ChatNotifier通知聊天界面（notice），
+ * 聊天的一句（cmd=channel）另外作为聊天消息通知。
  * 同一时间只在一个房间里，进新房间时先断开旧的连接。
  */
 public class ChatMgrImpl implements ChatMgr, ModuleLifecycle {
     private static final String TAG = "ChatMgrImpl";
     private static final String CMD_LOGIN = "notifylogin";
+    /** A chat line said in the room. */
+    private static final String CMD_CHAT = "channel";
 
     private ChatConnection connection = null;
     private ChatInfo chatInfo = null;
@@ -119,7 +122,10 @@ public class ChatMgrImpl implements ChatMgr, ModuleLifecycle {
             return;
         }
         if (json != null) {
-            ChatNotifier.notifyChatMessage(json);
+            ChatNotifier.notifyChatNotice(json);
+            if (CMD_CHAT.equals(cmd)) {
+                ChatNotifier.notifyChatMessage(json);
+            }
         }
     }
 

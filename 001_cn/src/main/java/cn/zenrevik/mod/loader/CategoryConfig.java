@@ -2,7 +2,9 @@ package cn.zenrevik.mod.loader;
 
 import cn.zenrevik.base.bean.MainRecommendCategory;
 import cn.zenrevik.base.bean.PecialCategoryBean;
+import cn.zenrevik.base.bean.SameCitySingerCategoryBean;
 import cn.zenrevik.base.bean.SingerCategoryBean;
+import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.juxing.R;
 
 import java.util.ArrayList;
@@ -31,11 +33,23 @@ public final class CategoryConfig {
     }
 
     /**
+     * 同城类的分类（同城、手机直播）按省份取房间：取定位到的省份，没有定位时为空串，列出各地的房间
+     */
+    private static SameCitySingerCategoryBean sameCity(int showType, String title) {
+        SameCitySingerCategoryBean bean = new SameCitySingerCategoryBean();
+        bean.showType = showType;
+        bean.title = title;
+        bean.isMore = true;
+        bean.provinceId = AppInfo.getProvinceId();
+        return bean;
+    }
+
+    /**
      * 手机直播页的分类标签
      */
     public static List<SingerCategoryBean> get() {
         List<SingerCategoryBean> list = new ArrayList<SingerCategoryBean>();
-        list.add(category(9113, "手机直播"));
+        list.add(sameCity(9113, "手机直播"));
         list.add(category(81, "新人"));
         list.add(category(82, "才艺"));
         list.add(category(83, "颜值"));
@@ -53,6 +67,10 @@ public final class CategoryConfig {
         list.add(recommend(3, 0, R.drawable.category_dl, "分类"));
         list.add(recommend(4, 9113, R.drawable.category_pao, "手机直播"));
         list.add(recommend(5, 90, R.drawable.category_xh, "独家"));
+        // RecommendCategoryItem 每次铺两行、每行四个入口
+        list.add(recommend(5, 91, R.drawable.category_yy, "新秀"));
+        list.add(recommend(5, 1, R.drawable.category_qb, "唱歌"));
+        list.add(recommend(5, 2, R.drawable.category_dl, "聊天"));
         return list;
     }
 
@@ -83,6 +101,7 @@ public final class CategoryConfig {
         bean.title = title;
         bean.iconResId = icon;
         bean.isMore = true;
+        bean.provinceId = AppInfo.getProvinceId();
         return bean;
     }
 
@@ -129,6 +148,8 @@ public final class CategoryConfig {
      */
     public static List<SingerCategoryBean> getOtherCategories() {
         List<SingerCategoryBean> list = new ArrayList<SingerCategoryBean>();
+        // 分类页上方的特色分类也从这里打开（openPecialCategory），要有它们的标签
+        list.addAll(getSpecialCategories());
         list.addAll(getCategories());
         list.addAll(getStarCategories());
         return list;

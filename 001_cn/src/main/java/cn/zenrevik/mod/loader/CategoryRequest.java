@@ -12,6 +12,7 @@ import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.observer.ObserverManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,6 +55,14 @@ public class CategoryRequest extends BaseRequest {
 
     public ArrayList<SingerCategoryBean> getCategories() {
         return categories;
+    }
+
+    /**
+     * 当前页的分类（各带其主播）的副本：这个加载器取回的是分类，不是单个主播
+     */
+    @Override
+    public List<Object> getDataList() {
+        return new ArrayList<Object>(categories);
     }
 
     /**

@@ -25,7 +25,7 @@ public class HallNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_MAIN, new ObserverManager.ObserverRunner<SingerCategoryListener>() {
             @Override
             public void call() {
-                ((SingerCategoryListener) ob).onHallResult(hallBeanHttpResultData);
+                ((SingerCategoryListener) ob).onHalls(hallBeanHttpResultData);
             }
         });
     }

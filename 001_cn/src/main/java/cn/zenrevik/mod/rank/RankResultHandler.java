@@ -468,7 +468,7 @@ public class RankResultHandler {
         ObserverManager.dispatch(ObserverType.OBSERVER_RANK, new ObserverManager.ObserverCallback<RankListener>() {
             @Override
             public void call() {
-                ((RankListener) ob).onRankLoaded(true, res, rankType, rankPeriod);
+                ((RankListener) ob).onRankList(true, res, rankType, rankPeriod);
             }
         });
 		

@@ -527,8 +527,8 @@ public class LivePlayFragment extends LiveBaseFragment {
         @Override
         public void onEnterLiveSuccess(boolean fromCache, String result, String error, RoomJsonParser json) {
             // Live methods "1" and "2" belong to the room fragment, so this fragment closes itself
-            // and hands the response over instead of playing.
-            if (singer != null && ("1".equals(singer.getLiveMethod()) || "2".equals(singer.getLiveMethod()))) {
+            // and hands the response over instead of playing; the room fragment plays them itself.
+            if (!(LivePlayFragment.this instanceof RoomFragment) && singer != null && ("1".equals(singer.getLiveMethod()) || "2".equals(singer.getLiveMethod()))) {
                 ScreenUtils.setAudioLive(false);
                 FragmentControl.getInstance().closeFragmentInclude(LivePlayFragment.class.getName());
                 FragmentNavigator.openRoom(singer, json ,false);

@@ -554,7 +554,7 @@ public class LiveRecordFragment extends LiveBaseFragment implements LiveRecordOb
         // shown instead.
         if (NetworkStateUtil.isAvailable()) {
             Log.w("rtmp url", TextUtils.isEmpty(pushStreamUrl) ? "empty" : "received");
-            LoginManager.getLiveRecordMgr().setPushUrl(pushStreamUrl);
+            LoginManager.getLiveRecordMgr().setFilter(pushStreamUrl);
 
             roomCallback.bindUser(pushInfo.roomInfo.getSingerInfo(), LiveMode.LIVE_RECORD);
             roomCallback.setSingerId(pushInfo.roomInfo.getRoomId());

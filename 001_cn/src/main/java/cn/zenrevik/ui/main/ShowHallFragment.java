@@ -346,7 +346,7 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
             // for the same change.
             LoginManager.getRefreshFlagMgr().clearRefreshNeeded();
             singerLoader.setCategoryId(0);
-            singerLoader.refresh();
+            LoginManager.getSingerManager().loadHall();
         }
     }
 

@@ -48,12 +48,15 @@ final class Api {
         areas.add(this::users);
         areas.add(new ApiRooms(this));
         areas.add(new ApiSocial(this));
+        areas.add(new ApiMyInfo(this));
         areas.add(new ApiMoney(this));
         areas.add(new ApiSongs(this));
         areas.add(new ApiMisc(this));
         areas.add(new ApiMv(this));
         areas.add(new ApiCoffee(this));
         areas.add(new ApiSeats(this));
+        areas.add(new ApiHall(this));
+        areas.add(new ApiTk(this));
     }
 
     Answer answer(String host, String path, Map<String, String> p, byte[] body) {
@@ -249,6 +252,7 @@ final class Api {
         u.put("convertibleshell", num(user.get("shell"), 0));
         u.put("gender", user.getOrDefault("sex", "0"));
         u.put("identity", "1".equals(user.get("singer")) ? "2" : "1");
+        u.put("status", "1".equals(user.get("singer")) ? "2" : "1");
         u.put("onlinestatus", user.getOrDefault("online", "1"));
         u.put("richlvl", user.getOrDefault("level", "0"));
         u.put("richupleft", "0");
@@ -262,7 +266,7 @@ final class Api {
         u.put("regtm", num(user.get("regtm"), 0));
         u.put("phonelive", "1".equals(user.get("singer")) ? "1" : "0");
         u.put("audiophonelive", "1".equals(user.get("singer")) ? "1" : "0");
-        u.put("car", "");
+        u.put("car", user.getOrDefault("car", ""));
         return u;
     }
 
@@ -310,11 +314,11 @@ final class Api {
         if (nickname != null) {
             String nick = dec(nickname).trim();
             if (nick.isEmpty() || nick.length() > 20) {
-                return status(0, enc("昵称长度不符合要求"));
+                return status(27, enc("昵称长度不符合要求"));
             }
             for (Map<String, String> other : store.all("user")) {
                 if (nick.equals(other.get("nick")) && !other.get("id").equals(user.get("id"))) {
-                    return status(0, enc("该昵称已被使用"));
+                    return status(9, enc("该昵称已被使用"));
                 }
             }
             user.put("nick", nick);
@@ -501,7 +505,7 @@ final class Api {
             user.put("paypwd", pwd);
         } else {
             if (!String.valueOf(p.get("yesPwd")).equals(user.get("paypwd"))) {
-                out.put("stat", "400");
+                out.put("stat", "303");
                 out.put("statdesc", "原密码错误");
                 return out;
             }
@@ -518,30 +522,33 @@ final class Api {
         return out;
     }
 
-    /** Account password change posted as a form: uid, sid, the old and the new password. */
+    /**
+     * Account password change posted as a form: uid, sid, the old and the new password. The answer
+     * is read by AccountRequester.changePassword: stat 200 on success, and the text to show in info.
+     */
     private Map<String, Object> changePasswordForm(Map<String, String> p) {
         Map<String, String> user = store.sessionUser(first(p, "uid", "userid"), first(p, "sid", "websid"));
         Map<String, Object> out = new LinkedHashMap<>();
         if (user == null) {
-            out.put("status", "0");
-            out.put("statusdesc", enc("登录已失效"));
+            out.put("stat", 401);
+            out.put("info", "登录已失效");
             return out;
         }
         String old = first(p, "oldpwd", "oldPwd", "pwd");
         String neu = first(p, "newpwd", "newPwd");
         if (old == null || !(old.equals(user.get("pwd")) || old.equalsIgnoreCase(md5(user.get("pwd"))))) {
-            out.put("status", "0");
-            out.put("statusdesc", enc("原密码错误"));
+            out.put("stat", 400);
+            out.put("info", "原密码错误");
             return out;
         }
         if (neu == null || neu.length() < 6) {
-            out.put("status", "0");
-            out.put("statusdesc", enc("新密码至少6位"));
+            out.put("stat", 400);
+            out.put("info", "新密码至少6位");
             return out;
         }
         user.put("pwd", neu);
-        out.put("status", "1");
-        out.put("statusdesc", enc("修改成功"));
+        out.put("stat", 200);
+        out.put("info", "修改成功");
         return out;
     }
 
@@ -569,7 +576,7 @@ final class Api {
         return out;
     }
 
-    /** Counts on a user's page: fans, follows, photos. */
+    /** Counts on a user's page: fans, follows, photos, MVs and published short videos (kind show). */
     private Map<String, Object> userInfoCount(Map<String, String> p) {
         String uid = p.get("uid");
         Map<String, Object> out = new LinkedHashMap<>();
@@ -580,7 +587,18 @@ final class Api {
         out.put("stat", 1);
         out.put("fanscnt", store.find("follow", "singer", uid).size());
         out.put("favcnt", store.find("follow", "uid", uid).size());
-        out.put("piccnt", store.find("photo", "uid", uid).size());
+        out.put("photocnt", store.find("photo", "uid", uid).size());
+        int mvs = 0;
+        int shows = 0;
+        for (Map<String, String> mv : store.find("mv", "uid", uid)) {
+            if ("mv".equals(mv.get("kind"))) {
+                mvs++;
+            } else if ("show".equals(mv.get("kind"))) {
+                shows++;
+            }
+        }
+        out.put("mvcnt", mvs);
+        out.put("showcnt", shows);
         return out;
     }
 

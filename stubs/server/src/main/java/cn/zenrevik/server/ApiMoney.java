@@ -47,8 +47,6 @@ final class ApiMoney implements Api.Area {
                 return json(exchangeShell(p));
             case "GetExchangeRecords":
                 return json(exchangeRecords(p));
-            case "GetMyProps":
-                return json(obj("stat", "1", "jsdata", new ArrayList<>()));
             case "cmd:getawardbyvip":
                 return json(vipAward(p));
             case "GetPhoneConfig":
@@ -78,16 +76,18 @@ final class ApiMoney implements Api.Area {
         return u;
     }
 
-    /** A customer id for the next recharge order of the session given as token (or uid/sid). */
+    /**
+     * A customer id for the next recharge order. The app's recharge pages send their install channel
+     * as token, not a session, so the id is issued to any caller; the order itself (pay) names the
+     * user and is refused without a valid session.
+     */
     private Map<String, Object> newCustomerId(Map<String, String> p) {
         Map<String, String> u = user(p);
-        if (u == null) {
-            return obj("stat", 0, "customerid", "");
-        }
-        String id = "C" + u.get("id") + "_" + store.all("customer").size();
+        String uid = u == null ? "" : u.get("id");
+        String id = "C" + uid + "_" + store.all("customer").size();
         Map<String, String> row = new LinkedHashMap<>();
         row.put("id", id);
-        row.put("uid", u.get("id"));
+        row.put("uid", uid);
         row.put("channel", p.getOrDefault("channelid", ""));
         store.insert("customer", row);
         return obj("stat", 1, "customerid", id);

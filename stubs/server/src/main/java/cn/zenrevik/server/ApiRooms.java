@@ -56,10 +56,6 @@ final class ApiRooms implements Api.Area {
             case "getDiscoveryFocusMap":
             case "getAloneFocusMap":
                 return json(banners(p));
-            case "getActivityReserveData":
-                return json(obj("stat", 1, "data", new ArrayList<>()));
-            case "getUserActivityReserve":
-                return json(obj("stat", 1, "data", new ArrayList<>()));
             case "cmd:getusersinfobyids":
                 return json(usersByIds(p));
             case "GetMyWatchedSinger":
@@ -258,7 +254,7 @@ final class ApiRooms implements Api.Area {
         }
         Map<String, Object> out = status(1, "ok");
         out.put("systm", now());
-        out.putAll(category(0, rooms, 0, Integer.MAX_VALUE / 2));
+        out.putAll(category(9114, rooms, 0, Integer.MAX_VALUE / 2));
         out.put("typename", enc("PK"));
         return out;
     }

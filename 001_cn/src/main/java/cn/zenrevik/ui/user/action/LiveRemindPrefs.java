@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Local switches of the live remind page (whether the user turned the reminders off).
+ * Local switches of the live remind page (whether the user turned the reminders off). Kept in the
+ * live room's preferences, where the room's LiveRemindController reads the same key.
  */
 public class LiveRemindPrefs {
 
-    private static final String PREFS_NAME = "live_remind_prefs";
+    private static final String PREFS_NAME = "live_room_prefs";
 
     private SharedPreferences prefs;
 

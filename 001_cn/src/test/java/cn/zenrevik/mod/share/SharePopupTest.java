@@ -1,0 +1,90 @@
+package cn.zenrevik.mod.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.zenrevik.core.observers.IShareObserver;
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.mod.live.LiveInfo2;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.livebase.SharePopup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Sharing a room from the room's share popup to WeChat, QQ, Qzone and Weibo. No client is
+ * installed: WeChat is refused with a notice before any request, the others report a failed share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharePopupTest {
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void eachPlatformWithoutItsClientReportsTheShareAsFailed() {
+        MainActivity main = AppRun.startMain();
+        final List<Integer> failed = new ArrayList<>();
+        IShareObserver observer = new IShareObserver() {
+            @Override
+            public void onShareFailed(int platform) {
+                failed.add(platform);
+            }
+        };
+        ObserverManager.register(ObserverType.OBSERVER_SHARE, observer);
+        LiveInfo2 info = new LiveInfo2();
+        info.setTitle("小雨的直播间");
+        info.setDepict("快来听歌");
+        info.setLiveUrl("http://img.musicapp.example/none/10001.jpg");
+        info.setBannerPic("http://x.musicapp.example/room/10001");
+        View parent = main.getWindow().getDecorView();
+
+        int[] buttons = {R.id.btn_qq, R.id.btn_qzone, R.id.btn_weibo};
+        for (int id : buttons) {
+            SharePopup popup = new SharePopup(main.getLayoutInflater(), info, "room", SharePopup.MODE_DEFAULT, main);
+            popup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+            popup.getContentView().findViewById(id).performClick();
+        }
+        assertTrue(AppRun.waitFor(() -> failed.size() == 3));
+        assertTrue(failed.contains(ShareDispatcher.PLATFORM_QQ));
+        assertTrue(failed.contains(ShareDispatcher.PLATFORM_QZONE));
+        assertTrue(failed.contains(ShareDispatcher.PLATFORM_WEIBO));
+        assertEquals(ShareDispatcher.PLATFORM_WEIBO, ShareDispatcher.lastShareType);
+
+        SharePopup popup = new SharePopup(main.getLayoutInflater(), info, "room", SharePopup.MODE_DEFAULT, main);
+        popup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+        popup.getContentView().findViewById(R.id.btn_wechat).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shows(dialog.getWindow().getDecorView(), "未检测到微信客户端，请先安装最新版本"));
+        // The refused WeChat share never reaches the dispatcher.
+        assertEquals(ShareDispatcher.PLATFORM_WEIBO, ShareDispatcher.lastShareType);
+        ObserverManager.unregister(ObserverType.OBSERVER_SHARE, observer);
+    }
+}

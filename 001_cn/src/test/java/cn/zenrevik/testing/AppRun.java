@@ -1,0 +1,84 @@
+package cn.zenrevik.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import cn.zenrevik.base.bean.LoginInfo;
+import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.event.listener.EmptyUserListener;
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.live.activities.SplashActivity;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.ui.fragment.FragmentControl;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Drives the app as its user would: launcher start, login, waiting for answers, the top screen. */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    /** Runs the main looper (and the server's threads) until the condition holds or about 10 s pass. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Starts the server replacement and the app from its launcher; returns the main screen once its tabs show. */
+    public static MainActivity startMain() {
+        TestServer.start();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        controller.windowFocusChanged(true);
+        final MainActivity main = controller.get();
+        waitFor(() -> main.findViewById(R.id.welcome_img).getVisibility() != View.VISIBLE);
+        return main;
+    }
+
+    /** Logs in with an account of the server's seed data the way the login screen does; true when it succeeded. */
+    public static boolean login(final String name, String pwd) {
+        final boolean[] answer = new boolean[2];
+        EmptyUserListener listener = new EmptyUserListener() {
+            @Override
+            public void onLogin(boolean success, LoginInfo info) {
+                if (info != null && info.getType() == LoginInfo.TYPE.ACCOUNT && name.equals(info.getName())) {
+                    answer[0] = true;
+                    answer[1] = success;
+                }
+            }
+        };
+        ObserverManager.register(ObserverType.OBSERVER_USERINFO, listener);
+        LoginManager.getUserInfoMgr().login(name, pwd);
+        waitFor(() -> answer[0]);
+        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, listener);
+        return answer[1];
+    }
+
+    /** The screen the app's fragment navigation shows on top. */
+    public static Fragment top() {
+        return FragmentControl.getInstance().getTopFragment();
+    }
+}

@@ -1,0 +1,69 @@
+package cn.zenrevik.ui.show.follow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.utils.FragmentNavigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Unfollow from the follow page's edit mode: the row's button, the confirm dialog, the server's follow gone. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowActionTest {
+
+    static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void unfollowFromTheAllTabRemovesRowAndServerFollow() {
+        MainActivity main = AppRun.startMain();
+        assertTrue(AppRun.login("guest", "123456"));
+        int before = FollowPageTest.fans("10004");
+        FragmentNavigator.openFollowMain(0, -1, 0);
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof FollowMainFragment));
+        FollowMainFragment page = (FollowMainFragment) AppRun.top();
+        FollowAllFragment all = FollowPageTest.child(page, FollowAllFragment.class);
+        assertTrue(AppRun.waitFor(() -> FollowPageTest.rows(all).contains("叮当")));
+
+        // The title's right button turns on edit mode; each row then shows its unfollow button.
+        page.setEditMode(true);
+        AppRun.waitFor(() -> true);
+        int row = FollowPageTest.rows(all).indexOf("叮当");
+        android.support.v7.widget.RecyclerView list = FollowPageTest.recycler(all.getView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View item = list.findViewHolderForAdapterPosition(row).itemView;
+        item.findViewById(R.id.follow_right_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        byText(confirm.getWindow().getDecorView(), main.getString(R.string.follow_cancle_btn_commit)).performClick();
+
+        assertTrue(AppRun.waitFor(() -> FollowPageTest.fans("10004") == before - 1));
+        assertTrue(AppRun.waitFor(() -> !FollowPageTest.rows(all).contains("叮当")));
+        assertEquals(1, FollowPageTest.rows(all).size());
+    }
+}

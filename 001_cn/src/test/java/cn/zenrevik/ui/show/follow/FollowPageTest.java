@@ -1,0 +1,113 @@
+package cn.zenrevik.ui.show.follow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zenrevik.base.bean.follow.FollowAnchor;
+import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.show.recyclerview.KWRecyclerBaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** "My follows" opened from the user centre: all followed, the anchors tab and the customers tab. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowPageTest {
+
+    static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Nicknames of the rows a follow tab holds; empty while its list is hidden. */
+    static List<String> rows(Fragment tab) {
+        List<String> names = new ArrayList<String>();
+        if (tab.getView() == null) {
+            return names;
+        }
+        RecyclerView list = recycler(tab.getView());
+        if (list == null || !list.isShown()) {
+            return names;
+        }
+        for (Object o : ((KWRecyclerBaseAdapter) list.getAdapter()).items) {
+            names.add(((FollowAnchor) o).getNickname());
+        }
+        return names;
+    }
+
+    static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Fans of a user as the server now counts them, from a fresh request. */
+    static int fans(String uid) {
+        String answer = HttpRequest.fetchString(UrlManager.getUserInfoCntUrl(uid));
+        try {
+            return new JSONObject(answer).getInt("fanscnt");
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    @Test
+    public void followPageListsFollowedAnchorsAndCustomers() {
+        MainActivity main = AppRun.startMain();
+        // tester becomes a fan of guest, so guest's customers tab has a row.
+        assertTrue(AppRun.login("tester", "123456"));
+        LoginManager.getFollowManager().follow("10101");
+        assertTrue(AppRun.waitFor(() -> fans("10101") == 1));
+        assertTrue(AppRun.login("guest", "123456"));
+
+        main.findViewById(R.id.user_center_ll).performClick();
+        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.my_watch_tab) != null));
+        main.findViewById(R.id.my_watch_tab).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof FollowMainFragment));
+        FollowMainFragment page = (FollowMainFragment) AppRun.top();
+
+        FollowAllFragment all = child(page, FollowAllFragment.class);
+        assertTrue(AppRun.waitFor(() -> rows(all).size() == 2));
+        assertTrue(rows(all).toString(), rows(all).contains("小雨") && rows(all).contains("叮当"));
+
+        page.getView().findViewById(R.id.follow_anchor).performClick();
+        FollowAnchorFragment anchors = child(page, FollowAnchorFragment.class);
+        assertTrue(AppRun.waitFor(() -> rows(anchors).size() == 2));
+
+        page.getView().findViewById(R.id.follow_customer).performClick();
+        FollowCustomerFragment customers = child(page, FollowCustomerFragment.class);
+        assertTrue(AppRun.waitFor(() -> rows(customers).contains("测试用户")));
+        // The customers' answer is theirs alone: back on the all tab its two anchors still show.
+        page.getView().findViewById(R.id.follow_all).performClick();
+        AppRun.waitFor(() -> all.isVisible());
+        assertEquals(2, rows(all).size());
+    }
+}

@@ -1,0 +1,122 @@
+package cn.zenrevik.ui.user.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.zenrevik.base.bean.LoginInfo;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.user.setting.SettingFragment;
+import cn.zenrevik.ui.utils.FragmentNavigator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The login screen as the "me" page opens it: fields, the login button and what it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFragmentTest {
+    /** Each test starts as a fresh install: no saved login, and the modules of an earlier test let go. */
+    @Before
+    public void freshInstall() {
+        ConfigManager.setString("", "login_type", "", false);
+        LoginManager.release();
+    }
+
+    private View openLogin() {
+        AppRun.startMain();
+        FragmentNavigator.openLogin(true);
+        AppRun.waitFor(() -> AppRun.top() instanceof LoginFragment && AppRun.top().getView() != null);
+        return AppRun.top().getView();
+    }
+
+    private static void type(View root, String name, String pwd) {
+        ((EditText) root.findViewById(R.id.login_edit_name)).setText(name);
+        ((EditText) root.findViewById(R.id.login_edit_mm)).setText(pwd);
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedWithoutARequest() {
+        View root = openLogin();
+        type(root, "", "");
+        root.findViewById(R.id.login_btn).performClick();
+        TextView notice = root.findViewById(R.id.tv_local_login_account_notice);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertEquals("请输入账号", notice.getText().toString());
+
+        type(root, "guest", "");
+        root.findViewById(R.id.login_btn).performClick();
+        TextView pwdNotice = root.findViewById(R.id.tv_local_login_pwd_notice);
+        assertEquals(View.VISIBLE, pwdNotice.getVisibility());
+        assertEquals("请输入密码", pwdNotice.getText().toString());
+        AppRun.waitFor(() -> false);
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertTrue(AppRun.top() instanceof LoginFragment);
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndTheScreenStays() {
+        View root = openLogin();
+        type(root, "guest", "654321");
+        root.findViewById(R.id.login_btn).performClick();
+        String expected = root.getResources().getString(R.string.l_toast_login_error);
+        assertTrue(AppRun.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertTrue(AppRun.top() instanceof LoginFragment);
+    }
+
+    @Test
+    public void rightPasswordLogsInClosesTheScreenAndSavesTheLogin() {
+        View root = openLogin();
+        type(root, "guest", "123456");
+        root.findViewById(R.id.login_btn).performClick();
+        assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof LoginFragment)));
+        LoginInfo info = LoginManager.getInstance().getLoginInfo();
+        assertEquals(LoginInfo.TYPE.ACCOUNT, info.getType());
+        assertEquals("10101", info.getId());
+        assertEquals("guest", ConfigManager.getString("", "login_username", ""));
+        assertTrue(ConfigManager.getBoolean("", "login_auto_login_select", false));
+    }
+
+    private void loginOnScreen() {
+        View root = openLogin();
+        type(root, "guest", "123456");
+        root.findViewById(R.id.login_btn).performClick();
+        AppRun.waitFor(() -> LoginManager.getInstance().isLoggedIn() && !(AppRun.top() instanceof LoginFragment));
+    }
+
+    @Test
+    public void theNextStartLogsInWithTheSavedLogin() {
+        loginOnScreen();
+        String firstSid = LoginManager.getInstance().getSid();
+        // The app is left and started again: its modules start empty and read the saved login.
+        LoginManager.release();
+        AppRun.startMain();
+        assertTrue(AppRun.waitFor(() -> LoginManager.getInstance().isLoggedIn()));
+        LoginInfo info = LoginManager.getInstance().getLoginInfo();
+        assertEquals(LoginInfo.TYPE.ACCOUNT, info.getType());
+        assertEquals("10101", info.getId());
+        assertFalse(firstSid.equals(info.getSid()));
+    }
+
+    @Test
+    public void logOutInTheSettingsReturnsToAnonymousAndStopsAutoLogin() {
+        loginOnScreen();
+        FragmentNavigator.openSetting();
+        AppRun.waitFor(() -> AppRun.top() instanceof SettingFragment && AppRun.top().getView() != null
+                && AppRun.top().getView().findViewById(R.id.bt_outlogin) != null);
+        AppRun.top().getView().findViewById(R.id.bt_outlogin).performClick();
+        assertTrue(AppRun.waitFor(() -> LoginManager.getInstance().getLoginInfo() != null
+                && LoginManager.getInstance().getLoginInfo().getType() == LoginInfo.TYPE.ANONY));
+        assertFalse(ConfigManager.getBoolean("", "login_auto_login_select", true));
+    }
+}

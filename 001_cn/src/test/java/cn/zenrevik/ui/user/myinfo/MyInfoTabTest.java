@@ -1,0 +1,152 @@
+package cn.zenrevik.ui.user.myinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.zenrevik.base.bean.LoginInfo;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.event.listener.EmptyUserListener;
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.fragment.FragmentControl;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The personal-centre tab of the main screen: the user's profile, level and counts, and the nickname change. */
+@RunWith(RobolectricTestRunner.class)
+public class MyInfoTabTest {
+
+    /** Each test starts as a fresh start of the app: no screens of an earlier test, no saved login. */
+    @Before
+    public void freshStart() {
+        FragmentControl.getInstance().clearStack();
+        ConfigManager.setString("", "login_type", "", false);
+        LoginManager.release();
+    }
+
+    /** Logs in and waits for the user info the login fetches, as a user would before opening the tab. */
+    static void loginAndSettle(String name) {
+        final boolean[] got = new boolean[1];
+        EmptyUserListener listener = new EmptyUserListener() {
+            @Override
+            public void onGetMyInfoFinish(boolean success, LoginInfo info, String msg) {
+                got[0] = true;
+            }
+        };
+        ObserverManager.register(ObserverType.OBSERVER_USERINFO, listener);
+        assertTrue(AppRun.login(name, "123456"));
+        AppRun.waitFor(() -> got[0]);
+        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, listener);
+    }
+
+    static MainActivity openUserTab(String name) {
+        MainActivity main = AppRun.startMain();
+        loginAndSettle(name);
+        main.findViewById(R.id.user_center_ll).performClick();
+        return main;
+    }
+
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user's nickname as the server now holds it (a fresh user-card request). */
+    static String serverNick(String uid) throws Exception {
+        try (InputStream in = new URL(UrlManager.getUserInfoUrl(uid, uid)).openStream()) {
+            JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return URLDecoder.decode(json.getJSONObject("user").getString("nickname"), "UTF-8");
+        }
+    }
+
+    private static String text(MainActivity main, int id) {
+        View v = main.findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    @Test
+    public void userTabShowsTheLoggedInUsersProfile() {
+        final MainActivity main = openUserTab("guest");
+        AppRun.waitFor(() -> "观众甲".equals(text(main, R.id.userinfo_user_nickname)));
+        assertEquals("观众甲", text(main, R.id.userinfo_user_nickname));
+        assertEquals("ID:10101", text(main, R.id.userinfo_user_id));
+        assertEquals("星币:200", text(main, R.id.tv_my_coin));
+        // guest follows two anchors in the seed data
+        assertEquals("2", text(main, R.id.send_coin_tv));
+        assertEquals("还差0经验升级", text(main, R.id.userinfo_singerlvl_left));
+    }
+
+    private static NewNameFragment openNewName(MainActivity main) {
+        AppRun.waitFor(() -> main.findViewById(R.id.ray_information) != null);
+        main.findViewById(R.id.ray_information).performClick();
+        AppRun.waitFor(() -> AppRun.top() instanceof MyInfoPageFragment);
+        AppRun.top().getView().findViewById(R.id.rl_myifopage_name).performClick();
+        AppRun.waitFor(() -> AppRun.top() instanceof NewNameFragment);
+        return (NewNameFragment) AppRun.top();
+    }
+
+    private static void save(NewNameFragment page, String name) {
+        ((EditText) page.getView().findViewById(R.id.auto_edit_name)).setText(name);
+        findText(page.getView(), "保存").performClick();
+    }
+
+    @Test
+    public void newNicknameIsSavedAndShownOnTheInfoPage() throws Exception {
+        MainActivity main = openUserTab("tester");
+        NewNameFragment page = openNewName(main);
+        save(page, "新名字");
+        AppRun.waitFor(() -> AppRun.top() instanceof MyInfoPageFragment);
+        assertEquals("修改成功~^_^", ShadowToast.getTextOfLatestToast());
+        assertEquals("新名字", serverNick("10102"));
+        assertEquals("新名字", ((TextView) AppRun.top().getView().findViewById(R.id.tv_page_name)).getText().toString());
+    }
+
+    @Test
+    public void emptyOrTakenNicknameIsRefused() throws Exception {
+        MainActivity main = openUserTab("poor");
+        NewNameFragment page = openNewName(main);
+        save(page, "   ");
+        TextView notice = (TextView) page.getView().findViewById(R.id.tv_local_name_account_notice);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertEquals("请输入昵称", notice.getText().toString());
+
+        // xiaoyu's nickname: the server refuses it and the screen stays open with the message
+        save(page, "小雨");
+        AppRun.waitFor(() -> "该账户已存在~^_^".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该账户已存在~^_^", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.top() instanceof NewNameFragment);
+        assertEquals("穷小子", serverNick("10103"));
+        assertFalse(page.isRemoving());
+    }
+}
