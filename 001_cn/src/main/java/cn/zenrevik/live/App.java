@@ -14,6 +14,7 @@ import cn.zenrevik.base.config.AppConfig;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.database.DbCenterHelper;
 import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.stat.StatManager;
 import cn.zenrevik.base.natives.KwJniCrashCapture;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.CrashHandler;
@@ -23,6 +24,7 @@ import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.event.AppEvent;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.observer.ObserverManager;
@@ -246,6 +248,9 @@ public final class App extends Application {
         // ConfigManager first: AppConfig's background load builds URLs, and UrlManager reads ConfigManager.
         ConfigManager.init();
         AppConfig.init();
+
+        // 统计事件上传到统计服务器
+        StatManager.init(UrlManager.STAT_URL);
 
         // The database is opened off the main thread. An Error there is only printed and startup
         // continues.

@@ -150,12 +150,12 @@ public class EmptyUserListener implements UserInfoListener {
 
 	@Override
 	public void onMoneyList(boolean success, List<MoneyInfo> list, String msg) {
-
+		UserInfoListener.super.onMoneyList(success, list, msg);
 	}
 
 	@Override
 	public void onConsumeList(boolean success, List<ConsumeInfo> list, String msg) {
-
+		onConsumeListResult(success, list, msg);
 	}
 
 	@Override

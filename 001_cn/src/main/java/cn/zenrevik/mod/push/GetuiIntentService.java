@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.zenrevik.base.bean.PushMessage;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log.Logger;
-import cn.zenrevik.ui.push.KwNotifier;
+import cn.zenrevik.ui.push.NotifierHelper;
 
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -40,7 +40,8 @@ public class GetuiIntentService extends GTIntentService {
             Logger.e(TAG, "bad push payload, task " + message.getTaskId());
             return;
         }
-        new KwNotifier().init(context).showMessage(pushMessage);
+        // the app's notifier (NotifierHelper, set up at start) routes a tap through KwNotifyReceiver
+        NotifierHelper.getInstance().getNotifier().showMessage(pushMessage);
     }
 
     /**

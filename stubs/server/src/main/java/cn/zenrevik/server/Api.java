@@ -57,6 +57,7 @@ final class Api {
         areas.add(new ApiSeats(this));
         areas.add(new ApiHall(this));
         areas.add(new ApiTk(this));
+        areas.add(new ApiAnchor(this));
     }
 
     Answer answer(String host, String path, Map<String, String> p, byte[] body) {

@@ -16,7 +16,9 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -51,6 +53,15 @@ public final class ShowServer {
 
     public int getChatPort() {
         return chat.getPort();
+    }
+
+    /** Copies of the records a table now holds (for checks of what the app sent). */
+    public List<Map<String, String>> records(String table) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> row : api.store.all(table)) {
+            out.add(new LinkedHashMap<>(row));
+        }
+        return out;
     }
 
     public void stop() {

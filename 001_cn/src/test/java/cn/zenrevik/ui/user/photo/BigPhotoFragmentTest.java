@@ -1,0 +1,103 @@
+package cn.zenrevik.ui.user.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.zenrevik.base.bean.LoginInfo;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.event.listener.EmptyUserListener;
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.user.myinfo.AnchorInfoFragment;
+import cn.zenrevik.ui.user.myinfo.PagePhotoFragment;
+import cn.zenrevik.ui.utils.PageJumper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A user's photos: the album tab of the user's page and a photo viewed large. */
+@RunWith(RobolectricTestRunner.class)
+public class BigPhotoFragmentTest {
+
+    @Before
+    public void freshStart() {
+        FragmentControl.getInstance().clearStack();
+        ConfigManager.setString("", "login_type", "", false);
+        LoginManager.release();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView findList(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView photoList(Fragment page) {
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f instanceof PagePhotoFragment && f.getView() != null) {
+                return findList(f.getView());
+            }
+        }
+        return null;
+    }
+
+    private static void loginAndSettle(String name) {
+        final boolean[] got = new boolean[1];
+        EmptyUserListener listener = new EmptyUserListener() {
+            @Override
+            public void onGetMyInfoFinish(boolean success, LoginInfo info, String msg) {
+                got[0] = true;
+            }
+        };
+        ObserverManager.register(ObserverType.OBSERVER_USERINFO, listener);
+        AppRun.login(name, "123456");
+        AppRun.waitFor(() -> got[0]);
+        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, listener);
+    }
+
+    @Test
+    public void aPhotoOfThePageOpensLarge() {
+        AppRun.startMain();
+        loginAndSettle("guest");
+        PageJumper.openAnchorInfo("10001", 0);
+        AppRun.waitFor(() -> AppRun.top() instanceof AnchorInfoFragment
+                && photoList(AppRun.top()) != null
+                && photoList(AppRun.top()).getChildCount() == 2);
+        RecyclerView photos = photoList(AppRun.top());
+        photos.getChildAt(1).performClick();
+        AppRun.waitFor(() -> AppRun.top() instanceof BigPhotoFragment && AppRun.top().getView() != null
+                && ((ViewPager) AppRun.top().getView().findViewById(R.id.vp_bigphoto)).getAdapter() != null);
+        ViewPager pager = (ViewPager) AppRun.top().getView().findViewById(R.id.vp_bigphoto);
+        assertNotNull(pager.getAdapter());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("相册", text(AppRun.top().getView(), R.id.tv_Title));
+    }
+
+}
