@@ -667,7 +667,9 @@ public interface UserInfoListener extends Observer {
         onPushInfoResult(succ, message, key);
     }
 
+    /** 抢红包的结果（RedPacketCallback） */
     default void onDataChange(boolean succ, String message, String key) {
+        onRobPacketFinish(succ, message, key);
     }
 
     default void onIntResult(boolean reqSucc, int result, String key) {

@@ -211,11 +211,15 @@ public class IjkPlayerEngine implements PlayerEngine {
 				// 未开始播放
 			}
 		}
+		boolean wasPrepared = prepared;
 		prepared = false;
 		PlayerListener l = listener;
 		if (l != null) {
 			l.onStopped();
-			l.onPlayStop();
+			// PlayController stops again on this event: only a stop that ended a prepared playback reports it
+			if (wasPrepared) {
+				l.onPlayStop();
+			}
 		}
 	}
 

@@ -10,6 +10,7 @@ import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.codec.Base64Utils;
 import cn.zenrevik.base.utils.codec.CipherUtils;
 import cn.zenrevik.base.utils.codec.Md5Utils;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.ui.room.control.MediaType;
 import cn.zenrevik.ui.user.myinfo.MyCheckFragment;
 
@@ -2098,8 +2099,10 @@ public class UrlManager {
 
     private static final String COFFEE_URL = "coffee/";
 
+    /** The followed users' songs (type 3) are the viewer's own: the logged-in session goes along. */
     public static String getCoffeeSongsUrl(int type) {
-        return LIVE_URL + COFFEE_URL + "songs?type=" + type;
+        return LIVE_URL + COFFEE_URL + "songs?type=" + type + "&userid=" + LoginManager.getInstance().getUserId()
+                + "&websid=" + LoginManager.getInstance().getSid();
     }
 
     public static String getCoffeeSearchUrl(String key, String md5, int index) {
@@ -2132,8 +2135,10 @@ public class UrlManager {
         return builder.toString();
     }
 
+    /** Deleting a work is the owner's act: the logged-in session goes along. */
     public static String getCoffeeActionUrl(String ver) {
-        return LIVE_URL + COFFEE_URL + "action?ver=" + ver;
+        return LIVE_URL + COFFEE_URL + "action?ver=" + ver + "&userid=" + LoginManager.getInstance().getUserId()
+                + "&websid=" + LoginManager.getInstance().getSid();
     }
 
     public static String getCoffeeMusicUrl(int type, int tag) {

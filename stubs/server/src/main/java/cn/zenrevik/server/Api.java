@@ -55,6 +55,7 @@ final class Api {
         areas.add(new ApiMv(this));
         areas.add(new ApiCoffee(this));
         areas.add(new ApiSeats(this));
+        areas.add(new ApiRoom2(this));
         areas.add(new ApiHall(this));
         areas.add(new ApiTk(this));
         areas.add(new ApiAnchor(this));

@@ -171,12 +171,16 @@ final class ApiCoffee implements Api.Area {
 
     /**
      * coffee/more: the songs of a list type (1 newest, 2 hot, 3 followed) after lastid, or with tag
-     * the songs whose music has that tag; at most limit (20 when not given).
+     * the songs whose music has that tag; at most limit (20 when not given). Action 1 keeps the
+     * songs sung to the music ver (the "more works of this music" page).
      */
     private Map<String, Object> more(Map<String, String> p) {
         List<Map<String, String>> songs = songsOfType(num(p.get("listtype"), HOT), p);
         if (songs == null) {
             return obj("success", false, "msg", "请先登录");
+        }
+        if ("1".equals(p.get("action"))) {
+            songs.removeIf(s -> !String.valueOf(p.get("ver")).equals(s.get("music")));
         }
         int limit = ApiMv.pageSize(p, "limit", 20);
         List<Map<String, String>> page;

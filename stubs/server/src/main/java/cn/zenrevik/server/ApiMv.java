@@ -319,7 +319,8 @@ final class ApiMv implements Api.Area {
 
     /**
      * GetFollowList of the logged-in user: type 1 the anchors they follow (with their live-remind
-     * switch), 2 their fans, 4 everybody they follow, 5 the followed users who have MVs, each with
+     * switch), 2 the followed users who are not anchors (the follow page's customers tab), 4 everybody
+     * they follow, 5 the followed users who have MVs, each with
      * their newest MVs. Paged from 1.
      */
     private Map<String, Object> followList(Map<String, String> p) {
@@ -333,16 +334,7 @@ final class ApiMv implements Api.Area {
         int size = pageSize(p, "pagesize", 10);
         List<Object> list = new ArrayList<>();
         int total;
-        if (type == 2) {
-            List<Map<String, String>> fans = store.find("follow", "singer", uid);
-            total = fans.size();
-            for (Map<String, String> f : slice(fans, page, size)) {
-                Map<String, String> u = store.get("user", f.get("uid"));
-                if (u != null) {
-                    list.add(anchorEntry(u, null));
-                }
-            }
-        } else if (type == 5) {
+        if (type == 5) {
             List<Map<String, String>> withMvs = new ArrayList<>();
             for (Map<String, String> f : followsOf(uid)) {
                 Map<String, String> u = store.get("user", f.get("singer"));
@@ -358,7 +350,7 @@ final class ApiMv implements Api.Area {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> f : followsOf(uid)) {
                 Map<String, String> u = store.get("user", f.get("singer"));
-                if (u != null && (type != 1 || "1".equals(u.get("singer")))) {
+                if (u != null && (type == 1 ? "1".equals(u.get("singer")) : type != 2 || !"1".equals(u.get("singer")))) {
                     rows.add(f);
                 }
             }

@@ -1,9 +1,10 @@
-/* Part of the server replacement (stubs/server): the user's own mounts (list and choose). */
+/* Part of the server replacement (stubs/server): the user's own mounts (list and choose) and buying a guard of an anchor. */
 package cn.zenrevik.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -11,6 +12,7 @@ import static cn.zenrevik.server.Api.enc;
 import static cn.zenrevik.server.Api.json;
 import static cn.zenrevik.server.Api.lnum;
 import static cn.zenrevik.server.Api.now;
+import static cn.zenrevik.server.Api.num;
 import static cn.zenrevik.server.Api.obj;
 import static cn.zenrevik.server.Api.status;
 
@@ -20,9 +22,11 @@ import static cn.zenrevik.server.Api.status;
  * not expired.
  */
 final class ApiMyInfo implements Api.Area {
+    private final Api api;
     private final Store store;
 
     ApiMyInfo(Api api) {
+        this.api = api;
         this.store = api.store;
     }
 
@@ -33,6 +37,8 @@ final class ApiMyInfo implements Api.Area {
                 return json(mounts(p));
             case "cmd:startshow":
                 return json(useMount(p));
+            case "cmd:buyguard":
+                return json(buyGuard(p));
             default:
                 return null;
         }
@@ -76,5 +82,65 @@ final class ApiMyInfo implements Api.Area {
         }
         user.put("car", m.get("gid"));
         return status(1, "ok");
+    }
+
+    /** Coins of a guard by kind (6701 water star, 6702 silver star) and months (1, 3, 6, 12). */
+    private static int guardPrice(String kind, int months) {
+        int[] water = {30000, 90000, 180000, 360000};
+        int[] silver = {100000, 300000, 600000, 1200000};
+        int i = months == 1 ? 0 : months == 3 ? 1 : months == 6 ? 2 : months == 12 ? 3 : -1;
+        if (i < 0 || !("6701".equals(kind) || "6702".equals(kind))) {
+            return -1;
+        }
+        return "6701".equals(kind) ? water[i] : silver[i];
+    }
+
+    /** Days a guard lasts, bonus days included, by months bought. */
+    private static int guardDays(int months) {
+        return months == 1 ? 30 : months == 3 ? 100 : months == 6 ? 210 : 450;
+    }
+
+    /**
+     * buyguard: the logged-in user (uid, sid) guards the anchor tid with kind gid for month months;
+     * the price is paid from the coins, a running guard of the same room is extended. Answers the
+     * new balance.
+     */
+    private Map<String, Object> buyGuard(Map<String, String> p) {
+        Map<String, String> user = store.sessionUser(p.get("uid"), p.get("sid"));
+        if (user == null) {
+            return status(7, enc("登录已失效"));
+        }
+        Map<String, String> anchor = store.get("user", p.get("tid"));
+        int months = num(p.get("month"), 0);
+        int price = guardPrice(p.get("gid"), months);
+        if (anchor == null || !"1".equals(anchor.get("singer")) || price < 0) {
+            return status(0, enc("参数错误"));
+        }
+        int coin = num(user.get("coin"), 0);
+        if (coin < price) {
+            return status(0, enc("余额不足"));
+        }
+        user.put("coin", String.valueOf(coin - price));
+        String rid = api.roomIdOf(anchor.get("id"));
+        long t = now();
+        Map<String, String> guard = null;
+        for (Map<String, String> g : store.find("guard", "rid", rid)) {
+            if (user.get("id").equals(g.get("uid")) && lnum(g.get("endtm"), 0) >= t) {
+                guard = g;
+            }
+        }
+        if (guard == null) {
+            guard = new LinkedHashMap<>();
+            guard.put("rid", rid);
+            guard.put("uid", user.get("id"));
+            guard.put("starttm", String.valueOf(t));
+            guard.put("endtm", String.valueOf(t));
+            store.insert("guard", guard);
+        }
+        guard.put("kind", p.get("gid"));
+        guard.put("endtm", String.valueOf(lnum(guard.get("endtm"), t) + guardDays(months) * 86400L));
+        Map<String, Object> out = status(1, "ok");
+        out.put("user", obj("id", user.get("id"), "coin", obj("value", user.get("coin"))));
+        return out;
     }
 }

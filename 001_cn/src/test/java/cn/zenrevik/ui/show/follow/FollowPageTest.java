@@ -18,6 +18,7 @@ import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.show.recyclerview.KWRecyclerBaseAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** "My follows" opened from the user centre: all followed, the anchors tab and the customers tab. */
+/** "My follows" opened from the user centre: all followed, the anchors tab and the customers (viewers followed) tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowPageTest {
 
@@ -82,11 +83,10 @@ public class FollowPageTest {
     @Test
     public void followPageListsFollowedAnchorsAndCustomers() {
         MainActivity main = AppRun.startMain();
-        // tester becomes a fan of guest, so guest's customers tab has a row.
-        assertTrue(AppRun.login("tester", "123456"));
-        LoginManager.getFollowManager().follow("10101");
-        assertTrue(AppRun.waitFor(() -> fans("10101") == 1));
+        // guest follows a viewer as well as the two seeded anchors: the server now counts tester's fan.
         assertTrue(AppRun.login("guest", "123456"));
+        LoginManager.getFollowManager().follow("10102");
+        assertTrue(AppRun.waitFor(() -> fans("10102") == 1));
 
         main.findViewById(R.id.user_center_ll).performClick();
         assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.my_watch_tab) != null));
@@ -95,19 +95,21 @@ public class FollowPageTest {
         FollowMainFragment page = (FollowMainFragment) AppRun.top();
 
         FollowAllFragment all = child(page, FollowAllFragment.class);
-        assertTrue(AppRun.waitFor(() -> rows(all).size() == 2));
-        assertTrue(rows(all).toString(), rows(all).contains("小雨") && rows(all).contains("叮当"));
+        assertTrue(AppRun.waitFor(() -> rows(all).size() == 3));
+        assertTrue(rows(all).toString(), rows(all).containsAll(Arrays.asList("小雨", "叮当", "测试用户")));
 
         page.getView().findViewById(R.id.follow_anchor).performClick();
         FollowAnchorFragment anchors = child(page, FollowAnchorFragment.class);
         assertTrue(AppRun.waitFor(() -> rows(anchors).size() == 2));
+        assertTrue(rows(anchors).toString(), rows(anchors).containsAll(Arrays.asList("小雨", "叮当")));
 
         page.getView().findViewById(R.id.follow_customer).performClick();
         FollowCustomerFragment customers = child(page, FollowCustomerFragment.class);
-        assertTrue(AppRun.waitFor(() -> rows(customers).contains("测试用户")));
-        // The customers' answer is theirs alone: back on the all tab its two anchors still show.
+        assertTrue(AppRun.waitFor(() -> !rows(customers).isEmpty()));
+        assertEquals("[测试用户]", rows(customers).toString());
+        // The customers' answer is theirs alone: back on the all tab its three rows still show.
         page.getView().findViewById(R.id.follow_all).performClick();
         AppRun.waitFor(() -> all.isVisible());
-        assertEquals(2, rows(all).size());
+        assertEquals(3, rows(all).size());
     }
 }

@@ -13,8 +13,9 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.testing.AppRun;
-import cn.zenrevik.ui.user.setting.SettingFragment;
+import cn.zenrevik.ui.user.myinfo.MyAccountFragment;
 import cn.zenrevik.ui.utils.FragmentNavigator;
+import cn.zenrevik.ui.utils.PageJumper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,14 +110,16 @@ public class LoginFragmentTest {
     }
 
     @Test
-    public void logOutInTheSettingsReturnsToAnonymousAndStopsAutoLogin() {
+    public void logOutOnMyAccountReturnsToAnonymousAndOpensTheLoginScreen() {
         loginOnScreen();
-        FragmentNavigator.openSetting();
-        AppRun.waitFor(() -> AppRun.top() instanceof SettingFragment && AppRun.top().getView() != null
+        PageJumper.openMyAccount();
+        AppRun.waitFor(() -> AppRun.top() instanceof MyAccountFragment && AppRun.top().getView() != null
                 && AppRun.top().getView().findViewById(R.id.bt_outlogin) != null);
         AppRun.top().getView().findViewById(R.id.bt_outlogin).performClick();
         assertTrue(AppRun.waitFor(() -> LoginManager.getInstance().getLoginInfo() != null
                 && LoginManager.getInstance().getLoginInfo().getType() == LoginInfo.TYPE.ANONY));
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof LoginFragment));
+        // The next start does not log the account in again.
         assertFalse(ConfigManager.getBoolean("", "login_auto_login_select", true));
     }
 }

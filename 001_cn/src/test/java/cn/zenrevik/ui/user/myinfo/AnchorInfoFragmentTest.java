@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.user.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
@@ -18,9 +20,13 @@ import cn.zenrevik.ui.show.recyclerview.KWRecyclerBaseAdapter;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.PageJumper;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,5 +142,41 @@ public class AnchorInfoFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.tab_photos_record_layout).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.guanzhu_btn).getVisibility());
         assertEquals(2, count(page, PageFollowsFragment.class));
+    }
+
+    /** Whether the server now holds that the viewer follows the user (a fresh user-card request). */
+    private static boolean follows(String viewer, String uid) throws Exception {
+        try (InputStream in = new URL(UrlManager.getUserInfoUrl(viewer, uid)).openStream()) {
+            return "2".equals(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getJSONObject("user").getString("hasfav"));
+        }
+    }
+
+    private static boolean followsQuietly(String viewer, String uid) {
+        try {
+            return follows(viewer, uid);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void followButtonFollowsAndUnfollowsTheUser() throws Exception {
+        MyInfoTabTest.openUserTab("poor");
+        PageJumper.openAnchorInfo("10002", 0);
+        AppRun.waitFor(() -> AppRun.top() instanceof AnchorInfoFragment
+                && "阿哲".equals(text(AppRun.top().getView(), R.id.userinfo_user_nickname)));
+        View follow = AppRun.top().getView().findViewById(R.id.guanzhu_btn);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        assertFalse(follows("10103", "10002"));
+
+        follow.performClick();
+        AppRun.waitFor(() -> followsQuietly("10103", "10002"));
+        assertTrue(follows("10103", "10002"));
+        AppRun.waitFor(() -> "2".equals(((AnchorInfoFragment) AppRun.top()).userPageInfo.getHasfavs()));
+
+        follow.performClick();
+        AppRun.waitFor(() -> !followsQuietly("10103", "10002"));
+        assertFalse(follows("10103", "10002"));
     }
 }

@@ -20,6 +20,7 @@ import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.user.login.LoginFragment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -148,5 +149,19 @@ public class MyInfoTabTest {
         assertTrue(AppRun.top() instanceof NewNameFragment);
         assertEquals("穷小子", serverNick("10103"));
         assertFalse(page.isRemoving());
+    }
+
+    @Test
+    public void endedSessionSendsTheUserToLogin() throws Exception {
+        final MainActivity main = AppRun.startMain();
+        loginAndSettle("xiaobai");
+        LoginInfo me = LoginManager.getInstance().getLoginInfo();
+        // the account logs out on another device: the server ends this session
+        new URL(UrlManager.getLogoutUrl(me.getId(), me.getSid())).openStream().close();
+
+        main.findViewById(R.id.user_center_ll).performClick();
+        // the tab's info request is refused: the login screen opens over it
+        AppRun.waitFor(() -> AppRun.top() instanceof LoginFragment);
+        assertTrue(AppRun.top() instanceof LoginFragment);
     }
 }

@@ -92,7 +92,8 @@ public class BigPhotoFragmentTest {
         RecyclerView photos = photoList(AppRun.top());
         photos.getChildAt(1).performClick();
         AppRun.waitFor(() -> AppRun.top() instanceof BigPhotoFragment && AppRun.top().getView() != null
-                && ((ViewPager) AppRun.top().getView().findViewById(R.id.vp_bigphoto)).getAdapter() != null);
+                && ((ViewPager) AppRun.top().getView().findViewById(R.id.vp_bigphoto)).getAdapter() != null
+                && ((ViewPager) AppRun.top().getView().findViewById(R.id.vp_bigphoto)).getAdapter().getCount() == 2);
         ViewPager pager = (ViewPager) AppRun.top().getView().findViewById(R.id.vp_bigphoto);
         assertNotNull(pager.getAdapter());
         assertEquals(2, pager.getAdapter().getCount());

@@ -1,0 +1,175 @@
+package cn.zenrevik.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.utils.FragmentNavigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+
+/** The lists behind the hall: category gather page, same city, PK, audio, short videos and the find page. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CategoryPagesTest {
+    /** One start of the app for the whole class, as a user goes from one page to the next. */
+    private static MainActivity main;
+
+    @Before
+    public void start() {
+        if (main == null) {
+            main = AppRun.startMain();
+        }
+    }
+
+    /** Back to the main screen's hall after each job. */
+    @After
+    public void backToHall() {
+        for (int i = 0; i < 5 && !(AppRun.top() instanceof ShowMainFragment); i++) {
+            FragmentControl.getInstance().closeCurrentFragment();
+            AppRun.waitFor(() -> true);
+        }
+        AppRun.top().getView().findViewById(R.id.hall_ll).performClick();
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The clickable view that holds the shown text, as a finger on the text would hit it. */
+    static View clickableWith(View v, String text) {
+        View t = ShowHallFragmentTest.textView(v, text);
+        while (t != null && !t.hasOnClickListeners()) {
+            t = t.getParent() instanceof View ? (View) t.getParent() : null;
+        }
+        return t;
+    }
+
+    /** The page the gather screen's pager shows now. */
+    static View currentPage() {
+        ViewPager pager = (ViewPager) AppRun.top().getView().findViewById(R.id.content_vp);
+        Fragment page = (Fragment) ((FragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
+        return page.getView();
+    }
+
+    /** The rows of the list on the gather screen's current page, as they show when scrolled to. */
+    static java.util.List<String> pageRows() {
+        View page = currentPage();
+        ListView list = page == null ? null : ShowHallFragmentTest.find(page, ListView.class);
+        return list == null ? new java.util.ArrayList<String>() : ShowHallFragmentTest.rows(list);
+    }
+
+    private ShowHallFragment hall() {
+        for (Fragment f : AppRun.top().getChildFragmentManager().getFragments()) {
+            if (f instanceof ShowHallFragment) {
+                return (ShowHallFragment) f;
+            }
+        }
+        throw new AssertionError("no hall");
+    }
+
+    @Test
+    public void categoryPageOpensTheGatherPageOnTheChosenCategory() {
+        FragmentNavigator.openCategoryRecommend();
+        AppRun.waitFor(() -> AppRun.top() instanceof CategoryRecommendFragment);
+        clickableWith(AppRun.top().getView(), "唱歌").performClick();
+        AppRun.waitFor(() -> AppRun.top() instanceof ShowCategoryGatherFragment);
+        assertTrue(String.valueOf(AppRun.top()), AppRun.top() instanceof ShowCategoryGatherFragment);
+        ViewGroup tabs = (ViewGroup) AppRun.top().getView().findViewById(R.id.tab_ll);
+        View selected = null;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i).isSelected()) {
+                selected = tabs.getChildAt(i);
+            }
+        }
+        assertEquals("唱歌", ((TextView) selected.findViewById(R.id.category_page_text)).getText().toString());
+        // The page of the category lists its rooms only.
+        assertTrue(AppRun.waitFor(() -> hasText(currentPage(), "小雨") && hasText(currentPage(), "阿哲")));
+        assertFalse(hasText(currentPage(), "叮当"));
+    }
+
+    @Test
+    public void sameCityWithoutLocationListsEveryProvince() {
+        FragmentNavigator.openCategoryRecommend();
+        AppRun.waitFor(() -> AppRun.top() instanceof CategoryRecommendFragment);
+        View sameCity = clickableWith(AppRun.top().getView(), "同城");
+        assertNotNull(sameCity);
+        sameCity.performClick();
+        AppRun.waitFor(() -> AppRun.top() instanceof ShowCategoryGatherFragment);
+        assertTrue(String.valueOf(AppRun.top()), AppRun.top() instanceof ShowCategoryGatherFragment);
+        // The location stand-in finds no place, so the page starts on all provinces: Beijing's and Guangdong's rooms.
+        assertTrue(AppRun.waitFor(() -> pageRows().contains("小雨") && pageRows().contains("叮当")));
+    }
+
+    @Test
+    public void pkPageListsTheRoomsInAPk() {
+        assertTrue(AppRun.login("guest", "123456"));
+        FragmentNavigator.openShowPk();
+        AppRun.waitFor(() -> AppRun.top() instanceof ShowPKFragment);
+        assertTrue(AppRun.waitFor(() -> hasText(AppRun.top().getView(), "阿哲") && hasText(AppRun.top().getView(), "叮当")));
+        assertFalse(hasText(AppRun.top().getView(), "小雨"));
+    }
+
+    @Test
+    public void audioPageListsTheAudioRooms() {
+        FragmentNavigator.openShowAudioCategory();
+        AppRun.waitFor(() -> AppRun.top() instanceof ShowAudioCategoryFragment);
+        assertTrue(AppRun.waitFor(() -> hasText(AppRun.top().getView(), "米米")));
+        assertFalse(hasText(AppRun.top().getView(), "小雨"));
+    }
+
+    @Test
+    public void shortVideoPageListsThePopularVideos() {
+        FragmentNavigator.openShowShortVideo(9112);
+        AppRun.waitFor(() -> AppRun.top() instanceof ShowShortVideoFragment);
+        assertTrue(AppRun.waitFor(() -> hasText(AppRun.top().getView(), "晴天")));
+    }
+
+    @Test
+    public void findPageOffersItsEntriesAndOpensTheCategoryPage() {
+        AppRun.top().getView().findViewById(R.id.short_live_ll).performClick();
+        AppRun.waitFor(() -> AppRun.top().getChildFragmentManager().getFragments().size() > 1);
+        ShowFindFragment find = null;
+        for (Fragment f : AppRun.top().getChildFragmentManager().getFragments()) {
+            if (f instanceof ShowFindFragment) {
+                find = (ShowFindFragment) f;
+            }
+        }
+        assertNotNull(find);
+        final View page = find.getView();
+        assertTrue(AppRun.waitFor(() -> hasText(page, "排行榜") && hasText(page, "新秀")));
+        clickableWith(page, "分类").performClick();
+        AppRun.waitFor(() -> AppRun.top() instanceof CategoryRecommendFragment);
+        assertTrue(String.valueOf(AppRun.top()), AppRun.top() instanceof CategoryRecommendFragment);
+    }
+}

@@ -1,0 +1,54 @@
+package cn.zenrevik.ui.room.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.utils.AppInfo;
+import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.event.SearchListener;
+import cn.zenrevik.mod.audiolive.RoomJsonParser;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.testing.AppRun;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A song requested for the room's anchor as SelectSongFragment's send does it. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomSongTest {
+    @Test
+    public void requestedSongWaitsInTheRoomsList() throws Exception {
+        AppRun.startMain();
+        assertTrue(AppRun.login("tester", "123456"));
+        RoomJsonParser parser = new RoomJsonParser();
+        parser.parse(new HttpRequest().get(LoginManager.getRoomMgr().buildRoomUrl("10008", AppInfo.getDeviceHash()))
+                .dataToString());
+        assertTrue(AppRun.waitFor(() -> LoginManager.getRoomMgr().getCurrentRoom() != null));
+
+        final List<String> answers = new CopyOnWriteArrayList<>();
+        SearchListener page = new SearchListener() {
+            @Override
+            public void onSearchText(boolean isSuccess, String ext) {
+                answers.add(isSuccess + ":" + ext);
+            }
+        };
+        ObserverManager.register(ObserverType.OBSERVER_SELECT_SONG, page);
+        try {
+            LoginManager.getSongMgr().requestSong("晴天", "周杰伦", "送给主播");
+            assertTrue(AppRun.waitFor(() -> !answers.isEmpty()));
+            assertEquals("true:", answers.get(0));
+            String picks = java.net.URLDecoder.decode(
+                    new HttpRequest().get(UrlManager.getSelectedSongUrl("10008")).dataToString(), "utf-8");
+            assertTrue(picks, picks.contains("晴天") && picks.contains("\"fansuid\":\"10102\""));
+        } finally {
+            ObserverManager.unregister(ObserverType.OBSERVER_SELECT_SONG, page);
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package cn.zenrevik.ui.show.mvcoffee.play;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.testing.TestServer;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.utils.PageJumper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The music hall: hot songs, the followed users' songs, the more-works page of one music, playing a song. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicHallTest {
+
+    @Before
+    public void freshStack() {
+        FragmentControl.getInstance().clearStack();
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(String.valueOf(((TextView) v).getText()));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static List<String> shown(Fragment screen) {
+        List<String> out = new ArrayList<String>();
+        texts(screen.getView(), out);
+        return out;
+    }
+
+    private static boolean before(Fragment screen, String a, String b) {
+        List<String> s = shown(screen);
+        return s.indexOf(a) >= 0 && s.indexOf(a) < s.indexOf(b);
+    }
+
+    private static RecyclerView list(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = list(((ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int cells(View v) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        if (v.getId() == R.id.coffee_conetnt_item) {
+            return 1;
+        }
+        int n = 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                n += cells(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return n;
+    }
+
+    private static int plays(String song) {
+        int n = 0;
+        for (Map<String, String> p : TestServer.start().records("cplay")) {
+            n += song.equals(p.get("song")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void hotSongsAreListedByPlaysAndPraiseAndATapPlaysThemInTurn() {
+        AppRun.startMain();
+        PageJumper.openCoffeeSongsHot();
+        final Fragment hot = AppRun.top();
+        assertTrue(hot instanceof CoffeeSongsHotFragment);
+        assertTrue(String.valueOf(shown(hot)), AppRun.waitFor(() -> before(hot, "月亮代表我的心", "晴天")));
+
+        list(hot.getView()).getChildAt(0).performClick();
+        final Fragment player = AppRun.top();
+        assertTrue(player instanceof SampleFragment);
+        assertTrue(AppRun.waitFor(() -> player.getView() != null));
+        final TextView name = (TextView) player.getView().findViewById(R.id.coffee_play_name);
+        assertTrue(name.getText() + " " + TestServer.start().records("cplay"),
+                AppRun.waitFor(() -> name.getText().toString().contains("月亮代表我的心") && plays("6003") == 1));
+        player.getView().findViewById(R.id.coffee_play_next).performClick();
+        assertTrue(AppRun.waitFor(() -> name.getText().toString().contains("晴天") && plays("6002") == 1));
+    }
+
+    @Test
+    public void followedSongsAreTheFollowedUsersOnlyAndNeedALogin() {
+        AppRun.startMain();
+        PageJumper.openCoffeeSongsFollow();
+        final Fragment anonymous = AppRun.top();
+        assertTrue(String.valueOf(shown(anonymous)), AppRun.waitFor(() -> shown(anonymous).contains("关注的人还没有发布作品")));
+        FragmentControl.getInstance().closeCurrentFragment();
+
+        assertTrue(AppRun.login("guest", "123456"));
+        PageJumper.openCoffeeSongsFollow();
+        final Fragment followed = AppRun.top();
+        assertTrue(followed instanceof CoffeeSongsFollowFragment);
+        assertTrue(String.valueOf(shown(followed)), AppRun.waitFor(() -> before(followed, "南山南", "月亮代表我的心")));
+        assertFalse(shown(followed).contains("晴天"));
+    }
+
+    @Test
+    public void moreWorksOfAMusicAreOnlyThoseSungToIt() {
+        AppRun.startMain();
+        PageJumper.openCoffeeSongMoreHot("7001");
+        final Fragment more = AppRun.top();
+        assertTrue(more instanceof CoffeeSongMoreHotFragment);
+        assertTrue(AppRun.waitFor(() -> more.getView() != null));
+        // One work was sung to this music (seed data): one cell shows.
+        assertTrue(String.valueOf(shown(more)), AppRun.waitFor(() -> cells(more.getView()) == 1));
+
+        FragmentControl.getInstance().closeCurrentFragment();
+        PageJumper.openCoffeeSongMoreHot("7008");
+        final Fragment none = AppRun.top();
+        assertTrue(String.valueOf(shown(none)), AppRun.waitFor(() -> shown(none).contains("还没有人用这首音乐拍作品")));
+    }
+}

@@ -1,0 +1,94 @@
+package cn.zenrevik.ui.user.myinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.utils.AppInfo;
+import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.mod.audiolive.RoomJsonParser;
+import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.utils.FragmentNavigator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Guarding an anchor: the guard page the room's guard popup opens, paid from the coins. */
+@RunWith(RobolectricTestRunner.class)
+public class DredgeDefendFragmentTest {
+
+    @Before
+    public void freshStart() {
+        FragmentControl.getInstance().clearStack();
+        ConfigManager.setString("", "login_type", "", false);
+        LoginManager.release();
+    }
+
+    /** Logs in, enters the anchor's room (the room-enter request the app sends) and opens the guard page. */
+    private static View openDefend(String name, String rid) throws Exception {
+        MyInfoTabTest.openUserTab(name);
+        RoomJsonParser parser = new RoomJsonParser();
+        parser.parse(new HttpRequest().get(LoginManager.getRoomMgr().buildRoomUrl(rid, AppInfo.getDeviceHash())).dataToString());
+        assertTrue(parser.getStrMsg(), parser.isSuccess());
+        AppRun.waitFor(() -> LoginManager.getRoomMgr().getRoomInfo() != null);
+        FragmentNavigator.openDredgeDefend();
+        AppRun.waitFor(() -> AppRun.top() instanceof DredgeDefendFragment && AppRun.top().getView() != null);
+        return AppRun.top().getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View dialogButton(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return MyInfoTabTest.findText(dialog.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void guardIsBoughtFromTheCoinsAndListedInTheRoom() throws Exception {
+        View page = openDefend("tester", "10001");
+        assertEquals("守护对象：小雨", text(page, R.id.tv_name_defend));
+        assertEquals("账户余额：100000星币", text(page, R.id.tv_cash_defend));
+
+        page.findViewById(R.id.defend_30days_open).performClick();
+        MainActivity main = MainActivity.getInstance();
+        dialogButton(main.getString(R.string.alert_confirm)).performClick();
+        AppRun.waitFor(() -> "账户余额：70000星币".equals(text(page, R.id.tv_cash_defend)));
+        assertEquals("账户余额：70000星币", text(page, R.id.tv_cash_defend));
+        assertNotNull(MyInfoTabTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜你成为小雨的守护对象"));
+
+        JSONArray guards = new JSONObject(new HttpRequest().get(UrlManager.getRoomGuardianListUrl("10102",
+                LoginManager.getInstance().getLoginInfo().getSid(), "10001")).dataToString()).getJSONArray("guardianlist");
+        assertEquals(1, guards.length());
+        assertEquals("10102", guards.getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void tooFewCoinsAsksToRechargeAndBuysNothing() throws Exception {
+        View page = openDefend("guest", "10001");
+        assertEquals("账户余额：200星币", text(page, R.id.tv_cash_defend));
+        page.findViewById(R.id.defend_30days_open).performClick();
+        assertNotNull(MyInfoTabTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "余额不足,请先充值"));
+        JSONArray guards = new JSONObject(new HttpRequest().get(UrlManager.getRoomGuardianListUrl("10101",
+                LoginManager.getInstance().getLoginInfo().getSid(), "10001")).dataToString()).getJSONArray("guardianlist");
+        for (int i = 0; i < guards.length(); i++) {
+            assertTrue(!"10101".equals(guards.getJSONObject(i).getString("id")));
+        }
+    }
+}
