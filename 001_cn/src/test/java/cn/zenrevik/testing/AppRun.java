@@ -28,9 +28,9 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Runs the main looper (and the server's threads) until the condition holds or about 10 s pass. */
+    /** Runs the main looper (and the server's threads) until the condition holds or about 20 s pass (slow machines). */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;

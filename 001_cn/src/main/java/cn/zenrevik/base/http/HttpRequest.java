@@ -52,7 +52,8 @@ public class HttpRequest {
      * 设置请求头，同名覆盖
      */
     public void setHeader(String name, String value) {
-        if (name != null) {
+        // a header without a name can't be sent: the server would refuse the whole request
+        if (name != null && !name.isEmpty()) {
             headers.put(name, value == null ? "" : value);
         }
     }

@@ -153,12 +153,12 @@ final class ApiSongs implements Api.Area {
         return obj("stat", "1", "total", songs.size(), "songs", list);
     }
 
-    /** GetChooseSongList: the songs any anchor offers, paged by 20. */
+    /** GetChooseSongList: the songs any anchor offers, paged by 20 from page 1. */
     private Map<String, Object> chooseList(Map<String, String> p) {
         List<Map<String, String>> songs = store.all("song");
-        int page = Math.max(0, num(p.get("page"), 0));
+        int page = Math.max(1, num(p.get("page"), 1));
         List<Object> list = new ArrayList<>();
-        for (int i = page * 20; i < songs.size() && i < (page + 1) * 20; i++) {
+        for (int i = (page - 1) * 20; i < songs.size() && i < page * 20; i++) {
             Map<String, String> s = songs.get(i);
             list.add(obj("songId", s.get("id"), "singerName", enc(s.getOrDefault("artist", "")), "songName", enc(s.get("name")),
                     "pic100", "", "bgUrl", "", "osUrl", "", "status", "1", "duration", s.getOrDefault("duration", "0")));

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.ui.liveplay.LivePlayFragment;
+import cn.zenrevik.ui.room.widget.RoomNoLiveView;
 
 /**
  * The room of a singer on a video (PC) show, live method "1" or "2", and of a family room
@@ -17,6 +18,7 @@ import cn.zenrevik.ui.liveplay.LivePlayFragment;
  * enters with, whether it is a family room, and the room answer that led here, which the page
  * enters with instead of asking again. While a user card or the song list is open over it the
  * room is dimmed (setMaskVisibility) and the chat options can be hidden (setChatOptionVisible).
+ * When the anchor is not live (livestatus "1") the room shows its no-live view over the page.
  */
 public class RoomFragment extends LivePlayFragment {
 
@@ -30,6 +32,7 @@ public class RoomFragment extends LivePlayFragment {
     private String roomPassword = "";
     private boolean needRetry = false;
     private View maskView;
+    private RoomNoLiveView noLiveView;
 
     public void setRoomPassword(String roomPassword) {
         this.roomPassword = roomPassword == null ? "" : roomPassword;
@@ -65,6 +68,27 @@ public class RoomFragment extends LivePlayFragment {
             playInfo = liveSigInfo;
         }
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        showNoLive();
+    }
+
+    /** The no-live view, with the anchor's picture behind it, when the anchor is not live. */
+    private void showNoLive() {
+        FrameLayout container = getContentContainer();
+        if (container == null || singer == null || !"1".equals(singer.getLivestatus())) {
+            return;
+        }
+        if (noLiveView == null) {
+            noLiveView = new RoomNoLiveView(getActivity());
+            noLiveView.setNoLiveBackground(singer.getPic());
+            container.addView(noLiveView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        noLiveView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -116,6 +140,7 @@ public class RoomFragment extends LivePlayFragment {
     @Override
     public void onDestroyView() {
         maskView = null;
+        noLiveView = null;
         super.onDestroyView();
     }
 }

@@ -1,0 +1,103 @@
+package cn.zenrevik.ui.shortvideorecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.server.ShowServer;
+import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.testing.TestServer;
+import cn.zenrevik.ui.main.LiveRecordSelectFragment;
+import cn.zenrevik.ui.main.LiveRecordSelectFragmentTest;
+import cn.zenrevik.ui.utils.PageJumper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Recording a short video: the recorder opened from the select screen, the song clip cut, recording under way. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoRecordFragmentTest {
+
+    /** An MPEG-1 layer III file of silent 128 kbit/s 44.1 kHz frames (26 ms each). */
+    static void writeMp3(String path, int frames) throws IOException {
+        File f = new File(path);
+        f.getParentFile().mkdirs();
+        byte[] frame = new byte[417];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = (byte) 0x90;
+        frame[3] = (byte) 0x64;
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            for (int i = 0; i < frames; i++) {
+                out.write(frame);
+            }
+        }
+    }
+
+    @Test
+    public void anchorOpensRecorderCutsTheClipAndRecords() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(240000, 0));
+        ShowServer server = TestServer.start();
+        AppRun.startMain();
+        // the songs were downloaded before (about 63 s each)
+        for (Map<String, String> m : server.records("music")) {
+            writeMp3(RecordPathUtils.getMusicDataPath(m.get("id")), 2400);
+        }
+        LiveRecordSelectFragmentTest.onWifi();
+        assertTrue(AppRun.login("xiaobai", "123456"));
+
+        PageJumper.openLiveRecordSelect();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof LiveRecordSelectFragment));
+        View select = AppRun.top().getView();
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idle();
+        select.findViewById(R.id.short_record_img).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof VideoRecordFragment));
+
+        // the song list arrives and its first song is chosen
+        final View root = AppRun.top().getView();
+        final GridView grid = (GridView) root.findViewById(R.id.music_lv);
+        assertTrue(AppRun.waitFor(() -> grid.getCount() > 0));
+        Music first = (Music) grid.getAdapter().getItem(0);
+        assertEquals(first.getName(), ((TextView) root.findViewById(R.id.title_tv)).getText().toString());
+        final View start = root.findViewById(R.id.video_start_img);
+        assertTrue(AppRun.waitFor(start::isEnabled));
+
+        // start: the chosen range of the song is cut, then the recording screen counts down and records
+        Thread.sleep(600);
+        start.performClick();
+        assertTrue(AppRun.waitFor(() -> root.findViewById(R.id.pause_resume_img) != null));
+        File whole = new File(first.getLocalPath());
+        File cut = new File(RecordPathUtils.getCutMusicPath(first.getId()));
+        assertTrue(cut.length() > 0 && cut.length() < whole.length());
+        final View countDown = root.findViewById(R.id.count_down_img);
+        assertTrue(AppRun.waitFor(() -> countDown.getVisibility() == View.GONE && LoginManager.getPlayMgr().isPlaying()));
+        assertTrue(root.findViewById(R.id.pause_resume_img).isEnabled());
+
+        // back while recording asks before ending
+        root.findViewById(R.id.back_img).performClick();
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(LiveRecordSelectFragmentTest.findText(dialog.getWindow().getDecorView(), "确定结束录制吗？"));
+        assertTrue(AppRun.top() instanceof VideoRecordFragment);
+    }
+}
