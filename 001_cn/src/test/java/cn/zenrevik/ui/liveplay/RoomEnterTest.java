@@ -58,11 +58,9 @@ public class RoomEnterTest {
         return new HttpRequest().get(UrlManager.getRoomUserUrl("10001")).dataToString();
     }
 
-    @Test
-    public void hallItemOpensTheRoomAndPlaysItsStream() {
-        AppRun.startMain();
-        assertTrue(AppRun.login("guest", "123456"));
-        final HomeRoomRequest hall = new HomeRoomRequest(1);
+    /** A room of a hall category, as the hall's list item holds it. */
+    private static Singer hallItem(int category, long id) {
+        final HomeRoomRequest hall = new HomeRoomRequest(category);
         final boolean[] loaded = new boolean[1];
         hall.setLoadCallback(new RequestCallbacks.LoadCallback() {
             @Override
@@ -72,12 +70,19 @@ public class RoomEnterTest {
         });
         hall.refresh();
         assertTrue(AppRun.waitFor(() -> loaded[0]));
-        Singer singer = null;
         for (Singer s : hall.getItems()) {
-            if (s.getId() == 10001) {
-                singer = s;
+            if (s.getId() == id) {
+                return s;
             }
         }
+        throw new AssertionError("no room " + id + " in category " + category);
+    }
+
+    @Test
+    public void hallItemOpensTheRoomAndPlaysItsStream() {
+        AppRun.startMain();
+        assertTrue(AppRun.login("guest", "123456"));
+        Singer singer = hallItem(1, 10001);
         // The player stand-in (Robolectric's MediaPlayer) accepts any stream.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100000, 10));
         // The room's views redraw on every frame; frames then run only as the test's clock advances.
