@@ -255,7 +255,7 @@ public class ViewerChatView extends ChatView {
         plumeText.setOnClickListener(clickListener);
         progressView = (ArcProgressStackView) rootView.findViewById(R.id.apsv);
         ArrayList<ArcProgressStackView.Model> models = new ArrayList<>();
-        models.add(new ArcProgressStackView.Model("", 100.0F, 0, Color.WHITE));
+        models.add(new ArcProgressStackView.Model("", 100.0F, 0, Color.parseColor("")));
         progressView.setModels(models);
         progressView.setAnimatorListener(new AnimatorStateListener());
         controlLayout = rootView.findViewById(R.id.layout_control_and_sendmsg);
