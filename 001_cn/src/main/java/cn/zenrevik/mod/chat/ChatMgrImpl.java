@@ -25,7 +25,7 @@ import java.net.URLEncoder;
 /**
  * 房间聊天的连接：连上后先发登录命令，服务器回notifylogin成功后再发加入房间的命令；
  * 收到的每一帧（第一行是cmd=名字）由ChatMessageParser解析后经ChatNotifier通知聊天界面（notice），
- * 聊天的一句（cmd=channel）另外作为聊天消息通知。
+ * 聊天的一句（cmd=channel）另外作为聊天消息通知，收到的私聊（cmd=primsg）另外作为onChatUpdate通知。
  * 同一时间只在一个房间里，进新房间时先断开旧的连接。
  */
 public class ChatMgrImpl implements ChatMgr, ModuleLifecycle {
@@ -125,6 +125,8 @@ public class ChatMgrImpl implements ChatMgr, ModuleLifecycle {
             ChatNotifier.notifyChatNotice(json);
             if (CMD_CHAT.equals(cmd)) {
                 ChatNotifier.notifyChatMessage(json);
+            } else if (ChatMessageParser.primsgKey.equals(cmd)) {
+                ChatNotifier.notifyChatUpdate(json);
             }
         }
     }

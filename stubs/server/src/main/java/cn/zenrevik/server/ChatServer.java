@@ -22,12 +22,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {@code id=N&sig=S&t=TM&channel=0&type=0&content=login:CHATID:CHATNAME...} logs in,
  * {@code id=N&sig=S&t=TM&channel=RID&type=0&content=join:CHATID} joins room RID,
  * {@code id=N&sig=S&t=1&channel=RID&type=1&content=FCID:MSG} (GB2312) says MSG in the room
- * (FCID the addressed user, 0 or empty for all), type=2 with ownerid likewise.
+ * (FCID the addressed user, 0 or empty for all); type=2 with ownerid (sendOwnerMessage) is a private line to FCID.
  * The signatures are the ones the room-enter answer handed out (ApiRooms.chatSig).
  * <p>
  * To the app, a notice as ChatMessageParser.parseMessage reads it: lines "key=value", each ending
  * "\n", the first "cmd=NAME". Notices: notifylogin (result 1/0), notifychatid, notifyenter and
- * notifyusercnt on join/leave, channel for chat (value as sent), notifygift for gifts (a
+ * notifyusercnt on join/leave, channel for chat (value as sent), primsg for a private line
+ * (fcid, fn "identity_badge_rid_name", value) to its target alone, notifygift for gifts (a
  * "giftlist<cols>{" block of "|" rows).
  */
 final class ChatServer {
@@ -222,6 +223,17 @@ final class ChatServer {
         Map<String, String> user = store.get("user", c.uid);
         String identity = "1".equals(user.get("singer")) ? "2" : "1";
         String fuser = identity + "_0_" + c.uid + "_" + Api.enc(Api.enc(Api.nick(user)));
+        if ("2".equals(p.get("type"))) {
+            // a private line (sendOwnerMessage) goes to the target alone, as the primsg a received
+            // private message is read from; the sender shows its own primsgTo echo
+            for (Client t : clients) {
+                if (rid.equals(t.rid) && to.equals(t.uid) && t != c) {
+                    t.send("cmd=primsg\nrid=" + rid + "\nfcid=" + c.uid + "\nfn=" + identity + "_0_" + c.uid + "_"
+                            + Api.nick(user) + "\ntcid=" + to + "\nvalue=" + msg + "\n");
+                }
+            }
+            return;
+        }
         broadcast(rid, "cmd=channel\nrid=" + rid + "\nfcid=" + c.uid + "\nfuser=" + fuser
                 + "\nfn=" + Api.enc(Api.nick(user)) + "\ntcid=" + to + "\nvalue=" + msg + "\n");
     }
