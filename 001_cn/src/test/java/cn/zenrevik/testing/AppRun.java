@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.core.manager.LoginManager;
@@ -80,5 +82,20 @@ public final class AppRun {
     /** The screen the app's fragment navigation shows on top. */
     public static Fragment top() {
         return FragmentControl.getInstance().getTopFragment();
+    }
+
+    /** Whether a shown text view under the given view reads exactly the text. */
+    public static boolean hasText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -52,8 +52,8 @@ public class MainScreenTest {
         assertFalse(main.findViewById(R.id.hall_ll).isSelected());
         // The phone-live page lists the rooms streamed from phones (livemethod 3) on its first tab.
         View page = shownTab().getView();
-        assertTrue(AppRun.waitFor(() -> hasText(page, "叮当")));
-        assertFalse(hasText(page, "小雨"));
+        assertTrue(AppRun.waitFor(() -> AppRun.hasText(page, "叮当")));
+        assertFalse(AppRun.hasText(page, "小雨"));
 
         main.findViewById(R.id.short_live_ll).performClick();
         AppRun.waitFor(() -> shownTab() instanceof ShowFindFragment);
@@ -62,20 +62,6 @@ public class MainScreenTest {
         main.findViewById(R.id.hall_ll).performClick();
         AppRun.waitFor(() -> shownTab() instanceof ShowHallFragment);
         assertTrue(String.valueOf(shownTab()), shownTab() instanceof ShowHallFragment);
-    }
-
-    static boolean hasText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

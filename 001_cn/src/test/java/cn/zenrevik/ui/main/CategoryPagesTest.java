@@ -52,20 +52,6 @@ public class CategoryPagesTest {
         AppRun.top().getView().findViewById(R.id.hall_ll).performClick();
     }
 
-    static boolean hasText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The clickable view that holds the shown text, as a finger on the text would hit it. */
     static View clickableWith(View v, String text) {
         View t = ShowHallFragmentTest.textView(v, text);
@@ -114,8 +100,8 @@ public class CategoryPagesTest {
         }
         assertEquals("唱歌", ((TextView) selected.findViewById(R.id.category_page_text)).getText().toString());
         // The page of the category lists its rooms only.
-        assertTrue(AppRun.waitFor(() -> hasText(currentPage(), "小雨") && hasText(currentPage(), "阿哲")));
-        assertFalse(hasText(currentPage(), "叮当"));
+        assertTrue(AppRun.waitFor(() -> AppRun.hasText(currentPage(), "小雨") && AppRun.hasText(currentPage(), "阿哲")));
+        assertFalse(AppRun.hasText(currentPage(), "叮当"));
     }
 
     @Test
@@ -136,23 +122,23 @@ public class CategoryPagesTest {
         assertTrue(AppRun.login("guest", "123456"));
         FragmentNavigator.openShowPk();
         AppRun.waitFor(() -> AppRun.top() instanceof ShowPKFragment);
-        assertTrue(AppRun.waitFor(() -> hasText(AppRun.top().getView(), "阿哲") && hasText(AppRun.top().getView(), "叮当")));
-        assertFalse(hasText(AppRun.top().getView(), "小雨"));
+        assertTrue(AppRun.waitFor(() -> AppRun.hasText(AppRun.top().getView(), "阿哲") && AppRun.hasText(AppRun.top().getView(), "叮当")));
+        assertFalse(AppRun.hasText(AppRun.top().getView(), "小雨"));
     }
 
     @Test
     public void audioPageListsTheAudioRooms() {
         FragmentNavigator.openShowAudioCategory();
         AppRun.waitFor(() -> AppRun.top() instanceof ShowAudioCategoryFragment);
-        assertTrue(AppRun.waitFor(() -> hasText(AppRun.top().getView(), "米米")));
-        assertFalse(hasText(AppRun.top().getView(), "小雨"));
+        assertTrue(AppRun.waitFor(() -> AppRun.hasText(AppRun.top().getView(), "米米")));
+        assertFalse(AppRun.hasText(AppRun.top().getView(), "小雨"));
     }
 
     @Test
     public void shortVideoPageListsThePopularVideos() {
         FragmentNavigator.openShowShortVideo(9112);
         AppRun.waitFor(() -> AppRun.top() instanceof ShowShortVideoFragment);
-        assertTrue(AppRun.waitFor(() -> hasText(AppRun.top().getView(), "晴天")));
+        assertTrue(AppRun.waitFor(() -> AppRun.hasText(AppRun.top().getView(), "晴天")));
     }
 
     @Test
@@ -167,7 +153,7 @@ public class CategoryPagesTest {
         }
         assertNotNull(find);
         final View page = find.getView();
-        assertTrue(AppRun.waitFor(() -> hasText(page, "排行榜") && hasText(page, "新秀")));
+        assertTrue(AppRun.waitFor(() -> AppRun.hasText(page, "排行榜") && AppRun.hasText(page, "新秀")));
         clickableWith(page, "分类").performClick();
         AppRun.waitFor(() -> AppRun.top() instanceof CategoryRecommendFragment);
         assertTrue(String.valueOf(AppRun.top()), AppRun.top() instanceof CategoryRecommendFragment);
