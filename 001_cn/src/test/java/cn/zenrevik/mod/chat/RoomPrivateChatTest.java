@@ -96,6 +96,8 @@ public class RoomPrivateChatTest {
         };
         ObserverManager.register(ObserverType.OBSERVER_CHAT_MGR, screen);
         LoginManager.getChatMgr().enterChat(guest, AppInfo.getDeviceHash());
+        // the others join once guest is in, so guest hears their enter notices
+        assertTrue(AppRun.waitFor(() -> notices.toString().contains("\"id\":\"10101\"")));
         List<String> testerFrames = new CopyOnWriteArrayList<>();
         List<String> poorFrames = new CopyOnWriteArrayList<>();
         ChatConnection t = viewer(tester, testerFrames);
