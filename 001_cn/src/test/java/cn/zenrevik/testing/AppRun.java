@@ -20,7 +20,10 @@ import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.ui.fragment.FragmentControl;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -86,16 +89,61 @@ public final class AppRun {
 
     /** Whether a shown text view under the given view reads exactly the text. */
     public static boolean hasText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return true;
+        return find(v, text, true) != null;
+    }
+
+    /** The first text view under root (root included) reading exactly the text; with shown, the first the user sees. */
+    public static TextView find(View root, String text, boolean shown) {
+        return (TextView) first(root, shown, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The first view of the type under root (root included); with shown, the first the user sees. */
+    public static <T extends View> T find(View root, Class<T> type, boolean shown) {
+        return type.cast(first(root, shown, type::isInstance));
+    }
+
+    /** What a finger on the shown text would click: the nearest view with a click listener, from its text view up. */
+    public static View clickable(View root, String text) {
+        View v = find(root, text, true);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v;
+    }
+
+    /** The texts the user sees under root (root included), in layout order; none when there is no view. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (View t : views(root, true, v -> v instanceof TextView)) {
+            out.add(String.valueOf(((TextView) t).getText()));
+        }
+        return out;
+    }
+
+    /** The views under root (root included) that match, depth first; with shown, only those the user sees. */
+    public static List<View> views(View root, boolean shown, Predicate<View> match) {
+        List<View> out = new ArrayList<>();
+        walk(root, shown, match, false, out);
+        return out;
+    }
+
+    private static View first(View root, boolean shown, Predicate<View> match) {
+        List<View> out = new ArrayList<>();
+        walk(root, shown, match, true, out);
+        return out.isEmpty() ? null : out.get(0);
+    }
+
+    private static void walk(View v, boolean shown, Predicate<View> match, boolean firstOnly, List<View> out) {
+        if (v == null || (shown && !v.isShown()) || (firstOnly && !out.isEmpty())) {
+            return;
+        }
+        if (match.test(v)) {
+            out.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
+                walk(((ViewGroup) v).getChildAt(i), shown, match, firstOnly, out);
             }
         }
-        return false;
     }
 }

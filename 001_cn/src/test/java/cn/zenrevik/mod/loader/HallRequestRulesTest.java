@@ -131,4 +131,24 @@ public class HallRequestRulesTest {
         assertEquals(null, hall.followSingerList);
         assertEquals(null, hall.sameCityCategoryBean);
     }
+
+    @Test
+    public void anAnonymousUsersRequestsGoOutWithItsEmptyAccountId() {
+        AppRun.startMain();
+        assertTrue(AppRun.waitFor(() -> LoginManager.getInstance().getLoginInfo() != null
+                && !LoginManager.getInstance().getLoginInfo().getAnonyUid().isEmpty()));
+        final List<HttpResultData<SingerCategoryBean>> pk = new ArrayList<HttpResultData<SingerCategoryBean>>();
+        SingerCategoryAdapter observer = new SingerCategoryAdapter() {
+            @Override
+            public void onCategoryResult(HttpResultData<SingerCategoryBean> result) {
+                pk.add(result);
+            }
+        };
+        ObserverManager.register(ObserverType.OBSERVER_MAIN, observer);
+        LoginManager.getSingerManager().requestPkCategories();
+        assertTrue(AppRun.waitFor(() -> !pk.isEmpty()));
+        ObserverManager.unregister(ObserverType.OBSERVER_MAIN, observer);
+        assertEquals(1, pk.get(0).code);
+        assertEquals("[阿哲, 叮当]", names(pk.get(0).data).toString());
+    }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.zenrevik.core.observers.IShareObserver;
 import cn.zenrevik.juxing.R;
@@ -32,20 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePopupTest {
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     @Test
     public void eachPlatformWithoutItsClientReportsTheShareAsFailed() {
@@ -82,7 +66,7 @@ public class SharePopupTest {
         popup.getContentView().findViewById(R.id.btn_wechat).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(shows(dialog.getWindow().getDecorView(), "未检测到微信客户端，请先安装最新版本"));
+        assertTrue(AppRun.find(dialog.getWindow().getDecorView(), "未检测到微信客户端，请先安装最新版本", false) != null);
         // The refused WeChat share never reaches the dispatcher.
         assertEquals(ShareDispatcher.PLATFORM_WEIBO, ShareDispatcher.lastShareType);
         ObserverManager.unregister(ObserverType.OBSERVER_SHARE, observer);

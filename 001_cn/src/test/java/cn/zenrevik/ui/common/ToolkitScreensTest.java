@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.juxing.R;
@@ -58,21 +57,6 @@ public class ToolkitScreensTest {
         main = AppRun.startMain();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Dialog shownDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
@@ -88,7 +72,7 @@ public class ToolkitScreensTest {
     }
 
     private static boolean showsAnchor(PullToRefreshListView list, String nick) {
-        return list.getVisibility() == View.VISIBLE && findText(list.getRefreshableView(), nick) != null;
+        return list.getVisibility() == View.VISIBLE && AppRun.find(list.getRefreshableView(), nick, false) != null;
     }
 
     private void setNetwork(boolean on) {
@@ -108,14 +92,14 @@ public class ToolkitScreensTest {
         Dialog dialog = shownDialog();
         assertNotNull(dialog);
         View content = dialog.getWindow().getDecorView();
-        assertNotNull(findText(content, main.getString(R.string.alert_force_loginout_two)));
-        findText(content, "取消").performClick();
+        assertNotNull(AppRun.find(content, main.getString(R.string.alert_force_loginout_two), false));
+        AppRun.find(content, "取消", false).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(AppRun.top() instanceof SettingFragment);
 
         page.findViewById(R.id.rl_string_blacklist).performClick();
         Dialog again = shownDialog();
-        findText(again.getWindow().getDecorView(), "确定").performClick();
+        AppRun.find(again.getWindow().getDecorView(), "确定", false).performClick();
         assertFalse(again.isShowing());
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof LoginFragment));
     }
@@ -141,8 +125,8 @@ public class ToolkitScreensTest {
         final KwTipView tip = (KwTipView) page.findViewById(R.id.kw_tip_view);
         final PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.category_list);
         assertTrue(AppRun.waitFor(() -> tip.getVisibility() == View.VISIBLE));
-        assertNotNull(findText(tip, "网络不可用"));
-        View button = findText(tip, "设置网络");
+        assertNotNull(AppRun.find(tip, "网络不可用", false));
+        View button = AppRun.find(tip, "设置网络", false);
         assertNotNull(button);
         assertFalse(showsAnchor(list, "米米"));
 
@@ -173,18 +157,18 @@ public class ToolkitScreensTest {
         // A pull shorter than the trigger distance springs back without asking for anything.
         drag(list, 20, 60);
         assertFalse(list.isRefreshing());
-        assertEquals(null, findText(list, "正在刷新..."));
+        assertEquals(null, AppRun.find(list, "正在刷新...", false));
 
         drag(list, 20, 400);
         assertTrue(list.isRefreshing());
-        assertNotNull(findText(list, "正在刷新..."));
+        assertNotNull(AppRun.find(list, "正在刷新...", false));
         assertTrue(AppRun.waitFor(() -> !list.isRefreshing()));
         assertEquals(count, rows.getCount());
         assertTrue(showsAnchor(list, "米米"));
 
         drag(list, 400, 20);
         assertTrue(list.isRefreshing());
-        assertNotNull(findText(list, "正在加载..."));
+        assertNotNull(AppRun.find(list, "正在加载...", false));
         assertTrue(AppRun.waitFor(() -> !list.isRefreshing()));
         // The next page is empty: the rows already shown stay.
         assertEquals(count, rows.getCount());

@@ -99,7 +99,7 @@ public class LiveRecordFragmentTest {
                 new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        LiveRecordSelectFragmentTest.findText(confirm.getWindow().getDecorView(), "确定").performClick();
+        AppRun.find(confirm.getWindow().getDecorView(), "确定", false).performClick();
         assertTrue(AppRun.waitFor(() -> "1".equals(liveStatus("10007"))));
         assertTrue(AppRun.waitFor(() -> {
             View time = page.getView().findViewById(R.id.record_time);

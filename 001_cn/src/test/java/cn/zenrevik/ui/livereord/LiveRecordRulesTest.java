@@ -69,7 +69,7 @@ public class LiveRecordRulesTest {
         Dialog question = ShadowDialog.getLatestDialog();
         assertTrue(question.isShowing());
         assertFalse(AppRun.top() instanceof LiveRecordFragment);
-        LiveRecordSelectFragmentTest.findText(question.getWindow().getDecorView(), "继续").performClick();
+        AppRun.find(question.getWindow().getDecorView(), "继续", false).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof LiveRecordFragment && AppRun.top().getView() != null));
         LiveRecordFragment page = (LiveRecordFragment) AppRun.top();
 
@@ -88,8 +88,8 @@ public class LiveRecordRulesTest {
         page.getView().findViewById(R.id.btn_start).performClick();
         Dialog noLogo = ShadowDialog.getLatestDialog();
         assertTrue(noLogo.isShowing());
-        assertNotNull(LiveRecordSelectFragmentTest.findText(noLogo.getWindow().getDecorView(),
-                main.getString(R.string.user_no_logo_dialog)));
+        assertNotNull(AppRun.find(noLogo.getWindow().getDecorView(),
+                main.getString(R.string.user_no_logo_dialog), false));
         assertEquals("1", liveStatus("10003"));
     }
 }

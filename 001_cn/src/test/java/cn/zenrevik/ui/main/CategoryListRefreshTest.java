@@ -42,7 +42,7 @@ public class CategoryListRefreshTest {
         assertTrue(AppRun.login("guest", "123456"));
         FragmentNavigator.openCategoryRecommend();
         AppRun.waitFor(() -> AppRun.top() instanceof CategoryRecommendFragment);
-        CategoryPagesTest.clickableWith(AppRun.top().getView(), "聊天").performClick();
+        AppRun.clickable(AppRun.top().getView(), "聊天").performClick();
         AppRun.waitFor(() -> AppRun.top() instanceof ShowCategoryGatherFragment);
         assertTrue(AppRun.waitFor(() -> CategoryPagesTest.pageRows().contains("蓝蓝")));
         List<String> before = CategoryPagesTest.pageRows();
@@ -56,7 +56,7 @@ public class CategoryListRefreshTest {
         enter.join();
 
         assertTrue(answer[0], answer[0].contains("\"status\":1"));
-        SwipeRefreshLayout swipe = ShowHallFragmentTest.find(CategoryPagesTest.currentPage(), SwipeRefreshLayout.class);
+        SwipeRefreshLayout swipe = AppRun.find(CategoryPagesTest.currentPage(), SwipeRefreshLayout.class, false);
         pullDown(swipe);
         assertTrue(swipe.isRefreshing());
         // The spinner tells its listener once its own view animation ends (View.onAnimationEnd),

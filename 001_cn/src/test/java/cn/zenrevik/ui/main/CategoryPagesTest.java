@@ -52,15 +52,6 @@ public class CategoryPagesTest {
         AppRun.top().getView().findViewById(R.id.hall_ll).performClick();
     }
 
-    /** The clickable view that holds the shown text, as a finger on the text would hit it. */
-    static View clickableWith(View v, String text) {
-        View t = ShowHallFragmentTest.textView(v, text);
-        while (t != null && !t.hasOnClickListeners()) {
-            t = t.getParent() instanceof View ? (View) t.getParent() : null;
-        }
-        return t;
-    }
-
     /** The page the gather screen's pager shows now. */
     static View currentPage() {
         ViewPager pager = (ViewPager) AppRun.top().getView().findViewById(R.id.content_vp);
@@ -71,7 +62,7 @@ public class CategoryPagesTest {
     /** The rows of the list on the gather screen's current page, as they show when scrolled to. */
     static java.util.List<String> pageRows() {
         View page = currentPage();
-        ListView list = page == null ? null : ShowHallFragmentTest.find(page, ListView.class);
+        ListView list = page == null ? null : AppRun.find(page, ListView.class, false);
         return list == null ? new java.util.ArrayList<String>() : ShowHallFragmentTest.rows(list);
     }
 
@@ -88,7 +79,7 @@ public class CategoryPagesTest {
     public void categoryPageOpensTheGatherPageOnTheChosenCategory() {
         FragmentNavigator.openCategoryRecommend();
         AppRun.waitFor(() -> AppRun.top() instanceof CategoryRecommendFragment);
-        clickableWith(AppRun.top().getView(), "唱歌").performClick();
+        AppRun.clickable(AppRun.top().getView(), "唱歌").performClick();
         AppRun.waitFor(() -> AppRun.top() instanceof ShowCategoryGatherFragment);
         assertTrue(String.valueOf(AppRun.top()), AppRun.top() instanceof ShowCategoryGatherFragment);
         ViewGroup tabs = (ViewGroup) AppRun.top().getView().findViewById(R.id.tab_ll);
@@ -108,7 +99,7 @@ public class CategoryPagesTest {
     public void sameCityWithoutLocationListsEveryProvince() {
         FragmentNavigator.openCategoryRecommend();
         AppRun.waitFor(() -> AppRun.top() instanceof CategoryRecommendFragment);
-        View sameCity = clickableWith(AppRun.top().getView(), "同城");
+        View sameCity = AppRun.clickable(AppRun.top().getView(), "同城");
         assertNotNull(sameCity);
         sameCity.performClick();
         AppRun.waitFor(() -> AppRun.top() instanceof ShowCategoryGatherFragment);
@@ -154,7 +145,7 @@ public class CategoryPagesTest {
         assertNotNull(find);
         final View page = find.getView();
         assertTrue(AppRun.waitFor(() -> AppRun.hasText(page, "排行榜") && AppRun.hasText(page, "新秀")));
-        clickableWith(page, "分类").performClick();
+        AppRun.clickable(page, "分类").performClick();
         AppRun.waitFor(() -> AppRun.top() instanceof CategoryRecommendFragment);
         assertTrue(String.valueOf(AppRun.top()), AppRun.top() instanceof CategoryRecommendFragment);
     }

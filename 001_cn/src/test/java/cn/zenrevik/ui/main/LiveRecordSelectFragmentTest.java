@@ -13,8 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
@@ -84,22 +82,8 @@ public class LiveRecordSelectFragmentTest {
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(findText(dialog.getWindow().getDecorView(), main.getString(R.string.check_singer_msg)));
+        assertNotNull(AppRun.find(dialog.getWindow().getDecorView(), main.getString(R.string.check_singer_msg), false));
         assertSame(select, AppRun.top());
     }
 
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

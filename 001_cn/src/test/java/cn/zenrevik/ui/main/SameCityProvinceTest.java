@@ -25,7 +25,7 @@ public class SameCityProvinceTest {
         AppRun.startMain();
         FragmentNavigator.openCategoryRecommend();
         AppRun.waitFor(() -> AppRun.top() instanceof CategoryRecommendFragment);
-        CategoryPagesTest.clickableWith(AppRun.top().getView(), "同城").performClick();
+        AppRun.clickable(AppRun.top().getView(), "同城").performClick();
         AppRun.waitFor(() -> AppRun.top() instanceof ShowCategoryGatherFragment);
         assertTrue(AppRun.waitFor(() -> CategoryPagesTest.pageRows().contains("叮当")));
 

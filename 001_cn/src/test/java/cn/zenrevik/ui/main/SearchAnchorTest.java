@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.juxing.R;
@@ -38,40 +36,12 @@ public class SearchAnchorTest {
 
     private static List<String> names(ShowSearchFragment f) {
         KWRecyclerView list = (KWRecyclerView) f.getView().findViewById(R.id.recyclerView);
-        KWRecyclerBaseAdapter adapter = (KWRecyclerBaseAdapter) recycler(list).getAdapter();
+        KWRecyclerBaseAdapter adapter = (KWRecyclerBaseAdapter) AppRun.find(list, RecyclerView.class, false).getAdapter();
         List<String> names = new ArrayList<String>();
         for (Object o : adapter.items) {
             names.add(((Singer) o).getName());
         }
         return names;
-    }
-
-    static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView && v.isShown()) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     /** One app start per JVM: the app's singletons outlive a test, so the jobs run in one session. */
@@ -94,7 +64,8 @@ public class SearchAnchorTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View list = f.getView().findViewById(R.id.recyclerView);
         assertTrue(AppRun.waitFor(() -> list.getVisibility() == View.GONE));
-        assertTrue(text(f.getView().findViewById(R.id.kw_tip_view)).contains(main.getString(R.string.show_nofind_room)));
+        assertTrue(String.join("\n", AppRun.texts(f.getView().findViewById(R.id.kw_tip_view)))
+                .contains(main.getString(R.string.show_nofind_room)));
 
         input.setText("10002");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -52,54 +52,16 @@ public class ShowHallFragmentTest {
         return (ListView) ((PullToRefreshListView) hall().getView().findViewById(R.id.show_list)).getRefreshableView();
     }
 
-    static void collect(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     /** The text of every row of a list, as each row shows when scrolled into view. */
     static List<String> rows(ListView list) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            collect(list.getAdapter().getView(i, null, list), out);
+            for (View t : AppRun.views(list.getAdapter().getView(i, null, list), false,
+                    v -> v instanceof TextView && v.getVisibility() == View.VISIBLE)) {
+                out.add(((TextView) t).getText().toString());
+            }
         }
         return out;
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View textView(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View t = textView(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     /** The tile (left or right half of a row) that shows the anchor's name. */
@@ -129,14 +91,14 @@ public class ShowHallFragmentTest {
         assertTrue(rows.toString(), rows.contains("小雨"));
         // The banner row on top pages through the three banners of the server.
         View bannerRow = hallList().getAdapter().getView(0, null, hallList());
-        assertNotNull(find(bannerRow, ViewPagerBanner.class));
+        assertNotNull(AppRun.find(bannerRow, ViewPagerBanner.class, false));
         assertEquals(3, ((ViewGroup) bannerRow.findViewById(R.id.banner_hint_panel_v3)).getChildCount());
     }
 
     @Test
     public void bannerClickOpensItsTarget() {
         assertTrue(AppRun.waitFor(() -> hallList().getAdapter().getCount() > 2));
-        ViewPagerBanner pager = find(hallList().getChildAt(0), ViewPagerBanner.class);
+        ViewPagerBanner pager = AppRun.find(hallList().getChildAt(0), ViewPagerBanner.class, false);
         // Page 0 shows the first banner: type 5 with page code 10, the category page.
         View page = (View) pager.getAdapter().instantiateItem(pager, 0);
         page.performClick();

@@ -97,7 +97,7 @@ public class VideoRecordFragmentTest {
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(LiveRecordSelectFragmentTest.findText(dialog.getWindow().getDecorView(), "确定结束录制吗？"));
+        assertNotNull(AppRun.find(dialog.getWindow().getDecorView(), "确定结束录制吗？", false));
         assertTrue(AppRun.top() instanceof VideoRecordFragment);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.testing.AppRun;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,21 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RecommendCategorySkinTest {
 
-    private static void collect(View v, List<View> cells) {
-        if (v.getId() == R.id.category_pecial_ll) {
-            cells.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), cells);
-            }
-        }
-    }
-
     private static List<View> cells(MainActivity main) {
-        List<View> cells = new ArrayList<>();
-        collect(main.getWindow().getDecorView(), cells);
-        return cells;
+        return AppRun.views(main.getWindow().getDecorView(), false, v -> v.getId() == R.id.category_pecial_ll);
     }
 
     @Test

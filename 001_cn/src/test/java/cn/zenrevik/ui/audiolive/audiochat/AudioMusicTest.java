@@ -4,10 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.database.accompany.MusicDao;
@@ -16,9 +13,6 @@ import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 import cn.zenrevik.ui.utils.PageJumper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,41 +26,6 @@ public class AudioMusicTest {
     @Before
     public void freshStack() {
         FragmentControl.getInstance().clearStack();
-    }
-
-    private static void texts(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add(String.valueOf(((TextView) v).getText()));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static List<String> shown(Fragment screen) {
-        List<String> out = new ArrayList<String>();
-        texts(screen.getView(), out);
-        return out;
-    }
-
-    private static CheckBox firstCheck(View v) {
-        if (v instanceof CheckBox) {
-            return (CheckBox) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                CheckBox c = firstCheck(((ViewGroup) v).getChildAt(i));
-                if (c != null) {
-                    return c;
-                }
-            }
-        }
-        return null;
     }
 
     private static boolean listed(String id) {
@@ -85,10 +44,11 @@ public class AudioMusicTest {
         FragmentNavigator.openOnlineMusic();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AudioMusicFragment));
         final Fragment library = AppRun.top();
-        assertTrue(String.valueOf(AppRun.waitFor(() -> library.getView() != null) ? shown(library) : null),
-                AppRun.waitFor(() -> shown(library).contains("晴天") && shown(library).contains("后来")
-                        && shown(library).contains("4分钟")));
-        assertFalse(shown(library).contains("Ta没有照片!"));
+        assertTrue(String.valueOf(AppRun.waitFor(() -> library.getView() != null) ? AppRun.texts(library.getView()) : null),
+                AppRun.waitFor(() -> AppRun.texts(library.getView()).contains("晴天")
+                        && AppRun.texts(library.getView()).contains("后来")
+                        && AppRun.texts(library.getView()).contains("4分钟")));
+        assertFalse(AppRun.texts(library.getView()).contains("Ta没有照片!"));
 
         FragmentNavigator.openSearchSong();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AudioSearchMusicFragment));
@@ -112,9 +72,9 @@ public class AudioMusicTest {
         PageJumper.openAudioAddMusic(null);
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AudioAddMusicFragment));
         final Fragment add = AppRun.top();
-        assertTrue(AppRun.waitFor(() -> add.getView() != null) ? String.valueOf(shown(add)) : "no view",
-                AppRun.waitFor(() -> shown(add).contains("夜曲")));
-        CheckBox tick = firstCheck(add.getView().findViewById(R.id.recyclerView));
+        assertTrue(AppRun.waitFor(() -> add.getView() != null) ? String.valueOf(AppRun.texts(add.getView())) : "no view",
+                AppRun.waitFor(() -> AppRun.texts(add.getView()).contains("夜曲")));
+        CheckBox tick = AppRun.find(add.getView().findViewById(R.id.recyclerView), CheckBox.class, false);
         assertFalse(tick.isChecked());
         tick.performClick();
         add.getView().findViewById(R.id.music_queding).performClick();

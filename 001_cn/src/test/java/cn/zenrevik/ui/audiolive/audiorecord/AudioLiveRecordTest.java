@@ -5,14 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.fragment.FragmentControl;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,45 +23,6 @@ public class AudioLiveRecordTest {
         FragmentControl.getInstance().clearStack();
     }
 
-    private static void texts(View v, List<String> out) {
-        if (v == null || !v.isShown()) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add(String.valueOf(((TextView) v).getText()));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static List<String> shown(View v) {
-        List<String> out = new ArrayList<String>();
-        texts(v, out);
-        return out;
-    }
-
-    private static View clickableWith(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            View t = v;
-            while (t != null && !t.hasOnClickListeners()) {
-                t = t.getParent() instanceof View ? (View) t.getParent() : null;
-            }
-            return t;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = clickableWith(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theAnchorOpensTheAudioLivePreparation() {
         android.app.Activity main = AppRun.startMain();
@@ -77,13 +33,13 @@ public class AudioLiveRecordTest {
         record.performClick();
         android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (warning != null && warning.isShowing()) {
-            clickableWith(warning.getWindow().getDecorView(), "继续").performClick();
+            AppRun.clickable(warning.getWindow().getDecorView(), "继续").performClick();
         }
         assertTrue(String.valueOf(AppRun.top()), AppRun.waitFor(() -> AppRun.top() instanceof AudioLiveRecordFragment));
         final Fragment page = AppRun.top();
         assertTrue(AppRun.waitFor(() -> page.getView() != null));
         // The anchor sees the preparation with its start button.
-        assertTrue(String.valueOf(shown(page.getView())), shown(page.getView()).contains("开始"));
+        assertTrue(String.valueOf(AppRun.texts(page.getView())), AppRun.texts(page.getView()).contains("开始"));
         // The host's chat controls are wired: private message and mic switch answer taps.
         assertTrue(page.getView().findViewById(cn.zenrevik.juxing.R.id.rl_private_msg).hasOnClickListeners());
         assertTrue(page.getView().findViewById(cn.zenrevik.juxing.R.id.btn_mic_switch).hasOnClickListeners());

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
@@ -21,21 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Unfollow from the follow page's edit mode: the row's button, the confirm dialog, the server's follow gone. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowActionTest {
-
-    static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void unfollowFromTheAllTabRemovesRowAndServerFollow() {
@@ -52,7 +36,7 @@ public class FollowActionTest {
         page.setEditMode(true);
         AppRun.waitFor(() -> true);
         int row = FollowPageTest.rows(all).indexOf("叮当");
-        android.support.v7.widget.RecyclerView list = FollowPageTest.recycler(all.getView());
+        RecyclerView list = AppRun.find(all.getView(), RecyclerView.class, false);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -60,7 +44,7 @@ public class FollowActionTest {
         item.findViewById(R.id.follow_right_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        byText(confirm.getWindow().getDecorView(), main.getString(R.string.follow_cancle_btn_commit)).performClick();
+        AppRun.find(confirm.getWindow().getDecorView(), main.getString(R.string.follow_cancle_btn_commit), false).performClick();
 
         assertTrue(AppRun.waitFor(() -> FollowPageTest.fans("10004") == before - 1));
         assertTrue(AppRun.waitFor(() -> !FollowPageTest.rows(all).contains("叮当")));

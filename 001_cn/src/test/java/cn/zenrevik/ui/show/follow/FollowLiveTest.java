@@ -31,7 +31,7 @@ public class FollowLiveTest {
     static List<String> singers(View list) {
         List<String> names = new ArrayList<String>();
         if (list.isShown()) {
-            for (Object o : ((KWRecyclerBaseAdapter) FollowPageTest.recycler(list).getAdapter()).items) {
+            for (Object o : ((KWRecyclerBaseAdapter) AppRun.find(list, RecyclerView.class, false).getAdapter()).items) {
                 names.add(((Singer) o).getName());
             }
         }
@@ -53,7 +53,7 @@ public class FollowLiveTest {
         assertEquals("[阿哲, 小雨]", singers(list).toString());
 
         // The title's right text clears the history.
-        View clear = FollowActionTest.byText(history, "清空");
+        View clear = AppRun.find(history, "清空", false);
         clear.performClick();
         assertEquals(View.GONE, list.getVisibility());
         assertEquals("还没有观看记录", ((TextView) history.findViewById(R.id.screen_list_empty)).getText().toString());

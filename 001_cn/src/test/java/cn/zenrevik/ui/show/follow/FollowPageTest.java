@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.zenrevik.base.bean.follow.FollowAnchor;
 import cn.zenrevik.base.http.HttpRequest;
@@ -30,28 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FollowPageTest {
 
-    static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Nicknames of the rows a follow tab holds; empty while its list is hidden. */
     static List<String> rows(Fragment tab) {
         List<String> names = new ArrayList<String>();
         if (tab.getView() == null) {
             return names;
         }
-        RecyclerView list = recycler(tab.getView());
+        RecyclerView list = AppRun.find(tab.getView(), RecyclerView.class, false);
         if (list == null || !list.isShown()) {
             return names;
         }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,8 +19,6 @@ import cn.zenrevik.testing.TestServer;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.PageJumper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -47,31 +44,6 @@ public class MvPlayTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://mv.musicapp.example/mv/" + id + ".mp4"),
                     new ShadowMediaPlayer.MediaInfo(240000, 0));
         }
-    }
-
-    private static List<String> shown(View root) {
-        List<String> out = new ArrayList<String>();
-        MvListsTest.texts(root, out);
-        return out;
-    }
-
-    /** The first list shown under v. */
-    private static RecyclerView list(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = list(((ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
     }
 
     private ActivityController<MVActivity> player;
@@ -108,9 +80,9 @@ public class MvPlayTest {
         MainActivity main = AppRun.startMain();
         PageJumper.openMvRecommend(2);
         final Fragment screen = AppRun.top();
-        assertTrue(AppRun.waitFor(() -> shown(screen.getView()).contains("后来")));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(screen.getView()).contains("后来")));
         final int plays = TestServer.start().records("mvplay").size();
-        list(screen.getView()).getChildAt(0).performClick();
+        AppRun.find(screen.getView(), RecyclerView.class, true).getChildAt(0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MVActivity.class.getName(), next.getComponent().getClassName());
 
@@ -130,10 +102,10 @@ public class MvPlayTest {
         assertTrue(AppRun.waitFor(() -> "(1)".equals(count.getText().toString())));
         mv.findViewById(R.id.mv_live_comment).performClick();
         final View page = mv.findViewById(R.id.mv_live_main);
-        assertTrue(String.valueOf(shown(page)), AppRun.waitFor(() -> shown(page).contains("循环播放中")));
+        assertTrue(String.valueOf(AppRun.texts(page)), AppRun.waitFor(() -> AppRun.texts(page).contains("循环播放中")));
 
         ((EditText) mv.findViewById(R.id.mv_chat_edittext)).setText("副歌太好听了");
-        final RecyclerView rows = list(page);
+        final RecyclerView rows = AppRun.find(page, RecyclerView.class, true);
         final int before = rows.getAdapter().getItemCount();
         mv.findViewById(R.id.inout_btn_send).performClick();
         assertTrue(AppRun.waitFor(() -> "(2)".equals(count.getText().toString())));

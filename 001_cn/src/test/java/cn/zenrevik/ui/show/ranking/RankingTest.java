@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.ranking.RankInfo;
@@ -30,25 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 
-    static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
     static List<String> rows(View list) {
         List<String> names = new ArrayList<String>();
         if (list.isShown()) {
-            for (Object o : ((KWRecyclerBaseAdapter) recycler(list).getAdapter()).items) {
+            for (Object o : ((KWRecyclerBaseAdapter) AppRun.find(list, RecyclerView.class, false).getAdapter()).items) {
                 names.add(((RankInfo) o).getName());
             }
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,20 +48,6 @@ public class RegistFragmentTest {
         ((EditText) root.findViewById(R.id.et_regist_mm_yzm)).setText(code);
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v.isShown();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void aNewNameRegistersLogsInAndClosesTheScreen() {
         View root = openRegist();
@@ -82,7 +67,7 @@ public class RegistFragmentTest {
         fill(root, "guest", "pass888", "pass888", VerifyCodeManager.getInstance().getCode());
         root.findViewById(R.id.sign_btn).performClick();
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该用户名已被注册")));
+                && AppRun.hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该用户名已被注册")));
         assertFalse(LoginManager.getInstance().isLoggedIn());
         assertTrue(AppRun.top() instanceof RegistFragment);
     }

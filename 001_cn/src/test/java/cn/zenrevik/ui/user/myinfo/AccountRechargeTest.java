@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,21 +51,6 @@ public class AccountRechargeTest {
         return AppRun.top().getView();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void myAccountShowsTheBalance() {
         View page = openMyAccount();
@@ -103,7 +87,7 @@ public class AccountRechargeTest {
         ((EditText) page.findViewById(R.id.pay_detail_password)).setText("9876543210");
         page.findViewById(R.id.lay_submit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        find(confirm.getWindow().getDecorView(), "确认支付").performClick();
+        AppRun.find(confirm.getWindow().getDecorView(), "确认支付", false).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof SzfpayFragmentDetail));
         String order = ((SzfpayFragmentDetail) AppRun.top()).getPayUrl();
         assertTrue(order, order.contains("&customerid=C"));

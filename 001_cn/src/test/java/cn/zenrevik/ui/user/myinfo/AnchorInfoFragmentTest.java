@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.zenrevik.base.config.ConfigManager;
@@ -51,22 +50,7 @@ public class AnchorInfoFragmentTest {
         if (page == null || page.getView() == null) {
             return null;
         }
-        return findList(page.getView());
-    }
-
-    private static RecyclerView findList(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppRun.find(page.getView(), RecyclerView.class, false);
     }
 
     private static <T extends Fragment> T tab(Fragment page, Class<T> type) {
@@ -130,7 +114,7 @@ public class AnchorInfoFragmentTest {
         AppRun.waitFor(() -> main.findViewById(R.id.ray_information) != null);
         main.findViewById(R.id.ray_information).performClick();
         AppRun.waitFor(() -> AppRun.top() instanceof MyInfoPageFragment);
-        MyInfoTabTest.findText(AppRun.top().getView(), "名片").performClick();
+        AppRun.find(AppRun.top().getView(), "名片", false).performClick();
         AppRun.waitFor(() -> AppRun.top() instanceof AnchorInfoFragment
                 && count(AppRun.top(), PageFollowsFragment.class) == 2);
         Fragment page = AppRun.top();

@@ -57,7 +57,7 @@ public class DredgeDefendFragmentTest {
 
     private static View dialogButton(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return MyInfoTabTest.findText(dialog.getWindow().getDecorView(), text);
+        return AppRun.find(dialog.getWindow().getDecorView(), text, false);
     }
 
     @Test
@@ -71,7 +71,7 @@ public class DredgeDefendFragmentTest {
         dialogButton(main.getString(R.string.alert_confirm)).performClick();
         AppRun.waitFor(() -> "账户余额：70000星币".equals(text(page, R.id.tv_cash_defend)));
         assertEquals("账户余额：70000星币", text(page, R.id.tv_cash_defend));
-        assertNotNull(MyInfoTabTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜你成为小雨的守护对象"));
+        assertNotNull(AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜你成为小雨的守护对象", false));
 
         JSONArray guards = new JSONObject(new HttpRequest().get(UrlManager.getRoomGuardianListUrl("10102",
                 LoginManager.getInstance().getLoginInfo().getSid(), "10001")).dataToString()).getJSONArray("guardianlist");
@@ -84,7 +84,7 @@ public class DredgeDefendFragmentTest {
         View page = openDefend("guest", "10001");
         assertEquals("账户余额：200星币", text(page, R.id.tv_cash_defend));
         page.findViewById(R.id.defend_30days_open).performClick();
-        assertNotNull(MyInfoTabTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "余额不足,请先充值"));
+        assertNotNull(AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "余额不足,请先充值", false));
         JSONArray guards = new JSONObject(new HttpRequest().get(UrlManager.getRoomGuardianListUrl("10101",
                 LoginManager.getInstance().getLoginInfo().getSid(), "10001")).dataToString()).getJSONArray("guardianlist");
         for (int i = 0; i < guards.length(); i++) {

@@ -62,7 +62,7 @@ public class HeadPictureTest {
         AppRun.waitFor(() -> AppRun.top() instanceof MyInfoPageFragment);
         AppRun.top().getView().findViewById(R.id.scroll_view_head).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
-        MyInfoTabTest.findText(chooser.getWindow().getDecorView(), main.getString(R.string.alert_photo_album)).performClick();
+        AppRun.find(chooser.getWindow().getDecorView(), main.getString(R.string.alert_photo_album), false).performClick();
 
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -87,7 +87,7 @@ public class HeadPictureTest {
         MainActivity main = (MainActivity) at[0];
         ShadowActivity.IntentForResult crop = (ShadowActivity.IntentForResult) at[1];
         CropImageActivity cropper = (CropImageActivity) at[2];
-        MyInfoTabTest.findText(cropper.getWindow().getDecorView(), "确定").performClick();
+        AppRun.find(cropper.getWindow().getDecorView(), "确定", false).performClick();
         assertTrue(cropper.isFinishing());
         shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
@@ -98,8 +98,8 @@ public class HeadPictureTest {
         // the page tells that the new picture waits for review
         Dialog auditing = ShadowDialog.getLatestDialog();
         assertTrue(auditing.isShowing());
-        assertTrue(MyInfoTabTest.findText(auditing.getWindow().getDecorView(),
-                main.getString(R.string.myinfo_image_head_auditing)) != null);
+        assertTrue(AppRun.find(auditing.getWindow().getDecorView(),
+                main.getString(R.string.myinfo_image_head_auditing), false) != null);
     }
 
     @Test
@@ -108,7 +108,7 @@ public class HeadPictureTest {
         MainActivity main = (MainActivity) at[0];
         ShadowActivity.IntentForResult crop = (ShadowActivity.IntentForResult) at[1];
         CropImageActivity cropper = (CropImageActivity) at[2];
-        MyInfoTabTest.findText(cropper.getWindow().getDecorView(), "取消").performClick();
+        AppRun.find(cropper.getWindow().getDecorView(), "取消", false).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cropper).getResultCode());
         shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         // no upload: the server keeps no picture for the user

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,21 +67,6 @@ public class MyInfoTabTest {
         return main;
     }
 
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The user's nickname as the server now holds it (a fresh user-card request). */
     static String serverNick(String uid) throws Exception {
         try (InputStream in = new URL(UrlManager.getUserInfoUrl(uid, uid)).openStream()) {
@@ -119,7 +103,7 @@ public class MyInfoTabTest {
 
     private static void save(NewNameFragment page, String name) {
         ((EditText) page.getView().findViewById(R.id.auto_edit_name)).setText(name);
-        findText(page.getView(), "保存").performClick();
+        AppRun.find(page.getView(), "保存", false).performClick();
     }
 
     @Test

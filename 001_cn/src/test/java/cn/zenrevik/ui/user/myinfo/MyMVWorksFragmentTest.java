@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.zenrevik.base.bean.mv.MvInfo;
 import cn.zenrevik.base.config.ConfigManager;
@@ -36,23 +35,8 @@ public class MyMVWorksFragmentTest {
         if (!(AppRun.top() instanceof MyMVWorksFragment) || AppRun.top().getView() == null) {
             return null;
         }
-        RecyclerView list = findList(AppRun.top().getView().findViewById(R.id.recyclerView));
+        RecyclerView list = AppRun.find(AppRun.top().getView().findViewById(R.id.recyclerView), RecyclerView.class, false);
         return list != null && list.getAdapter() instanceof KWRecyclerBaseAdapter ? (KWRecyclerBaseAdapter<?>) list.getAdapter() : null;
-    }
-
-    private static RecyclerView findList(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -69,7 +53,7 @@ public class MyMVWorksFragmentTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.recyclerView).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ll_nodate).getVisibility());
 
-        MyInfoTabTest.findText(page.findViewById(R.id.my_mv_header), "编辑").performClick();
-        assertNotNull(MyInfoTabTest.findText(page.findViewById(R.id.my_mv_header), "完成"));
+        AppRun.find(page.findViewById(R.id.my_mv_header), "编辑", false).performClick();
+        assertNotNull(AppRun.find(page.findViewById(R.id.my_mv_header), "完成", false));
     }
 }

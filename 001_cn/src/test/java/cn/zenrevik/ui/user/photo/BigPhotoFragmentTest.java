@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.LoginInfo;
@@ -43,25 +42,10 @@ public class BigPhotoFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static RecyclerView findList(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static RecyclerView photoList(Fragment page) {
         for (Fragment f : page.getChildFragmentManager().getFragments()) {
             if (f instanceof PagePhotoFragment && f.getView() != null) {
-                return findList(f.getView());
+                return AppRun.find(f.getView(), RecyclerView.class, false);
             }
         }
         return null;

@@ -78,22 +78,6 @@ public class SettingScreensTest {
         return AppRun.top().getView();
     }
 
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The back arrow of a KwTitleBar. */
     static View backOf(View titleBar) {
         ViewGroup bar = (ViewGroup) titleBar;
@@ -112,7 +96,7 @@ public class SettingScreensTest {
         page.findViewById(R.id.rl_string_app).performClick();
         assertTrue(AppRun.waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && findText(d.getWindow().getDecorView(), "您当前使用的是最新版本") != null;
+            return d != null && d.isShowing() && AppRun.find(d.getWindow().getDecorView(), "您当前使用的是最新版本", false) != null;
         }));
     }
 
@@ -134,7 +118,7 @@ public class SettingScreensTest {
         protocol.dismiss();
         View contact = openFrom(about, R.id.rl_all, ContactFragment.class);
         View bar = contact.findViewById(R.id.rl_records_header);
-        assertNotNull(findText(bar, "联系我们"));
+        assertNotNull(AppRun.find(bar, "联系我们", false));
         backOf(bar).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AboutFragment));
     }
@@ -173,25 +157,10 @@ public class SettingScreensTest {
 
     /** The row of the live remind list (the RecyclerView inside the page's list view) showing the name. */
     private static View rowOf(View listView, String name) {
-        RecyclerView list = recyclerIn(listView);
+        RecyclerView list = AppRun.find(listView, RecyclerView.class, false);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (findText(list.getChildAt(i), name) != null) {
+            if (AppRun.find(list.getChildAt(i), name, false) != null) {
                 return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView recyclerIn(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = recyclerIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

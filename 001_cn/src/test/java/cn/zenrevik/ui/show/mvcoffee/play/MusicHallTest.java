@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.zenrevik.juxing.R;
@@ -15,7 +14,6 @@ import cn.zenrevik.testing.TestServer;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.PageJumper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -33,63 +31,9 @@ public class MusicHallTest {
         FragmentControl.getInstance().clearStack();
     }
 
-    private static void texts(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add(String.valueOf(((TextView) v).getText()));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static List<String> shown(Fragment screen) {
-        List<String> out = new ArrayList<String>();
-        texts(screen.getView(), out);
-        return out;
-    }
-
     private static boolean before(Fragment screen, String a, String b) {
-        List<String> s = shown(screen);
+        List<String> s = AppRun.texts(screen.getView());
         return s.indexOf(a) >= 0 && s.indexOf(a) < s.indexOf(b);
-    }
-
-    private static RecyclerView list(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = list(((ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static int cells(View v) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return 0;
-        }
-        if (v.getId() == R.id.coffee_conetnt_item) {
-            return 1;
-        }
-        int n = 0;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                n += cells(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        return n;
     }
 
     private static int plays(String song) {
@@ -106,9 +50,9 @@ public class MusicHallTest {
         PageJumper.openCoffeeSongsHot();
         final Fragment hot = AppRun.top();
         assertTrue(hot instanceof CoffeeSongsHotFragment);
-        assertTrue(String.valueOf(shown(hot)), AppRun.waitFor(() -> before(hot, "月亮代表我的心", "晴天")));
+        assertTrue(String.valueOf(AppRun.texts(hot.getView())), AppRun.waitFor(() -> before(hot, "月亮代表我的心", "晴天")));
 
-        list(hot.getView()).getChildAt(0).performClick();
+        AppRun.find(hot.getView(), RecyclerView.class, true).getChildAt(0).performClick();
         final Fragment player = AppRun.top();
         assertTrue(player instanceof SampleFragment);
         assertTrue(AppRun.waitFor(() -> player.getView() != null));
@@ -124,15 +68,17 @@ public class MusicHallTest {
         AppRun.startMain();
         PageJumper.openCoffeeSongsFollow();
         final Fragment anonymous = AppRun.top();
-        assertTrue(String.valueOf(shown(anonymous)), AppRun.waitFor(() -> shown(anonymous).contains("关注的人还没有发布作品")));
+        assertTrue(String.valueOf(AppRun.texts(anonymous.getView())),
+                AppRun.waitFor(() -> AppRun.texts(anonymous.getView()).contains("关注的人还没有发布作品")));
         FragmentControl.getInstance().closeCurrentFragment();
 
         assertTrue(AppRun.login("guest", "123456"));
         PageJumper.openCoffeeSongsFollow();
         final Fragment followed = AppRun.top();
         assertTrue(followed instanceof CoffeeSongsFollowFragment);
-        assertTrue(String.valueOf(shown(followed)), AppRun.waitFor(() -> before(followed, "南山南", "月亮代表我的心")));
-        assertFalse(shown(followed).contains("晴天"));
+        assertTrue(String.valueOf(AppRun.texts(followed.getView())),
+                AppRun.waitFor(() -> before(followed, "南山南", "月亮代表我的心")));
+        assertFalse(AppRun.texts(followed.getView()).contains("晴天"));
     }
 
     @Test
@@ -143,11 +89,13 @@ public class MusicHallTest {
         assertTrue(more instanceof CoffeeSongMoreHotFragment);
         assertTrue(AppRun.waitFor(() -> more.getView() != null));
         // One work was sung to this music (seed data): one cell shows.
-        assertTrue(String.valueOf(shown(more)), AppRun.waitFor(() -> cells(more.getView()) == 1));
+        assertTrue(String.valueOf(AppRun.texts(more.getView())),
+                AppRun.waitFor(() -> AppRun.views(more.getView(), true, v -> v.getId() == R.id.coffee_conetnt_item).size() == 1));
 
         FragmentControl.getInstance().closeCurrentFragment();
         PageJumper.openCoffeeSongMoreHot("7008");
         final Fragment none = AppRun.top();
-        assertTrue(String.valueOf(shown(none)), AppRun.waitFor(() -> shown(none).contains("还没有人用这首音乐拍作品")));
+        assertTrue(String.valueOf(AppRun.texts(none.getView())),
+                AppRun.waitFor(() -> AppRun.texts(none.getView()).contains("还没有人用这首音乐拍作品")));
     }
 }

@@ -51,21 +51,6 @@ public class SignFragmentTest {
         }
     }
 
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Logs in, opens the personal-centre tab and, from its title's sign text, the sign page. */
     private static SignFragment openSign(String name) {
         final MainActivity main = AppRun.startMain();
@@ -81,8 +66,8 @@ public class SignFragmentTest {
         AppRun.waitFor(() -> got[0]);
         ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, listener);
         main.findViewById(R.id.user_center_ll).performClick();
-        AppRun.waitFor(() -> findText(main.findViewById(R.id.lay_header), "未签到") != null);
-        findText(main.findViewById(R.id.lay_header), "未签到").performClick();
+        AppRun.waitFor(() -> AppRun.find(main.findViewById(R.id.lay_header), "未签到", false) != null);
+        AppRun.find(main.findViewById(R.id.lay_header), "未签到", false).performClick();
         AppRun.waitFor(() -> AppRun.top() instanceof SignFragment && AppRun.top().getView() != null);
         return (SignFragment) AppRun.top();
     }
