@@ -39,6 +39,7 @@ public interface JsonListener extends Observer {
 
     /** 聊天服务器推来的聊天（cmd=channel） */
     default void onChatMessage(JSONObject json) {
+        onChatEvent(json);
     }
 
     default void onUserMessage(JSONObject observable) {

@@ -68,6 +68,10 @@ public class IjkPlayerEngine implements PlayerEngine {
 					if (l != null) {
 						l.onPrepared();
 					}
+					// as ijkplayer (start-on-prepared): callers only prepareAsync and expect the play to start
+					if (mp == player) {
+						start();
+					}
 				}
 			});
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -1,5 +1,6 @@
 package cn.zenrevik.testing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,14 +11,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.LoginInfo;
+import cn.zenrevik.base.bean.RoomInfo;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.live.activities.SplashActivity;
+import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.user.setting.SettingFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +32,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -64,27 +72,102 @@ public final class AppRun {
     }
 
     /** Logs in with an account of the server's seed data the way the login screen does; true when it succeeded. */
-    public static boolean login(final String name, String pwd) {
-        final boolean[] answer = new boolean[2];
+    public static boolean login(String name, String pwd) {
+        boolean[] success = new boolean[1];
+        return loginAnswer(name, pwd, success) != null && success[0];
+    }
+
+    /** The answer to an account login (null when none came); success[0] tells whether the login succeeded. */
+    public static LoginInfo loginAnswer(final String name, String pwd, final boolean[] success) {
+        final LoginInfo[] answer = new LoginInfo[1];
         EmptyUserListener listener = new EmptyUserListener() {
             @Override
-            public void onLogin(boolean success, LoginInfo info) {
+            public void onLogin(boolean ok, LoginInfo info) {
+                // The app's own anonymous login at start reports here too.
                 if (info != null && info.getType() == LoginInfo.TYPE.ACCOUNT && name.equals(info.getName())) {
-                    answer[0] = true;
-                    answer[1] = success;
+                    success[0] = ok;
+                    answer[0] = info;
                 }
             }
         };
         ObserverManager.register(ObserverType.OBSERVER_USERINFO, listener);
         LoginManager.getUserInfoMgr().login(name, pwd);
-        waitFor(() -> answer[0]);
+        waitFor(() -> answer[0] != null);
         ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, listener);
-        return answer[1];
+        return answer[0];
+    }
+
+    /** Logs in as login() does, then waits for the user info the login fetches next; true when the login succeeded. */
+    public static boolean loginAndSettle(String name, String pwd) {
+        final boolean[] got = new boolean[1];
+        EmptyUserListener listener = new EmptyUserListener() {
+            @Override
+            public void onGetMyInfoFinish(boolean success, LoginInfo info, String msg) {
+                got[0] = true;
+            }
+        };
+        ObserverManager.register(ObserverType.OBSERVER_USERINFO, listener);
+        boolean ok = login(name, pwd);
+        waitFor(() -> got[0]);
+        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, listener);
+        return ok;
+    }
+
+    /** Each test as a fresh start of the app: no screens of an earlier test, no saved login, its modules let go. */
+    public static void freshStart() {
+        FragmentControl.getInstance().clearStack();
+        ConfigManager.setString("", "login_type", "", false);
+        LoginManager.release();
+    }
+
+    /** Closes the pages left open; open ones would go on listening for answers in the next test. */
+    public static void closePages() {
+        for (int i = 0; i < 10 && top() != null; i++) {
+            FragmentControl.getInstance().closeCurrentFragment();
+            waitFor(() -> true);
+        }
+    }
+
+    /** The room answer the room screen enters with, asked and parsed by the app's own code; it must succeed. */
+    public static RoomInfo enterRoom(String rid) throws JSONException {
+        RoomJsonParser parser = new RoomJsonParser();
+        parser.parse(new HttpRequest().get(LoginManager.getRoomMgr().buildRoomUrl(rid, AppInfo.getDeviceHash())).dataToString());
+        assertTrue(parser.getStrMsg(), parser.isSuccess());
+        return parser.roomInfo;
+    }
+
+    /** Starts the app, logs a seed user in (password 123456) and enters the room; returns it once the room manager holds it. */
+    public static RoomInfo enterRoomAs(String name, String rid) throws JSONException {
+        startMain();
+        assertTrue(login(name, "123456"));
+        RoomInfo room = enterRoom(rid);
+        assertTrue(waitFor(() -> LoginManager.getRoomMgr().getCurrentRoom() != null));
+        return room;
+    }
+
+    /** The Mine tab's settings row; returns the settings page's view once it shows. */
+    public static View openSettings(final MainActivity main) {
+        main.findViewById(R.id.user_center_ll).performClick();
+        assertTrue(waitFor(() -> main.findViewById(R.id.rel_steting_calender) != null));
+        main.findViewById(R.id.rel_steting_calender).performClick();
+        assertTrue(waitFor(() -> top() instanceof SettingFragment && top().getView() != null));
+        return top().getView();
     }
 
     /** The screen the app's fragment navigation shows on top. */
     public static Fragment top() {
         return FragmentControl.getInstance().getTopFragment();
+    }
+
+    /** The back arrow of a title bar (KwTitleBar): its child described as "返回". */
+    public static View backOf(View titleBar) {
+        ViewGroup bar = (ViewGroup) titleBar;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if ("返回".contentEquals(String.valueOf(bar.getChildAt(i).getContentDescription()))) {
+                return bar.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Whether a shown text view under the given view reads exactly the text. */

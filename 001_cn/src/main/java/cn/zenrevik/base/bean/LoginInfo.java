@@ -15,8 +15,9 @@ import org.json.JSONObject;
 public class LoginInfo {
 
 	TYPE type;
-	String id;
-	String sid;
+	// empty, not null, until set: an anonymous user's requests (NetRequestRunner) send them as they are
+	String id = "";
+	String sid = "";
 	String name;
 	String pwd;
 	String nickName;

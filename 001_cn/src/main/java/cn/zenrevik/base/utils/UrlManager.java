@@ -2013,8 +2013,9 @@ public class UrlManager {
         return builder.toString();
     }
 
+    /** The own-works action on one work (MvRequestManager.sendLoginRequest: act 2 deletes it). */
     public static String getMvLoginUrl(String uid, String sid, int act, String mvId) {
-        return getMvPlayInfoUrl(uid, sid, act, mvId);
+        return getPersonMvByVideoUrl(uid, sid, act, mvId);
     }
 
     public static String getMvVideoUrl(String uid, String sid, int act, String mvId) {

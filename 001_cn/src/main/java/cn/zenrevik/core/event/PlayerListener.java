@@ -91,9 +91,11 @@ public interface PlayerListener extends LivePlayObserver {
 
     /** 进入直播间的结果：result为"0"时成功 */
     default void onEnterLiveSuccess(boolean fromCache, String result, String error, RoomJsonParser json) {
+        onPlayerError(fromCache, result, error, json);
     }
 
     default void onEnterLiveFailed(String err) {
+        onPlayerText(err);
     }
 
     default void onStartPlaying() {

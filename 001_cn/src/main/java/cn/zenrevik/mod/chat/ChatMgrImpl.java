@@ -112,7 +112,8 @@ public class ChatMgrImpl implements ChatMgr, ModuleLifecycle {
         if (text.startsWith("cmd=")) {
             cmd = text.substring("cmd=".length(), text.indexOf('\n'));
         }
-        JSONObject json = ChatMessageParser.parseMessage(cmd, text);
+        // every named block as an array, as the room screens read them (e.g. the "song" of notifyselectedsong)
+        JSONObject json = ChatMessageParser.parseMultiLine(cmd, text, null);
         if (CMD_LOGIN.equals(cmd)) {
             if (json != null && "1".equals(json.optString("result"))) {
                 ChatMessageParser.sendJoinCommand(nextId(), c, info);

@@ -430,9 +430,9 @@ public class LiveRecordImpl implements LiveRecordMgr {
 		saveShortRecord(record);
 	}
 
-	/** 录制页标题栏右边的按钮：切换前后摄像头 */
+	/** 录制页标题栏右边的按钮：切换前后摄像头（startPreview里切换；switchCamera是开录屏直播） */
 	public void onTitleRightClick() {
-		switchCamera();
+		startPreview();
 	}
 
 	/** 开播提醒：把提醒的话推送给粉丝，同setPushUrl */

@@ -3,23 +3,18 @@ package cn.zenrevik.mod.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.os.Looper;
-
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.testing.TestServer;
-
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Registration as RegistFragment starts it (LoginManager.register), against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +35,7 @@ public class RegisterTest {
         };
         ObserverManager.register(ObserverType.OBSERVER_USERINFO, listener);
         LoginManager.getInstance().register(name, pwd);
-        for (int i = 0; i < 100 && result[0] == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AppRun.waitFor(() -> result[0] != null);
         ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, listener);
         return result;
     }

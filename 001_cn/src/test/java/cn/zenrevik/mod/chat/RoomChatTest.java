@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import cn.zenrevik.base.bean.ChatInfo;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.RoomInfo;
-import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.net.ChatConnection;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.JsonListener;
 import cn.zenrevik.event.listener.EmptyUserListener;
-import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
@@ -35,15 +33,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
-    /** The room answer the room screen enters with, asked and parsed by the app's own code. */
-    private static RoomInfo enter(String rid) throws Exception {
-        String url = LoginManager.getRoomMgr().buildRoomUrl(rid, AppInfo.getDeviceHash());
-        RoomJsonParser parser = new RoomJsonParser();
-        parser.parse(new HttpRequest().get(url).dataToString());
-        assertTrue(parser.getStrMsg(), parser.isSuccess());
-        return parser.roomInfo;
-    }
-
     private static boolean has(List<JSONObject> list, String cmd, String key, String value) {
         for (JSONObject j : list) {
             if (cmd.equals(j.optString("cmd")) && j.optString(key).contains(value)) {
@@ -57,9 +46,9 @@ public class RoomChatTest {
     public void viewerJoinsSpeaksAndHearsTheRoom() throws Exception {
         AppRun.startMain();
         assertTrue(AppRun.login("tester", "123456"));
-        final ChatInfo other = enter("10001").getChatInfo();
+        final ChatInfo other = AppRun.enterRoom("10001").getChatInfo();
         assertTrue(AppRun.login("guest", "123456"));
-        RoomInfo room = enter("10001");
+        RoomInfo room = AppRun.enterRoom("10001");
         assertNotNull(room.getChatInfo());
 
         // The room screen's listener: notices (onNotifyMessage) and chat lines (onChatMessage).
@@ -84,28 +73,8 @@ public class RoomChatTest {
         assertFalse(has(lines, "notifyenter", "id", "10101"));
 
         // Another viewer joins through the app's chat protocol and speaks.
-        final ChatConnection peer = new ChatConnection(other.getIp(), Integer.parseInt(other.getPort()));
         final List<String> peerFrames = new CopyOnWriteArrayList<>();
-        peer.setListener(new ChatConnection.Listener() {
-            @Override
-            public void onConnected(ChatConnection c) {
-                ChatMessageParser.sendLoginCommand(1, c, other, "");
-            }
-
-            @Override
-            public void onReceived(ChatConnection c, byte[] frame) {
-                String text = new String(frame, java.nio.charset.StandardCharsets.UTF_8);
-                peerFrames.add(text);
-                if (text.startsWith("cmd=notifylogin") && text.contains("result=1")) {
-                    ChatMessageParser.sendJoinCommand(2, c, other);
-                }
-            }
-
-            @Override
-            public void onClosed(ChatConnection c, Exception cause) {
-            }
-        });
-        assertTrue(peer.connect());
+        final ChatConnection peer = RoomPrivateChatTest.viewer(other, peerFrames);
         try {
             assertTrue(AppRun.waitFor(() -> has(notices, "notifyenter", "id", "10102")));
             ChatMessageParser.sendChatMessage(3, peer, other, "", "大家好");
@@ -132,7 +101,7 @@ public class RoomChatTest {
     public void giftCountIsPaidFromTheBalanceAndTheAnchorIsFollowed() throws Exception {
         AppRun.startMain();
         assertTrue(AppRun.login("guest", "123456"));
-        RoomInfo room = enter("10008");
+        RoomInfo room = AppRun.enterRoom("10008");
         assertEquals("1", room.getSingerInfo().getHasfav());
         assertTrue(AppRun.waitFor(() -> LoginManager.getRoomHolder().getRoomInfo() != null));
 
@@ -167,7 +136,7 @@ public class RoomChatTest {
         LoginManager.getRoomMgr().followSinger("10008");
         assertTrue(AppRun.waitFor(() -> {
             try {
-                return "2".equals(enter("10008").getSingerInfo().getHasfav());
+                return "2".equals(AppRun.enterRoom("10008").getSingerInfo().getHasfav());
             } catch (Exception e) {
                 return false;
             }

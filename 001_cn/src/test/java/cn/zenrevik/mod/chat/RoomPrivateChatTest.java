@@ -4,13 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.base.bean.ChatInfo;
-import cn.zenrevik.base.bean.RoomInfo;
-import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.net.ChatConnection;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.JsonListener;
-import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
@@ -31,16 +28,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPrivateChatTest {
-    private static ChatInfo chatOf(String rid) throws Exception {
-        String url = LoginManager.getRoomMgr().buildRoomUrl(rid, AppInfo.getDeviceHash());
-        RoomJsonParser parser = new RoomJsonParser();
-        parser.parse(new HttpRequest().get(url).dataToString());
-        assertTrue(parser.getStrMsg(), parser.isSuccess());
-        return parser.roomInfo.getChatInfo();
-    }
-
     /** Another viewer joined to the room's chat with the app's login and join commands. */
-    private static ChatConnection viewer(final ChatInfo info, final List<String> frames) {
+    static ChatConnection viewer(final ChatInfo info, final List<String> frames) {
         ChatConnection c = new ChatConnection(info.getIp(), Integer.parseInt(info.getPort()));
         c.setListener(new ChatConnection.Listener() {
             @Override
@@ -69,11 +58,11 @@ public class RoomPrivateChatTest {
     public void privateLineReachesOnlyItsTarget() throws Exception {
         AppRun.startMain();
         assertTrue(AppRun.login("tester", "123456"));
-        ChatInfo tester = chatOf("10001");
+        ChatInfo tester = AppRun.enterRoom("10001").getChatInfo();
         assertTrue(AppRun.login("poor", "123456"));
-        ChatInfo poor = chatOf("10001");
+        ChatInfo poor = AppRun.enterRoom("10001").getChatInfo();
         assertTrue(AppRun.login("guest", "123456"));
-        ChatInfo guest = chatOf("10001");
+        ChatInfo guest = AppRun.enterRoom("10001").getChatInfo();
 
         final List<JSONObject> privates = new CopyOnWriteArrayList<>();
         final List<JSONObject> lines = new CopyOnWriteArrayList<>();

@@ -3,12 +3,11 @@ package cn.zenrevik.mod.live3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.bean.RoomInfo;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.JsonListener;
 import cn.zenrevik.event.listener.EmptyUserListener;
-import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
@@ -27,12 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RoomRedPacketTest {
     @Test
     public void packetIsAnnouncedAndEachViewerRobsOneShare() throws Exception {
-        AppRun.startMain();
-        assertTrue(AppRun.login("guest", "123456"));
-        RoomJsonParser parser = new RoomJsonParser();
-        parser.parse(new HttpRequest().get(LoginManager.getRoomMgr().buildRoomUrl("10001", AppInfo.getDeviceHash()))
-                .dataToString());
-        assertTrue(AppRun.waitFor(() -> LoginManager.getRoomMgr().getCurrentRoom() != null));
+        RoomInfo entered = AppRun.enterRoomAs("guest", "10001");
 
         final List<JSONObject> notices = new CopyOnWriteArrayList<>();
         JsonListener room = new JsonListener() {
@@ -51,7 +45,7 @@ public class RoomRedPacketTest {
         ObserverManager.register(ObserverType.OBSERVER_CHAT_MGR, room);
         ObserverManager.register(ObserverType.OBSERVER_USERINFO, popup);
         try {
-            LoginManager.getChatMgr().enterChat(parser.roomInfo.getChatInfo(), AppInfo.getDeviceHash());
+            LoginManager.getChatMgr().enterChat(entered.getChatInfo(), AppInfo.getDeviceHash());
             assertTrue(AppRun.waitFor(() -> !notices.isEmpty()));
 
             // 100 coins in two shares, with the words robbers type.

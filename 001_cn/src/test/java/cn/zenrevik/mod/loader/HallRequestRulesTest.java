@@ -33,7 +33,8 @@ public class HallRequestRulesTest {
         TestServer.start();
     }
 
-    private static Boolean load(CategoryRequest request, boolean refresh) {
+    /** Starts a loader's request (its refresh or loadMore) and waits for its load callback; the success it tells. */
+    static Boolean load(RequestCallbacks request, Runnable start) {
         final Boolean[] result = new Boolean[1];
         request.setLoadCallback(new RequestCallbacks.LoadCallback() {
             @Override
@@ -41,11 +42,7 @@ public class HallRequestRulesTest {
                 result[0] = success;
             }
         });
-        if (refresh) {
-            request.refresh();
-        } else {
-            request.loadMore();
-        }
+        start.run();
         AppRun.waitFor(() -> result[0] != null);
         return result[0];
     }
@@ -61,7 +58,7 @@ public class HallRequestRulesTest {
     @Test
     public void recommendedHallFirstPageCarriesTheSectionsAndTheNextPageOnlyMoreRooms() {
         CategoryRequest request = new CategoryRequest(0);
-        assertEquals(Boolean.TRUE, load(request, true));
+        assertEquals(Boolean.TRUE, load(request, request::refresh));
         List<String> titles = new ArrayList<String>();
         for (SingerCategoryBean c : request.getCategories()) {
             titles.add(c.title);
@@ -73,7 +70,7 @@ public class HallRequestRulesTest {
         assertEquals("[小雨, 月月]", names(request.getCategories().get(4)).toString());
         assertTrue(request.isFirstPage());
 
-        assertEquals(Boolean.TRUE, load(request, false));
+        assertEquals(Boolean.TRUE, load(request, request::loadMore));
         assertFalse(request.isFirstPage());
         assertEquals(1, request.getCategories().size());
         assertEquals(0, request.getCategories().get(0).singerlist.size());
@@ -82,11 +79,11 @@ public class HallRequestRulesTest {
     @Test
     public void sameCityListsTheProvincesRoomsAndThePhoneTabOnlyItsPhoneRooms() {
         SameCitySingerCategory city = new SameCitySingerCategory(9102, "11");
-        assertEquals(Boolean.TRUE, load(city, true));
+        assertEquals(Boolean.TRUE, load(city, city::refresh));
         assertEquals("[小雨, 月月, 老六, 蓝蓝]", names(city.getCategories().get(0)).toString());
 
         SameCitySingerCategory phone = new SameCitySingerCategory(9113, "11");
-        assertEquals(Boolean.TRUE, load(phone, true));
+        assertEquals(Boolean.TRUE, load(phone, phone::refresh));
         assertEquals("[老六]", names(phone.getCategories().get(0)).toString());
     }
 

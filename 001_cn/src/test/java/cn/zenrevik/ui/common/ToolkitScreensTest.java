@@ -13,14 +13,12 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.testing.AppRun;
-import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.main.ShowAudioCategoryFragment;
 import cn.zenrevik.ui.user.login.LoginFragment;
 import cn.zenrevik.ui.user.setting.SettingFragment;
@@ -44,16 +42,13 @@ public class ToolkitScreensTest {
     /** Closes the pages left open; open ones would go on listening for answers in the next test. */
     @After
     public void closePages() {
-        for (int i = 0; i < 10 && AppRun.top() != null; i++) {
-            FragmentControl.getInstance().closeCurrentFragment();
-            AppRun.waitFor(() -> true);
-        }
+        AppRun.closePages();
     }
 
     @Before
     public void start() {
-        // The app's page stack is a static of the process; each test starts the app afresh.
-        FragmentControl.getInstance().clearStack();
+        // The app's page stack and modules are statics of the process; each test starts the app afresh.
+        AppRun.freshStart();
         main = AppRun.startMain();
     }
 
@@ -107,14 +102,7 @@ public class ToolkitScreensTest {
     @Test
     public void titleBarBackClosesTheCategoryPage() {
         View page = openAudioCategory();
-        ViewGroup bar = (ViewGroup) page.findViewById(R.id.mine_header);
-        View back = null;
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if ("返回".contentEquals(String.valueOf(bar.getChildAt(i).getContentDescription()))) {
-                back = bar.getChildAt(i);
-            }
-        }
-        back.performClick();
+        AppRun.backOf(page.findViewById(R.id.mine_header)).performClick();
         assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof ShowAudioCategoryFragment)));
     }
 

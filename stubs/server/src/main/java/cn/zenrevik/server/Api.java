@@ -28,6 +28,12 @@ final class Api {
             this.type = type;
             this.body = body.getBytes(StandardCharsets.UTF_8);
         }
+
+        Answer(int code, String type, byte[] body) {
+            this.code = code;
+            this.type = type;
+            this.body = body;
+        }
     }
 
     /**
@@ -59,6 +65,8 @@ final class Api {
         areas.add(new ApiHall(this));
         areas.add(new ApiTk(this));
         areas.add(new ApiAnchor(this));
+        areas.add(new ApiAccompany(this));
+        areas.add(new ApiPk(this));
     }
 
     Answer answer(String host, String path, Map<String, String> p, byte[] body) {
@@ -73,10 +81,19 @@ final class Api {
         for (Area area : areas) {
             Answer a = area.answer(key, p, body);
             if (a != null) {
-                return a;
+                return key.startsWith("cmd:") ? withCmd(a, p.get("cmd")) : a;
             }
         }
         return new Answer(404, "text/plain", "no such endpoint: " + host + path);
+    }
+
+    /** A proxy.p answer names its command first ("cmd", as BaseResult reads it) unless it names one itself. */
+    private static Answer withCmd(Answer a, String cmd) {
+        String text = new String(a.body, StandardCharsets.UTF_8);
+        if (!text.startsWith("{") || text.contains("\"cmd\":")) {
+            return a;
+        }
+        return new Answer(a.code, a.type, "{\"cmd\":" + Json.write(cmd) + (text.equals("{}") ? "" : ",") + text.substring(1));
     }
 
     // ------------------------------------------------------------------ users

@@ -1,4 +1,4 @@
-/* Part of the server replacement (stubs/server): the anchor's recorder (stickers) and the statistics upload. */
+/* Part of the server replacement (stubs/server): the anchor's recorder (stickers, the beauty switch by phone model) and the statistics upload. */
 package cn.zenrevik.server;
 
 import java.nio.charset.StandardCharsets;
@@ -26,6 +26,9 @@ final class ApiAnchor implements Api.Area {
         if ("GetStickerList".equals(key)) {
             return json(stickers());
         }
+        if ("CheckBeautyPhoneModel".equals(key)) {
+            return json(beautyModel(p.get("medel")));
+        }
         if (key.startsWith(STICKER_FILE) && key.endsWith(".zip")) {
             return stickerFile(key.substring(STICKER_FILE.length(), key.length() - ".zip".length()));
         }
@@ -44,6 +47,12 @@ final class ApiAnchor implements Api.Area {
                     "pic", s.getOrDefault("pic", ""), "support", s.getOrDefault("support", "")));
         }
         return obj("success", "true", "data", data);
+    }
+
+    /** The beauty switch for a phone model (medel, as the app names it): stat "1" unless the model is in the nobeauty table. */
+    private Map<String, Object> beautyModel(String model) {
+        boolean off = model == null || model.isEmpty() || !store.find("nobeauty", "model", model).isEmpty();
+        return obj("stat", off ? "0" : "1");
     }
 
     /** A sticker's file: its code and name as the recorder's effect description. */

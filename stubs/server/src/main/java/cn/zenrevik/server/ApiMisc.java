@@ -88,6 +88,7 @@ final class ApiMisc implements Api.Area {
             }
             if (api.chat != null) {
                 api.chat.broadcast(room.get("id"), "cmd=notifysingerlive\nrid=" + room.get("id") + "\nlivestatus=2\n");
+                api.chat.remindFollowers(room);
             }
         } else if (!"2".equals(room.get("livestatus"))) {
             return status(0, enc("主播不在直播"));

@@ -50,6 +50,8 @@ final class ApiMv implements Api.Area {
                 return json(chart(p));
             case "GetMVPlayInfo":
                 return json(playInfo(p));
+            case "PersonMV":
+                return "2".equals(p.get("act")) ? json(deleteWork(p)) : null;
             case "GetMVCount":
                 return json(counts(p));
             case "GetFollowList":
@@ -189,9 +191,25 @@ final class ApiMv implements Api.Area {
         return obj("stat", 200, "total", mvs.size(), "data", data);
     }
 
+    /** PersonMV act 2: the owner (logged in with userid/websid) deletes the work videoId; success true or false. */
+    private Map<String, Object> deleteWork(Map<String, String> p) {
+        Map<String, String> mv = store.get("mv", p.get("videoId"));
+        Map<String, String> user = user(p);
+        if (mv == null || "0".equals(mv.get("status"))) {
+            return obj("stat", 404, "success", false, "msg", "作品不存在");
+        }
+        if (user == null) {
+            return obj("stat", 401, "success", false, "msg", "请先登录");
+        }
+        if (!user.get("id").equals(mv.get("uid"))) {
+            return obj("stat", 403, "success", false, "msg", "只能删除自己的作品");
+        }
+        mv.put("status", "0");
+        return obj("stat", 200, "success", true, "msg", "删除成功");
+    }
+
     /**
-     * GetMVPlayInfo: act 2 is one MV's video (a play is logged); act 3 deletes it (its owner,
-     * logged in with userid/websid); act 5 a page of its comments,
+     * GetMVPlayInfo: act 2 is one MV's video (a play is logged); act 5 a page of its comments,
      * newest first; act 6 posts a comment of the logged-in user (userid/websid): empty or longer
      * than 100 characters is refused.
      */
@@ -213,17 +231,6 @@ final class ApiMv implements Api.Area {
                         "playurl", mv.getOrDefault("url", ""), "playCnt", String.valueOf(plays(mv, 0)),
                         "praiseCnt", mv.getOrDefault("praise", "0"));
                 return obj("stat", 200, "data", data);
-            }
-            case 3: {
-                Map<String, String> user = user(p);
-                if (user == null) {
-                    return obj("stat", 401, "success", false, "msg", "请先登录");
-                }
-                if (!user.get("id").equals(mv.get("uid"))) {
-                    return obj("stat", 403, "success", false, "msg", "只能删除自己的作品");
-                }
-                mv.put("status", "0");
-                return obj("stat", 200, "success", true, "msg", "删除成功");
             }
             case 5: {
                 List<Map<String, String>> all = store.find("mvcomment", "mv", mv.get("id"));

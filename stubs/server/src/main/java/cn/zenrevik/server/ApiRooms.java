@@ -408,6 +408,10 @@ final class ApiRooms implements Api.Area {
         if ("3".equals(room.get("livemethod"))) {
             out.put("mobilelive", obj("wish", enc(room.getOrDefault("topic", "")), "screen", "1", "wide", "720", "high", "1280"));
         }
+        Map<String, Object> fight = ApiPk.singerFight(api, room, uid);
+        if (fight != null) {
+            out.put("singerfight", fight);
+        }
         return out;
     }
 
@@ -581,6 +585,7 @@ final class ApiRooms implements Api.Area {
         if (room != null && api.chat != null) {
             api.chat.announceGift(room.get("id"), user, anchor, gift, cnt);
         }
+        ApiPk.giftSent(api, room);
         Map<String, Object> out = status(1, enc("赠送成功"));
         out.put("systm", now());
         out.put("user", obj("id", user.get("id"), "coin", obj("value", user.get("coin"))));
@@ -604,7 +609,8 @@ final class ApiRooms implements Api.Area {
         for (int i = logs.size() - 1; i >= 0 && list.size() < 50; i--) {
             Map<String, String> l = logs.get(i);
             Map<String, String> from = store.get("user", l.get("from"));
-            list.add(obj("id", l.get("gid"), "cnt", l.get("cnt"), "sender", enc(nick(from)),
+            list.add(obj("id", l.get("gid"), "cnt", l.get("cnt"), "uid", l.get("from"), "sender", enc(nick(from)),
+                    "tid", l.get("to"), "reciver", enc(nick(store.get("user", l.get("to")))),
                     "tm", l.get("tm"), "onlinestatus", from == null ? "1" : from.getOrDefault("online", "1")));
         }
         Map<String, Object> out = status(1, "ok");

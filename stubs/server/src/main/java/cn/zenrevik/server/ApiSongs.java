@@ -64,7 +64,7 @@ final class ApiSongs implements Api.Area {
         return store.sessionUser(p.get("uid"), p.get("sid"));
     }
 
-    /** selectsong: the user picks a song for the room's anchor; it waits until the anchor acts on it. */
+    /** selectsong: the user picks a song for the room's anchor; it waits (status 1) until the anchor agrees (2) or refuses (3). */
     private Map<String, Object> selectSong(Map<String, String> p) {
         Map<String, String> user = sessionUser(p);
         if (user == null) {
@@ -77,7 +77,7 @@ final class ApiSongs implements Api.Area {
         }
         int pending = 0;
         for (Map<String, String> s : store.find("songpick", "rid", room.get("id"))) {
-            if (user.get("id").equals(s.get("uid")) && "0".equals(s.get("status"))) {
+            if (user.get("id").equals(s.get("uid")) && "1".equals(s.get("status"))) {
                 pending++;
             }
         }
@@ -92,12 +92,16 @@ final class ApiSongs implements Api.Area {
         row.put("artist", dec(p.getOrDefault("singer", "")));
         row.put("msg", dec(p.getOrDefault("msg", "")));
         row.put("resid", p.getOrDefault("songresid", ""));
-        row.put("status", "0");
+        row.put("status", "1");
         row.put("tm", String.valueOf(now()));
         store.insert("songpick", row);
         if (api.chat != null) {
-            api.chat.broadcast(room.get("id"), "cmd=notifyselectedsong\nrid=" + room.get("id") + "\nid=" + row.get("id")
-                    + "\nfansuid=" + user.get("id") + "\nfansname=" + enc(nick(user)) + "\nsongname=" + enc(song) + "\n");
+            // the pick as one "song" block, read as the first entry of the song array (Song.selectSongPhoneFromJs)
+            api.chat.broadcast(room.get("id"), "cmd=notifyselectedsong\nrid=" + room.get("id") + "\nsong{\nid=" + row.get("id")
+                    + "\nsongresid=" + enc(row.get("resid")) + "\nsinger=" + enc(row.get("artist")) + "\nsongname=" + enc(song)
+                    + "\nfansuid=" + user.get("id") + "\nfansname=" + enc(nick(user)) + "\nstatus=0\nonlinestatus="
+                    + user.getOrDefault("online", "1") + "\npic=" + enc(user.getOrDefault("pic", "")) + "\nmobile=1\ntm="
+                    + row.get("tm") + "\nmsg=" + enc(row.get("msg")) + "\n}\n");
         }
         Map<String, Object> out = status(1, enc("点歌成功"));
         out.put("id", row.get("id"));
@@ -136,7 +140,7 @@ final class ApiSongs implements Api.Area {
         if (pick == null || !room.get("id").equals(pick.get("rid"))) {
             return status(0, enc("点歌不存在"));
         }
-        pick.put("status", "1".equals(p.get("type")) ? "1" : "2");
+        pick.put("status", "1".equals(p.get("type")) ? "2" : "3");
         return obj("statusdesc", "ok", "id", pick.get("id"), "songstatus", pick.get("status"));
     }
 

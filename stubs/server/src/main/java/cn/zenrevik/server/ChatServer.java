@@ -268,6 +268,25 @@ final class ChatServer {
         }
     }
 
+    /**
+     * A room's anchor went live: each follower joined to another room's chat is reminded there
+     * (notifysingerlive with the anchor's row id|nickname|pic|rid, as the rooms' live remind reads it).
+     */
+    void remindFollowers(Map<String, String> room) {
+        Map<String, String> anchor = store.get("user", room.get("owner"));
+        if (anchor == null) {
+            return;
+        }
+        for (Map<String, String> f : store.find("follow", "singer", anchor.get("id"))) {
+            for (Client c : clients) {
+                if (f.get("uid").equals(c.uid) && c.rid != null && !c.rid.equals(room.get("id"))) {
+                    c.send("cmd=notifysingerlive\nrid=" + c.rid + "\nuser<id|nickname|pic|rid>{\n" + anchor.get("id") + "|"
+                            + Api.enc(Api.nick(anchor)) + "|" + Api.enc(anchor.getOrDefault("pic", "")) + "|" + room.get("id") + "\n}\n");
+                }
+            }
+        }
+    }
+
     /** A gift sent over HTTP (sendgift), announced to the room. */
     void announceGift(String rid, Map<String, String> from, Map<String, String> to, Map<String, String> gift, int cnt) {
         broadcast(rid, "cmd=notifygift\nrid=" + rid + "\ngiftlist<fid|fn|tid|tn|gid|gname|cnt|coin>{\n"

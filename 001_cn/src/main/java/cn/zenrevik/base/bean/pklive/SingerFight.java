@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * A PK between the room's singer and an opponent (enemy): the scores of both sides, the step of
  * the fight (3 ended), its end in epoch seconds, the opponent's stream, the gifts counted for the
- * PK (customgids, comma separated) and whether the user follows the opponent (hasfav 2 yes, 1 no).
+ * PK (customgids, ids joined by "_") and whether the user follows the opponent (hasfav 2 yes, 1 no).
  */
 public class SingerFight {
 

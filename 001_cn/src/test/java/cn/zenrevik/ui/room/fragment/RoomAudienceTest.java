@@ -7,7 +7,6 @@ import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.manager.LoginManager;
-import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.testing.AppRun;
 
 import java.util.ArrayList;
@@ -19,14 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The room's audience as the audience tab asks for it, and the viewer leaving the room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomAudienceTest {
-    /** The room answer the room screen enters with, asked and parsed by the app's own code. */
-    private static void enter(String rid) throws Exception {
-        String url = LoginManager.getRoomMgr().buildRoomUrl(rid, AppInfo.getDeviceHash());
-        RoomJsonParser parser = new RoomJsonParser();
-        parser.parse(new HttpRequest().get(url).dataToString());
-        assertTrue(parser.getStrMsg(), parser.isSuccess());
-    }
-
     private static boolean listed(ArrayList<UserInfo> users, String id) {
         if (users != null) {
             for (UserInfo u : users) {
@@ -42,7 +33,7 @@ public class RoomAudienceTest {
     public void audienceListsTheViewerUntilTheyLeave() throws Exception {
         AppRun.startMain();
         assertTrue(AppRun.login("guest", "123456"));
-        enter("10002");
+        AppRun.enterRoom("10002");
         assertTrue(AppRun.waitFor(() -> LoginManager.getRoomHolder().getRoomInfo() != null));
 
         // The audience tab asks for the room's users (again while the load started by entering, from

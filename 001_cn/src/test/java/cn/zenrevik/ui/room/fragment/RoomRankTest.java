@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.http.HttpRequest;
-import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.LiveRoomAdapter;
 import cn.zenrevik.event.listener.EmptyUserListener;
-import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.mod.live3.LiveConstants;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
@@ -28,12 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RoomRankTest {
     @Test
     public void giverTopsTheRoomsAndTheWeeksContributionList() throws Exception {
-        AppRun.startMain();
-        assertTrue(AppRun.login("tester", "123456"));
-        RoomJsonParser parser = new RoomJsonParser();
-        parser.parse(new HttpRequest().get(LoginManager.getRoomMgr().buildRoomUrl("10001", AppInfo.getDeviceHash()))
-                .dataToString());
-        assertTrue(AppRun.waitFor(() -> LoginManager.getRoomMgr().getCurrentRoom() != null));
+        AppRun.enterRoomAs("tester", "10001");
 
         final boolean[] sent = new boolean[1];
         EmptyUserListener panel = new EmptyUserListener() {

@@ -3,6 +3,7 @@ package cn.zenrevik.ui.room.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.zenrevik.base.bean.RoomInfo;
 import cn.zenrevik.base.bean.Song;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.utils.AppInfo;
@@ -10,7 +11,6 @@ import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.JsonListener;
 import cn.zenrevik.event.SearchListener;
-import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
@@ -29,12 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RoomSongTest {
     @Test
     public void requestedSongWaitsInTheRoomsList() throws Exception {
-        AppRun.startMain();
-        assertTrue(AppRun.login("tester", "123456"));
-        RoomJsonParser parser = new RoomJsonParser();
-        parser.parse(new HttpRequest().get(LoginManager.getRoomMgr().buildRoomUrl("10008", AppInfo.getDeviceHash()))
-                .dataToString());
-        assertTrue(AppRun.waitFor(() -> LoginManager.getRoomMgr().getCurrentRoom() != null));
+        RoomInfo room = AppRun.enterRoomAs("tester", "10008");
         // The room screens hear the pick as the first entry of the notice's song array.
         final List<JSONObject> notices = new CopyOnWriteArrayList<>();
         JsonListener screen = new JsonListener() {
@@ -44,7 +39,7 @@ public class RoomSongTest {
             }
         };
         ObserverManager.register(ObserverType.OBSERVER_CHAT_MGR, screen);
-        LoginManager.getChatMgr().enterChat(parser.roomInfo.getChatInfo(), AppInfo.getDeviceHash());
+        LoginManager.getChatMgr().enterChat(room.getChatInfo(), AppInfo.getDeviceHash());
         assertTrue(AppRun.waitFor(() -> notices.toString().contains("notifyenter")));
 
         final List<String> answers = new CopyOnWriteArrayList<>();

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.base.http.HttpRequest;
-import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.EmptyUserListener;
-import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
@@ -40,12 +38,7 @@ public class RoomSeatTest {
 
     @Test
     public void sofaIsTakenWithTicketsAndNeedsOneMoreToRobAgain() throws Exception {
-        AppRun.startMain();
-        assertTrue(AppRun.login("guest", "123456"));
-        RoomJsonParser parser = new RoomJsonParser();
-        parser.parse(new HttpRequest().get(LoginManager.getRoomMgr().buildRoomUrl("10005", AppInfo.getDeviceHash()))
-                .dataToString());
-        assertTrue(AppRun.waitFor(() -> LoginManager.getRoomMgr().getCurrentRoom() != null));
+        AppRun.enterRoomAs("guest", "10005");
 
         final List<String[]> results = new CopyOnWriteArrayList<>();
         EmptyUserListener dialog = new EmptyUserListener() {

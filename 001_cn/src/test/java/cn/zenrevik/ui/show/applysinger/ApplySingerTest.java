@@ -47,10 +47,7 @@ public class ApplySingerTest {
     /** Closes the pages left open; open ones would go on listening for answers in the next test. */
     @After
     public void closePages() {
-        for (int i = 0; i < 10 && AppRun.top() != null; i++) {
-            FragmentControl.getInstance().closeCurrentFragment();
-            AppRun.waitFor(() -> true);
-        }
+        AppRun.closePages();
     }
 
     /** The application's first page, shown the way PageJumper shows pages (nothing in the app opens it). */

@@ -15,7 +15,6 @@ import cn.zenrevik.juxing.R;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
-import cn.zenrevik.ui.user.setting.SettingFragment;
 
 import java.time.Duration;
 
@@ -33,11 +32,7 @@ public class UserPwdFragmentTest {
         FragmentControl.getInstance().clearStack();
         MainActivity main = AppRun.startMain();
         assertTrue(AppRun.login(user, "123456"));
-        main.findViewById(R.id.user_center_ll).performClick();
-        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.rel_steting_calender) != null));
-        main.findViewById(R.id.rel_steting_calender).performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof SettingFragment && AppRun.top().getView() != null));
-        AppRun.top().getView().findViewById(R.id.rl_string_login).performClick();
+        AppRun.openSettings(main).findViewById(R.id.rl_string_login).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof UserPwdFragment && AppRun.top().getView() != null
                 && AppRun.top().getView().findViewById(R.id.tv_send) != null));
         return AppRun.top().getView();

@@ -33,7 +33,8 @@ public class LoginFragmentTest {
         LoginManager.release();
     }
 
-    private View openLogin() {
+    /** The login screen as the "me" page opens it, on a fresh start of the app. */
+    static View openLogin() {
         AppRun.startMain();
         FragmentNavigator.openLogin(true);
         AppRun.waitFor(() -> AppRun.top() instanceof LoginFragment && AppRun.top().getView() != null);

@@ -14,7 +14,6 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.testing.AppRun;
-import cn.zenrevik.ui.utils.FragmentNavigator;
 import cn.zenrevik.ui.utils.VerifyCodeManager;
 
 import org.junit.Before;
@@ -33,10 +32,7 @@ public class RegistFragmentTest {
     }
 
     private View openRegist() {
-        AppRun.startMain();
-        FragmentNavigator.openLogin(true);
-        AppRun.waitFor(() -> AppRun.top() instanceof LoginFragment && AppRun.top().getView() != null);
-        AppRun.top().getView().findViewById(R.id.sign_btn).performClick();
+        LoginFragmentTest.openLogin().findViewById(R.id.sign_btn).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof RegistFragment && AppRun.top().getView() != null));
         return AppRun.top().getView();
     }

@@ -12,7 +12,6 @@ import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.juxing.wxapi.WXEntryActivity;
 import cn.zenrevik.testing.AppRun;
-import cn.zenrevik.ui.utils.FragmentNavigator;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
@@ -30,11 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 public class ThirdPartySignInTest {
 
     private View openLogin() {
-        AppRun.startMain();
-        FragmentNavigator.openLogin(true);
-        AppRun.waitFor(() -> AppRun.top() instanceof LoginFragment && AppRun.top().getView() != null);
+        AppRun.freshStart();
+        View root = LoginFragmentTest.openLogin();
         ShadowToast.reset();
-        return AppRun.top().getView();
+        return root;
     }
 
     private static void notSignedIn() {

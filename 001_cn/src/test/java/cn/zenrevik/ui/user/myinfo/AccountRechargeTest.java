@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.testing.AppRun;
-import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.user.payxc.PayDetailFragment;
 import cn.zenrevik.ui.user.payxc.PayDetailSzfPayFragment;
 import cn.zenrevik.ui.user.payxc.SzfpayFragmentDetail;
@@ -30,7 +29,7 @@ public class AccountRechargeTest {
 
     @Before
     public void start() {
-        FragmentControl.getInstance().clearStack();
+        AppRun.freshStart();
         AppRun.startMain();
         assertTrue(AppRun.login("tester", "123456"));
         // The balance comes with the user's info, which the login fetches next.

@@ -9,14 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.utils.UrlManager;
-import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.show.recyclerview.KWRecyclerBaseAdapter;
-import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.PageJumper;
 
 import java.io.InputStream;
@@ -37,9 +34,7 @@ public class AnchorInfoFragmentTest {
 
     @Before
     public void freshStart() {
-        FragmentControl.getInstance().clearStack();
-        ConfigManager.setString("", "login_type", "", false);
-        LoginManager.release();
+        AppRun.freshStart();
     }
 
     private static String text(View root, int id) {

@@ -25,7 +25,7 @@ public class BillRecordsTest {
 
     @Before
     public void start() {
-        FragmentControl.getInstance().clearStack();
+        AppRun.freshStart();
         AppRun.startMain();
     }
 

@@ -8,16 +8,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.http.HttpRequest;
-import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
-import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.testing.AppRun;
-import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 
 import org.json.JSONArray;
@@ -34,17 +30,13 @@ public class DredgeDefendFragmentTest {
 
     @Before
     public void freshStart() {
-        FragmentControl.getInstance().clearStack();
-        ConfigManager.setString("", "login_type", "", false);
-        LoginManager.release();
+        AppRun.freshStart();
     }
 
     /** Logs in, enters the anchor's room (the room-enter request the app sends) and opens the guard page. */
     private static View openDefend(String name, String rid) throws Exception {
         MyInfoTabTest.openUserTab(name);
-        RoomJsonParser parser = new RoomJsonParser();
-        parser.parse(new HttpRequest().get(LoginManager.getRoomMgr().buildRoomUrl(rid, AppInfo.getDeviceHash())).dataToString());
-        assertTrue(parser.getStrMsg(), parser.isSuccess());
+        AppRun.enterRoom(rid);
         AppRun.waitFor(() -> LoginManager.getRoomMgr().getRoomInfo() != null);
         FragmentNavigator.openDredgeDefend();
         AppRun.waitFor(() -> AppRun.top() instanceof DredgeDefendFragment && AppRun.top().getView() != null);

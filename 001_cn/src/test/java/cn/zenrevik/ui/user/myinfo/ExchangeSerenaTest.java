@@ -14,12 +14,10 @@ import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.testing.AppRun;
-import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.user.myinfo.diamondexchange.ChangeSerenaFragment;
 import cn.zenrevik.ui.user.myinfo.diamondexchange.DiamondRecordsFragment;
 import cn.zenrevik.ui.user.myinfo.diamondexchange.ExchangeSerenaFragment;
 import cn.zenrevik.ui.user.myinfo.diamondexchange.SetExchangePwFragment;
-import cn.zenrevik.ui.user.setting.SettingFragment;
 import cn.zenrevik.ui.utils.PageJumper;
 
 import org.junit.Before;
@@ -39,7 +37,7 @@ public class ExchangeSerenaTest {
 
     @Before
     public void start() {
-        FragmentControl.getInstance().clearStack();
+        AppRun.freshStart();
         main = AppRun.startMain();
         assertTrue(AppRun.login("mimi", "123456"));
         // The diamonds come with the user's info, which the login fetches next.
@@ -47,11 +45,7 @@ public class ExchangeSerenaTest {
     }
 
     private View openSetPassword() {
-        main.findViewById(R.id.user_center_ll).performClick();
-        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.rel_steting_calender) != null));
-        main.findViewById(R.id.rel_steting_calender).performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof SettingFragment && AppRun.top().getView() != null));
-        AppRun.top().getView().findViewById(R.id.rl_string_withdrawals).performClick();
+        AppRun.openSettings(main).findViewById(R.id.rl_string_withdrawals).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof SetExchangePwFragment && AppRun.top().getView() != null
                 && AppRun.top().getView().findViewById(R.id.bt_change) != null));
         return AppRun.top().getView();

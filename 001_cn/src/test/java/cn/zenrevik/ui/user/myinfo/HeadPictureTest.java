@@ -11,13 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
-import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.testing.AppRun;
-import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.view.CropImageActivity;
 
 import java.io.File;
@@ -42,9 +40,7 @@ public class HeadPictureTest {
 
     @Before
     public void freshStart() {
-        FragmentControl.getInstance().clearStack();
-        ConfigManager.setString("", "login_type", "", false);
-        LoginManager.release();
+        AppRun.freshStart();
     }
 
     private static String serverPic(String uid) throws Exception {

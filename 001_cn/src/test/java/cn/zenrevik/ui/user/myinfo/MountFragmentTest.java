@@ -8,13 +8,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.utils.UrlManager;
-import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.testing.AppRun;
-import cn.zenrevik.ui.fragment.FragmentControl;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -33,9 +30,7 @@ public class MountFragmentTest {
 
     @Before
     public void freshStart() {
-        FragmentControl.getInstance().clearStack();
-        ConfigManager.setString("", "login_type", "", false);
-        LoginManager.release();
+        AppRun.freshStart();
     }
 
     private static View openMounts(String name) {

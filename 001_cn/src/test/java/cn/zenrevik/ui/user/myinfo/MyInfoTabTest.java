@@ -9,16 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.LoginInfo;
-import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.manager.LoginManager;
-import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
-import cn.zenrevik.observer.ObserverManager;
-import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
-import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.user.login.LoginFragment;
 
 import java.io.InputStream;
@@ -40,29 +35,12 @@ public class MyInfoTabTest {
     /** Each test starts as a fresh start of the app: no screens of an earlier test, no saved login. */
     @Before
     public void freshStart() {
-        FragmentControl.getInstance().clearStack();
-        ConfigManager.setString("", "login_type", "", false);
-        LoginManager.release();
-    }
-
-    /** Logs in and waits for the user info the login fetches, as a user would before opening the tab. */
-    static void loginAndSettle(String name) {
-        final boolean[] got = new boolean[1];
-        EmptyUserListener listener = new EmptyUserListener() {
-            @Override
-            public void onGetMyInfoFinish(boolean success, LoginInfo info, String msg) {
-                got[0] = true;
-            }
-        };
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, listener);
-        assertTrue(AppRun.login(name, "123456"));
-        AppRun.waitFor(() -> got[0]);
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, listener);
+        AppRun.freshStart();
     }
 
     static MainActivity openUserTab(String name) {
         MainActivity main = AppRun.startMain();
-        loginAndSettle(name);
+        assertTrue(AppRun.loginAndSettle(name, "123456"));
         main.findViewById(R.id.user_center_ll).performClick();
         return main;
     }
@@ -138,7 +116,7 @@ public class MyInfoTabTest {
     @Test
     public void endedSessionSendsTheUserToLogin() throws Exception {
         final MainActivity main = AppRun.startMain();
-        loginAndSettle("xiaobai");
+        assertTrue(AppRun.loginAndSettle("xiaobai", "123456"));
         LoginInfo me = LoginManager.getInstance().getLoginInfo();
         // the account logs out on another device: the server ends this session
         new URL(UrlManager.getLogoutUrl(me.getId(), me.getSid())).openStream().close();

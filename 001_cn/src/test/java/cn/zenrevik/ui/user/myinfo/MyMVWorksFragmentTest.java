@@ -7,12 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.zenrevik.base.bean.mv.MvInfo;
-import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.testing.AppRun;
-import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.show.recyclerview.KWRecyclerBaseAdapter;
 
 import org.junit.Before;
@@ -26,9 +23,7 @@ public class MyMVWorksFragmentTest {
 
     @Before
     public void freshStart() {
-        FragmentControl.getInstance().clearStack();
-        ConfigManager.setString("", "login_type", "", false);
-        LoginManager.release();
+        AppRun.freshStart();
     }
 
     private static KWRecyclerBaseAdapter<?> adapter() {

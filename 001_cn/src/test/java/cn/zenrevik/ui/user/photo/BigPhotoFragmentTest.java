@@ -9,15 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenrevik.base.bean.LoginInfo;
-import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.core.manager.LoginManager;
-import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.juxing.R;
-import cn.zenrevik.observer.ObserverManager;
-import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
-import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.user.myinfo.AnchorInfoFragment;
 import cn.zenrevik.ui.user.myinfo.PagePhotoFragment;
 import cn.zenrevik.ui.utils.PageJumper;
@@ -33,9 +26,7 @@ public class BigPhotoFragmentTest {
 
     @Before
     public void freshStart() {
-        FragmentControl.getInstance().clearStack();
-        ConfigManager.setString("", "login_type", "", false);
-        LoginManager.release();
+        AppRun.freshStart();
     }
 
     private static String text(View root, int id) {
@@ -51,24 +42,10 @@ public class BigPhotoFragmentTest {
         return null;
     }
 
-    private static void loginAndSettle(String name) {
-        final boolean[] got = new boolean[1];
-        EmptyUserListener listener = new EmptyUserListener() {
-            @Override
-            public void onGetMyInfoFinish(boolean success, LoginInfo info, String msg) {
-                got[0] = true;
-            }
-        };
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, listener);
-        AppRun.login(name, "123456");
-        AppRun.waitFor(() -> got[0]);
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, listener);
-    }
-
     @Test
     public void aPhotoOfThePageOpensLarge() {
         AppRun.startMain();
-        loginAndSettle("guest");
+        AppRun.loginAndSettle("guest", "123456");
         PageJumper.openAnchorInfo("10001", 0);
         AppRun.waitFor(() -> AppRun.top() instanceof AnchorInfoFragment
                 && photoList(AppRun.top()) != null

@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.room.control.LiveRemindController;
 import cn.zenrevik.ui.show.coffee.FollowLoader;
 import cn.zenrevik.ui.show.feedback.FeedbackFragment;
-import cn.zenrevik.ui.fragment.FragmentControl;
 
 import java.util.List;
 
@@ -49,27 +47,15 @@ public class SettingScreensTest {
     /** Closes the pages left open; open ones would go on listening for answers in the next test. */
     @After
     public void closePages() {
-        for (int i = 0; i < 10 && AppRun.top() != null; i++) {
-            FragmentControl.getInstance().closeCurrentFragment();
-            AppRun.waitFor(() -> true);
-        }
+        AppRun.closePages();
     }
 
     @Before
     public void start() {
-        // The app's page stack is a static of the process; each test starts the app afresh.
-        FragmentControl.getInstance().clearStack();
+        // The app's page stack and modules are statics of the process; each test starts the app afresh.
+        AppRun.freshStart();
         main = AppRun.startMain();
         assertTrue(AppRun.login("guest", "123456"));
-    }
-
-    /** The Mine tab's settings row; returns the settings page's view once it shows. */
-    private View openSettings() {
-        main.findViewById(R.id.user_center_ll).performClick();
-        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.rel_steting_calender) != null));
-        main.findViewById(R.id.rel_steting_calender).performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof SettingFragment && AppRun.top().getView() != null));
-        return AppRun.top().getView();
     }
 
     private View openFrom(View page, int rowId, Class<? extends Fragment> target) {
@@ -78,20 +64,9 @@ public class SettingScreensTest {
         return AppRun.top().getView();
     }
 
-    /** The back arrow of a KwTitleBar. */
-    static View backOf(View titleBar) {
-        ViewGroup bar = (ViewGroup) titleBar;
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if ("返回".contentEquals(String.valueOf(bar.getChildAt(i).getContentDescription()))) {
-                return bar.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void settingsShowTheVersionAndTheUpgradeCheckSaysItIsTheLatest() {
-        View page = openSettings();
+        View page = AppRun.openSettings(main);
         assertEquals("V" + AppInfo.getVersionName(), ((TextView) page.findViewById(R.id.tv_string_app)).getText().toString());
         page.findViewById(R.id.rl_string_app).performClick();
         assertTrue(AppRun.waitFor(() -> {
@@ -102,7 +77,7 @@ public class SettingScreensTest {
 
     @Test
     public void logOutEndsTheLoginAndClosesSettings() {
-        View page = openSettings();
+        View page = AppRun.openSettings(main);
         page.findViewById(R.id.bt_outlogin).performClick();
         assertTrue(AppRun.waitFor(() -> !LoginManager.getInstance().isLogin()));
         assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof SettingFragment)));
@@ -110,7 +85,7 @@ public class SettingScreensTest {
 
     @Test
     public void aboutShowsTheVersionAndOpensContactWhoseBackReturns() {
-        View about = openFrom(openSettings(), R.id.rl_string_about, AboutFragment.class);
+        View about = openFrom(AppRun.openSettings(main), R.id.rl_string_about, AboutFragment.class);
         assertEquals(AppInfo.getVersionName() + "版本", ((TextView) about.findViewById(R.id.tv_number)).getText().toString());
         about.findViewById(R.id.rl_about).performClick();
         Dialog protocol = ShadowDialog.getLatestDialog();
@@ -119,13 +94,13 @@ public class SettingScreensTest {
         View contact = openFrom(about, R.id.rl_all, ContactFragment.class);
         View bar = contact.findViewById(R.id.rl_records_header);
         assertNotNull(AppRun.find(bar, "联系我们", false));
-        backOf(bar).performClick();
+        AppRun.backOf(bar).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AboutFragment));
     }
 
     @Test
     public void feedbackRefusesAnEmptyOpinionAndClosesOnceTheServerTookIt() {
-        View feedback = openFrom(openSettings(), R.id.rl_string_feedback, FeedbackFragment.class);
+        View feedback = openFrom(AppRun.openSettings(main), R.id.rl_string_feedback, FeedbackFragment.class);
         feedback.findViewById(R.id.feedback_submit).performClick();
         assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.top() instanceof FeedbackFragment);
@@ -168,7 +143,7 @@ public class SettingScreensTest {
 
     @Test
     public void liveRemindListsFollowedAnchorsAndItsSwitchesReachServerAndRoom() throws Exception {
-        View remind = openFrom(openSettings(), R.id.rl_live_remind, LiveRemindFragment.class);
+        View remind = openFrom(AppRun.openSettings(main), R.id.rl_live_remind, LiveRemindFragment.class);
         final View list = remind.findViewById(R.id.recyclerView);
         assertTrue(AppRun.waitFor(() -> rowOf(list, "小雨") != null && rowOf(list, "叮当") != null));
 
@@ -195,7 +170,7 @@ public class SettingScreensTest {
         ImageView all = (ImageView) remind.findViewById(R.id.live_remind_switch_img);
         all.performClick();
         assertEquals(R.drawable.kwjx_live_remind_off, shadowOf(all.getDrawable()).getCreatedFromResId());
-        backOf(remind.findViewById(R.id.rl_records_header)).performClick();
+        AppRun.backOf(remind.findViewById(R.id.rl_records_header)).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof SettingFragment));
 
         View chat = LayoutInflater.from(main).inflate(R.layout.chat_frame_viewer, null);

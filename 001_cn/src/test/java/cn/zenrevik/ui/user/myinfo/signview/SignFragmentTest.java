@@ -12,16 +12,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.LoginInfo;
-import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.manager.LoginManager;
-import cn.zenrevik.event.listener.EmptyUserListener;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
-import cn.zenrevik.observer.ObserverManager;
-import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
-import cn.zenrevik.ui.fragment.FragmentControl;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,9 +35,7 @@ public class SignFragmentTest {
 
     @Before
     public void freshStart() {
-        FragmentControl.getInstance().clearStack();
-        ConfigManager.setString("", "login_type", "", false);
-        LoginManager.release();
+        AppRun.freshStart();
     }
 
     private static JSONObject fetch(String url) throws Exception {
@@ -54,17 +47,7 @@ public class SignFragmentTest {
     /** Logs in, opens the personal-centre tab and, from its title's sign text, the sign page. */
     private static SignFragment openSign(String name) {
         final MainActivity main = AppRun.startMain();
-        final boolean[] got = new boolean[1];
-        EmptyUserListener listener = new EmptyUserListener() {
-            @Override
-            public void onGetMyInfoFinish(boolean success, LoginInfo info, String msg) {
-                got[0] = true;
-            }
-        };
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, listener);
-        assertTrue(AppRun.login(name, "123456"));
-        AppRun.waitFor(() -> got[0]);
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, listener);
+        assertTrue(AppRun.loginAndSettle(name, "123456"));
         main.findViewById(R.id.user_center_ll).performClick();
         AppRun.waitFor(() -> AppRun.find(main.findViewById(R.id.lay_header), "未签到", false) != null);
         AppRun.find(main.findViewById(R.id.lay_header), "未签到", false).performClick();

@@ -1,0 +1,82 @@
+package cn.zenrevik.ui.show.song;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.utils.AppInfo;
+import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.event.SearchListener;
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.mod.audiolive.RoomJsonParser;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.testing.TestServer;
+import cn.zenrevik.ui.utils.FragmentNavigator;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A viewer's song pick waits in the anchor's chosen-songs tab, and the anchor agrees to it there. */
+@RunWith(RobolectricTestRunner.class)
+public class AccompanimentChooseTest {
+
+    private static String pickStatus(String song) {
+        for (Map<String, String> r : TestServer.start().records("songpick")) {
+            if (song.equals(r.get("song"))) {
+                return r.get("status");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAnchorAgreesToAViewersPickInTheChosenSongsTab() throws Exception {
+        AppRun.startMain();
+        // a viewer in yueyue's room picks a song, as the room's song page sends it
+        assertTrue(AppRun.login("tester", "123456"));
+        RoomJsonParser parser = new RoomJsonParser();
+        parser.parse(new HttpRequest().get(LoginManager.getRoomMgr().buildRoomUrl("10008", AppInfo.getDeviceHash()))
+                .dataToString());
+        assertTrue(AppRun.waitFor(() -> LoginManager.getRoomMgr().getCurrentRoom() != null));
+        final List<String> answers = new CopyOnWriteArrayList<>();
+        SearchListener sent = new SearchListener() {
+            @Override
+            public void onSearchText(boolean isSuccess, String ext) {
+                answers.add(isSuccess + ":" + ext);
+            }
+        };
+        ObserverManager.register(ObserverType.OBSERVER_SELECT_SONG, sent);
+        LoginManager.getSongMgr().requestSong("夜曲", "周杰伦", "想听");
+        assertTrue(AppRun.waitFor(() -> !answers.isEmpty()));
+        ObserverManager.unregister(ObserverType.OBSERVER_SELECT_SONG, sent);
+        assertEquals("true:", answers.get(0));
+
+        // the anchor of the room opens the song page's chosen-songs tab: the pick waits there
+        assertTrue(AppRun.login("yueyue", "123456"));
+        FragmentNavigator.openAnchorSongList(true);
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AnchorSongListFragment && AppRun.top().getView() != null));
+        final Fragment page = AppRun.top();
+        page.getView().findViewById(R.id.anchor_song_tab_choose).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.hasText(page.getView(), "《夜曲》")));
+        assertTrue(AppRun.hasText(page.getView(), "待处理的点歌"));
+
+        // agreeing: the server holds the pick as agreed, the anchor is told
+        ViewGroup row = (ViewGroup) AppRun.find(page.getView(), "《夜曲》", true).getParent().getParent();
+        View agree = AppRun.find(row, "同意", true);
+        agree.performClick();
+        assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("同意成功")));
+        assertEquals("2", pickStatus("夜曲"));
+    }
+}
