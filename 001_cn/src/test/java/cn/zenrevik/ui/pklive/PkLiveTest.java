@@ -81,6 +81,20 @@ public class PkLiveTest {
         return -1;
     }
 
+    /** Opens 阿哲's room from the hall's PK page as its list does (frames paused beforehand); returns the PK page. */
+    static Fragment openFromPkPage() {
+        FragmentNavigator.openShowPk();
+        assertTrue(AppRun.waitFor(() -> AppRun.top().getView() != null && AppRun.clickable(AppRun.top().getView(), "阿哲") != null));
+        AppRun.clickable(AppRun.top().getView(), "阿哲").performClick();
+        // Off Wi-Fi the app asks before entering; the viewer goes on.
+        android.app.Dialog warning = ShadowDialog.getLatestDialog();
+        if (warning != null && warning.isShowing()) {
+            AppRun.clickable(warning.getWindow().getDecorView(), "继续").performClick();
+        }
+        assertTrue(String.valueOf(AppRun.top()), AppRun.waitFor(() -> AppRun.top() instanceof PkLiveFragment));
+        return AppRun.top();
+    }
+
     @Test
     public void aPkRoomOfThePkPageShowsTheFightItsTabsAndResult() {
         AppRun.startMain();
@@ -95,16 +109,7 @@ public class PkLiveTest {
         };
         ObserverManager.register(ObserverType.OBSERVER_CHAT_MGR, chat);
         try {
-            FragmentNavigator.openShowPk();
-            assertTrue(AppRun.waitFor(() -> AppRun.top().getView() != null && AppRun.clickable(AppRun.top().getView(), "阿哲") != null));
-            AppRun.clickable(AppRun.top().getView(), "阿哲").performClick();
-            // Off Wi-Fi the app asks before entering; the viewer goes on.
-            android.app.Dialog warning = ShadowDialog.getLatestDialog();
-            if (warning != null && warning.isShowing()) {
-                AppRun.clickable(warning.getWindow().getDecorView(), "继续").performClick();
-            }
-            assertTrue(String.valueOf(AppRun.top()), AppRun.waitFor(() -> AppRun.top() instanceof PkLiveFragment));
-            final Fragment pk = AppRun.top();
+            final Fragment pk = openFromPkPage();
             final View[] root = new View[1];
             // The header: the room's anchor (red) against the enemy (blue), the fight's scores and time left.
             assertTrue(AppRun.waitFor(() -> (root[0] = pk.getView()) != null && "叮当".equals(text(root[0], R.id.tv_pklive_blue_name))));

@@ -95,14 +95,7 @@ final class ApiSongs implements Api.Area {
         row.put("status", "1");
         row.put("tm", String.valueOf(now()));
         store.insert("songpick", row);
-        if (api.chat != null) {
-            // the pick as one "song" block, read as the first entry of the song array (Song.selectSongPhoneFromJs)
-            api.chat.broadcast(room.get("id"), "cmd=notifyselectedsong\nrid=" + room.get("id") + "\nsong{\nid=" + row.get("id")
-                    + "\nsongresid=" + enc(row.get("resid")) + "\nsinger=" + enc(row.get("artist")) + "\nsongname=" + enc(song)
-                    + "\nfansuid=" + user.get("id") + "\nfansname=" + enc(nick(user)) + "\nstatus=0\nonlinestatus="
-                    + user.getOrDefault("online", "1") + "\npic=" + enc(user.getOrDefault("pic", "")) + "\nmobile=1\ntm="
-                    + row.get("tm") + "\nmsg=" + enc(row.get("msg")) + "\n}\n");
-        }
+        announcePick(row, user);
         Map<String, Object> out = status(1, enc("点歌成功"));
         out.put("id", row.get("id"));
         return out;
@@ -126,6 +119,17 @@ final class ApiSongs implements Api.Area {
         return out;
     }
 
+    /** The pick as one "song" block of a notifyselectedsong, read as the first entry of the song array (Song.selectSongPhoneFromJs). */
+    private void announcePick(Map<String, String> row, Map<String, String> user) {
+        if (api.chat != null) {
+            api.chat.broadcast(row.get("rid"), "cmd=notifyselectedsong\nrid=" + row.get("rid") + "\nsong{\nid=" + row.get("id")
+                    + "\nsongresid=" + enc(row.get("resid")) + "\nsinger=" + enc(row.get("artist")) + "\nsongname=" + enc(row.get("song"))
+                    + "\nfansuid=" + user.get("id") + "\nfansname=" + enc(nick(user)) + "\nstatus=" + row.get("status") + "\nonlinestatus="
+                    + user.getOrDefault("online", "1") + "\npic=" + enc(user.getOrDefault("pic", "")) + "\nmobile=1\ntm="
+                    + row.get("tm") + "\nmsg=" + enc(row.get("msg")) + "\n}\n");
+        }
+    }
+
     /**
      * opselectedsong: the room's anchor accepts (type 1) or refuses (type 2) a pick. The app reads
      * success from an answer without a status, so only failures carry one.
@@ -141,6 +145,8 @@ final class ApiSongs implements Api.Area {
             return status(0, enc("点歌不存在"));
         }
         pick.put("status", "1".equals(p.get("type")) ? "2" : "3");
+        // the room hears the answer too: the fan's coins and the anchor's accompaniment follow an agreed pick
+        announcePick(pick, store.get("user", pick.get("uid")));
         return obj("statusdesc", "ok", "id", pick.get("id"), "songstatus", pick.get("status"));
     }
 

@@ -1,0 +1,198 @@
+package cn.zenrevik.mod.accompany;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.zenrevik.base.bean.AccompanyMusic;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.database.accompany.MusicDao;
+import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.p2p.ShadowJNIP2P;
+import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.testing.TestServer;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.livereord.LiveRecordFragment;
+import cn.zenrevik.ui.main.LiveRecordSelectFragmentTest;
+import cn.zenrevik.ui.show.recyclerview.KWRecyclerBaseAdapter;
+import cn.zenrevik.ui.show.song.AnchorSongListFragment;
+import cn.zenrevik.ui.utils.FragmentNavigator;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * On air, the anchor opens the song list from the live screen and plays an accompaniment: the
+ * original and the accompaniment download (p2p library stand-in, files from the server), the song
+ * is kept in the accompaniment table, plays, and the lyric panel shows it with its running time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowJNIP2P.class)
+public class AccompanyDownloadPlayTest {
+
+    /** The server's files are 5 s tones: what Robolectric's media player is to find at the song's two paths. */
+    private static void playable(String id) {
+        AccompanyMusic m = new AccompanyMusic();
+        m.setId(id);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.getAccompayLocal()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.getSrcLocal()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    /** The device has room for downloads (Robolectric's disk reports none until told). */
+    static void freeSpace(long bytes) {
+        for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            ShadowStatFs.registerStats(dir, 1 << 20, (int) (bytes / 4096), (int) (bytes / 4096));
+        }
+    }
+
+    static LiveRecordFragment goLive() {
+        AppRun.startMain();
+        LiveRecordSelectFragmentTest.onWifi();
+        assertTrue(AppRun.login("xiaoyu", "123456"));
+        FragmentNavigator.openLiveRecord();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof LiveRecordFragment && AppRun.top().getView() != null));
+        LiveRecordFragment page = (LiveRecordFragment) AppRun.top();
+        SurfaceView surface = (SurfaceView) page.getView().findViewById(R.id.record_video_glsurfaceview);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            if (c.getClass().getName().startsWith(LiveRecordFragment.class.getName())) {
+                c.surfaceCreated(surface.getHolder());
+            }
+        }
+        assertTrue(AppRun.waitFor(() -> LoginManager.getLiveRecordMgr().isPreviewReady()));
+        page.getView().findViewById(R.id.btn_start).performClick();
+        assertTrue(AppRun.waitFor(() -> "2".equals(room("10001").get("livestatus"))));
+        return page;
+    }
+
+    /** The song list from the live screen's song button, once its accompaniment rows show. */
+    static RecyclerView openSongs(LiveRecordFragment page) {
+        page.getView().findViewById(R.id.order_song_img).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AnchorSongListFragment && AppRun.top().getView() != null));
+        Fragment songs = AppRun.top();
+        assertTrue(AppRun.waitFor(() -> AppRun.hasText(songs.getView(), "晴天")));
+        return AppRun.find(songs.getView(), RecyclerView.class, true);
+    }
+
+    static Music item(RecyclerView list, String name) {
+        for (Object o : ((KWRecyclerBaseAdapter) list.getAdapter()).items) {
+            if (o instanceof Music && name.equals(((Music) o).getName())) {
+                return (Music) o;
+            }
+        }
+        return null;
+    }
+
+    /** The row's play button (the text beside the song's name). */
+    static View playButton(RecyclerView list, String name) {
+        list.scrollToPosition(((KWRecyclerBaseAdapter) list.getAdapter()).items.indexOf(item(list, name)));
+        assertTrue(AppRun.waitFor(() -> AppRun.find(list, name, true) != null));
+        TextView title = AppRun.find(list, name, true);
+        ViewGroup row = (ViewGroup) title.getParent().getParent();
+        return row.getChildAt(1);
+    }
+
+    static AccompanyMusic saved(String id) {
+        for (AccompanyMusic m : MusicDao.getInstance().getAccompanyMusics()) {
+            if (id.equals(m.getId())) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, String> room(String id) {
+        for (Map<String, String> r : TestServer.start().records("room")) {
+            if (id.equals(r.get("id"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    static int served(String id) {
+        int n = 0;
+        for (Map<String, String> r : TestServer.start().records("accdown")) {
+            n += id.equals(r.get("song")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static TextView panelText(View root, int id) {
+        TextView t = (TextView) root.findViewById(id);
+        return t != null && t.isShown() ? t : null;
+    }
+
+    @Test
+    public void chosenOnTheLiveScreenAnAccompanimentDownloadsAndPlaysInTheLyricPanel() {
+        freeSpace(1L << 30);
+        LiveRecordFragment page = goLive();
+        RecyclerView list = openSongs(page);
+        final String first = item(list, "晴天").getId();
+        final String next = item(list, "后来").getId();
+        playable(first);
+        playable(next);
+        final int before = served(first);
+        playButton(list, "晴天").performClick();
+
+        // both files come from the server and the song is kept with its local files
+        assertTrue(AppRun.waitFor(() -> saved(first) != null));
+        assertEquals(before + 2, served(first));
+        AccompanyMusic row = saved(first);
+        assertEquals("晴天", row.getName());
+        assertTrue(new File(row.getAccompayLocal()).isFile() && new File(row.getSrcLocal()).isFile());
+
+        // back on the live screen the lyric panel shows the song and its running time
+        FragmentControl.getInstance().closeCurrentFragment();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() == page));
+        final View root = page.getView();
+        assertTrue(AppRun.waitFor(() -> panelShows(root, "晴天", "00:01")));
+
+        // another one chosen meanwhile downloads without stopping the song
+        list = openSongs(page);
+        playButton(list, "后来").performClick();
+        FragmentControl.getInstance().closeCurrentFragment();
+        final String chosenAt = panelText(root, R.id.tv_song_time).getText().toString();
+        assertTrue(AppRun.waitFor(() -> saved(next) != null));
+        assertTrue(AppRun.waitFor(() -> panelShows(root, "晴天", null)
+                && panelText(root, R.id.tv_song_time).getText().toString().compareTo(chosenAt) > 0));
+        // the 5 s song ends and the panel goes
+        assertTrue(AppRun.waitFor(() -> panelText(root, R.id.tv_song_name) == null));
+
+        // the first one chosen again is sung from its files: nothing is downloaded again
+        list = openSongs(page);
+        playButton(list, "晴天").performClick();
+        FragmentControl.getInstance().closeCurrentFragment();
+        assertTrue(AppRun.waitFor(() -> panelShows(root, "晴天", "00:01")));
+        assertEquals(before + 2, served(first));
+
+        // the panel's stop ends it and the song still waiting is sung
+        root.findViewById(R.id.iv_stopplay_music).performClick();
+        assertTrue(AppRun.waitFor(() -> panelShows(root, "后来", "00:01")));
+    }
+
+    /** The lyric panel shows the song, at the time when one is given. */
+    private static boolean panelShows(View root, String song, String time) {
+        TextView name = panelText(root, R.id.tv_song_name);
+        TextView at = panelText(root, R.id.tv_song_time);
+        return name != null && at != null && song.contentEquals(name.getText())
+                && (time == null || time.contentEquals(at.getText()));
+    }
+}
