@@ -209,7 +209,8 @@ public class PkRoomTest {
             }
         }
         TextView coin = (TextView) content.findViewById(R.id.rob_coin_tv);
-        assertTrue(AppRun.waitFor(() -> "抢到  50  星币!".equals(String.valueOf(coin.getText()))));
+        assertFalse(coin.isShown());
+        assertTrue(AppRun.waitFor(() -> coin.isShown() && "抢到  50  星币!".equals(String.valueOf(coin.getText()))));
         assertEquals(View.GONE, content.findViewById(R.id.send_packet_ll).getVisibility());
     }
 }
