@@ -2,13 +2,10 @@ package cn.zenrevik.mod.accompany;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +20,7 @@ import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.testing.TestServer;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.livereord.LiveRecordFragment;
+import cn.zenrevik.ui.livereord.LiveRecordFragmentTest;
 import cn.zenrevik.ui.main.LiveRecordSelectFragmentTest;
 import cn.zenrevik.ui.show.recyclerview.KWRecyclerBaseAdapter;
 import cn.zenrevik.ui.show.song.AnchorSongListFragment;
@@ -70,12 +68,7 @@ public class AccompanyDownloadPlayTest {
         FragmentNavigator.openLiveRecord();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof LiveRecordFragment && AppRun.top().getView() != null));
         LiveRecordFragment page = (LiveRecordFragment) AppRun.top();
-        SurfaceView surface = (SurfaceView) page.getView().findViewById(R.id.record_video_glsurfaceview);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            if (c.getClass().getName().startsWith(LiveRecordFragment.class.getName())) {
-                c.surfaceCreated(surface.getHolder());
-            }
-        }
+        LiveRecordFragmentTest.surfaceCreated(page);
         assertTrue(AppRun.waitFor(() -> LoginManager.getLiveRecordMgr().isPreviewReady()));
         page.getView().findViewById(R.id.btn_start).performClick();
         assertTrue(AppRun.waitFor(() -> "2".equals(room("10001").get("livestatus"))));

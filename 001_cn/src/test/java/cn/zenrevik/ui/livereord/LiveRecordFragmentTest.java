@@ -47,7 +47,7 @@ public class LiveRecordFragmentTest {
     }
 
     /** The host creates the preview surface: the record screen's own surface callback hears of it. */
-    private static void surfaceCreated(LiveRecordFragment page) {
+    public static void surfaceCreated(LiveRecordFragment page) {
         SurfaceView surface = (SurfaceView) page.getView().findViewById(R.id.record_video_glsurfaceview);
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             if (c.getClass().getName().startsWith(LiveRecordFragment.class.getName())) {

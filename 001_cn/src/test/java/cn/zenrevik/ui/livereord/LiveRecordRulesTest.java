@@ -11,8 +11,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.http.HttpRequest;
@@ -78,12 +76,7 @@ public class LiveRecordRulesTest {
         assertTrue(AppRun.waitFor(() -> main.getString(R.string.record_location_failed).contentEquals(location.getText())));
 
         // without an avatar the start is refused with a dialog and the room stays off air
-        SurfaceView surface = (SurfaceView) page.getView().findViewById(R.id.record_video_glsurfaceview);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            if (c.getClass().getName().startsWith(LiveRecordFragment.class.getName())) {
-                c.surfaceCreated(surface.getHolder());
-            }
-        }
+        LiveRecordFragmentTest.surfaceCreated(page);
         assertTrue(AppRun.waitFor(() -> LoginManager.getLiveRecordMgr().isPreviewReady()));
         page.getView().findViewById(R.id.btn_start).performClick();
         Dialog noLogo = ShadowDialog.getLatestDialog();

@@ -7,12 +7,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.base.http.HttpRequest;
-import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.SearchListener;
 import cn.zenrevik.juxing.R;
-import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
@@ -43,13 +40,8 @@ public class AccompanimentChooseTest {
 
     @Test
     public void theAnchorAgreesToAViewersPickInTheChosenSongsTab() throws Exception {
-        AppRun.startMain();
         // a viewer in yueyue's room picks a song, as the room's song page sends it
-        assertTrue(AppRun.login("tester", "123456"));
-        RoomJsonParser parser = new RoomJsonParser();
-        parser.parse(new HttpRequest().get(LoginManager.getRoomMgr().buildRoomUrl("10008", AppInfo.getDeviceHash()))
-                .dataToString());
-        assertTrue(AppRun.waitFor(() -> LoginManager.getRoomMgr().getCurrentRoom() != null));
+        AppRun.enterRoomAs("tester", "10008");
         final List<String> answers = new CopyOnWriteArrayList<>();
         SearchListener sent = new SearchListener() {
             @Override

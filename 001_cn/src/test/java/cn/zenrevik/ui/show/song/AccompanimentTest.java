@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 import cn.zenrevik.ui.utils.PageJumper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,26 +25,6 @@ public class AccompanimentTest {
     @Before
     public void freshStack() {
         FragmentControl.getInstance().clearStack();
-    }
-
-    private static void texts(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add(String.valueOf(((TextView) v).getText()));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static List<String> shown(Fragment screen) {
-        List<String> out = new ArrayList<String>();
-        texts(screen.getView(), out);
-        return out;
     }
 
     private static Fragment child(Fragment page, Class<?> type) {
@@ -70,8 +45,8 @@ public class AccompanimentTest {
         final Fragment page = AppRun.top();
         assertTrue(AppRun.waitFor(() -> page.getView() != null && child(page, AccompanimentListsFragment.class) != null));
         final Fragment lists = child(page, AccompanimentListsFragment.class);
-        assertTrue(String.valueOf(shown(page)), AppRun.waitFor(() -> shown(lists).contains("晴天")
-                && shown(lists).contains("后来") && shown(lists).contains("夜曲")));
+        assertTrue(String.valueOf(AppRun.texts(page.getView())), AppRun.waitFor(() -> AppRun.texts(lists.getView()).contains("晴天")
+                && AppRun.texts(lists.getView()).contains("后来") && AppRun.texts(lists.getView()).contains("夜曲")));
 
         View chooseTab = page.getView().findViewById(R.id.anchor_song_tab_choose);
         assertEquals(View.VISIBLE, chooseTab.getVisibility());
@@ -96,7 +71,7 @@ public class AccompanimentTest {
         assertEquals(View.GONE, page.getView().findViewById(R.id.anchor_song_tab_choose).getVisibility());
         assertTrue(child(page, AccompanimentChooseFragment.class) == null);
         final Fragment lists = child(page, AccompanimentListsFragment.class);
-        assertTrue(AppRun.waitFor(() -> shown(lists).contains("后来")));
-        assertFalse(shown(lists).contains("Ta没有照片!"));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(lists.getView()).contains("后来")));
+        assertFalse(AppRun.texts(lists.getView()).contains("Ta没有照片!"));
     }
 }
