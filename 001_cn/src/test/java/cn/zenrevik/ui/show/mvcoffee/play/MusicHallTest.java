@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The music hall: hot songs, the followed users' songs, the more-works page of one music, playing a song. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,8 @@ public class MusicHallTest {
         assertTrue(hot instanceof CoffeeSongsHotFragment);
         assertTrue(String.valueOf(AppRun.texts(hot.getView())), AppRun.waitFor(() -> before(hot, "月亮代表我的心", "晴天")));
 
+        // the player stand-in plays each song for four minutes, so none ends or fails by itself before "next"
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(240000, 0));
         AppRun.find(hot.getView(), RecyclerView.class, true).getChildAt(0).performClick();
         final Fragment player = AppRun.top();
         assertTrue(player instanceof SampleFragment);
