@@ -27,6 +27,25 @@ import org.robolectric.RobolectricTestRunner;
 /** A song requested for the room's anchor as SelectSongFragment's send does it; the room's chat announces it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSongTest {
+    /** Requests a song for the current room's anchor as the song page sends it; the answer the page hears ("success:text"). */
+    public static String requestSong(String name, String singer, String msg) {
+        final List<String> answers = new CopyOnWriteArrayList<>();
+        SearchListener page = new SearchListener() {
+            @Override
+            public void onSearchText(boolean isSuccess, String ext) {
+                answers.add(isSuccess + ":" + ext);
+            }
+        };
+        ObserverManager.register(ObserverType.OBSERVER_SELECT_SONG, page);
+        try {
+            LoginManager.getSongMgr().requestSong(name, singer, msg);
+            assertTrue(AppRun.waitFor(() -> !answers.isEmpty()));
+            return answers.get(0);
+        } finally {
+            ObserverManager.unregister(ObserverType.OBSERVER_SELECT_SONG, page);
+        }
+    }
+
     @Test
     public void requestedSongWaitsInTheRoomsList() throws Exception {
         RoomInfo room = AppRun.enterRoomAs("tester", "10008");
@@ -42,18 +61,8 @@ public class RoomSongTest {
         LoginManager.getChatMgr().enterChat(room.getChatInfo(), AppInfo.getDeviceHash());
         assertTrue(AppRun.waitFor(() -> notices.toString().contains("notifyenter")));
 
-        final List<String> answers = new CopyOnWriteArrayList<>();
-        SearchListener page = new SearchListener() {
-            @Override
-            public void onSearchText(boolean isSuccess, String ext) {
-                answers.add(isSuccess + ":" + ext);
-            }
-        };
-        ObserverManager.register(ObserverType.OBSERVER_SELECT_SONG, page);
         try {
-            LoginManager.getSongMgr().requestSong("晴天", "周杰伦", "送给主播");
-            assertTrue(AppRun.waitFor(() -> !answers.isEmpty()));
-            assertEquals("true:", answers.get(0));
+            assertEquals("true:", requestSong("晴天", "周杰伦", "送给主播"));
             String picks = java.net.URLDecoder.decode(
                     new HttpRequest().get(UrlManager.getSelectedSongUrl("10008")).dataToString(), "utf-8");
             assertTrue(picks, picks.contains("晴天") && picks.contains("\"fansuid\":\"10102\""));
@@ -70,7 +79,6 @@ public class RoomSongTest {
             }
             throw new AssertionError("no song entry in " + notices);
         } finally {
-            ObserverManager.unregister(ObserverType.OBSERVER_SELECT_SONG, page);
             ObserverManager.unregister(ObserverType.OBSERVER_CHAT_MGR, screen);
             LoginManager.getChatMgr().leaveChat();
         }

@@ -7,18 +7,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.core.manager.LoginManager;
-import cn.zenrevik.event.SearchListener;
 import cn.zenrevik.juxing.R;
-import cn.zenrevik.observer.ObserverManager;
-import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.testing.TestServer;
+import cn.zenrevik.ui.room.fragment.RoomSongTest;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,18 +37,7 @@ public class AccompanimentChooseTest {
     public void theAnchorAgreesToAViewersPickInTheChosenSongsTab() throws Exception {
         // a viewer in yueyue's room picks a song, as the room's song page sends it
         AppRun.enterRoomAs("tester", "10008");
-        final List<String> answers = new CopyOnWriteArrayList<>();
-        SearchListener sent = new SearchListener() {
-            @Override
-            public void onSearchText(boolean isSuccess, String ext) {
-                answers.add(isSuccess + ":" + ext);
-            }
-        };
-        ObserverManager.register(ObserverType.OBSERVER_SELECT_SONG, sent);
-        LoginManager.getSongMgr().requestSong("夜曲", "周杰伦", "想听");
-        assertTrue(AppRun.waitFor(() -> !answers.isEmpty()));
-        ObserverManager.unregister(ObserverType.OBSERVER_SELECT_SONG, sent);
-        assertEquals("true:", answers.get(0));
+        assertEquals("true:", RoomSongTest.requestSong("夜曲", "周杰伦", "想听"));
 
         // the anchor of the room opens the song page's chosen-songs tab: the pick waits there
         assertTrue(AppRun.login("yueyue", "123456"));
