@@ -139,7 +139,7 @@ public final class AppRun {
     /** Starts the app, logs a seed user in (password 123456) and enters the room; returns it once the room manager holds it. */
     public static RoomInfo enterRoomAs(String name, String rid) throws JSONException {
         startMain();
-        assertTrue(login(name, "123456"));
+        assertTrue(loginAndSettle(name, "123456"));
         RoomInfo room = enterRoom(rid);
         assertTrue(waitFor(() -> LoginManager.getRoomMgr().getCurrentRoom() != null));
         return room;

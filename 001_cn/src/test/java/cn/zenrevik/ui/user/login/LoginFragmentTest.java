@@ -93,7 +93,9 @@ public class LoginFragmentTest {
         View root = openLogin();
         type(root, "guest", "123456");
         root.findViewById(R.id.login_btn).performClick();
-        AppRun.waitFor(() -> LoginManager.getInstance().isLoggedIn() && !(AppRun.top() instanceof LoginFragment));
+        // The balance comes with the user's info, which the login fetches next.
+        AppRun.waitFor(() -> LoginManager.getInstance().isLoggedIn() && !(AppRun.top() instanceof LoginFragment)
+                && LoginManager.getInstance().getLoginInfo().getCoin() != null);
     }
 
     @Test

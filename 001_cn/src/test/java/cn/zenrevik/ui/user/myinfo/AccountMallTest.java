@@ -25,7 +25,7 @@ public class AccountMallTest {
     public void theMallRowOpensTheStorePage() {
         FragmentControl.getInstance().clearStack();
         AppRun.startMain();
-        assertTrue(AppRun.login("guest", "123456"));
+        assertTrue(AppRun.loginAndSettle("guest", "123456"));
         PageJumper.openMyAccount();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof MyAccountFragment && AppRun.top().getView() != null
                 && AppRun.top().getView().findViewById(R.id.my_prop_rl) != null));

@@ -55,13 +55,13 @@ public class BillRecordsTest {
 
     @Test
     public void theSendersConsumptionAndTheAnchorsPresentsListTheGift() {
-        assertTrue(AppRun.login("tester", "123456"));
+        assertTrue(AppRun.loginAndSettle("tester", "123456"));
         sendApplauseToXiaoyu();
         View page = openStatement();
         assertTrue(AppRun.waitFor(() -> rows(page) == 1));
 
         FragmentControl.getInstance().clearStack();
-        assertTrue(AppRun.login("xiaoyu", "123456"));
+        assertTrue(AppRun.loginAndSettle("xiaoyu", "123456"));
         View anchorPage = openStatement();
         anchorPage.findViewById(R.id.my_check_tab_pressent).performClick();
         assertTrue(AppRun.waitFor(() -> rows(anchorPage) == 1));
@@ -69,7 +69,7 @@ public class BillRecordsTest {
 
     @Test
     public void aUserWhoSentNothingSeesAnEmptyConsumption() {
-        assertTrue(AppRun.login("poor", "123456"));
+        assertTrue(AppRun.loginAndSettle("poor", "123456"));
         View page = openStatement();
         assertTrue(AppRun.waitFor(() -> rows(page) == 0));
         assertEquals(View.VISIBLE, page.findViewById(R.id.content_list).getVisibility());
