@@ -185,6 +185,16 @@ public final class AppRun {
         return type.cast(first(root, shown, type::isInstance));
     }
 
+    /** The first child fragment of the type that the parent holds, or null. */
+    public static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
     /** What a finger on the shown text would click: the nearest view with a click listener, from its text view up. */
     public static View clickable(View root, String text) {
         View v = find(root, text, true);

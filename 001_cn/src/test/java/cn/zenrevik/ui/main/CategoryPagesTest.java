@@ -66,15 +66,6 @@ public class CategoryPagesTest {
         return list == null ? new java.util.ArrayList<String>() : ShowHallFragmentTest.rows(list);
     }
 
-    private ShowHallFragment hall() {
-        for (Fragment f : AppRun.top().getChildFragmentManager().getFragments()) {
-            if (f instanceof ShowHallFragment) {
-                return (ShowHallFragment) f;
-            }
-        }
-        throw new AssertionError("no hall");
-    }
-
     @Test
     public void categoryPageOpensTheGatherPageOnTheChosenCategory() {
         FragmentNavigator.openCategoryRecommend();
@@ -136,12 +127,7 @@ public class CategoryPagesTest {
     public void findPageOffersItsEntriesAndOpensTheCategoryPage() {
         AppRun.top().getView().findViewById(R.id.short_live_ll).performClick();
         AppRun.waitFor(() -> AppRun.top().getChildFragmentManager().getFragments().size() > 1);
-        ShowFindFragment find = null;
-        for (Fragment f : AppRun.top().getChildFragmentManager().getFragments()) {
-            if (f instanceof ShowFindFragment) {
-                find = (ShowFindFragment) f;
-            }
-        }
+        ShowFindFragment find = AppRun.child(AppRun.top(), ShowFindFragment.class);
         assertNotNull(find);
         final View page = find.getView();
         assertTrue(AppRun.waitFor(() -> AppRun.hasText(page, "排行榜") && AppRun.hasText(page, "新秀")));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -40,12 +39,9 @@ public class ShowHallFragmentTest {
     }
 
     private ShowHallFragment hall() {
-        for (Fragment f : AppRun.top().getChildFragmentManager().getFragments()) {
-            if (f instanceof ShowHallFragment) {
-                return (ShowHallFragment) f;
-            }
-        }
-        throw new AssertionError("no hall in " + AppRun.top());
+        ShowHallFragment hall = AppRun.child(AppRun.top(), ShowHallFragment.class);
+        assertNotNull("no hall in " + AppRun.top(), hall);
+        return hall;
     }
 
     private ListView hallList() {

@@ -60,15 +60,6 @@ public class PkLiveTest {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 
-    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
     /** The row of the tab's list (its adapter's items, as the list shows them) for a user, or -1. */
     private static int rowOf(Fragment tab, String nickname) {
         ListView list = AppRun.find(tab.getView(), ListView.class, false);
@@ -125,20 +116,20 @@ public class PkLiveTest {
             assertEquals("0票", text(root[0], R.id.tv_pklive_blue_score));
 
             // Contribution tab (once the page shows its chat tab): one tab per anchor, the room's anchor's givers first.
-            assertTrue(AppRun.waitFor(() -> child(pk, PubChatFragment.class) != null && child(pk, PubChatFragment.class).isVisible()));
+            assertTrue(AppRun.waitFor(() -> AppRun.child(pk, PubChatFragment.class) != null && AppRun.child(pk, PubChatFragment.class).isVisible()));
             root[0].findViewById(R.id.tab_contribution_tv).performClick();
-            assertTrue(AppRun.waitFor(() -> child(pk, PKContributionTabFragment.class) != null
-                    && child(pk, PKContributionTabFragment.class).getView() != null));
-            final PKContributionTabFragment contribution = child(pk, PKContributionTabFragment.class);
+            assertTrue(AppRun.waitFor(() -> AppRun.child(pk, PKContributionTabFragment.class) != null
+                    && AppRun.child(pk, PKContributionTabFragment.class).getView() != null));
+            final PKContributionTabFragment contribution = AppRun.child(pk, PKContributionTabFragment.class);
             assertTrue(root[0].findViewById(R.id.tab_contribution_tv).isSelected());
             assertEquals("阿哲", text(contribution.getView(), R.id.contribution_tab_tv));
             assertEquals("叮当", text(contribution.getView(), R.id.star_tab_tv));
-            assertTrue(AppRun.waitFor(() -> child(contribution, PKMainTabFragment.class) != null
-                    && child(contribution, PKMainTabFragment.class).isVisible()
-                    && rowOf(child(contribution, PKMainTabFragment.class), "测试用户") >= 0));
+            assertTrue(AppRun.waitFor(() -> AppRun.child(contribution, PKMainTabFragment.class) != null
+                    && AppRun.child(contribution, PKMainTabFragment.class).isVisible()
+                    && rowOf(AppRun.child(contribution, PKMainTabFragment.class), "测试用户") >= 0));
             contribution.getView().findViewById(R.id.star_tab_tv).performClick();
-            assertTrue(AppRun.waitFor(() -> child(contribution, PKSecondTabFragment.class) != null
-                    && child(contribution, PKSecondTabFragment.class).isVisible()));
+            assertTrue(AppRun.waitFor(() -> AppRun.child(contribution, PKSecondTabFragment.class) != null
+                    && AppRun.child(contribution, PKSecondTabFragment.class).isVisible()));
             root[0].findViewById(R.id.tab_chat_tv).performClick();
             assertTrue(root[0].findViewById(R.id.tab_chat_tv).isSelected());
             assertTrue(AppRun.waitFor(contribution::isHidden));
@@ -154,7 +145,7 @@ public class PkLiveTest {
             // A giver in the contribution list opens their personal page.
             root[0].findViewById(R.id.tab_contribution_tv).performClick();
             contribution.getView().findViewById(R.id.contribution_tab_tv).performClick();
-            PKMainTabFragment main = child(contribution, PKMainTabFragment.class);
+            PKMainTabFragment main = AppRun.child(contribution, PKMainTabFragment.class);
             assertTrue(AppRun.waitFor(() -> main.isVisible() && rowOf(main, "测试用户") >= 0));
             ListView list = AppRun.find(main.getView(), ListView.class, false);
             int position = rowOf(main, "测试用户");

@@ -29,7 +29,7 @@ public class FollowActionTest {
         FragmentNavigator.openFollowMain(0, -1, 0);
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof FollowMainFragment));
         FollowMainFragment page = (FollowMainFragment) AppRun.top();
-        FollowAllFragment all = FollowPageTest.child(page, FollowAllFragment.class);
+        FollowAllFragment all = AppRun.child(page, FollowAllFragment.class);
         assertTrue(AppRun.waitFor(() -> FollowPageTest.rows(all).contains("叮当")));
 
         // The title's right button turns on edit mode; each row then shows its unfollow button.

@@ -64,7 +64,7 @@ public class FollowLiveTest {
         FragmentNavigator.openFollowMainLive(0, 1, 1);
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof FollowMainLiveFragment));
         FollowMainLiveFragment page = (FollowMainLiveFragment) AppRun.top();
-        FollowAllFragment all = FollowPageTest.child(page, FollowAllFragment.class);
+        FollowAllFragment all = AppRun.child(page, FollowAllFragment.class);
         assertTrue(AppRun.waitFor(() -> FollowPageTest.rows(all).size() == 2));
         assertTrue(FollowPageTest.rows(all).contains("小雨"));
     }

@@ -45,15 +45,6 @@ public class FollowPageTest {
         return names;
     }
 
-    static <T extends Fragment> T child(Fragment parent, Class<T> type) {
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
     /** Fans of a user as the server now counts them, from a fresh request. */
     static int fans(String uid) {
         String answer = HttpRequest.fetchString(UrlManager.getUserInfoCntUrl(uid));
@@ -78,17 +69,17 @@ public class FollowPageTest {
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof FollowMainFragment));
         FollowMainFragment page = (FollowMainFragment) AppRun.top();
 
-        FollowAllFragment all = child(page, FollowAllFragment.class);
+        FollowAllFragment all = AppRun.child(page, FollowAllFragment.class);
         assertTrue(AppRun.waitFor(() -> rows(all).size() == 3));
         assertTrue(rows(all).toString(), rows(all).containsAll(Arrays.asList("小雨", "叮当", "测试用户")));
 
         page.getView().findViewById(R.id.follow_anchor).performClick();
-        FollowAnchorFragment anchors = child(page, FollowAnchorFragment.class);
+        FollowAnchorFragment anchors = AppRun.child(page, FollowAnchorFragment.class);
         assertTrue(AppRun.waitFor(() -> rows(anchors).size() == 2));
         assertTrue(rows(anchors).toString(), rows(anchors).containsAll(Arrays.asList("小雨", "叮当")));
 
         page.getView().findViewById(R.id.follow_customer).performClick();
-        FollowCustomerFragment customers = child(page, FollowCustomerFragment.class);
+        FollowCustomerFragment customers = AppRun.child(page, FollowCustomerFragment.class);
         assertTrue(AppRun.waitFor(() -> !rows(customers).isEmpty()));
         assertEquals("[测试用户]", rows(customers).toString());
         // The customers' answer is theirs alone: back on the all tab its three rows still show.

@@ -27,15 +27,6 @@ public class AccompanimentTest {
         FragmentControl.getInstance().clearStack();
     }
 
-    private static Fragment child(Fragment page, Class<?> type) {
-        for (Fragment f : page.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void onAirTheAnchorSeesTheAccompanimentsAndCanSwitchToTheChosenSongs() {
         AppRun.startMain();
@@ -43,15 +34,15 @@ public class AccompanimentTest {
         FragmentNavigator.openAnchorSongList(true);
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AnchorSongListFragment));
         final Fragment page = AppRun.top();
-        assertTrue(AppRun.waitFor(() -> page.getView() != null && child(page, AccompanimentListsFragment.class) != null));
-        final Fragment lists = child(page, AccompanimentListsFragment.class);
+        assertTrue(AppRun.waitFor(() -> page.getView() != null && AppRun.child(page, AccompanimentListsFragment.class) != null));
+        final Fragment lists = AppRun.child(page, AccompanimentListsFragment.class);
         assertTrue(String.valueOf(AppRun.texts(page.getView())), AppRun.waitFor(() -> AppRun.texts(lists.getView()).contains("晴天")
                 && AppRun.texts(lists.getView()).contains("后来") && AppRun.texts(lists.getView()).contains("夜曲")));
 
         View chooseTab = page.getView().findViewById(R.id.anchor_song_tab_choose);
         assertEquals(View.VISIBLE, chooseTab.getVisibility());
         chooseTab.performClick();
-        final Fragment choose = child(page, AccompanimentChooseFragment.class);
+        final Fragment choose = AppRun.child(page, AccompanimentChooseFragment.class);
         assertTrue(AppRun.waitFor(() -> !choose.isHidden() && lists.isHidden()));
         page.getView().findViewById(R.id.anchor_song_tab_list).performClick();
         assertTrue(AppRun.waitFor(() -> choose.isHidden() && !lists.isHidden()));
@@ -67,10 +58,10 @@ public class AccompanimentTest {
         FragmentNavigator.openAnchorSongList(false);
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AnchorSongListFragment));
         final Fragment page = AppRun.top();
-        assertTrue(AppRun.waitFor(() -> page.getView() != null && child(page, AccompanimentListsFragment.class) != null));
+        assertTrue(AppRun.waitFor(() -> page.getView() != null && AppRun.child(page, AccompanimentListsFragment.class) != null));
         assertEquals(View.GONE, page.getView().findViewById(R.id.anchor_song_tab_choose).getVisibility());
-        assertTrue(child(page, AccompanimentChooseFragment.class) == null);
-        final Fragment lists = child(page, AccompanimentListsFragment.class);
+        assertTrue(AppRun.child(page, AccompanimentChooseFragment.class) == null);
+        final Fragment lists = AppRun.child(page, AccompanimentListsFragment.class);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(lists.getView()).contains("后来")));
         assertFalse(AppRun.texts(lists.getView()).contains("Ta没有照片!"));
     }

@@ -48,17 +48,8 @@ public class AnchorInfoFragmentTest {
         return AppRun.find(page.getView(), RecyclerView.class, false);
     }
 
-    private static <T extends Fragment> T tab(Fragment page, Class<T> type) {
-        for (Fragment f : page.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
     private static int count(Fragment page, Class<? extends Fragment> type) {
-        RecyclerView list = list(tab(page, type));
+        RecyclerView list = list(AppRun.child(page, type));
         return list == null || !(list.getAdapter() instanceof KWRecyclerBaseAdapter) ? -1
                 : ((KWRecyclerBaseAdapter<?>) list.getAdapter()).getDataItemCount();
     }
@@ -66,7 +57,7 @@ public class AnchorInfoFragmentTest {
     /** The texts shown in the rows of a tab's list, by view id. */
     private static List<String> rowTexts(Fragment page, Class<? extends Fragment> type, int id) {
         List<String> out = new ArrayList<>();
-        RecyclerView list = list(tab(page, type));
+        RecyclerView list = list(AppRun.child(page, type));
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             View v = list.getChildAt(i).findViewById(id);
             if (v instanceof TextView) {
