@@ -16,9 +16,8 @@ public class ServerStatusCheckerTest {
     @Test
     public void theServersAnswerForThePhoneModelIsKept() {
         ShadowBuild.setModel("SM-G9200");
+        // a model the server switches off, asked by the start itself; a second ask here could answer after the next one
         AppRun.startMain();
-        // a model the server switches off
-        ServerStatusChecker.checkServerStatus();
         assertTrue(AppRun.waitFor(() -> !AppInfo.isBeautySupported()));
         // any other model is on
         ShadowBuild.setModel("robolectric");
