@@ -15,7 +15,6 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.database.accompany.MusicDao;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
-import cn.zenrevik.p2p.ShadowJNIP2P;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.testing.TestServer;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -32,7 +31,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.util.DataSource;
  * is kept in the accompaniment table, plays, and the lyric panel shows it with its running time.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowJNIP2P.class)
 public class AccompanyDownloadPlayTest {
 
     /** The server's files are 5 s tones: what Robolectric's media player is to find at the song's two paths. */

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import cn.zenrevik.base.bean.AccompanyMusic;
-import cn.zenrevik.p2p.ShadowJNIP2P;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.livereord.LiveRecordFragment;
 
@@ -21,12 +20,10 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Accompaniments that can't be had: the anchor is told and nothing is kept. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowJNIP2P.class)
 public class AccompanyDownloadRulesTest {
 
     @Test

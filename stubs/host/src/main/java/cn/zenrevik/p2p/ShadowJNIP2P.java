@@ -17,7 +17,7 @@ import org.robolectric.annotation.Implements;
  * Stand-in for the native p2p library behind JNIP2P (libp2p can't be had): a download is fetched
  * over plain HTTP on its own thread, as the library would, and reported to the IP2PDownLoadCallBack
  * (start with the length, progress, complete, or failed). The library is never loaded.
- * Use with {@code @Config(shadows = ShadowJNIP2P.class)}.
+ * Robolectric applies it to the start and every test through robolectric.properties.
  */
 @Implements(JNIP2P.class)
 public class ShadowJNIP2P {
