@@ -34,8 +34,10 @@ final class ApiMoney implements Api.Area {
         switch (key) {
             case "InitPayInfo":
             case "GetCustomerId":
+            case "customer":
                 return json(newCustomerId(p));
             case "pay":
+            case "dopay":
                 return new Api.Answer(200, "text/plain", createOrder(p));
             case "RechargeForPhone":
                 return json(rechargeRecords(p));
@@ -70,8 +72,9 @@ final class ApiMoney implements Api.Area {
 
     private Map<String, String> user(Map<String, String> p) {
         Map<String, String> u = store.sessionUser(Api.first(p, "userid", "userId", "uid"), Api.first(p, "websid", "sessionId", "sid"));
-        if (u == null && p.get("token") != null) {
-            u = store.sessionUser(store.sessionOwner(p.get("token")), p.get("token"));
+        String token = Api.first(p, "token", "sessionId");
+        if (u == null && token != null) {
+            u = store.sessionUser(store.sessionOwner(token), token);
         }
         return u;
     }
@@ -94,9 +97,10 @@ final class ApiMoney implements Api.Area {
     }
 
     /**
-     * The pay gateway: records a recharge order for userId/sessionId of cash yuan under the
-     * customer id. The order stays unpaid (billing is a stand-in); the answer is the order
-     * parameters, encrypted the way CryptUtils reads them (no key: Base64).
+     * The pay gateway (pay for Alipay, dopay for WeChat, whose order names its user by the session
+     * alone): records a recharge order for userId/sessionId of cash yuan under the customer id.
+     * The order stays unpaid (billing is a stand-in); the answer is the order parameters (for
+     * WeChat, payType 123, the fields of its PayReq), encrypted the way CryptUtils reads them (no key: Base64).
      */
     private String createOrder(Map<String, String> p) {
         Map<String, String> u = user(p);
@@ -127,7 +131,13 @@ final class ApiMoney implements Api.Area {
             store.insert("order", order);
             out.put("result", "1");
             out.put("failReason", "");
-            out.put("reqParas", "out_trade_no=" + order.get("id") + "&total_fee=" + cash + "&subject=" + enc("星币充值"));
+            String reqParas = "out_trade_no=" + order.get("id") + "&total_fee=" + cash + "&subject=" + enc("星币充值");
+            if ("123".equals(order.get("payType"))) {
+                reqParas = Json.write(obj("appid", p.getOrDefault("service", ""), "partnerid", p.getOrDefault("agentId", ""),
+                        "prepayid", order.get("id"), "noncestr", order.get("customer"), "timestamp", order.get("tm"),
+                        "package", "Sign=WXPay", "sign", Integer.toHexString(reqParas.hashCode())));
+            }
+            out.put("reqParas", reqParas);
             out.put("callBackUrl", "http://x.musicapp.example/LiveServer/PayCallback?order=" + order.get("id"));
             out.put("orderid", order.get("id"));
         }

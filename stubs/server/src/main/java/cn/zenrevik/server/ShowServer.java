@@ -2,28 +2,51 @@
  * The server replacement (stubs/server): stands in for the app's backend, which can't be had.
  * The app reaches it through the JVM's proxy setting (-Dhttp.proxyHost/-Dhttp.proxyPort), so every
  * request arrives with its absolute URL; answers are computed from the request and the Store.
+ * The https pay addresses come through -Dhttps.proxyHost/-Dhttps.proxyPort: the tunnel port answers the
+ * proxy's CONNECT and hands the connection to a TLS server holding the pay hosts' certificate (pay.p12,
+ * made by keytool when this module is built), which the client trusts through javax.net.ssl.trustStore.
  */
 package cn.zenrevik.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class ShowServer {
+    /** Password of pay.p12, as key store here and as the client's trust store. */
+    public static final String STORE_PASSWORD = "showserver";
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
+    private final ExecutorService pool;
     private final ChatServer chat;
     private final Api api;
 
@@ -35,20 +58,107 @@ public final class ShowServer {
         api.chat = chat;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "show-server");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        http.setExecutor(pool);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(payHostsContext()));
+        https.createContext("/", this::handle);
+        https.setExecutor(pool);
+        tunnel = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+    }
+
+    private static SSLContext payHostsContext() throws IOException {
+        try (InputStream in = ShowServer.class.getResourceAsStream("/pay.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, STORE_PASSWORD.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** A file copy of pay.p12 for the client's javax.net.ssl.trustStore (password STORE_PASSWORD). */
+    public static String trustStore() throws IOException {
+        Path file = Files.createTempFile("pay", ".p12");
+        file.toFile().deleteOnExit();
+        try (InputStream in = ShowServer.class.getResourceAsStream("/pay.p12")) {
+            Files.copy(in, file, StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file.toString();
     }
 
     public void start() {
         chat.start();
         http.start();
+        https.start();
+        Thread accept = new Thread(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket client = tunnel.accept();
+                    pool.execute(() -> connect(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        }, "show-server-tunnel");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** The proxy's CONNECT: its header is answered, then the bytes go both ways to the TLS server. */
+    private void connect(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            for (int c, newlines = 0; newlines < 2 && (c = in.read()) >= 0; ) {
+                newlines = c == '\n' ? newlines + 1 : c == '\r' ? newlines : 0;
+            }
+            Socket tls = new Socket("127.0.0.1", https.getAddress().getPort());
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            pool.execute(() -> pipe(tls, client));
+            pipe(client, tls);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            // one side has closed
+        }
+        close(from);
+        close(to);
+    }
+
+    private static void close(Closeable socket) {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     public int getPort() {
         return http.getAddress().getPort();
+    }
+
+    /** The port for -Dhttps.proxyPort: it answers CONNECT to the pay hosts. */
+    public int getHttpsProxyPort() {
+        return tunnel.getLocalPort();
     }
 
     public int getChatPort() {
@@ -66,6 +176,8 @@ public final class ShowServer {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        close(tunnel);
         chat.stop();
     }
 
@@ -127,6 +239,7 @@ public final class ShowServer {
         ShowServer server = new ShowServer(port);
         server.start();
         System.out.println("server replacement listening on 127.0.0.1:" + server.getPort()
-                + " (chat on port " + server.getChatPort() + ")");
+                + " (chat on port " + server.getChatPort() + ", https proxy on port " + server.getHttpsProxyPort()
+                + ", trust store " + trustStore() + ")");
     }
 }
