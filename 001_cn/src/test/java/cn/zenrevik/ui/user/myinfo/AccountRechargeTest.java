@@ -10,11 +10,16 @@ import android.widget.TextView;
 
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.testing.TestServer;
 import cn.zenrevik.ui.user.payxc.PayDetailFragment;
 import cn.zenrevik.ui.user.payxc.PayDetailSzfPayFragment;
 import cn.zenrevik.ui.user.payxc.SzfpayFragmentDetail;
 import cn.zenrevik.ui.utils.PageJumper;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,14 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 /** My account with its balance, and recharging from it: amount, way, the order, and no payment. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRechargeTest {
+    private MainActivity main;
 
     @Before
     public void start() {
         AppRun.freshStart();
-        AppRun.startMain();
-        assertTrue(AppRun.login("tester", "123456"));
+        main = AppRun.startMain();
+        assertTrue(AppRun.login("laoliu", "123456"));
         // The balance comes with the user's info, which the login fetches next.
-        AppRun.waitFor(() -> "100000".equals(LoginManager.getInstance().getLoginInfo().getCoin()));
+        AppRun.waitFor(() -> "200".equals(LoginManager.getInstance().getLoginInfo().getCoin()));
     }
 
     private static View openMyAccount() {
@@ -43,8 +49,11 @@ public class AccountRechargeTest {
         return AppRun.top().getView();
     }
 
-    private static View openRecharge() {
-        openMyAccount().findViewById(R.id.my_coin_rl).performClick();
+    /** The Mine tab's 我的账户 row. */
+    private View openRecharge() {
+        main.findViewById(R.id.user_center_ll).performClick();
+        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.my_account_btn) != null));
+        main.findViewById(R.id.my_account_btn).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof PayDetailFragment && AppRun.top().getView() != null
                 && AppRun.top().getView().findViewById(R.id.lay_submit) != null));
         return AppRun.top().getView();
@@ -53,24 +62,38 @@ public class AccountRechargeTest {
     @Test
     public void myAccountShowsTheBalance() {
         View page = openMyAccount();
-        assertEquals("我的星币:100000", ((TextView) page.findViewById(R.id.my_coin_tv)).getText().toString());
+        assertEquals("我的星币:200", ((TextView) page.findViewById(R.id.my_coin_tv)).getText().toString());
     }
 
     @Test
-    public void aWeChatRechargeIsNotPaidAndTheBalanceStays() {
+    public void anAlipayRechargeMakesAnUnpaidOrderAndTheBalanceStays() {
         View page = openRecharge();
-        assertEquals("100000", ((TextView) page.findViewById(R.id.pay_detail_money)).getText().toString());
-        page.findViewById(R.id.ray_money_10).performClick();
-        assertEquals("10", ((EditText) page.findViewById(R.id.et_money_other)).getText().toString());
+        page.findViewById(R.id.ray_money_50).performClick();
+        page.findViewById(R.id.lay_submit).performClick();
+        assertUnpaidOrder(page, "50", "102");
+    }
+
+    @Test
+    public void aWeChatRechargeMakesAnUnpaidOrderAndTheBalanceStays() {
+        View page = openRecharge();
+        ((EditText) page.findViewById(R.id.et_money_other)).setText("37");
         page.findViewById(R.id.rl_paytype_wx).performClick();
         page.findViewById(R.id.lay_submit).performClick();
+        assertUnpaidOrder(page, "37", "123");
+    }
+
+    /** The https pay gateway took the order (Alipay's and WeChat's stand-ins answer unpaid): the form is back, no coins came. */
+    private static void assertUnpaidOrder(View page, String cash, String payType) {
         assertEquals(View.VISIBLE, page.findViewById(R.id.pay_loading).getVisibility());
-        // The pay gateway gives no order to pay: the form comes back, nothing was paid.
         assertTrue(AppRun.waitFor(() -> page.findViewById(R.id.pay_loading).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, page.findViewById(R.id.scrollview).getVisibility());
-        LoginManager.getInstance().refreshUserInfo();
-        AppRun.waitFor(() -> false);
-        assertEquals("100000", LoginManager.getInstance().getLoginInfo().getCoin());
+        List<Map<String, String>> orders = TestServer.start().records("order");
+        Map<String, String> order = orders.get(orders.size() - 1);
+        assertEquals("10005 " + cash + " " + payType + " unpaid",
+                order.get("uid") + " " + order.get("cash") + " " + order.get("payType") + " " + order.get("state"));
+        assertEquals("200", TestServer.start().records("user").stream().filter(u -> "10005".equals(u.get("id")))
+                .findFirst().get().get("coin"));
+        assertEquals("200", ((TextView) page.findViewById(R.id.pay_detail_money)).getText().toString());
     }
 
     @Test
