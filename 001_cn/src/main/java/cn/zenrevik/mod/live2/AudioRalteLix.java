@@ -1032,7 +1032,8 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
 
     @Override
     public void finishSession() {
-        leaveChannel3();
+        LoginManager.getScreenLiveMgr().liveTitle = streamUrl;
+        LoginManager.getLiveRecordMgr().switchCamera();
     }
 
     @Override

@@ -36,6 +36,7 @@ final class ApiMisc implements Api.Area {
             case "cmd:getlivestatus":
                 return json(liveStatus(p));
             case "cmd:getaudiochannelkey":
+            case "cmd:getmicconnkey":
                 return json(audioChannelKey(p));
             case "cmd:audiolive":
                 return json(audioLive(p));
@@ -126,7 +127,7 @@ final class ApiMisc implements Api.Area {
         return out;
     }
 
-    /** getaudiochannelkey: the key of room rid's voice channel for this user, bound to user, room and time. */
+    /** getaudiochannelkey (and the anchor's getmicconnkey): the key of room rid's voice channel for this user, bound to user, room and time. */
     private Map<String, Object> audioChannelKey(Map<String, String> p) {
         Map<String, String> user = store.sessionUser(p.get("uid"), p.get("sid"));
         if (user == null) {
