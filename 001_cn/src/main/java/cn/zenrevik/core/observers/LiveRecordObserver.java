@@ -84,7 +84,9 @@ public interface LiveRecordObserver extends LiveRecordListener {
     default void onConnectError() {
     }
 
+    /** The video push's STARTSUCCES (LiveRecordImpl): the push has started. */
     default void onConnectSuccess() {
+        onStartSuccess();
     }
 
     default void onIOException() {

@@ -75,6 +75,9 @@ public class LiveRecordFragmentTest {
         assertTrue(AppRun.waitFor(() -> "2".equals(liveStatus("10007"))));
         TextView name = (TextView) page.getView().findViewById(R.id.live_def_tv);
         assertTrue(AppRun.waitFor(() -> "小白".contentEquals(name.getText())));
+        // the push has started: its statistic reaches the server and the loading page is gone
+        assertTrue(AppRun.waitFor(() -> hasStat("startlive", "10007")));
+        assertEquals(View.GONE, page.getView().findViewById(R.id.page_live_loading).getVisibility());
         // stickers: camera button, sticker choice, the list from the server, a tap downloads one
         page.getView().findViewById(R.id.btn_camera).performClick();
         PopupWindow camera = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
