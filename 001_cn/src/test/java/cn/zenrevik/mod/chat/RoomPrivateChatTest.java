@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RoomPrivateChatTest {
     /** Another viewer joined to the room's chat with the app's login and join commands. */
-    static ChatConnection viewer(final ChatInfo info, final List<String> frames) {
+    public static ChatConnection viewer(final ChatInfo info, final List<String> frames) {
         ChatConnection c = new ChatConnection(info.getIp(), Integer.parseInt(info.getPort()));
         c.setListener(new ChatConnection.Listener() {
             @Override

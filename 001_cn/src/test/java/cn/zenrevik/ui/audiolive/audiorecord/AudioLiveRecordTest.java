@@ -1,18 +1,33 @@
 package cn.zenrevik.ui.audiolive.audiorecord;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
+import cn.zenrevik.base.bean.ChatInfo;
+import cn.zenrevik.base.net.ChatConnection;
+import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.mod.chat.ChatMessageParser;
+import cn.zenrevik.mod.chat.RoomPrivateChatTest;
+import cn.zenrevik.mod.live2.AudioRalteLix;
 import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.testing.TestServer;
 import cn.zenrevik.ui.fragment.FragmentControl;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** An anchor hosting an audio live. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +58,52 @@ public class AudioLiveRecordTest {
         // The host's chat controls are wired: private message and mic switch answer taps.
         assertTrue(page.getView().findViewById(cn.zenrevik.juxing.R.id.rl_private_msg).hasOnClickListeners());
         assertTrue(page.getView().findViewById(cn.zenrevik.juxing.R.id.btn_mic_switch).hasOnClickListeners());
+    }
+
+    private static String room(String key) {
+        return TestServer.start().records("room").stream().filter(r -> "10007".equals(r.get("id")))
+                .findFirst().get().get(key);
+    }
+
+    @Test
+    public void theAnchorStartsAndEndsAnAudioShow() throws Exception {
+        android.app.Activity main = AppRun.startMain();
+        // the viewer's chat pass for room 10007, taken before the anchor logs in on this device
+        assertTrue(AppRun.login("guest", "123456"));
+        ChatInfo guest = AppRun.enterRoom("10007").getChatInfo();
+        assertTrue(AppRun.loginAndSettle("xiaobai", "123456"));
+        assertEquals("1", room("livestatus"));
+        main.findViewById(cn.zenrevik.juxing.R.id.record_select_img).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        AppRun.clickable(warning.getWindow().getDecorView(), "继续").performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AudioLiveRecordFragment && AppRun.top().getView() != null));
+        View page = AppRun.top().getView();
+        ((EditText) page.findViewById(cn.zenrevik.juxing.R.id.et_audio_topic)).setText("夜里聊聊老歌");
+        AppRun.clickable(page, "开始").performClick();
+        // the server holds the room live with the topic; the anchor is in the voice channel
+        assertTrue(AppRun.waitFor(() -> "2".equals(room("livestatus"))));
+        assertEquals("夜里聊聊老歌", room("topic"));
+        assertTrue(AppRun.waitFor(() -> ((AudioRalteLix) LoginManager.getRecorder()).isInChannel()));
+        // the push has started: the page's start statistic reaches the server
+        assertTrue(AppRun.waitFor(() -> TestServer.start().records("stat").stream().anyMatch(r ->
+                "startlive".equals(r.get("act")) && "10007".equals(r.get("uid")) && "1".equals(r.get("result")))));
+
+        // a viewer's line reaches the anchor's chat
+        List<String> frames = new CopyOnWriteArrayList<>();
+        ChatConnection viewer = RoomPrivateChatTest.viewer(guest, frames);
+        try {
+            assertTrue(AppRun.waitFor(() -> frames.toString().contains("notifychatid")));
+            ChatMessageParser.sendChatMessage(3, viewer, guest, "", "主播声音真好听");
+            assertTrue(AppRun.waitFor(() -> AppRun.texts(page).toString().contains("主播声音真好听")));
+        } finally {
+            viewer.close();
+        }
+
+        // back asks, OK takes the room off the air
+        FragmentControl.getInstance().handleKeyEvent(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        AppRun.find(confirm.getWindow().getDecorView(), "确定", false).performClick();
+        assertTrue(AppRun.waitFor(() -> "1".equals(room("livestatus"))));
     }
 }
