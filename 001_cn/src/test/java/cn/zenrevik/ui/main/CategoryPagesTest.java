@@ -131,6 +131,9 @@ public class CategoryPagesTest {
         assertNotNull(find);
         final View page = find.getView();
         assertTrue(AppRun.waitFor(() -> AppRun.hasText(page, "排行榜") && AppRun.hasText(page, "新秀")));
+        // the 最新MV rows as they show when scrolled to, two MVs a row
+        ListView list = AppRun.find(page, ListView.class, false);
+        assertTrue(AppRun.waitFor(() -> ShowHallFragmentTest.rows(list).contains("晴天")));
         AppRun.clickable(page, "分类").performClick();
         AppRun.waitFor(() -> AppRun.top() instanceof CategoryRecommendFragment);
         assertTrue(String.valueOf(AppRun.top()), AppRun.top() instanceof CategoryRecommendFragment);
