@@ -8,6 +8,8 @@ import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.PageJumper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -47,6 +49,9 @@ public class MvListsTest {
         final Fragment screen = AppRun.top();
         assertTrue(screen instanceof MVDayMounthFragment);
         assertTrue(String.valueOf(AppRun.texts(screen.getView())), AppRun.waitFor(() -> before(screen, "晴天", "夜曲")));
+        // each MV with the day it came out (晴天: tm 1765000000 in the seed)
+        String day = new SimpleDateFormat("yyyy.MM.dd").format(new Date(1765000000L * 1000));
+        assertTrue(String.valueOf(AppRun.texts(screen.getView())), AppRun.texts(screen.getView()).contains(day));
     }
 
     @Test

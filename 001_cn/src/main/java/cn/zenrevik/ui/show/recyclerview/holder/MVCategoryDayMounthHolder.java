@@ -95,7 +95,7 @@ public class MVCategoryDayMounthHolder extends KWRecyclerBaseViewHolder<MvCatego
 				long time = Long.parseLong(data.getT());
 				GregorianCalendar now = new GregorianCalendar();
 				now.setTimeInMillis(time * 1000);
-				SimpleDateFormat format = new SimpleDateFormat("yyyy.HH.mm");
+				SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
 				this.timeView.setText(format.format(now.getTime()));
 			}
 				// Loaded with no null or empty check on mvpic.
