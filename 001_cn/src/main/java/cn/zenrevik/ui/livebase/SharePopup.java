@@ -149,8 +149,8 @@ public class SharePopup {
         this.dataReady = true;
         shareTitle = info.getTitle();
         shareText = info.getDepict();
-        shareImage = info.getLiveUrl();
-        shareUrl = info.getBannerPic();
+        shareImage = info.getBannerPic();
+        shareUrl = info.getLiveUrl();
     }
 
     public void showAtLocation(View parent, int gravity, int x, int y) {

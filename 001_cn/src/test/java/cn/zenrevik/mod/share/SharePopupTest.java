@@ -45,8 +45,8 @@ public class SharePopupTest {
         LiveInfo2 info = new LiveInfo2();
         info.setTitle("小雨的直播间");
         info.setDepict("快来听歌");
-        info.setLiveUrl("http://img.musicapp.example/none/10001.jpg");
-        info.setBannerPic("http://x.musicapp.example/room/10001");
+        info.setLiveUrl("http://x.musicapp.example/room/10001");
+        info.setBannerPic("http://img.musicapp.example/none/10001.jpg");
         View parent = main.getWindow().getDecorView();
 
         int[] buttons = {R.id.btn_qq, R.id.btn_qzone, R.id.btn_weibo};
