@@ -14,7 +14,10 @@ import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.user.login.LoginFragment;
+import cn.zenrevik.ui.user.myinfo.mynews.MyNewsFragment;
+import cn.zenrevik.ui.user.payxc.PayDetailFragment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -68,6 +71,13 @@ public class MyInfoTabTest {
         // guest follows two anchors in the seed data
         assertEquals("2", text(main, R.id.send_coin_tv));
         assertEquals("还差0经验升级", text(main, R.id.userinfo_singerlvl_left));
+        // the rows say what they open
+        AppRun.clickable(main.getWindow().getDecorView(), "充值中心").performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof PayDetailFragment));
+        FragmentControl.getInstance().closeCurrentFragment();
+        assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof PayDetailFragment)));
+        AppRun.clickable(main.getWindow().getDecorView(), "我的消息").performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof MyNewsFragment));
     }
 
     private static NewNameFragment openNewName(MainActivity main) {
