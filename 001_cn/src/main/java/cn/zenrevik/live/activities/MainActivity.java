@@ -286,6 +286,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
     private void initServices() {
         // Called only to create the singleton early; the result is not used.
         BlackWordFilter.getInstance();
+        LoginManager.getGiftStore(); // in place before the login it loads its gifts on
         KeepAliveService.bindKeepAlive(this);
         AppInfo.updateBeautySupport();
         UpgradeManager.checkUpgrade();

@@ -91,9 +91,8 @@ final class ApiRooms implements Api.Area {
             case "GetPhoneGiftList":
             case "GetPKGiftListServlet":
             case "getAloneGiftList":
-                return json(gifts("200"));
             case "GetFMGiftList":
-                return json(gifts("1"));
+                return json(gifts("200"));
             case "cmd:getgiftstorehouselist":
                 return json(bag(p));
             case "cmd:sendgift":
