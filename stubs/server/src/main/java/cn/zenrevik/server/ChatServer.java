@@ -235,7 +235,7 @@ final class ChatServer {
             return;
         }
         broadcast(rid, "cmd=channel\nrid=" + rid + "\nfcid=" + c.uid + "\nfuser=" + fuser
-                + "\nfn=" + Api.enc(Api.nick(user)) + "\ntcid=" + to + "\nvalue=" + msg + "\n");
+                + "\nfn=" + Api.nick(user) + "\ntcid=" + to + "\nvalue=" + msg + "\n");
     }
 
     /** Number of clients joined to a room. */
