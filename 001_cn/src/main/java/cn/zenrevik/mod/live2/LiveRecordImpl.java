@@ -184,12 +184,14 @@ public class LiveRecordImpl implements LiveRecordMgr {
 
 			@Override
 			public void onSuccess(final LivePushInfo info) {
+				if (info.isSuccess()) {
+					recordInfo = info; // at once: a stop answer may come before the helper below runs
+				}
 				ObserverHelper<LiveRecordObserver> helper = new ObserverHelper<LiveRecordObserver>() {
 
 					@Override
 					public void call() {
 						if (info.isSuccess()) {
-							recordInfo = info;
 							info.liveInfo.setId(LoginManager.getUserInfoMgr().getCurrentUserId());
                             info.roomInfo = roomJson.roomInfo;
                             if ("2".equals(info.roomInfo.getLivestatus())) {

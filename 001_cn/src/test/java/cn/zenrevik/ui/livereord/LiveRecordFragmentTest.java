@@ -10,6 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -69,12 +70,25 @@ public class LiveRecordFragmentTest {
         assertTrue(AppRun.waitFor(() -> LoginManager.getLiveRecordMgr().isPreviewReady()));
         // the beauty SDK refuses its licence: the show goes on without beauty
         assertEquals("You should be authorized first!", ShadowToast.getTextOfLatestToast());
+        // the wish picker lists the gifts loaded on the login before
+        assertTrue(AppRun.waitFor(() -> LoginManager.getGiftStore().getGiftList() != null));
+        page.getView().findViewById(R.id.tv_wish).performClick();
+        ListView wishes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lvGroup);
+        wishes.performItemClick(wishes.getAdapter().getView(0, null, wishes), 0, 0);
+        assertEquals("求跑车", ((TextView) page.getView().findViewById(R.id.tv_wish)).getText().toString());
 
         page.getView().findViewById(R.id.btn_start).performClick();
         // the server puts the anchor's room live; the screen shows the anchor in its header
         assertTrue(AppRun.waitFor(() -> "2".equals(liveStatus("10007"))));
         TextView name = (TextView) page.getView().findViewById(R.id.live_def_tv);
         assertTrue(AppRun.waitFor(() -> "小白".contentEquals(name.getText())));
+        // the anchor's own chat line shows the anchor's name
+        ((TextView) page.getView().findViewById(R.id.liveroom_chat_edittext)).setText("大家好");
+        page.getView().findViewById(R.id.send_btn).performClick();
+        ListView chat = (ListView) page.getView().findViewById(R.id.chat_list);
+        assertTrue(AppRun.waitFor(() -> chat.getCount() > 0
+                && AppRun.find(chat.getAdapter().getView(chat.getCount() - 1, null, chat), "小白: 大家好", false) != null));
         // stickers: camera button, sticker choice, the list from the server, a tap downloads one
         page.getView().findViewById(R.id.btn_camera).performClick();
         PopupWindow camera = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -95,6 +109,26 @@ public class LiveRecordFragmentTest {
         stickers.dismiss();
 
         // ending: back asks, OK ends the show on the server and shows how long it ran
+        assertTrue(endShow(page).matches("直播时长 \\d+秒"));
+        // the end of the show reached the statistics server
+        assertTrue(AppRun.waitFor(() -> hasStat("stoplive", "10007")));
+
+        // back to the main screen; a second show in the same run, ended at once, is as short
+        page.getView().findViewById(R.id.btn_back_to_main).performClick();
+        assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof LiveRecordFragment)));
+        FragmentNavigator.openLiveRecord();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof LiveRecordFragment && AppRun.top().getView() != null));
+        LiveRecordFragment second = (LiveRecordFragment) AppRun.top();
+        surfaceCreated(second);
+        assertTrue(AppRun.waitFor(() -> LoginManager.getLiveRecordMgr().isPreviewReady()));
+        second.getView().findViewById(R.id.btn_start).performClick();
+        assertTrue(AppRun.waitFor(() -> "2".equals(liveStatus("10007"))));
+        String time = endShow(second);
+        assertTrue(time, time.matches("直播时长 \\d+秒"));
+    }
+
+    /** Back asks, OK ends the show on the server; the summary's length of the show. */
+    private static String endShow(LiveRecordFragment page) {
         FragmentControl.getInstance().handleKeyEvent(KeyEvent.KEYCODE_BACK,
                 new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -105,10 +139,7 @@ public class LiveRecordFragmentTest {
             View time = page.getView().findViewById(R.id.record_time);
             return time != null && time.isShown();
         }));
-        TextView time = (TextView) page.getView().findViewById(R.id.record_time);
-        assertTrue(time.getText().toString().startsWith("直播时长"));
-        // the end of the show reached the statistics server
-        assertTrue(AppRun.waitFor(() -> hasStat("stoplive", "10007")));
+        return ((TextView) page.getView().findViewById(R.id.record_time)).getText().toString();
     }
 
     private static boolean hasStat(String act, String uid) {
