@@ -109,7 +109,7 @@ public class LiveRecordFragmentTest {
         stickers.dismiss();
 
         // ending: back asks, OK ends the show on the server and shows how long it ran
-        assertTrue(endShow(page).matches("直播时长 \\d+秒"));
+        assertTrue(endShow(page).matches("直播时长 (\\d+分)?\\d+秒"));
         // the end of the show reached the statistics server
         assertTrue(AppRun.waitFor(() -> hasStat("stoplive", "10007")));
 
