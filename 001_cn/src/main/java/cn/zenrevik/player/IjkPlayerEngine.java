@@ -26,6 +26,7 @@ public class IjkPlayerEngine implements PlayerEngine {
 	private SurfaceView surfaceView;
 	private boolean displayDisabled = false;
 	private boolean prepared = false;
+	private long seekOnPrepared = -1;
 	private boolean screenOnWhilePlaying = false;
 	private float amixVolume = 1.0f;
 
@@ -67,6 +68,11 @@ public class IjkPlayerEngine implements PlayerEngine {
 					PlayerListener l = listener;
 					if (l != null) {
 						l.onPrepared();
+					}
+					// as ijkplayer, a seek asked for while preparing applies once prepared
+					if (seekOnPrepared >= 0) {
+						mp.seekTo((int) seekOnPrepared);
+						seekOnPrepared = -1;
 					}
 					// as ijkplayer (start-on-prepared): callers only prepareAsync and expect the play to start
 					if (mp == player) {
@@ -151,6 +157,7 @@ public class IjkPlayerEngine implements PlayerEngine {
 	@Override
 	public void setDataSourceUri(Uri path) throws IOException {
 		prepared = false;
+		seekOnPrepared = -1;
 		if (path == null) {
 			throw new IOException("data source is null");
 		}
@@ -161,6 +168,7 @@ public class IjkPlayerEngine implements PlayerEngine {
 	@Override
 	public void setDataSource(String path) throws IOException {
 		prepared = false;
+		seekOnPrepared = -1;
 		getPlayer().setDataSource(path);
 	}
 
@@ -277,6 +285,8 @@ public class IjkPlayerEngine implements PlayerEngine {
 		MediaPlayer p = player;
 		if (p != null && prepared) {
 			p.seekTo((int) time);
+		} else {
+			seekOnPrepared = time;
 		}
 	}
 

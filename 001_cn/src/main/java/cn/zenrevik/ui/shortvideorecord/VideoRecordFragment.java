@@ -247,7 +247,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            LoginManager.getVideoRecordMgr().startPreview();
+            LoginManager.getVideoRecordMgr().onSurfaceCreated();
         }
 
         @Override

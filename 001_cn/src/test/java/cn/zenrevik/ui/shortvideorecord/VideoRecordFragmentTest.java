@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.Music;
@@ -30,9 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Recording a short video: the recorder opened from the select screen, the song clip cut, recording under way. */
+/** Recording a short video: the recorder opened from the select screen, the song clip cut, recorded and published. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordFragmentTest {
 
@@ -54,7 +56,6 @@ public class VideoRecordFragmentTest {
 
     @Test
     public void anchorOpensRecorderCutsTheClipAndRecords() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(240000, 0));
         ShowServer server = TestServer.start();
         AppRun.startMain();
         // the songs were downloaded before (about 63 s each)
@@ -71,6 +72,13 @@ public class VideoRecordFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         select.findViewById(R.id.short_record_img).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof VideoRecordFragment));
+        // the host creates the camera preview's surface
+        SurfaceView surface = (SurfaceView) AppRun.top().getView().findViewById(R.id.record_video_glsurfaceview);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            if (c.getClass().getName().startsWith(VideoRecordFragment.class.getName())) {
+                c.surfaceCreated(surface.getHolder());
+            }
+        }
 
         // the song list arrives and its first song is chosen
         final View root = AppRun.top().getView();
@@ -99,5 +107,22 @@ public class VideoRecordFragmentTest {
         assertTrue(dialog.isShowing());
         assertNotNull(AppRun.find(dialog.getWindow().getDecorView(), "确定结束录制吗？", false));
         assertTrue(AppRun.top() instanceof VideoRecordFragment);
+        AppRun.find(dialog.getWindow().getDecorView(), "取消", false).performClick();
+
+        // the clip (30 s of the song) plays on, its progress shown, to its end: the recording is put together
+        // with the song and the publish page opens
+        ProgressBar progress = (ProgressBar) root.findViewById(R.id.video_record_progressBar);
+        assertTrue(AppRun.waitFor(() -> progress.getProgress() >= 50));
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof ShortVideoPublishFragment));
+        AppRun.top().getView().findViewById(R.id.publish_txt).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof ShortVideoPublishSuccessFragment));
+        Map<String, String> show = null;
+        for (Map<String, String> mv : server.records("mv")) {
+            if ("10007".equals(mv.get("uid")) && "show".equals(mv.get("kind"))) {
+                show = mv;
+            }
+        }
+        assertEquals(first.getId(), show.get("music"));
+        assertEquals("30.0", show.get("duration"));
     }
 }
