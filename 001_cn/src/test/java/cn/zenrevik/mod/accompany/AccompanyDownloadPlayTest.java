@@ -31,9 +31,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * On air, the anchor opens the song list from the live screen and plays an accompaniment: the
@@ -43,15 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class AccompanyDownloadPlayTest {
 
-    /** The server's files are 5 s tones: what Robolectric's media player is to find at the song's two paths. */
-    private static void playable(String id) {
-        AccompanyMusic m = new AccompanyMusic();
-        m.setId(id);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.getAccompayLocal()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.getSrcLocal()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-    }
-
-    /** The device has room for downloads (Robolectric's disk reports none until told). */
+    /** The device's room for downloads. */
     static void freeSpace(long bytes) {
         for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
             ShadowStatFs.registerStats(dir, 1 << 20, (int) (bytes / 4096), (int) (bytes / 4096));
@@ -132,13 +122,10 @@ public class AccompanyDownloadPlayTest {
 
     @Test
     public void chosenOnTheLiveScreenAnAccompanimentDownloadsAndPlaysInTheLyricPanel() {
-        freeSpace(1L << 30);
         LiveRecordFragment page = goLive();
         RecyclerView list = openSongs(page);
         final String first = item(list, "晴天").getId();
         final String next = item(list, "后来").getId();
-        playable(first);
-        playable(next);
         final int before = served(first);
         playButton(list, "晴天").performClick();
 

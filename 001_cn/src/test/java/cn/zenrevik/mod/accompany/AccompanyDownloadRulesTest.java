@@ -37,7 +37,8 @@ public class AccompanyDownloadRulesTest {
         assertTrue(saved(none) == null);
         assertEquals(0, served(none));
 
-        // no room on the device (none registered): the files are refused as they start, none is left
+        // no room on the device: the files are refused as they start, none is left
+        AccompanyDownloadPlayTest.freeSpace(0);
         final String id = item(list, "夜曲").getId();
         playButton(list, "夜曲").performClick();
         assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("下载夜曲失败")));
