@@ -25,8 +25,6 @@ import cn.zenrevik.ui.main.LiveRecordSelectFragmentTest;
 import cn.zenrevik.ui.utils.PageJumper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Map;
 
 import org.junit.Test;
@@ -38,30 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordFragmentTest {
 
-    /** An MPEG-1 layer III file of silent 128 kbit/s 44.1 kHz frames (26 ms each). */
-    static void writeMp3(String path, int frames) throws IOException {
-        File f = new File(path);
-        f.getParentFile().mkdirs();
-        byte[] frame = new byte[417];
-        frame[0] = (byte) 0xFF;
-        frame[1] = (byte) 0xFB;
-        frame[2] = (byte) 0x90;
-        frame[3] = (byte) 0x64;
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            for (int i = 0; i < frames; i++) {
-                out.write(frame);
-            }
-        }
-    }
-
     @Test
     public void anchorOpensRecorderCutsTheClipAndRecords() throws Exception {
         ShowServer server = TestServer.start();
         AppRun.startMain();
-        // the songs were downloaded before (about 63 s each)
-        for (Map<String, String> m : server.records("music")) {
-            writeMp3(RecordPathUtils.getMusicDataPath(m.get("id")), 2400);
-        }
         LiveRecordSelectFragmentTest.onWifi();
         assertTrue(AppRun.login("xiaobai", "123456"));
 
@@ -80,7 +58,7 @@ public class VideoRecordFragmentTest {
             }
         }
 
-        // the song list arrives and its first song is chosen
+        // the song list arrives and its first song is chosen and downloaded from the server
         final View root = AppRun.top().getView();
         final GridView grid = (GridView) root.findViewById(R.id.music_lv);
         assertTrue(AppRun.waitFor(() -> grid.getCount() > 0));

@@ -3,6 +3,7 @@ package cn.zenrevik.host;
 import android.media.MediaPlayer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -15,7 +16,8 @@ import org.robolectric.shadows.util.DataSource;
  * Stand-in for the media player's decoder, which Robolectric's ShadowMediaPlayer lacks: a local
  * WAV or MPEG-1 layer III file played without media info of its own gets its length read from the
  * file (WAV header, MP3 frame bitrate), so the player prepares and reports a play position as on a
- * device. Media info that a test gives stays in force. Applied through robolectric.properties.
+ * device; a local file that isn't there is refused as the platform's player does. Media info that a
+ * test gives stays in force. Applied through robolectric.properties.
  */
 @Implements(MediaPlayer.class)
 public class ShadowSongMediaPlayer extends ShadowMediaPlayer {
@@ -27,12 +29,26 @@ public class ShadowSongMediaPlayer extends ShadowMediaPlayer {
     protected void setDataSource(String path) throws IOException {
         DataSource ds = DataSource.toDataSource(path);
         if (getMediaInfo(ds) == null) {
+            if (path.startsWith("/") && !new File(path).exists()) {
+                // as the platform's player, which opens a local file first
+                throw new FileNotFoundException(path);
+            }
             int ms = lengthMs(new File(path));
             if (ms > 0) {
                 addMediaInfo(ds, new MediaInfo(ms, 0));
             }
         }
         super.setDataSource(path);
+    }
+
+    /** As the platform's player, whose prepare with no data source set is refused. */
+    @Implementation
+    @Override
+    protected void prepareAsync() {
+        if (getMediaInfo() == null) {
+            throw new IllegalStateException("prepareAsync called with no data source");
+        }
+        super.prepareAsync();
     }
 
     /** 0 when the file is none of the two formats. */

@@ -1,4 +1,4 @@
-/* Part of the server replacement (stubs/server): the accompaniments anchors sing to: each song's original and accompaniment address, and the two files, made as short tones. */
+/* Part of the server replacement (stubs/server): the accompaniments anchors sing to: each song's original and accompaniment address, and the two files, made as short tones; the library songs short videos are recorded to, as silent MP3 files of their length. */
 package cn.zenrevik.server;
 
 import java.util.LinkedHashMap;
@@ -7,6 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static cn.zenrevik.server.Api.json;
+import static cn.zenrevik.server.Api.lnum;
 import static cn.zenrevik.server.Api.now;
 import static cn.zenrevik.server.Api.obj;
 
@@ -21,6 +22,8 @@ final class ApiAccompany implements Api.Area {
     /** The files: 8 kHz, 8 bit, mono, this many seconds. */
     private static final int RATE = 8000;
     private static final int SECONDS = 5;
+    private static final String SONG_HOST = "http://media.musicapp.example/song/";
+    private static final Pattern SONG = Pattern.compile("song_(\\d+)\\.mp3");
 
     private final Store store;
 
@@ -37,7 +40,31 @@ final class ApiAccompany implements Api.Area {
         if (m.matches()) {
             return file(m.group(1), m.group(2));
         }
+        if ("getSongUrlByMid".equals(key)) {
+            return json(store.get("music", p.get("mid")) == null ? obj("status", 404, "msg", "没有这首歌")
+                    : obj("status", 200, "data", obj("url", SONG_HOST + "song_" + p.get("mid") + ".mp3")));
+        }
+        m = SONG.matcher(key);
+        if (m.matches()) {
+            return songFile(store.get("music", m.group(1)));
+        }
         return null;
+    }
+
+    /** A library song's file: silent MP3 frames (MPEG-1 layer III, 128 kbit/s, 44.1 kHz, 26 ms each) for its duration. */
+    private static Api.Answer songFile(Map<String, String> music) {
+        if (music == null) {
+            return new Api.Answer(404, "text/plain", "no such file");
+        }
+        int frames = (int) (lnum(music.get("duration"), 0) * 44100 / 1152);
+        byte[] out = new byte[frames * 417];
+        for (int i = 0; i < out.length; i += 417) {
+            out[i] = (byte) 0xFF;
+            out[i + 1] = (byte) 0xFB;
+            out[i + 2] = (byte) 0x90;
+            out[i + 3] = (byte) 0x64;
+        }
+        return new Api.Answer(200, "audio/mpeg", out);
     }
 
     private Map<String, String> song(String mid) {
