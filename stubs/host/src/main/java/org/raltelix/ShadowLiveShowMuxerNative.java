@@ -91,8 +91,12 @@ public class ShadowLiveShowMuxerNative {
         }
     }
 
+    /** A recording muxer starts its file over (the recorder's retake). */
     @Implementation
     protected boolean Reconnect(String _url, long _instance) {
+        if (RECORDING.containsKey(_instance)) {
+            RECORDING.put(_instance, new Object[] {_url, SystemClock.uptimeMillis()});
+        }
         return LOADED.contains(_instance);
     }
 
