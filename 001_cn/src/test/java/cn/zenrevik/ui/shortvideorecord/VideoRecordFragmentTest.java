@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.Music;
@@ -22,45 +25,21 @@ import cn.zenrevik.ui.main.LiveRecordSelectFragmentTest;
 import cn.zenrevik.ui.utils.PageJumper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Recording a short video: the recorder opened from the select screen, the song clip cut, recording under way. */
+/** Recording a short video: the recorder opened from the select screen, the song clip cut, recorded and published. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordFragmentTest {
 
-    /** An MPEG-1 layer III file of silent 128 kbit/s 44.1 kHz frames (26 ms each). */
-    static void writeMp3(String path, int frames) throws IOException {
-        File f = new File(path);
-        f.getParentFile().mkdirs();
-        byte[] frame = new byte[417];
-        frame[0] = (byte) 0xFF;
-        frame[1] = (byte) 0xFB;
-        frame[2] = (byte) 0x90;
-        frame[3] = (byte) 0x64;
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            for (int i = 0; i < frames; i++) {
-                out.write(frame);
-            }
-        }
-    }
-
     @Test
     public void anchorOpensRecorderCutsTheClipAndRecords() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(240000, 0));
         ShowServer server = TestServer.start();
         AppRun.startMain();
-        // the songs were downloaded before (about 63 s each)
-        for (Map<String, String> m : server.records("music")) {
-            writeMp3(RecordPathUtils.getMusicDataPath(m.get("id")), 2400);
-        }
         LiveRecordSelectFragmentTest.onWifi();
         assertTrue(AppRun.login("xiaobai", "123456"));
 
@@ -71,8 +50,15 @@ public class VideoRecordFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         select.findViewById(R.id.short_record_img).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof VideoRecordFragment));
+        // the host creates the camera preview's surface
+        SurfaceView surface = (SurfaceView) AppRun.top().getView().findViewById(R.id.record_video_glsurfaceview);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            if (c.getClass().getName().startsWith(VideoRecordFragment.class.getName())) {
+                c.surfaceCreated(surface.getHolder());
+            }
+        }
 
-        // the song list arrives and its first song is chosen
+        // the song list arrives and its first song is chosen and downloaded from the server
         final View root = AppRun.top().getView();
         final GridView grid = (GridView) root.findViewById(R.id.music_lv);
         assertTrue(AppRun.waitFor(() -> grid.getCount() > 0));
@@ -99,5 +85,22 @@ public class VideoRecordFragmentTest {
         assertTrue(dialog.isShowing());
         assertNotNull(AppRun.find(dialog.getWindow().getDecorView(), "确定结束录制吗？", false));
         assertTrue(AppRun.top() instanceof VideoRecordFragment);
+        AppRun.find(dialog.getWindow().getDecorView(), "取消", false).performClick();
+
+        // the clip (30 s of the song) plays on, its progress shown, to its end: the recording is put together
+        // with the song and the publish page opens
+        ProgressBar progress = (ProgressBar) root.findViewById(R.id.video_record_progressBar);
+        assertTrue(AppRun.waitFor(() -> progress.getProgress() >= 50));
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof ShortVideoPublishFragment));
+        AppRun.top().getView().findViewById(R.id.publish_txt).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof ShortVideoPublishSuccessFragment));
+        Map<String, String> show = null;
+        for (Map<String, String> mv : server.records("mv")) {
+            if ("10007".equals(mv.get("uid")) && "show".equals(mv.get("kind"))) {
+                show = mv;
+            }
+        }
+        assertEquals(first.getId(), show.get("music"));
+        assertEquals("30.0", show.get("duration"));
     }
 }
