@@ -315,8 +315,8 @@ public class RoomManagerImpl implements RoomMgr {
             LoginManager.getRoomDataSource().setRoomName(rid);
             LoginInfo loginInfo = LoginManager.getLoginView().getLoginInfo();
             if (loginInfo != null) {
-                String uid = loginInfo.getId();
-                String devId = loginInfo.getSid();
+                String uid = loginInfo.getType() == LoginInfo.TYPE.ANONY ? loginInfo.getAnonyUid() : loginInfo.getId();
+                String devId = loginInfo.getType() == LoginInfo.TYPE.ANONY ? loginInfo.getAnonySid() : loginInfo.getSid();
                 String nick = "";
 
                 try {

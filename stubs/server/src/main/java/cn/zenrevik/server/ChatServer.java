@@ -45,6 +45,8 @@ final class ChatServer {
         volatile String uid;
         volatile String rid;
         volatile String joinSig;
+        /** The audience row (member) the room-enter made for this joined user; the viewer leaves it as this connection closes. */
+        volatile Map<String, String> member;
 
         Client(Socket socket) throws IOException {
             this.socket = socket;
@@ -70,6 +72,9 @@ final class ChatServer {
                     // already gone
                 }
                 String room = rid;
+                if (member != null) {
+                    store.delete("member", member);
+                }
                 if (room != null) {
                     broadcast(room, "cmd=notifyusercnt\nrid=" + room + "\ncnt=" + count(room) + "\n");
                 }
@@ -192,6 +197,9 @@ final class ChatServer {
         }
         c.rid = rid;
         c.joinSig = p.get("sig");
+        for (Map<String, String> m : store.find("member", "uid", chatid)) {
+            c.member = rid.equals(m.get("rid")) ? m : c.member;
+        }
         Map<String, String> user = store.get("user", chatid);
         c.send("cmd=notifychatid\nchatid=" + chatid + "\nrid=" + rid + "\n");
         broadcast(rid, "cmd=notifyenter\nrid=" + rid + "\nid=" + chatid + "\nnickname=" + Api.enc(Api.nick(user))

@@ -158,7 +158,7 @@ public class LiveAdapterItemV3 extends KWRecyclerBaseViewHolder<Singer> {
 		// Without a network an alert shows instead of opening the room.
 		if (!NetworkStateUtil.isAvailable()) {
 			showAlert(R.string.alert_no_network);
-		} else if (android.os.Build.VERSION.RELEASE.compareTo("2.3.0") < 0) {
+		} else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) {
 			showAlert(R.string.alert_version_low);
 		} else {
 			if (singer != null) {
