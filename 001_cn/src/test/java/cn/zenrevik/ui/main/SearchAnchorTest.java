@@ -21,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The anchor search opened from the hall's title: keyword in, anchors of the server listed. */
@@ -72,5 +73,9 @@ public class SearchAnchorTest {
         // A number is looked up as an id first, then searched as a name: the anchor with that id shows.
         assertTrue(AppRun.waitFor(() -> names(f).contains("阿哲")));
         assertTrue(names(f).toString(), new java.util.HashSet<String>(names(f)).size() == 1);
+
+        // Tapping the result goes on to the room (the mobile-network warning comes first), not to the version dialog.
+        AppRun.clickable(f.getView(), "阿哲").performClick();
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("继续"));
     }
 }

@@ -24,6 +24,7 @@ import cn.zenrevik.juxing.R;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.testing.TestServer;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.room.fragment.PubChatFragment;
 import cn.zenrevik.ui.show.web.WebMallFragment;
@@ -212,5 +213,16 @@ public class PkRoomTest {
         assertFalse(coin.isShown());
         assertTrue(AppRun.waitFor(() -> coin.isShown() && "抢到  50  星币!".equals(String.valueOf(coin.getText()))));
         assertEquals(View.GONE, content.findViewById(R.id.send_packet_ll).getVisibility());
+    }
+
+    @Test
+    public void closingTheRoomTakesTheViewerOutOfItsAudience() {
+        AppRun.startMain();
+        assertTrue(AppRun.login("tester", "123456"));
+        View root = openPkRoom("10102");
+        assertTrue(TestServer.start().records("member").toString().contains("uid=10102, rid=10002"));
+        root.findViewById(R.id.btn_left_menu).performClick();
+        ShadowChoreographer.setPaused(false);
+        assertTrue(AppRun.waitFor(() -> !TestServer.start().records("member").toString().contains("uid=10102")));
     }
 }
