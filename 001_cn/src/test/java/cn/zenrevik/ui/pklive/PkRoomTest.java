@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -224,5 +225,24 @@ public class PkRoomTest {
         root.findViewById(R.id.btn_left_menu).performClick();
         ShadowChoreographer.setPaused(false);
         assertTrue(AppRun.waitFor(() -> !TestServer.start().records("member").toString().contains("uid=10102")));
+    }
+
+    @Test
+    public void aGiftBeyondTheBalanceOffersTheRecharge() {
+        AppRun.startMain();
+        assertTrue(AppRun.login("poor", "123456"));
+        View root = openPkRoom("10103");
+        root.findViewById(R.id.iv_pklive_gift).performClick();
+        assertTrue(AppRun.waitFor(() -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing() && AppRun.find(p.getContentView(), GridView.class, false) != null
+                    && AppRun.find(p.getContentView(), GridView.class, false).getCount() > 0;
+        }));
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView gifts = AppRun.find(content, GridView.class, false);
+        gifts.performItemClick(null, 0, 0);
+        content.findViewById(R.id.but_give_gift).performClick();
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
+                AppRun.hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "星币不足，是否前往充值？"));
     }
 }
