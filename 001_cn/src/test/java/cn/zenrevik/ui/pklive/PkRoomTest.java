@@ -47,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Watching the PK room (entered from the hall's PK page) through its own controls: public chat
  * from the room's input into its chat list, sharing from the room, a followed anchor's live
- * remind, the mall a room page opens, and a red packet shown and robbed in the room.
+ * remind, the mall a room page opens, a red packet shown and robbed in the room, a gift beyond the
+ * balance, and leaving the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkRoomTest {
