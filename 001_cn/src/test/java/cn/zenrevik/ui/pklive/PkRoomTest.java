@@ -24,6 +24,7 @@ import cn.zenrevik.juxing.R;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.testing.TestServer;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.room.fragment.PubChatFragment;
 import cn.zenrevik.ui.show.web.WebMallFragment;
@@ -40,12 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Watching the PK room (entered from the hall's PK page) through its own controls: public chat
  * from the room's input into its chat list, sharing from the room, a followed anchor's live
- * remind, the mall a room page opens, and a red packet shown and robbed in the room.
+ * remind, the mall a room page opens, a red packet shown and robbed in the room, a gift beyond the
+ * balance, and leaving the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkRoomTest {
@@ -212,5 +215,35 @@ public class PkRoomTest {
         assertFalse(coin.isShown());
         assertTrue(AppRun.waitFor(() -> coin.isShown() && "抢到  50  星币!".equals(String.valueOf(coin.getText()))));
         assertEquals(View.GONE, content.findViewById(R.id.send_packet_ll).getVisibility());
+    }
+
+    @Test
+    public void closingTheRoomTakesTheViewerOutOfItsAudience() {
+        AppRun.startMain();
+        assertTrue(AppRun.login("tester", "123456"));
+        View root = openPkRoom("10102");
+        assertTrue(TestServer.start().records("member").toString().contains("uid=10102, rid=10002"));
+        root.findViewById(R.id.btn_left_menu).performClick();
+        ShadowChoreographer.setPaused(false);
+        assertTrue(AppRun.waitFor(() -> !TestServer.start().records("member").toString().contains("uid=10102")));
+    }
+
+    @Test
+    public void aGiftBeyondTheBalanceOffersTheRecharge() {
+        AppRun.startMain();
+        assertTrue(AppRun.login("poor", "123456"));
+        View root = openPkRoom("10103");
+        root.findViewById(R.id.iv_pklive_gift).performClick();
+        assertTrue(AppRun.waitFor(() -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing() && AppRun.find(p.getContentView(), GridView.class, false) != null
+                    && AppRun.find(p.getContentView(), GridView.class, false).getCount() > 0;
+        }));
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView gifts = AppRun.find(content, GridView.class, false);
+        gifts.performItemClick(null, 0, 0);
+        content.findViewById(R.id.but_give_gift).performClick();
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
+                AppRun.hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "星币不足，是否前往充值？"));
     }
 }
