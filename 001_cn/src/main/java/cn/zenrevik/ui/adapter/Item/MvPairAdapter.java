@@ -177,13 +177,13 @@ public class MvPairAdapter implements ItemAdapter{
 		dialog.show();
 	}
 	/**
-	 * The network check comes first, then the string comparison of the OS release. A null singer
+	 * The network check comes first, then the OS version check (below Android 2.3). A null singer
 	 * is silently ignored.
 	 */
 	public void openSinger(Singer singer,int position) {
 		if (!NetworkStateUtil.isAvailable()) {
 			showErrorDialog( R.string.alert_no_network);
-		} else if (android.os.Build.VERSION.RELEASE.compareTo("2.3.0") < 0) {
+		} else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) {
 			showErrorDialog( R.string.alert_version_low);
 		} else {
 

@@ -185,7 +185,7 @@ public class SingerGridAdapter implements ItemAdapter {
     public void onSingerClick(Singer singer) {
         if (!NetworkStateUtil.isAvailable()) {
             showAlert(R.string.alert_no_network);
-        } else if (Build.VERSION.RELEASE.compareTo("2.3.0") < 0) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             showAlert(R.string.alert_version_low);
         } else {
             if (singer != null) {
