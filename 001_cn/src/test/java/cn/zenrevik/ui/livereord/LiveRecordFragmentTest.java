@@ -126,6 +126,9 @@ public class LiveRecordFragmentTest {
         assertTrue(AppRun.waitFor(() -> LoginManager.getLiveRecordMgr().isPreviewReady()));
         second.getView().findViewById(R.id.btn_start).performClick();
         assertTrue(AppRun.waitFor(() -> "2".equals(liveStatus("10007"))));
+        // ended as soon as the page shows the show live (the create answer has reached the app)
+        TextView secondName = (TextView) second.getView().findViewById(R.id.live_def_tv);
+        assertTrue(AppRun.waitFor(() -> "小白".contentEquals(secondName.getText())));
         String time = endShow(second);
         assertTrue(time, time.matches("直播时长 \\d+秒"));
     }
