@@ -20,6 +20,8 @@ import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -131,9 +133,9 @@ public class CategoryPagesTest {
         assertNotNull(find);
         final View page = find.getView();
         assertTrue(AppRun.waitFor(() -> AppRun.hasText(page, "排行榜") && AppRun.hasText(page, "新秀")));
-        // the 最新MV rows as they show when scrolled to, two MVs a row
+        // the 最新MV, 全民百咖 and 猜你喜欢 rows as they show when scrolled to, loaded one after another
         ListView list = AppRun.find(page, ListView.class, false);
-        assertTrue(AppRun.waitFor(() -> ShowHallFragmentTest.rows(list).contains("晴天")));
+        assertTrue(AppRun.waitFor(() -> ShowHallFragmentTest.rows(list).containsAll(Arrays.asList("晴天", "南山南", "小雨"))));
         AppRun.clickable(page, "分类").performClick();
         AppRun.waitFor(() -> AppRun.top() instanceof CategoryRecommendFragment);
         assertTrue(String.valueOf(AppRun.top()), AppRun.top() instanceof CategoryRecommendFragment);
