@@ -26,6 +26,9 @@ public interface MusicPlayer {
     /** 下载歌曲，下载完后由listener通知 */
     void download(Music music, DownloadListener listener);
 
+    /** 本地文件不在时下载歌曲（经OBSERVER_MUSCIDOWNLOAD通知），在时通知已下载过；没有本地路径或另一首正在下载时返回false */
+    boolean isPlayable(Music music);
+
     Music getPlayingItem();
 
     boolean isPlaying();

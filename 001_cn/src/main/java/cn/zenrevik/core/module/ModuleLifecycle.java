@@ -2,8 +2,8 @@ package cn.zenrevik.core.module;
 
 /**
  * 模块的生命周期。模块由ModuleManager创建：
- * 创建后依次调用onCreate()、register()、registerObserver()、registerObservers()、init()；
- * 退出时依次调用release()、unregister()、unregisterObserver()、unregisterObservers()、onDestroy()。
+ * 创建后依次调用onCreate()、register()、registerObserver()、registerObservers()、init()、onResume()；
+ * 退出时依次调用onPause()、release()、unregister()、unregisterObserver()、unregisterObservers()、onDestroy()。
  * 模块只需覆盖用得到的步骤，其余步骤默认什么也不做。
  */
 public interface ModuleLifecycle {
@@ -13,6 +13,14 @@ public interface ModuleLifecycle {
 
     /** 登记观察者之后调用，模块开始工作 */
     default void init() {
+    }
+
+    /** init()之后调用，模块开始接收通知 */
+    default void onResume() {
+    }
+
+    /** 退出时最先调用，模块不再接收通知 */
+    default void onPause() {
     }
 
     /** 退出时调用，释放模块持有的资源 */

@@ -123,6 +123,7 @@ public final class ModuleManager {
             module.registerObserver();
             module.registerObservers();
             module.init();
+            module.onResume();
         }
         return key.cast(module);
     }
@@ -144,6 +145,7 @@ public final class ModuleManager {
         for (int i = list.size() - 1; i >= 0; --i) {
             ModuleLifecycle module = list.get(i);
             try {
+                module.onPause();
                 module.release();
             } catch (Throwable t) {
                 Logger.e(TAG, "release " + module.getClass().getName() + " failed: " + t);

@@ -54,12 +54,6 @@ public interface AccompanyTrackController extends ModuleLifecycle {
     void switchTrack();
 
     // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
-    default void onResume() {
-    }
-
-    default void onPause() {
-    }
-
     default void play(Music music, String liveId) {
     }
 

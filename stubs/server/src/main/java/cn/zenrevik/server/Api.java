@@ -67,6 +67,7 @@ final class Api {
         areas.add(new ApiAnchor(this));
         areas.add(new ApiAccompany(this));
         areas.add(new ApiPk(this));
+        areas.add(new ApiLinkMic(this));
     }
 
     Answer answer(String host, String path, Map<String, String> p, byte[] body) {

@@ -1,4 +1,4 @@
-/* Part of the server replacement (stubs/server): the accompaniments anchors sing to: each song's original and accompaniment address, and the two files, made as short tones; the library songs short videos are recorded to, as silent MP3 files of their length. */
+/* Part of the server replacement (stubs/server): the accompaniments anchors sing to: each song's original and accompaniment address, and the two files, made as short tones; the library songs short videos are recorded to and the audio live's song library downloads, as silent MP3 files of their length. */
 package cn.zenrevik.server;
 
 import java.util.LinkedHashMap;
@@ -41,12 +41,12 @@ final class ApiAccompany implements Api.Area {
             return file(m.group(1), m.group(2));
         }
         if ("getSongUrlByMid".equals(key)) {
-            return json(store.get("music", p.get("mid")) == null ? obj("status", 404, "msg", "没有这首歌")
+            return json(librarySong(p.get("mid")) == null ? obj("status", 404, "msg", "没有这首歌")
                     : obj("status", 200, "data", obj("url", SONG_HOST + "song_" + p.get("mid") + ".mp3")));
         }
         m = SONG.matcher(key);
         if (m.matches()) {
-            return songFile(store.get("music", m.group(1)));
+            return songFile(librarySong(m.group(1)));
         }
         return null;
     }
@@ -65,6 +65,12 @@ final class ApiAccompany implements Api.Area {
             out[i + 3] = (byte) 0x64;
         }
         return new Api.Answer(200, "audio/mpeg", out);
+    }
+
+    /** A song the app downloads by id: a music row (the short videos' library) or a song row (the audio live's song library); their ids differ. */
+    private Map<String, String> librarySong(String mid) {
+        Map<String, String> music = store.get("music", mid);
+        return music != null ? music : store.get("song", mid);
     }
 
     private Map<String, String> song(String mid) {

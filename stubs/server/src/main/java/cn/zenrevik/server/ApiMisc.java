@@ -38,10 +38,6 @@ final class ApiMisc implements Api.Area {
             case "cmd:getaudiochannelkey":
             case "cmd:getmicconnkey":
                 return json(audioChannelKey(p));
-            case "cmd:audiolive":
-                return json(audioLive(p));
-            case "cmd:joinstate":
-                return json(joinState(p));
             case "cmd:stoplive":
                 return json(stopLive(p));
             case "GetNoticeCount":
@@ -64,7 +60,7 @@ final class ApiMisc implements Api.Area {
 
     /**
      * getlivesig: op=listen hands out the stream of room rid; op=publish makes the user's own room
-     * live (method 3 phone video, 4 audio) with the given wish or topic.
+     * live (method 3 phone video, 4 audio) with the given wish or topic, link mic allowed (micconn 1) or not.
      */
     private Map<String, Object> liveSig(Map<String, String> p) {
         Map<String, String> user = store.sessionUser(p.get("uid"), p.get("sid"));
@@ -83,6 +79,7 @@ final class ApiMisc implements Api.Area {
             room.put("livestatus", "2");
             room.put("livemethod", p.getOrDefault("method", "3"));
             room.put("starttm", String.valueOf(now()));
+            room.put("micconn", "1".equals(p.get("micconn")) ? "1" : "0");
             String topic = p.get("topic") != null ? p.get("topic") : p.get("wish");
             if (topic != null) {
                 room.put("topic", dec(topic));
@@ -141,57 +138,6 @@ final class ApiMisc implements Api.Area {
         Map<String, Object> out = status(1, "ok");
         out.put("systm", tm);
         out.put("key", Api.md5("audio:" + room.get("id") + ":" + user.get("id") + ":" + tm));
-        return out;
-    }
-
-    /** audiolive: start 1 puts the user's own room on air as audio live, start 0 ends it. */
-    private Map<String, Object> audioLive(Map<String, String> p) {
-        Map<String, String> user = store.sessionUser(p.get("uid"), p.get("sid"));
-        if (user == null) {
-            return status(7, enc("登录已失效"));
-        }
-        Map<String, String> room = store.get("room", api.roomIdOf(user.get("id")));
-        if (room == null) {
-            return status(0, enc("您还不是主播，不能开播"));
-        }
-        boolean start = "1".equals(p.get("start"));
-        room.put("livestatus", start ? "2" : "1");
-        if (start) {
-            room.put("livemethod", "4");
-            room.put("starttm", String.valueOf(now()));
-        }
-        if (api.chat != null) {
-            api.chat.broadcast(room.get("id"), "cmd=notifysingerlive\nrid=" + room.get("id") + "\nlivestatus=" + room.get("livestatus") + "\n");
-        }
-        Map<String, Object> out = status(1, "ok");
-        out.put("systm", now());
-        return out;
-    }
-
-    /** joinstate: the user joins (state 1) or leaves (state 2) the voice link of room rid (mic table). */
-    private Map<String, Object> joinState(Map<String, String> p) {
-        Map<String, String> user = store.sessionUser(p.get("uid"), p.get("sid"));
-        if (user == null) {
-            return status(7, enc("登录已失效"));
-        }
-        Map<String, String> room = store.get("room", p.get("rid"));
-        String state = p.get("state");
-        if (room == null || !"1".equals(state) && !"2".equals(state)) {
-            return status(0, enc("操作失败"));
-        }
-        for (Map<String, String> m : store.find("mic", "uid", user.get("id"))) {
-            store.delete("mic", m);
-        }
-        if ("1".equals(state)) {
-            Map<String, String> m = new LinkedHashMap<>();
-            m.put("rid", room.get("id"));
-            m.put("uid", user.get("id"));
-            m.put("tm", String.valueOf(now()));
-            store.insert("mic", m);
-        }
-        Map<String, Object> out = status(1, "ok");
-        out.put("systm", now());
-        out.put("miccnt", store.find("mic", "rid", room.get("id")).size());
         return out;
     }
 

@@ -276,6 +276,15 @@ final class ChatServer {
         }
     }
 
+    /** A notice to one user joined to a room's chat (a link-mic notice that only its anchor or one listener reads). */
+    void sendTo(String rid, String uid, String notice) {
+        for (Client c : clients) {
+            if (rid.equals(c.rid) && uid.equals(c.uid)) {
+                c.send(notice);
+            }
+        }
+    }
+
     /**
      * A room's anchor went live: each follower joined to another room's chat is reminded there
      * (notifysingerlive with the anchor's row id|nickname|pic|rid, as the rooms' live remind reads it).

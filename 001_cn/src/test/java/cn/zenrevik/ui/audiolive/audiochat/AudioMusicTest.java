@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.CheckBox;
 
 import cn.zenrevik.base.bean.Music;
@@ -18,8 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The audio live's music: the online song library with its search, and adding downloaded songs to the play list. */
+/** The audio live's music: the online song library with its search and downloads, and adding downloaded songs to the play list. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioMusicTest {
 
@@ -28,9 +30,10 @@ public class AudioMusicTest {
         FragmentControl.getInstance().clearStack();
     }
 
-    private static boolean listed(String id) {
-        for (Music m : MusicDao.getInstance().queryMusics(false)) {
-            if (id.equals(m.getId())) {
+    /** Whether MusicDao holds a song of the name: downloaded ones, or (not downloaded) the play list. */
+    private static boolean listed(String name, boolean downloaded) {
+        for (Music m : MusicDao.getInstance().queryMusics(downloaded)) {
+            if (name.equals(m.getName())) {
                 return true;
             }
         }
@@ -55,29 +58,35 @@ public class AudioMusicTest {
     }
 
     @Test
-    public void aTickedDownloadedSongJoinsThePlayListOnConfirm() throws Exception {
+    public void aSongDownloadedFromTheLibraryJoinsThePlayListOnConfirm() {
         AppRun.startMain();
         assertTrue(AppRun.login("xiaoyu", "123456"));
-        Music song = new Music();
-        song.setId("7301");
-        song.setName("夜曲");
-        song.setArtist("周杰伦");
-        java.io.File file = new java.io.File(cn.zenrevik.ui.shortvideorecord.RecordPathUtils.getMusicDataPath("7301"));
-        file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), new byte[] {1, 2, 3});
-        song.setLocalPath(file.getAbsolutePath());
-        MusicDao.getInstance().saveMusic(song, true);
-        assertFalse(listed("7301"));
+        FragmentNavigator.openOnlineMusic();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AudioMusicFragment && AppRun.top().getView() != null));
+        final View library = AppRun.top().getView();
+        assertTrue(AppRun.waitFor(() -> AppRun.hasText(library, "晴天")));
+        AppRun.find((View) AppRun.find(library, "晴天", true).getParent(), "下载", true).performClick();
+        assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("缓存歌曲请等待")));
+        assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("晴天下载完成") && AppRun.hasText(library, "已下载")
+                && listed("晴天", true)));
+        assertFalse(listed("晴天", false));
+        // the next song tapped downloads too
+        AppRun.find((View) AppRun.find(library, "后来", true).getParent(), "下载", true).performClick();
+        assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("后来下载完成") && listed("后来", true)));
 
         PageJumper.openAudioAddMusic(null);
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AudioAddMusicFragment));
         final Fragment add = AppRun.top();
         assertTrue(AppRun.waitFor(() -> add.getView() != null) ? String.valueOf(AppRun.texts(add.getView())) : "no view",
-                AppRun.waitFor(() -> AppRun.texts(add.getView()).contains("夜曲")));
-        CheckBox tick = AppRun.find(add.getView().findViewById(R.id.recyclerView), CheckBox.class, false);
+                AppRun.waitFor(() -> AppRun.texts(add.getView()).contains("晴天")));
+        View row = AppRun.find(add.getView(), "晴天", true);
+        while (AppRun.find(row, CheckBox.class, false) == null) {
+            row = (View) row.getParent();
+        }
+        CheckBox tick = AppRun.find(row, CheckBox.class, false);
         assertFalse(tick.isChecked());
         tick.performClick();
         add.getView().findViewById(R.id.music_queding).performClick();
-        assertTrue(AppRun.waitFor(() -> listed("7301") && !(AppRun.top() instanceof AudioAddMusicFragment)));
+        assertTrue(AppRun.waitFor(() -> listed("晴天", false) && !(AppRun.top() instanceof AudioAddMusicFragment)));
     }
 }

@@ -136,7 +136,8 @@ public class AudioNewMusicHolder extends KWRecyclerBaseViewHolder<Music> impleme
                     }
                     // The local path is set on every play click, whether or not the file exists.
                     music.setLocalPath(RecordPathUtils.getMusicDataPath(music.getId()));
-                    LoginManager.getPlayer().play(music);
+                    // The button shows only while the file is missing, so the click downloads the song there.
+                    LoginManager.getPlayer().isPlayable(music);
                 break;
 
                 default:
