@@ -65,15 +65,10 @@ final class ApiLinkMic implements Api.Area {
         return out;
     }
 
+    /** A notice to user uid in room rid's chat; uid null: to the whole room. */
     private void tell(String rid, String uid, String notice) {
         if (api.chat != null) {
             api.chat.sendTo(rid, uid, notice);
-        }
-    }
-
-    private void broadcast(String rid, String notice) {
-        if (api.chat != null) {
-            api.chat.broadcast(rid, notice);
         }
     }
 
@@ -175,7 +170,7 @@ final class ApiLinkMic implements Api.Area {
                 store.delete(table, r);
             }
         }
-        broadcast(rid, "cmd=notifymicconnect\nrid=" + rid + "\ntype=" + type + (tid == null ? "" : "\nuid=" + tid) + "\n");
+        tell(rid, null, "cmd=notifymicconnect\nrid=" + rid + "\ntype=" + type + (tid == null ? "" : "\nuid=" + tid) + "\n");
         return ok();
     }
 
@@ -210,10 +205,10 @@ final class ApiLinkMic implements Api.Area {
             m.put("uid", uid);
             m.put("tm", String.valueOf(now()));
             store.insert("mic", m);
-            broadcast(rid, "cmd=notifymicconnect\nrid=" + rid + "\ntype=1\nuid=" + uid + "\nid=" + uid + "\nnickname="
+            tell(rid, null, "cmd=notifymicconnect\nrid=" + rid + "\ntype=1\nuid=" + uid + "\nid=" + uid + "\nnickname="
                     + enc(nick(user)) + "\npic=" + enc(user.getOrDefault("pic", "")) + "\n");
         } else {
-            broadcast(rid, "cmd=notifymicconnect\nrid=" + rid + "\ntype=2\nuid=" + uid + "\n");
+            tell(rid, null, "cmd=notifymicconnect\nrid=" + rid + "\ntype=2\nuid=" + uid + "\n");
         }
         Map<String, Object> out = ok();
         out.put("miccnt", store.find("mic", "rid", rid).size());

@@ -269,17 +269,13 @@ final class ChatServer {
     }
 
     void broadcast(String rid, String notice) {
-        for (Client c : clients) {
-            if (rid.equals(c.rid)) {
-                c.send(notice);
-            }
-        }
+        sendTo(rid, null, notice);
     }
 
-    /** A notice to one user joined to a room's chat (a link-mic notice that only its anchor or one listener reads). */
+    /** A notice to one user joined to a room's chat (a link-mic notice that only its anchor or one listener reads); uid null: everyone there. */
     void sendTo(String rid, String uid, String notice) {
         for (Client c : clients) {
-            if (rid.equals(c.rid) && uid.equals(c.uid)) {
+            if (rid.equals(c.rid) && (uid == null || uid.equals(c.uid))) {
                 c.send(notice);
             }
         }
