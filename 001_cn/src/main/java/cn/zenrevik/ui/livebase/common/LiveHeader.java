@@ -1,6 +1,5 @@
 package cn.zenrevik.ui.livebase.common;
 
-import cn.zenrevik.ui.audiolive.widget.ActionCallback;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.ui.chat.listener.ActionListener;
 
@@ -22,17 +21,9 @@ public interface LiveHeader
 
 	void destroy();
 
-	default void setStopListener(final ActionListener listener) {
-		setStopListener(listener == null ? null : new ActionCallback() {
-			@Override
-			public void onAction() {
-				listener.onAction();
-			}
-		});
-	}
-
-	/** AudioHeaderView用的停止回调 */
-	default void setStopListener(ActionCallback callback) {
+	/** The stop listener is what the header's stop button calls (AudioHeaderView keeps it as its chat listener). */
+	default void setStopListener(ActionListener listener) {
+		setChatListener(listener);
 	}
 
 	LiveMode getRoomType();

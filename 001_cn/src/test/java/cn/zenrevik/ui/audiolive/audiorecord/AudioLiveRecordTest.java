@@ -82,7 +82,7 @@ public class AudioLiveRecordTest {
         AppRun.clickable(page, "开始").performClick();
         // the server holds the room live with the topic; the anchor is in the voice channel
         assertTrue(AppRun.waitFor(() -> "2".equals(room("livestatus"))));
-        assertEquals("夜里聊聊老歌", room("topic"));
+        assertTrue(AppRun.waitFor(() -> "夜里聊聊老歌".equals(room("topic"))));
         assertTrue(AppRun.waitFor(() -> ((AudioRalteLix) LoginManager.getRecorder()).isInChannel()));
         // the push has started: the page's start statistic reaches the server
         assertTrue(AppRun.waitFor(() -> TestServer.start().records("stat").stream().anyMatch(r ->
@@ -99,11 +99,21 @@ public class AudioLiveRecordTest {
             viewer.close();
         }
 
-        // back asks, OK takes the room off the air
+        // a tap on the header's user area opens the anchor's page and asks nothing
+        page.findViewById(cn.zenrevik.juxing.R.id.live_user_rl).performClick();
+        assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof AudioLiveRecordFragment)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         FragmentControl.getInstance().handleKeyEvent(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AudioLiveRecordFragment));
+
+        // 结束 asks, OK takes the room off the air and shows the show's summary
+        View show = AppRun.top().getView();
+        show.findViewById(cn.zenrevik.juxing.R.id.btn_stop).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         AppRun.find(confirm.getWindow().getDecorView(), "确定", false).performClick();
         assertTrue(AppRun.waitFor(() -> "1".equals(room("livestatus"))));
+        assertTrue(AppRun.waitFor(() -> show.findViewById(cn.zenrevik.juxing.R.id.record_time) != null
+                && show.findViewById(cn.zenrevik.juxing.R.id.record_time).isShown()));
     }
 }
