@@ -223,7 +223,7 @@ public class Music {
 		artist = StringUtils.decode(json.optString("singerName"));
 		if (json.optString("album").isEmpty())
 		{
-			album = json.optString("\u6b4c\u5355:\u9177\u6211\u70ed\u95e8\u6b4c\u66f2\u5408\u8f91");
+			album = "\u6b4c\u5355:\u9177\u6211\u70ed\u95e8\u6b4c\u66f2\u5408\u8f91";
 		}
 		else
 		{
@@ -253,7 +253,7 @@ public class Music {
 		name = StringUtils.decode(json.optString("songName"));
 		artist = StringUtils.decode(json.optString("artist"));
 		if (json.optString("album").isEmpty()) {
-			album = json.optString("\u6b4c\u5355:\u9177\u6211\u70ed\u95e8\u6b4c\u66f2\u5408\u8f91");
+			album = "\u6b4c\u5355:\u9177\u6211\u70ed\u95e8\u6b4c\u66f2\u5408\u8f91";
 		} else {
 			album = StringUtils.decode(json.optString("album"));
 		}
