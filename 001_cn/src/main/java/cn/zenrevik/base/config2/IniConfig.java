@@ -371,11 +371,12 @@ public class IniConfig extends ConfigStore {
         if (sections == null || sections.size() == 0) {
             return false;
         }
-        // The old name is lowercased for the lookup and must be non-null once the names differ.
-        // The map entry keeps its key; only the section's own name changes.
-        IniSection section = sections.get(oldSectionName.toLowerCase());
+        // The old name is looked up as written and must be non-null once the names differ.
+        // The section is filed again under its new name.
+        IniSection section = sections.remove(oldSectionName);
         if (section != null) {
             section.setName(newSectionName);
+            sections.put(newSectionName, section);
             dirty = true;
         }
         return true;
