@@ -229,7 +229,7 @@ public class MusicDao extends DatabaseDao {
         values.put(getString2(R.string.music_id), model.getId() == null ? "" : model.getId());
         values.put(getString2(R.string.music_name), model.getName() == null ? "" : model.getName());
         values.put(getString2(R.string.music_artist), model.getArtist() == null ? "" : model.getArtist());
-        values.put(getString2(R.string.music_duration), getPlayablePath(model));
+        values.put(getString2(R.string.music_duration), Long.valueOf(model.getDuration()));
         values.put(getString2(R.string.music_picpath), model.getPicPath() == null ? "" : model.getPicPath());
         values.put(getString2(R.string.music_localpath), model.getLocalPath() == null ? "" : model.getLocalPath());
         values.put(getString2(R.string.music_srclocal), model.getSrcLocal() == null ? "" : model.getSrcLocal());
