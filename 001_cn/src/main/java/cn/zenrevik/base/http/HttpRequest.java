@@ -99,6 +99,7 @@ public class HttpRequest {
      * 同步 GET，永不返回 null
      */
     public HttpResponse get(String url) {
+        cancelled = false;
         return request("GET", url, null, null);
     }
 
@@ -114,6 +115,7 @@ public class HttpRequest {
      * 同步 POST，body 按 application/x-www-form-urlencoded 发送（已设置 Content-Type 头时用设置的值）
      */
     public HttpResponse post(String url, byte[] body) {
+        cancelled = false;
         return request("POST", url, body == null ? new byte[0] : body, null);
     }
 
