@@ -106,7 +106,7 @@ public class MediaFormat {
                 frameSize = int32(tag, pos + 4);
             }
             int dataStart = pos + headLen;
-            if (frameSize <= 0 || dataStart + frameSize > size) {
+            if (frameSize <= 0 || frameSize > size - dataStart) {
                 break;
             }
             if ("TIT2".equals(id) || "TT2".equals(id)) {
