@@ -30,11 +30,11 @@ public class HttpSender implements Sender {
 
         HttpRequest request = new HttpRequest();
         HttpResponse response = request.post(url, content.getBytes());
-        // A failed post is only logged. send returns false whether or not the post succeeded.
+        // A failed post is logged. send returns whether the post succeeded.
         if (!response.isOk()) {
             Logger.error(TAG,String.format("send fail:%s", response.errorMessage));
         }
-        return false;
+        return response.isOk();
     }
 
     /**
