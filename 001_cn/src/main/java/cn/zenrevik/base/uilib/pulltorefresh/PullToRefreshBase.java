@@ -246,7 +246,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private int pullDistance() {
-        float dy = Math.abs(lastY - initialY) / FRICTION;
+        float dy = Math.max(0f, pullDirection == REFRESH_FROM_END
+                ? initialY - lastY : lastY - initialY) / FRICTION;
         if (!overScrollEnabled) {
             dy = Math.min(dy, triggerDistance);
         }
