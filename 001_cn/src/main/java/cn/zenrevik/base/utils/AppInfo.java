@@ -548,9 +548,9 @@ public final class AppInfo {
     }
 
     private static boolean isAppOnTop(Context context, ActivityManager am, ActivityManager.RunningAppProcessInfo procInfo) {
-        // Above KitKat the top task's activity package decides; on KitKat and below the process
-        // importance decides.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        // Above KitKat and below Lollipop the top task's activity package decides; otherwise the
+        // process importance decides.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (am != null) {
                 List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
                 if (!taskList.isEmpty()) {
@@ -717,6 +717,9 @@ public final class AppInfo {
                 MediaCodecInfo[] infos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
                 for (MediaCodecInfo info : infos) {
                     if (!info.isEncoder()) {
+                        continue;
+                    }
+                    if (info.getName().startsWith("OMX.google.") || info.getName().startsWith("c2.android.")) {
                         continue;
                     }
                     for (String type : info.getSupportedTypes()) {
