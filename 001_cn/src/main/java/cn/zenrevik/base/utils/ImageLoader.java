@@ -116,7 +116,12 @@ public class ImageLoader {
                 CloseableReference<CloseableImage> imageReference = dataSource.getResult();
                 try {
                     if (imageReference == null) {
-                        imageReference = imagePipeline.fetchDecodedImage(imageRequest, null).getResult();
+                        DataSource<CloseableReference<CloseableImage>> decodedSource = imagePipeline.fetchDecodedImage(imageRequest, null);
+                        try {
+                            imageReference = decodedSource.getResult();
+                        } finally {
+                            decodedSource.close();
+                        }
                     }
                     if (imageReference != null) {
                         CloseableImage image = imageReference.get();
