@@ -83,7 +83,12 @@ public final class JsonUtils {
      */
     public static int getInt(String key, String json) {
         com.alibaba.fastjson.JSONObject obj = JSON.parseObject(json);
-        Integer value = obj == null ? null : obj.getInteger(key);
+        Integer value;
+        try {
+            value = obj == null ? null : obj.getInteger(key);
+        } catch (RuntimeException e) {
+            value = null;
+        }
         return value == null ? 0 : value;
     }
 
