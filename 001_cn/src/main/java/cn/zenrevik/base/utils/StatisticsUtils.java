@@ -165,9 +165,12 @@ public class StatisticsUtils {
             try {
                 fstream = new FileReader("/sys/class/net/wlan0/address");
             } catch (FileNotFoundException fnfe) {
-                // If eth0 is also missing, this throws to the outer catch and the whole method
-                // returns null.
-                fstream = new FileReader("/sys/class/net/eth0/address");
+                // If eth0 is also missing or unreadable, fstream stays null and mac stays null.
+                try {
+                    fstream = new FileReader("/sys/class/net/eth0/address");
+                } catch (FileNotFoundException e) {
+                    fstream = null;
+                }
             }
             BufferedReader in = null;
             if (fstream != null) {
