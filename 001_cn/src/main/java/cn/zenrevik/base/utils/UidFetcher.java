@@ -50,7 +50,7 @@ public class UidFetcher {
           } else if (result.toUpperCase().indexOf("ID=") == 0) {
             // replaceAll strips every "ID=" in the body, not only the prefix. For example, "ID=42"
             // gives "42".
-            uid = result.replaceAll("ID=", "");
+            uid = result.replaceAll("(?i)ID=", "");
             Logger.debug(TAG, "mUid=" + uid);
             ConfigManager.putString("appconfig", "appuid", uid, false);
             String targetPath = RandomUtils.getFolderPath(16);
