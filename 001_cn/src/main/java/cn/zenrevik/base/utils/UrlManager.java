@@ -135,7 +135,7 @@ public class UrlManager {
     }
 
     public static String getHeartbeatUrl(String uid, String sid, String chatid, String rid, String tm, String online, String seat, String from) {
-        String r = String.valueOf(new Random(1000000).nextInt(1000000));
+        String r = String.valueOf(new Random().nextInt(1000000));
         String token = Md5Utils.md5(SIGN_KEY + uid + sid + rid + tm + r + TOKEN_SALT);
         StringBuilder builder = new StringBuilder();
         builder.append(API_URL);
@@ -383,7 +383,7 @@ public class UrlManager {
     public static String getAnonyUserUrl() {
         StringBuilder builder = new StringBuilder();
         builder.append(API_URL);
-        builder.append("getanonyuser&from=").append("AppInfo.getShowChannel()");
+        builder.append("getanonyuser&from=").append(AppInfo.getChannel());
         builder.append("&macid=").append(AppInfo.getAppUid());
         builder.append("&appversion=").append(AppInfo.getArDirName());
         appendRandom(builder, true);
@@ -440,9 +440,8 @@ public class UrlManager {
         if (scope != null) {
             try {
                 // secrectname is cut to 24 UTF-8 bytes before encoding
-                if (scope.getBytes("UTF-8").length > 24) {
-                    byte[] tmp = scope.getBytes("UTF-8");
-                    scope = new String(tmp, 0, 24, "UTF-8");
+                while (scope.getBytes("UTF-8").length > 24) {
+                    scope = scope.substring(0, scope.offsetByCodePoints(scope.length(), -1));
                 }
                 name = URLEncoder.encode(scope, "utf-8");
             } catch (UnsupportedEncodingException e) {
@@ -1149,6 +1148,7 @@ public class UrlManager {
         builder.append("?act=").append(act);
         builder.append("&mvid=").append(mvid);
         builder.append("&page=").append(page);
+        builder.append("&pagesize=").append(count);
         return builder.toString();
     }
 
