@@ -12,4 +12,8 @@ public class PermissionState implements ModuleLifecycle {
     public void setAllowed(boolean allowed) {
         this.allowed = allowed;
     }
+
+    public boolean isAllowed() {
+        return allowed;
+    }
 }
