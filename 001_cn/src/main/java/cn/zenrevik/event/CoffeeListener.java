@@ -165,7 +165,7 @@ public interface CoffeeListener extends Observer {
     }
 
     default void onCoffeeCommentSubmitted(boolean success, String toast, String tag) {
-        onMessage(success, toast, tag);
+        onMessage(success, tag, toast);
         onUpdate(success, toast, tag);
         onCoffeeStringResult(success, toast, tag);
         onCoffeeResultAlt(success, toast, tag);
