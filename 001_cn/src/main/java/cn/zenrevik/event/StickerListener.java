@@ -35,7 +35,6 @@ public interface StickerListener extends Observer {
     }
 
     default void onStickerProgress(StickerBean sticker, int progress) {
-        onStickerSelected(sticker, progress);
         onDownloadProgress(sticker, progress);
     }
 
