@@ -175,6 +175,7 @@ public final class App extends Application {
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setDownsampleEnabled(true).build());
 
         initLeakCanary();
+        sReady = true;
     }
 
     private void initLeakCanary() {
