@@ -300,6 +300,9 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
 
     protected final void onDestroy() {
         this.isDestroyed = true;
+        if (instance == this) {
+            instance = null;
+        }
         ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, this.userInfoObserver);
         ObserverManager.unregister(ObserverType.OBSERVER_APP, this.appObserver);
         super.onDestroy();
@@ -311,13 +314,16 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
 
     @Override
     protected final void handleIntent(Intent intent) {
-        // Every incoming intent is kept and routed only after the welcome fade. Later intents
-        // replace earlier unrouted ones.
+        // Every incoming intent is kept and routed at the end of the welcome fade, or at once when
+        // the fade is already over. Later intents replace earlier unrouted ones.
         this.pendingIntent = intent;
         String action = intent.getAction();
         // A Weibo SDK request is handled immediately; the action is compared case-insensitively.
         if (StringUtils.isNotEmpty(action) && action.equalsIgnoreCase("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY")) {
             ShareWeiboImpl.getInstance().handleResponse(intent, this);
+        }
+        if (this.welcomeImage != null && this.welcomeImage.getVisibility() != View.VISIBLE) {
+            handlePendingIntent();
         }
     }
 
