@@ -142,6 +142,8 @@ public class AccompanyDownloadManager implements ModuleLifecycle {
                     } else {
                         failDownload(-1103, "原唱和伴奏下载地址无效");
                     }
+                } else {
+                    notifyDownloadComplete();
                 }
             }
         } else if (!ready_acc) {//原唱已经下载好但是伴奏没下载好
