@@ -145,6 +145,8 @@ public class AccompanyDownloadManager2 implements ModuleLifecycle, AccompanyDown
                         } else {
                             failCurrent(-1103, "原唱和伴奏下载地址无效");
                         }
+                    } else {
+                        finishWithAccompany();
                     }
                 }
             } else {
