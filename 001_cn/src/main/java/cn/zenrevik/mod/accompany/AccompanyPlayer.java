@@ -353,7 +353,7 @@ public class AccompanyPlayer implements AccompanyMgr {
             for (int i = 0; i < size; i++) {
                 AccompanyMusic oldone = musicList.get(i);
                 if (oldone.hashCode() != fromInstance.hashCode()) {
-                    break;
+                    continue;
                 }
                 if (oldone.getId().equals(fromInstance.getId())) {
                     oldone.downloadAccSrcFail = fromInstance.downloadAccSrcFail;
