@@ -182,6 +182,7 @@ public class MusicDownloader implements DownloadListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        notifyError(-1102, "\u6b4c\u66f2\u4e0b\u8f7d\u5730\u5740\u8bf7\u6c42\u8fd4\u56de\u5f02\u5e38");
                     }
                 } else {
                     ToastUtils.show("\u6b4c\u66f2\u4e0b\u8f7d\u5730\u5740\u8bf7\u6c42\u8fd4\u56de\u5f02\u5e38");
@@ -217,6 +218,7 @@ public class MusicDownloader implements DownloadListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        notifyError(-1102, "\u6b4c\u66f2\u4e0b\u8f7d\u5730\u5740\u8bf7\u6c42\u8fd4\u56de\u5f02\u5e38");
                     }
                 } else {
                     ToastUtils.show("\u6b4c\u66f2\u4e0b\u8f7d\u5730\u5740\u8bf7\u6c42\u8fd4\u56de\u5f02\u5e38");
