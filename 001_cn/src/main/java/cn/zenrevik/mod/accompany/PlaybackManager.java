@@ -72,7 +72,7 @@ public class PlaybackManager implements AccompanyPlaylistApi {
 
 	@Override
 	public void release() {
-		controller.suspend();
+		controller.release();
 	}
 
 	private void attachDescriptor(FileDescriptor descriptor) {
