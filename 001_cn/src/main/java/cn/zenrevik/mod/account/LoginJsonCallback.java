@@ -79,7 +79,7 @@ public class LoginJsonCallback extends ResponseHandler {
 			ConfigManager.setValue("", "third_expires_in", loginInfo.getExpiresIn(), false);
 			ConfigManager.setValue("", "login_uid", loginInfo.getId(), false);
 			ConfigManager.setValue("", "login_sid", loginInfo.getSid(), false);
-			ConfigManager.setValue("", "login_nickname", loginInfo.getName(), false);
+			ConfigManager.setValue("", "login_nickname", TextUtils.isEmpty(loginInfo.getNickName()) ? loginInfo.getName() : loginInfo.getNickName(), false);
 			ConfigManager.setValue("", "login_headpic", loginInfo.getHeadPic(), false);
 			ConfigManager.setValue("", "login_auto_login_select", true, false);
 			ConfigManager.setValue("", "login_type", loginInfo.getType() == LoginInfo.TYPE.THIRD_SINA ? LoginInfo.TYPE.THIRD_SINA.name() : LoginInfo.TYPE.THIRD_QQ.name(), false);
