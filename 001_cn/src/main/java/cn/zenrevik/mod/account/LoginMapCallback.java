@@ -74,7 +74,7 @@ public class LoginMapCallback extends ResponseHandler {
 			ConfigManager.setValue("", "third_expires_in", loginInfo.getExpiresIn(), false);
 			ConfigManager.setValue("", "login_uid", loginInfo.getId(), false);
 			ConfigManager.setValue("", "login_sid", loginInfo.getSid(), false);
-			ConfigManager.setValue("", "login_nickname", loginInfo.getName(), false);
+			ConfigManager.setValue("", "login_nickname", loginInfo.getNickName(), false);
 			ConfigManager.setValue("", "login_headpic", loginInfo.getHeadPic(), false);
 			ConfigManager.setValue("", "login_auto_login_select", true, false);
 			ConfigManager.setValue("", "login_type", loginInfo.getType() == LoginInfo.TYPE.THIRD_SINA ? LoginInfo.TYPE.THIRD_SINA.name() : LoginInfo.TYPE.THIRD_QQ.name(), false);
@@ -85,7 +85,7 @@ public class LoginMapCallback extends ResponseHandler {
 			if (TextUtils.isEmpty(msg)) {
 				msg = "登录失败";
 			}
-			String typeTag = "";
+			String typeTag = msg;
 			if (!TextUtils.isEmpty(type)) {
 				typeTag = msg;
 			}
