@@ -37,7 +37,7 @@ public class PicListHandler extends ResponseHandler{
 			Integer status;
 			try {
 				jobject = new JSONObject(jsonData);
-				status = (Integer) jobject.get("state");
+				status = jobject.getInt("state");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				UserInfoNotifier.notifyStringListCallback(false, null, null, giftSize);
@@ -69,6 +69,9 @@ public class PicListHandler extends ResponseHandler{
 						}
 						// 在扩展名前插入尺寸标识
 						int lastPoint = indObject.optString("path", "").lastIndexOf(".");
+						if (lastPoint < 0) {
+							continue;
+						}
 						StringBuffer sb = new StringBuffer(indObject.optString("path", ""));
 						String typeLabel = "xxl";
 						if(giftSize != null){
