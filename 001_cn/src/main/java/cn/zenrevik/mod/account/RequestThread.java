@@ -4,7 +4,7 @@ import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResponse;
 
 public class RequestThread extends Thread{
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	ResponseHandler handler = null;
 	String url = null;
 	boolean finished = false;
@@ -20,12 +20,16 @@ public class RequestThread extends Thread{
 	@Override
 	public void run(){
 		super.run();
+		if (!cancelled) {
+			HttpResponse response = new HttpRequest().get(url);
+			
+			if (!cancelled) {
+				handler.onResponse(response);
+			}
+		}
 		synchronized (this) {
 			finished = true;
 		}
-		HttpResponse response = new HttpRequest().get(url);
-		
-		handler.onResponse(response);
 	}
 	
 	public synchronized boolean isFinished(){
