@@ -28,6 +28,8 @@ public class ResultStatusHandler extends ResponseHandler {
             String msg = json.optString("statusdesc", "");
             if ("1".equals(stat)) {
                 UserInfoNotifier.notifyStatusDesc(true, msg, null);
+            } else {
+                UserInfoNotifier.notifyStatusDesc(false, msg, null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
