@@ -41,6 +41,8 @@ public class SimpleStatusCallback extends ResponseHandler {
 			String statusdesc = json.optString("statusdesc", "");
 			if ("1".equals(status)) {
 				UserInfoNotifier.notifySimpleStatus(true, value, null);
+			} else {
+				UserInfoNotifier.notifySimpleStatus(false, null, null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
