@@ -49,6 +49,8 @@ public class StatusCodeCallback extends ResponseHandler {
 				UserInfoNotifier.notifyStringDetail(false, "27", null);
 			}else if ("40".equals(status)) {
 				UserInfoNotifier.notifyStringDetail(false, "40", null);
+			} else {
+				UserInfoNotifier.notifyStringDetail(false, null, null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
