@@ -46,7 +46,7 @@ public class WxLoginHandler extends ResponseHandler  {
 					LoginNotifier.notifyLogin(false, loginInfo);
 				}
 			});
-			
+			return;
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(wxJson);
@@ -73,6 +73,9 @@ public class WxLoginHandler extends ResponseHandler  {
 			handleLoginResponse(loginInfo, resp);
 		} catch (Exception e) {
 			e.printStackTrace();
+			loginInfo.setErrorType(0);
+			loginInfo.setErrorDesc("登录失败");
+			UserInfoNotifier.notifyLogin(false, loginInfo);
 		}
 		
 	}
@@ -144,7 +147,7 @@ public class WxLoginHandler extends ResponseHandler  {
 					
 					ConfigManager.setString("", "login_uid", info.getId(), false);
 					ConfigManager.setString("", "login_sid", info.getSid(), false);
-					ConfigManager.setString("", "login_nickname", info.getName(), false);
+					ConfigManager.setString("", "login_nickname", info.getNickName(), false);
 					ConfigManager.setString("", "login_headpic", info.getHeadPic(), false);
 					ConfigManager.setBoolean("", "login_auto_login_select", true, false);
 					ConfigManager.setString("", "login_type", LoginInfo.TYPE.THIRD_WX.name(), false);
