@@ -139,9 +139,9 @@ public class AudioLivePlayImpl implements ModuleLifecycle, MicClientMgr, AudioLi
             return -1;
         } else {
             try {
-                // Any uid above 2147483647, such as "3000000000", fails to parse and is rejected
-                // here.
-                uid = Integer.parseInt(channelUid);
+                // Unsigned uids above 2147483647, such as "3000000000", are passed to the engine
+                // as the same 32-bit value.
+                uid = (int) Long.parseLong(channelUid);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 ToastUtils.show("无效用户id,不可以连麦");
@@ -197,8 +197,8 @@ public class AudioLivePlayImpl implements ModuleLifecycle, MicClientMgr, AudioLi
     }
 
     /**
-     * A server rejection is reported as -1102 here, the same code as a network failure, while
-     * start reports the server status.
+     * A server rejection is reported with the server status, as start does; -1102 means a
+     * network failure.
      */
     public int requestStopLive(String appId, String sId, String cmd) {
         this.joinState = 2;
@@ -218,7 +218,7 @@ public class AudioLivePlayImpl implements ModuleLifecycle, MicClientMgr, AudioLi
                     result.code = 1;
                     LivePlayNotifier.notifyStopLiveResult(result);
                 } else {
-                    result.code = -1102;
+                    result.code = netResult.getStatus();
                     result.msg = netResult.getStrMsg();
                     LivePlayNotifier.notifyStopLiveResult(result);
                 }
@@ -269,8 +269,8 @@ public class AudioLivePlayImpl implements ModuleLifecycle, MicClientMgr, AudioLi
     }
 
     /**
-     * Destroys the engine so the next join starts fresh. Without a current room, joinState stays 5
-     * and no join-end notice is sent.
+     * Destroys the engine so the next join starts fresh. Without a current room, no join-state
+     * request is sent to the server.
      */
     private void exitRoom() {
         Logger.info("AudioLivePlayImpl", "endJoin");
@@ -285,9 +285,10 @@ public class AudioLivePlayImpl implements ModuleLifecycle, MicClientMgr, AudioLi
         if (roomInfo != null) {
             String url = UrlManager.getJoinStateUrl(userId, sId, roomInfo.getRoomId(), 2, null);
             this.sendLiveRequest(url);
-            LivePlayNotifier.notifyJoinEnded();
-            this.joinState = 8;
         }
+
+        LivePlayNotifier.notifyJoinEnded();
+        this.joinState = 8;
 
     }
 
