@@ -431,6 +431,7 @@ public class LivePlayImpl extends AudioLiveService implements LivePlayMgr {
             if (playResult!=null&&playResult.roomInfo!=null&&playResult.roomInfo.getLiveInfo()!=null) {
                 String liveFrom = playResult.roomInfo.getLiveInfo().getMethod();
                 String liveType = playResult.roomInfo.getRoomId();
+                final RoomJsonParser requested = playResult;
                 String url =null;
                 // Family rooms pass the room id as the last argument. Other rooms pass the live
                 // method read from the current live info.
@@ -455,12 +456,12 @@ public class LivePlayImpl extends AudioLiveService implements LivePlayMgr {
                             }
                             // The new live info is written to both the room manager's RoomInfo and
                             // playResult. Listeners are told only when the room manager has a
-                            // RoomInfo.
+                            // RoomInfo and playResult is still the room the info was asked for.
                             RoomInfo roomInfo = ModuleManager.getRoomMgr().getRoomInfo();
-                            if (roomInfo != null) {
+                            if (roomInfo != null && requested == playResult) {
                                 roomInfo.setLiveInfo(result);
-                                playResult.roomInfo.setLiveInfo(result);
-                                LivePlayNotifier.notifyLiveInfoRefreshed(playResult);
+                                requested.roomInfo.setLiveInfo(result);
+                                LivePlayNotifier.notifyLiveInfoRefreshed(requested);
                             }
                         }
                     }
