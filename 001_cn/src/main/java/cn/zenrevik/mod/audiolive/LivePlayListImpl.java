@@ -31,6 +31,7 @@ public class LivePlayListImpl extends LiveVideoService implements PreviewMgr {
     private ViewGroup container;
     private boolean surfaceReady=false;
     private boolean playing=false;
+    private volatile int requestSeq=0;
 
 
     @Override
@@ -92,6 +93,7 @@ public class LivePlayListImpl extends LiveVideoService implements PreviewMgr {
         // Stops and detaches any earlier preview before requesting the new one. The request always
         // uses "listen" as the live source.
         stopPlayback();
+        final int seq=requestSeq;
         String id="0";
         if(singer!=null){
             id= Long.toString(singer.getId());
@@ -104,6 +106,9 @@ public class LivePlayListImpl extends LiveVideoService implements PreviewMgr {
                 ObserverManager.asyncRun(new ObserverManager.EventCallback() {
                     @Override
                     public void call() {
+                        if(seq!=requestSeq){
+                            return;
+                        }
                         String playUrl = RoomJsonParser.buildPlayUrl(liveInfo);
                         LivePlayListImpl.this.setPlayUrl(playUrl, true);
                         LivePlayListImpl.this.startPlayback();
@@ -126,7 +131,8 @@ public class LivePlayListImpl extends LiveVideoService implements PreviewMgr {
         // playing event. The cover is shown again and the surface is detached.
         surfaceReady=false;
         playing=false;
-        if(container!=null&&surfaceView!=null){
+        requestSeq++;
+        if(container!=null&&surfaceView!=null&&surfaceView.getParent()==container){
             container.getChildAt(1).setVisibility(View.VISIBLE);
             container.removeView(surfaceView);
         }
@@ -135,6 +141,7 @@ public class LivePlayListImpl extends LiveVideoService implements PreviewMgr {
     @Override
     public void showSingerVideo(Singer singer, String liveFrom, ViewGroup container) {
         stopPlayback();
+        final int seq=requestSeq;
         this.container=container;
         // Inserting the surface at index 0 moves the existing first child to index 1.
         // hideCoverIfReady and stopPlayback treat index 1 as the cover.
@@ -153,6 +160,9 @@ public class LivePlayListImpl extends LiveVideoService implements PreviewMgr {
                 ObserverManager.asyncRun(new ObserverManager.EventCallback() {
                     @Override
                     public void call() {
+                        if(seq!=requestSeq){
+                            return;
+                        }
                         String playUrl = RoomJsonParser.buildPlayUrl(result.roomInfo.getLiveInfo());
                         LivePlayListImpl.this.setPlayUrl(playUrl, true);
                         LivePlayListImpl.this.startPlayback();
