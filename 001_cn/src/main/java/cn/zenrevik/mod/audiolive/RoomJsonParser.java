@@ -278,8 +278,8 @@ public class RoomJsonParser extends BaseResult {
         if (jsArray != null) {
             // Only the first mic entry is used.
             JSONObject obj = jsArray.optJSONObject(0);
-            singerJson = obj.optJSONObject("singer");
-            JSONObject live = obj.optJSONObject("live");
+            singerJson = obj != null ? obj.optJSONObject("singer") : null;
+            JSONObject live = obj != null ? obj.optJSONObject("live") : null;
             if (live != null) {
                 String url = live.getString("url");
                 if (StringUtils.isNotEmpty(url)) {
