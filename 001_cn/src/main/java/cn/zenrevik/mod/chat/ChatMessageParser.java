@@ -378,7 +378,7 @@ public class ChatMessageParser {
             int index = num_t.length();
             if (index > 32) {// keep only the low 32 bits
                 num_t = num_t.substring(index - 32);
-                num_t = String.valueOf(Integer.valueOf(num_t, 2).intValue());
+                num_t = String.valueOf((int) Long.parseLong(num_t, 2));
             }
         }
         return num_t;
@@ -409,14 +409,14 @@ public class ChatMessageParser {
             // The 200-character limit applies to the decoded text. Longer messages return null.
             if (s.length() <= 200) {
                 if (AppConfig.filterEnabled) {
-                    // The filter runs on the still-encoded text, before the decode below.
-                    msg = BlackWordFilter.getInstance().replaceBlackWords(msg, 2, "*");
+                    // The filter runs on the decoded text.
+                    s = BlackWordFilter.getInstance().replaceBlackWords(s, 2, "*");
                 }
                 js = new JSONObject();
                 attachExt(js, ext);
                 js.put("cmd", channelKey);
                 js.put("fcid", toShortId(toFcid));
-                js.put("value", URLDecoder.decode(msg));
+                js.put("value", s);
 
                 // fromUser is "identity_badge_rid_name", with the name decoded a second time
                 // below. A missing "_" in the first two fields throws IndexOutOfBoundsException,
@@ -481,7 +481,7 @@ public class ChatMessageParser {
     }
 
     /**
-     * Returns null when the decoded text exceeds 200 characters. Unlike buildChannelMessage, the
+     * Returns null when the decoded text exceeds 200 characters. As in buildChannelMessage, the
      * filter here runs on the decoded text.
      */
     public static JSONObject buildPrimsg(String fromFcid, String toFcid, String msg, String ext) {
