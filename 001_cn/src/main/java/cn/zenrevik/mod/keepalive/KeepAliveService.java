@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.wifi.WifiManager;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -154,7 +155,7 @@ public class KeepAliveService extends Service {
 
     @Override
     public final IBinder onBind(Intent intent) {
-        return null;
+        return new Binder();
     }
 
     private void createWifiLock2() {
@@ -175,7 +176,7 @@ public class KeepAliveService extends Service {
         if (cpuWakeLock == null) {
             try {
                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-                cpuWakeLock = pm.newWakeLock(0x0000000a, this.getClass().getName());
+                cpuWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getClass().getName());
                 // Not reference counted, so a single release undoes any number of acquires.
                 cpuWakeLock.setReferenceCounted(false);
             } catch (Throwable e) {
