@@ -62,11 +62,11 @@ public class StickerDownloader implements ModuleLifecycle, DownloadListener, Run
         boolean has = true;
         if (FileUtils2.getAvailableSpace() < size) {
             ToastUtils.show("剩余空间不足，下载失败");
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<MusicActionListener>() {
+            ObserverManager.asyncNotify(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
                 public void call() {
                     // Space failure reports code -2001 with no payload, through a
-                    // MusicActionListener-typed callback.
-                    ob.onError(-2001, null);
+                    // StickerListener-typed callback.
+                    ob.onStickerFailed(-2001, null);
                 }
             });
             has = false;
