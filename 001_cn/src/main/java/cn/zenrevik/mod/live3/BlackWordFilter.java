@@ -145,6 +145,7 @@ public class BlackWordFilter {
         if (StringUtils.isNotEmpty(str) && trie != null && trie.size() > 0) {
             boolean isHave = false;
             int length = 0;
+            int matched = 0;
             Map map = trie;
             for (int i = index; i < str.length(); i++) {
                 // charAt autoboxes to Character, matching the keys buildTrie inserts. The String
@@ -157,6 +158,7 @@ public class BlackWordFilter {
                     Object isEnd = map.get(END);
                     if (END_1.equals(isEnd)) {
                         isHave = true;
+                        matched = length;
                         // 最小匹配规则，如果找到了，就返回
                         if (MODE_SHORTEST == flag) {
                             break;
@@ -166,8 +168,8 @@ public class BlackWordFilter {
             }
             // Single-character words never count as a match: a hit must span at least 2
             // characters.
-            if (length >= 2 && isHave) {
-                return length;
+            if (matched >= 2 && isHave) {
+                return matched;
             }
         }
         return 0;
