@@ -57,6 +57,10 @@ public class GiftListParser extends ResponseParser {
             e.printStackTrace();
             RoomNotifier.notifyFansGiftsLoaded(LiveConstants.LoadResult.FAILED, null);
             return;
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            RoomNotifier.notifyFansGiftsLoaded(LiveConstants.LoadResult.FAILED, null);
+            return;
         }
         RoomNotifier.notifyFansGiftsLoaded(LiveConstants.LoadResult.SUCCESS, arrayList);
     }
