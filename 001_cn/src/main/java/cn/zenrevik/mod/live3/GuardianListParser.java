@@ -6,7 +6,6 @@ import cn.zenrevik.mod.loader.BaseRequest;
 import cn.zenrevik.ui.user.myinfo.DefendInfoComparator;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -60,9 +59,9 @@ public class GuardianListParser extends ResponseParser {
                     entity.setGuardId(jsonObj_.optString("guardid", ""));
                     entity.setSguardid(jsonObj_.optString("sguardid", ""));
                     // BaseRequest.decode is applied to pic and nickname, and the nickname is then
-                    // also URL-decoded with the platform default charset.
+                    // decoded once more; a "%" that is not an escape, as in "100%", is kept.
                     entity.setPic(BaseRequest.decode(jsonObj_.optString("pic", "")));
-                    entity.setNickName(URLDecoder.decode(BaseRequest.decode(jsonObj_.optString("nickname", ""))));
+                    entity.setNickName(BaseRequest.decode(BaseRequest.decode(jsonObj_.optString("nickname", ""))));
                     entity.setRid(jsonObj_.optString("rid", ""));
                     entity.setStartTm(jsonObj_.optString("starttm", ""));
                     entity.setEndTm(jsonObj_.optString("endtm", ""));
