@@ -117,6 +117,11 @@ public class RankListHandler extends ResponseParser {
 			RoomNotifier.notifyActiveRankLoaded(LoadResult.FAILED, callback,
 					null, null);
 			return;
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			RoomNotifier.notifyActiveRankLoaded(LoadResult.FAILED, callback,
+					null, null);
+			return;
 		}
 
 		RoomNotifier.notifyActiveRankLoaded(LoadResult.SUCCESS, callback,
