@@ -55,7 +55,7 @@ public class RewardHandler extends ResponseParser {
 				int mask = 1 << index;
 				// A bit set in complete and clear in reward means success. For example, complete 6
 				// (0110) and reward 2 (0010) match at bit 2.
-				if (((mask & complete) & (~(mask & reward))) > 0) {
+				if (((mask & complete) & (~(mask & reward))) != 0) {
 					RoomNotifier.notifyRoomFlagsChanged(LoadResult.SUCCESS, true, true);
 					return;
 				}
