@@ -160,7 +160,7 @@ public class RoomManager {
 			userById = new HashMap<String, UserInfo>();
 			String singerId = "@@@";
 			UserInfo singer = null;
-			if(roomInfo != null) {
+			if(roomInfo != null && roomInfo.getSingerInfo() != null) {
 				singer = roomInfo.getSingerInfo();
 				singerId = singer.getId();
 			}
