@@ -134,7 +134,7 @@ public class RoomManagerImpl implements RoomMgr {
             if (LoadResult.FAILED == result) {
                 if (videoRetryCount < 3 && NetworkStateUtil.isConnected()) {
                     videoRetryCount++;
-                    getUsers();
+                    RoomManagerImpl.this.onEnterRoom();
                 }
             }
             else if (LoadResult.SUCCESS == result) {
