@@ -77,9 +77,11 @@ public class CategoryRequest extends BaseRequest {
     }
 
     public void loadMore() {
-        this.firstPage = false;
-        pageNo++;
-        requestCategories();
+        if (requestTask == null) {
+            this.firstPage = false;
+            pageNo++;
+            requestCategories();
+        }
     }
 
     private Runnable requestTask;
@@ -134,8 +136,8 @@ public class CategoryRequest extends BaseRequest {
                             });
 
                         }
-                        requestTask = null;
                     }
+                    requestTask = null;
 
                 }
             };
@@ -152,9 +154,9 @@ public class CategoryRequest extends BaseRequest {
     }
 
     /**
-     * Returns false for an empty body or a status other than 1; the latter also shows statusdesc
-     * as a toast. Returns true even if JSON parsing throws partway, leaving categories partly
-     * filled. Entries for which fromJson returns null are skipped.
+     * Returns false for an empty body, a body that is not valid JSON, or a status other than 1;
+     * the latter also shows statusdesc as a toast. Entries for which fromJson returns null are
+     * skipped.
      */
     protected boolean parseCategories(String result) {
         boolean ret = false;
@@ -186,6 +188,7 @@ public class CategoryRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return ret;
             }
             ret = true;
         }
