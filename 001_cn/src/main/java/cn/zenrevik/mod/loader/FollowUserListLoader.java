@@ -28,6 +28,8 @@ public class FollowUserListLoader extends RequestCallbacks {
      */
     private Runnable userListTask;
     private Runnable singerListTask;
+    /** Task of loadUserCount; it is not used as a guard. */
+    private Runnable userCountTask;
 
     /**
      * 获取关注歌手的用户列表
@@ -50,7 +52,7 @@ public class FollowUserListLoader extends RequestCallbacks {
                                 return;
                             }
                             // getJSONArray throws when "userliststr" is absent or is not an array,
-                            // which lands in the catch, where no observer is notified.
+                            // which lands in the catch, where null is reported.
                             final JSONArray array = obj.getJSONArray("userliststr");
                             if (array != null) {
                                 // The callback runs later on the observer side, so the array is
@@ -71,6 +73,12 @@ public class FollowUserListLoader extends RequestCallbacks {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+                                @Override
+                                public void call() {
+                                    ob.onUserListLoaded(null);
+                                }
+                            });
                         }
                     } else {
                         ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
@@ -117,7 +125,7 @@ public class FollowUserListLoader extends RequestCallbacks {
                                 for (int i = 0; i < array.length(); i++) {
                                     Singer singer = new Singer();
                                     // getJSONObject throws if any element is not an object, so one
-                                    // bad element discards the whole list and sends no callback.
+                                    // bad element discards the whole list and reports (false, null).
                                     singer.paresentJson(array.getJSONObject(i));
                                     list.add(singer);
                                 }
@@ -137,6 +145,12 @@ public class FollowUserListLoader extends RequestCallbacks {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+                                @Override
+                                public void call() {
+                                    ob.onSingerListLoaded(false, null);
+                                }
+                            });
                         }
                     } else {
                         ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
@@ -165,15 +179,13 @@ public class FollowUserListLoader extends RequestCallbacks {
      * @param userId String
      */
     public void loadUserCount(final String userId, final String sid){
-        // No guard check here. This overwrites userListTask, so while it runs a call to
-        // loadUserList is ignored, and whichever task finishes first clears the field for both.
-        userListTask = new Runnable() {
+        // No guard check here. The task is kept in its own field, apart from userListTask.
+        userCountTask = new Runnable() {
             @Override
             public void run() {
                 String url = UrlManager.getMyFocusForIndexUrl(2 ,userId, sid);
                 HttpResponse resp = request(url, 3);
-                // There is no else branch, so a failed HTTP response produces no
-                // onFocusCountLoaded callback.
+                // A failed HTTP response reports (false, null, 0, "").
                 if (resp != null && resp.isOk() && resp.getData() != null) {
                     final String data = resp.getData();
                     try {
@@ -217,11 +229,18 @@ public class FollowUserListLoader extends RequestCallbacks {
                             }
                         });
                     }
+                } else {
+                    ObserverManager.asyncNotify(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+                        @Override
+                        public void call() {
+                            ob.onFocusCountLoaded(false, null, 0, "");
+                        }
+                    });
                 }
-                userListTask = null;
+                userCountTask = null;
             }
         };
-        ThreadUtils.runAsync(userListTask);
+        ThreadUtils.runAsync(userCountTask);
     }
 
 }
