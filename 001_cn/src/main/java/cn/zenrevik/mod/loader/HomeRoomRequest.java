@@ -68,8 +68,8 @@ public class HomeRoomRequest extends BaseRequest {
 
     private void requestRoomList() {
         if (requestTask == null) {
-            // Items are cleared for every page, so they hold only the latest page. That is also
-            // why pageIndex advances by items.size(): pages of 30 and 30 move it from 0 to 30 to
+            // Items are cleared for every page, so they hold only the latest page. pageIndex
+            // advances by the rows received, list.size(): pages of 30 and 30 move it from 0 to 30 to
             // 60.
             items.clear();
             requestTask = new Runnable() {
@@ -185,7 +185,7 @@ public class HomeRoomRequest extends BaseRequest {
                             }
                         }
                     }
-                    pageIndex += items.size();
+                    pageIndex += list.size();
                     parsed = true;
                 }
             }
