@@ -109,9 +109,10 @@ public class SameCitySingerCategory extends CategoryRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
-        // Reached even after a JSONException or a null bean, so the page still advances and true
-        // is returned. Only empty data or a bad status return false.
+        // Reached even after a null bean, so the page still advances and true is returned.
+        // Only empty data, a bad status or a JSONException return false.
         pageNo++;
         return true;
     }
