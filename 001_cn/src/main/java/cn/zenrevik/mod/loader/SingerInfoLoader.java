@@ -58,15 +58,17 @@ public class SingerInfoLoader extends RequestCallbacks implements ModuleLifecycl
                 public void run() {
                     String url = UrlManager.getMyFocusForIndexUrl(2 ,userId, sid);
                     HttpResponse resp = request(url, 3);
+                    boolean loaded = false;
                     if (resp != null && resp.isOk() && resp.getData() != null) {
                         final String data = resp.getData();
                         try {
                             JSONObject obj = new JSONObject(data);
                             if (obj == null) return;
-                           // A missing or non-array "data" throws into the catch, so no callback
-                           // is sent, and the guard is still cleared below.
+                           // A missing or non-array "data" throws into the catch, so a failure
+                           // is reported below, and the guard is still cleared.
                            final JSONArray jsonArray = obj.getJSONArray("data");
                             if (jsonArray != null){
+                                loaded = true;
                                 ObserverManager.asyncNotify(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
                                     @Override
                                     public void call() {
@@ -77,6 +79,14 @@ public class SingerInfoLoader extends RequestCallbacks implements ModuleLifecycl
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (!loaded) {
+                        ObserverManager.asyncNotify(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
+                            @Override
+                            public void call() {
+                                ob.onFocusCountLoaded(false, null, 0, "");
+                            }
+                        });
                     }
                     userInfoTask = null;
                 }
@@ -258,7 +268,6 @@ public class SingerInfoLoader extends RequestCallbacks implements ModuleLifecycl
                             eventData = new JSONObject(eventDataStr);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            UserInfoNotifier.notifyEvents(false, (String) null, (List<EventBean>) null);
                         }
                     }
                     if (eventData == null || 1 != eventData.optInt("stat")) {
@@ -298,10 +307,9 @@ public class SingerInfoLoader extends RequestCallbacks implements ModuleLifecycl
                         try {
                             userEventData = new JSONObject(userEventDataStr);
                         } catch (JSONException e) {
-                            // A parse error sends a failure notice here, yet the method still goes
-                            // on to report success with the unmerged list.
+                            // A parse error is only logged here, and the method goes on to report
+                            // success with the unmerged list.
                             e.printStackTrace();
-                            UserInfoNotifier.notifyEvents(false, (String) null, (List<EventBean>) null);
                         }
                     }
 
