@@ -64,8 +64,10 @@ public class SingerListRequest extends BaseRequest {
      * Requests whatever page parseSingers last advanced to.
      */
     public void loadMore() {
-        this.firstPage = false;
-        requestSingers();
+        if (requestTask == null) {
+            this.firstPage = false;
+            requestSingers();
+        }
     }
 
     private Runnable requestTask;
@@ -119,8 +121,8 @@ public class SingerListRequest extends BaseRequest {
                             });
 
                         }
-                        requestTask = null;
                     }
+                    requestTask = null;
 
                 }
             };
@@ -162,9 +164,9 @@ public class SingerListRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return ret;
             }
-            // Reached even after a JSONException, so a malformed page still counts as loaded and
-            // is skipped.
+            // A JSONException returns false above, so a malformed page is asked for again.
             ret = true;
             pageNo++;
             // Pages cycle from 1 to 20. After page 20 parses, pageNo becomes 21 and wraps back to
