@@ -55,6 +55,7 @@ public class RankResultHandler {
                     ob.onRankFailed("error", rankType, rankPeriod);
                 }
             });
+    	    return;
     	}
         // A type outside 1 to 7 matches no branch and reaches the success dispatch below with this
         // list empty.
@@ -66,9 +67,9 @@ public class RankResultHandler {
 				// catch and reports "error" before stat is looked at.
 				JSONArray jsonarray = jsonobject.getJSONArray("week");
 				String stat = jsonobject.optString("stat", "");
-				// The test is "200".endsWith(stat), so "200", "00", "0" and "" all pass. A missing
-				// stat defaults to "", which therefore counts as success.
-				if (!"200".endsWith(stat)) {
+				// Only a stat of exactly "200" counts as success. A missing stat defaults to "",
+				// which therefore counts as failure.
+				if (!"200".equals(stat)) {
 				    ObserverManager.dispatch(ObserverType.OBSERVER_RANK, new ObserverManager.ObserverCallback<RankListener>() {
 		                @Override
 		                public void call() {
@@ -129,7 +130,7 @@ public class RankResultHandler {
 				// Type 7 reads "lastweek" with the same field mapping as type 6's "week".
 				JSONArray jsonarray = jsonobject.getJSONArray("lastweek");
 				String stat = jsonobject.optString("stat", "");
-				if (!"200".endsWith(stat)) {
+				if (!"200".equals(stat)) {
 				    ObserverManager.dispatch(ObserverType.OBSERVER_RANK, new ObserverManager.ObserverCallback<RankListener>() {
                         @Override
                         public void call() {
@@ -187,7 +188,7 @@ public class RankResultHandler {
 				// onlinecnt goes into cnt, the field types 6 and 7 fill from "cnt".
 				JSONArray jsonarray = jsonobject.getJSONArray("data");
 				String stat = jsonobject.optString("stat", "");
-				if (!"200".endsWith(stat)) {
+				if (!"200".equals(stat)) {
 				    ObserverManager.dispatch(ObserverType.OBSERVER_RANK, new ObserverManager.ObserverCallback<RankListener>() {
                         @Override
                         public void call() {
@@ -251,7 +252,7 @@ public class RankResultHandler {
 				String stat = jsonobject.optString("stat", "");
 				// For types 3 and 4, stat is checked before the array is read, so a bad stat
 				// reports "error" even when the array is missing.
-				if (!"200".endsWith(stat)) {
+				if (!"200".equals(stat)) {
 					ObserverManager.dispatch(ObserverType.OBSERVER_RANK, new ObserverManager.ObserverCallback<RankListener>() {
 	                    @Override
 	                    public void call() {
@@ -331,7 +332,7 @@ public class RankResultHandler {
 			try {
 				final JSONObject json = new JSONObject(bodyString);
 				String stat = json.optString("stat", "");
-				if (!"200".endsWith(stat)) {
+				if (!"200".equals(stat)) {
 				    ObserverManager.dispatch(ObserverType.OBSERVER_RANK, new ObserverManager.ObserverCallback<RankListener>() {
                         @Override
                         public void call() {
@@ -408,7 +409,7 @@ public class RankResultHandler {
 				String stat = json.optString("stat", "");
 				// Type 5 sends onAllRanksLoaded with four lists and returns. It never reaches the
 				// shared success dispatch, the request stop or the cache write below.
-				if ("200".endsWith(stat)) {
+				if ("200".equals(stat)) {
 				    final List<RankInfo> res1 = new ArrayList<RankInfo>();
 					// All four arrays are required. A missing one throws, and the lists parsed so
 					// far are discarded in favour of an "error" report.
