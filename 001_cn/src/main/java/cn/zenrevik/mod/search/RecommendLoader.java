@@ -77,9 +77,9 @@ public class RecommendLoader implements Runnable{
 							}
 						});
 				
-				// Caches only responses that yield songs, for 24 * 60 * 60 = 86400 seconds. This
-				// also runs when the response came from the cache, rewriting the same entry.
-				if(result.songs != null && result.songs.size() > 0){
+				// Caches only responses that yield songs, for 24 * 60 * 60 = 86400 seconds. A
+				// response that came from the cache is not written again.
+				if(recommendCache == null && result.songs != null && result.songs.size() > 0){
 					CacheManager.getInstance().write(CACHE_NAME, 24 * 60 * 60, 1, CACHE_KEY, response);
 				}
 			}
