@@ -14,6 +14,7 @@ import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.core.observers.SearchSongObserver;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class SearchServiceImpl implements SearchService {
 	@Override
 	public void rescanMedia(Context context){
 		// Before API 19 a media-mounted broadcast triggers the scan; from 19 on, scanFile is used
-		// on the storage root. The loader below starts at once without waiting for the scan to
+		// on the files under the storage root. The loader below starts at once without waiting for the scan to
 		// finish.
 		if (Build.VERSION.SDK_INT < 19) {
 			IntentFilter intentFilter = 
@@ -95,8 +96,16 @@ public class SearchServiceImpl implements SearchService {
 							+ Environment.getExternalStorageDirectory()
 									.getAbsolutePath())));
 		} else {
-			MediaScannerConnection.scanFile(context, new String[] { Environment
-					.getExternalStorageDirectory().getAbsolutePath() }, null, null);
+			final Context appContext = context.getApplicationContext();
+			// The walk of the whole storage runs off the main thread.
+			ThreadUtils.runInBackground(new Runnable() {
+				public void run() {
+					List<String> paths = new ArrayList<String>();
+					collectFiles(Environment.getExternalStorageDirectory(), paths);
+					MediaScannerConnection.scanFile(appContext,
+							paths.toArray(new String[paths.size()]), null, null);
+				}
+			});
 		}
 		
 		// 启动线程按照mediainfo信息加载
@@ -113,6 +122,20 @@ public class SearchServiceImpl implements SearchService {
 				}
 			}
 		}));
+	}
+
+	private static void collectFiles(File dir, List<String> paths) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File f : files) {
+			if (f.isDirectory()) {
+				collectFiles(f, paths);
+			} else {
+				paths.add(f.getAbsolutePath());
+			}
+		}
 	}
 
 	@Override
