@@ -81,8 +81,8 @@ public class SearchTask implements Runnable {
 						});
 				
 				// Caches only responses that yield songs, for 7 * 24 * 60 * 60 = 604800 seconds. A
-				// cached response is also written back.
-				if(result.songs != null && result.songs.size()>0){
+				// cached response is not written back.
+				if(searchCache == null && result.songs != null && result.songs.size()>0){
 					CacheManager.getInstance().write(CACHE_NAME, 7 * 24 * 60 * 60, 1, cacheKey(), ret);
 				}
 				
@@ -147,10 +147,10 @@ public class SearchTask implements Runnable {
 	}
 	
 	/**
-	 * There is no separator between the parts: keyword "a1", page 2, size 3 gives "a123", the same
-	 * key as "a", 12, 3.
+	 * Page and size come first, each followed by '_', then the keyword: keyword "a1", page 2,
+	 * size 3 gives "2_3_a1".
 	 */
 	private String cacheKey(){
-		return keyword + pageIndex + pageSize;
+		return pageIndex + "_" + pageSize + "_" + keyword;
 	}
 }
