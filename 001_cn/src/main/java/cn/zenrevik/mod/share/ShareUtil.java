@@ -61,9 +61,10 @@ public class ShareUtil {
 	 */
 	public static byte[] downloadBytes(String url) {
 		InputStream is = null;
+		HttpURLConnection conn = null;
 		try {
 			URL u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			conn = (HttpURLConnection) u.openConnection();
 			int code = conn.getResponseCode();
 			switch (code) {
 			case HttpURLConnection.HTTP_OK:
@@ -77,7 +78,18 @@ public class ShareUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return readAllBytes(is);
+		byte[] ret = readAllBytes(is);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
+		return ret;
 	}
 	
 	/**
@@ -173,8 +185,8 @@ public class ShareUtil {
 			}
 
 			// Caps the decode at MAX_PIXELS = 2,764,800. For example, 4000 * 3000 = 12,000,000
-			// needs a sample of 5 (12,000,000 / 5 = 2,400,000).
-			while (opts.outHeight * opts.outWidth / opts.inSampleSize > MAX_PIXELS) {
+			// needs a sample of 3 (12,000,000 / (3 * 3) = 1,333,333).
+			while (opts.outHeight * opts.outWidth / (opts.inSampleSize * opts.inSampleSize) > MAX_PIXELS) {
 				opts.inSampleSize++;
 			}
 
