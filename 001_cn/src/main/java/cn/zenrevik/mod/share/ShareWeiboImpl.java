@@ -30,6 +30,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.utils.Utility;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -102,7 +103,16 @@ public class ShareWeiboImpl {
                     webPageObject.description = text;
                     webPageObject.actionUrl = url;
                     webPageObject.defaultText = text;
-                    Bitmap bmp = BitmapFactory.decodeStream(new URL(thumb).openStream());
+                    InputStream in = new URL(thumb).openStream();
+                    Bitmap bmp;
+                    try {
+                        bmp = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                    if (bmp == null) {
+                        throw new IOException("thumbnail could not be decoded");
+                    }
                     Bitmap thumbBmp = CommonUiUtils.cropBitmapSquare(bmp, 100);
                     
                     byte[] bytes = ShareUtil.compressToBytes(thumbBmp, 100, false);
@@ -113,7 +123,7 @@ public class ShareWeiboImpl {
             		while (bytes.length >= 32 * 1024) {
             			width--;
             			thumbBmp.recycle();
-            			thumbBmp = Bitmap.createScaledBitmap(bmp, width, width, true);
+            			thumbBmp = CommonUiUtils.cropBitmapSquare(bmp, width);
             			bytes = ShareUtil.compressToBytes(thumbBmp, 100, false);
             		}
                     webPageObject.setThumbImage(thumbBmp);
