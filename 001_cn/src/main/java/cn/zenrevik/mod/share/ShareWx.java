@@ -25,6 +25,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -235,7 +236,13 @@ public class ShareWx {
             public void run() {
                 try {
                     URL weburl = new URL(url);
-                    Bitmap bitmap = BitmapFactory.decodeStream(weburl.openStream());
+                    InputStream in = weburl.openStream();
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     boolean ret = shareCommon(scene, imageObject, "", "", bitmap);
                     if (!ret) {
                         Logger.error(LOG_TAG, "shareWxMusic failed");
@@ -369,7 +376,13 @@ public class ShareWx {
             public void run() {
                 try {
                     URL weburl = new URL(url);
-                    Bitmap thumb = BitmapFactory.decodeStream(weburl.openStream());
+                    InputStream in = weburl.openStream();
+                    Bitmap thumb;
+                    try {
+                        thumb = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     boolean ret = shareCommon(scene, webpageObject, title, desc, thumb);
                     if (!ret) {
                         Logger.error(LOG_TAG, "shareWxWebPageEx failed");
@@ -441,6 +454,7 @@ public class ShareWx {
                         ob.onShareFailed(scene);
                     }
                 });
+                return ret;
             }
         }
 
