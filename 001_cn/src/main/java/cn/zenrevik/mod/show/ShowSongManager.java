@@ -85,8 +85,9 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 			String   url          = UrlManager.getMySongsUrl(String.valueOf(page),
 					roomInfo.getSingerInfo().getId(),
 					String.valueOf(pageNo));
-			ThreadUtils.runThread(new SongActionTask(url,
-					new SongListResponseHandler(SongListResponseHandler.TYPE_REQUEST)));
+			singerRequest = new SongActionTask(url,
+					new SongListResponseHandler(SongListResponseHandler.TYPE_REQUEST));
+			ThreadUtils.runThread(singerRequest);
 		}
 	}
 
@@ -136,8 +137,11 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 
 	@Override
 	public void searchKeywordsPage(String keyword, int pageNo) {
-		if (this.musicRequest == null) {
+		if (this.selectRequest == null) {
 			LoginInfo loginInfo = LoginManager.getUserMgr().getLoginInfo();
+			if (loginInfo == null) {
+				return;
+			}
 			String id = loginInfo.getId();
 			String sid = loginInfo.getSid();
 			String roomId = loginInfo.getRid();
