@@ -19,16 +19,16 @@ public class SingerOnlineCountComparator implements Comparator {
 
 
     /**
-     * Orders by online count, highest first. If either count is empty or non-numeric, both stay 0
-     * and the pair compares equal.
+     * Orders by online count, highest first. An empty or non-numeric count is treated as 0.
      */
     public int compareOnlineCount(Singer lhs, Singer rhs) {
         int idA = 0;
         int idB = 0;
 
-        if (!TextUtils.isEmpty(lhs.getOnlineCnt()) && StringUtils.isNumeric(lhs.getOnlineCnt())
-                && !TextUtils.isEmpty(rhs.getOnlineCnt()) && StringUtils.isNumeric(rhs.getOnlineCnt())) {
+        if (!TextUtils.isEmpty(lhs.getOnlineCnt()) && StringUtils.isNumeric(lhs.getOnlineCnt())) {
             idA = Integer.parseInt(lhs.getOnlineCnt());
+        }
+        if (!TextUtils.isEmpty(rhs.getOnlineCnt()) && StringUtils.isNumeric(rhs.getOnlineCnt())) {
             idB = Integer.parseInt(rhs.getOnlineCnt());
         }
 
