@@ -125,7 +125,7 @@ public class SingerDataManager implements SingerListener, FollowView {
             if (TextUtils.isEmpty(watchList)) {
                 ConfigManager.setString("", "singer_watch", rid, false);
             } else {
-                if (!watchList.contains(rid)) {
+                if (!("," + watchList + ",").contains("," + rid + ",")) {
                     String[] result = watchList.split(Pattern.quote(","));
                     ArrayList<String> list = new ArrayList<>(Arrays.asList(result));
                     // With 31 ids stored, the oldest is dropped to 30 before the add, so the list
