@@ -58,6 +58,8 @@ public class UserListResponseHandler extends ResponseHandler {
 					});
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
+				LoginHelper.notifyFollowList(ResultStatus.FAILED, null, "网络异常，请稍后重试！", "");
 			}
 		} else {
 			LoginHelper.notifyFollowList(ResultStatus.FAILED, null, "网络异常，请稍后重试！", "");
