@@ -37,7 +37,7 @@ public class FollowListLoader extends CachedLoader {
 							return;
 						}
 						// getJSONArray throws when "userliststr" is missing. The catch below then
-						// swallows it, so observers get no callback at all.
+						// reports null to observers.
 						final JSONArray jsonArray = json.getJSONArray("userliststr");
 						if (jsonArray != null) {
 							ObserverManager.notifyObservers(ObserverType.OBSERVER_FOLLOW,
@@ -58,6 +58,13 @@ public class FollowListLoader extends CachedLoader {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ObserverManager.notifyObservers(ObserverType.OBSERVER_FOLLOW,
+								new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+									@Override
+									public void call() {
+										ob.onFollowListLoaded(null);
+									}
+								});
 					}
 				} else {
 					ObserverManager.notifyObservers(ObserverType.OBSERVER_FOLLOW,
@@ -68,7 +75,7 @@ public class FollowListLoader extends CachedLoader {
 								}
 							});
 				}
-				// This is also reached after a swallowed JSONException, so a failed parse does not
+				// This is also reached after a caught JSONException, so a failed parse does not
 				// block later loads.
 				pendingTask = null;
 			}
