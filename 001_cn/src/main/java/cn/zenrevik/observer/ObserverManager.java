@@ -141,7 +141,8 @@ public final class ObserverManager {
         }
         final CountDownLatch done = new CountDownLatch(1);
         final Throwable[] failure = new Throwable[1];
-        postToHandler(new Runnable() {
+        // 不经由mainHandler投递，release()清除投递时不会丢掉这里的等待
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -152,7 +153,7 @@ public final class ObserverManager {
                     done.countDown();
                 }
             }
-        }, 0);
+        });
         try {
             done.await();
         } catch (InterruptedException e) {
@@ -471,7 +472,7 @@ public final class ObserverManager {
     // ---------------------------------------------------------------- 退出
 
     /**
-     * 退出时调用：清除所有观察者和尚未执行的投递。之后仍可投递新的事件。
+     * 退出时调用：清除所有观察者和尚未执行的投递（等待中的同步调用除外）。之后仍可投递新的事件。
      */
     public static void release() {
         if (!isMainThread()) {
