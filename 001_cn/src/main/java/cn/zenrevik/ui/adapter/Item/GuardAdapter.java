@@ -2,6 +2,7 @@ package cn.zenrevik.ui.adapter.Item;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,14 +107,16 @@ public class GuardAdapter implements ItemAdapter {
         }
         holder.nameText.setTag(info);
 
-        // A null guard also reaches here. The exception is swallowed, and name and icon keep their
-        // previous content.
+        // A null guard also reaches here. Name and icon are reset first (the icon to the layout's
+        // default), so a reused view shows no previous content when the exception is logged.
+        holder.nameText.setText(null);
+        holder.guardIcon.setImageResource(R.drawable.show_iv_ag_defend_normal);
         try {
             if (!TextUtils.isEmpty(info.getNickName()))
                 holder.nameText.setText(StringUtils.decode(info.getNickName(), "UTF-8"));
             String sguardId = info.getSguardid();
-            // When sguardid is "0", the icon depends on guardId, and an empty guardId leaves the
-            // icon unchanged. Any other sguardid, including null or empty, gets the t icon.
+            // When sguardid is "0", the icon depends on guardId, and an empty guardId keeps the
+            // default icon. Any other sguardid, including null or empty, gets the t icon.
             if (StringUtils.isNotEmpty(sguardId) && "0".equals(sguardId)) {
                 if (!TextUtils.isEmpty(info.getGuardId())) {
                     if ("6701".equals(info.getGuardId())) {
@@ -127,7 +130,7 @@ public class GuardAdapter implements ItemAdapter {
             }
 
         } catch (Exception e) {
-
+            Log.w(logTag, "Failed to bind guard item", e);
         }
         return convertView;
     }
