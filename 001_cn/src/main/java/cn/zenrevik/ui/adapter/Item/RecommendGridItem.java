@@ -205,8 +205,10 @@ public class RecommendGridItem implements ItemAdapter {
 		// case both hide the icon.
 		if ("1".equals(data.getLivestatus())) {
 			holder.extendIcon.setImageResource(R.drawable.live_off);
+			holder.extendIcon.setBackgroundResource(0);
 			holder.extendIcon.setVisibility(View.VISIBLE);
 		} else if ("3".equals(data.getLiveMethod())) {
+			holder.extendIcon.setImageDrawable(null);
 			holder.extendIcon.setBackgroundResource(R.drawable.kwjx_live_phone_img);
 			holder.extendIcon.setVisibility(View.VISIBLE);
 		} else if (StringUtils.isNotEmpty(AppInfo.getEncodedCity()) && AppInfo.getEncodedCity().equals(data.getPid())) {
