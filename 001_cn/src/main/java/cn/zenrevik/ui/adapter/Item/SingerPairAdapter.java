@@ -44,9 +44,9 @@ public class SingerPairAdapter extends RecommendGridItem{
             // Radii run top-left, top-right, bottom-right, bottom-left. The left cover rounds its
             // outer left corners and the right cover its outer right ones, so the pair reads as
             // one card. This is set once at inflation.
-            holder.left.cover.getHierarchy().getRoundingParams().setCornersRadii(DimenUtils.dpToPx(6f),0,0,DimenUtils.dpToPx(6f));
+            holder.left.cover.getHierarchy().setRoundingParams(holder.left.cover.getHierarchy().getRoundingParams().setCornersRadii(DimenUtils.dpToPx(6f),0,0,DimenUtils.dpToPx(6f)));
             initHolder(holder.right, right);
-            holder.right.cover.getHierarchy().getRoundingParams().setCornersRadii(0,DimenUtils.dpToPx(6f),DimenUtils.dpToPx(6f),0);
+            holder.right.cover.getHierarchy().setRoundingParams(holder.right.cover.getHierarchy().getRoundingParams().setCornersRadii(0,DimenUtils.dpToPx(6f),DimenUtils.dpToPx(6f),0));
             view.setTag(holder);
         }
         DoubleHolder holder = (DoubleHolder) view.getTag();
