@@ -124,6 +124,7 @@ public class BannerPageItem extends AbstractItem<BannerList> {
                 int size = DimenUtils.dpToPx(4.0f);
                 // One params object serves every dot, and the 4dp size doubles as the side margin.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+                indicators.clear();
                 for (int i = 0; i < count; i++) {
                     View icon = new ImageView(context);
                     icon.setBackgroundResource(R.drawable.banner_indicator_narmal);
