@@ -28,6 +28,7 @@ public abstract class SingleViewAdapter<T> extends BaseAdapter {
     public SingleViewAdapter(Context context, T data, String label, OnlineExtra host, ClickThrottler throttler,
                              MixedListAdapter listener) {
         this.context = context;
+        this.label = label;
         this.host = host;
         this.data = data;
         this.throttler = throttler;
