@@ -288,6 +288,7 @@ public abstract class AudioLiveBaseFragment extends BaseFragment<Object> {
                         || cmd.equalsIgnoreCase("bulletscreen") || cmd.equalsIgnoreCase("notifyguardian")
                         || cmd.equalsIgnoreCase("notifyfanstop") || cmd.equalsIgnoreCase("notifyredpacketstart")
                         || cmd.equalsIgnoreCase("notifyredpacketrob")
+                        || cmd.equalsIgnoreCase("notifysingerlive")
                         || cmd.equalsIgnoreCase("notifyrole")
                         || cmd.equalsIgnoreCase("notifyglobaltopgift")
                         || cmd.equalsIgnoreCase("notifyusermision")
@@ -358,10 +359,11 @@ public abstract class AudioLiveBaseFragment extends BaseFragment<Object> {
 
                             // The current user's nickname is used, falling back to the account
                             // name when empty. It is compared with the fan name on the song.
-                            String nickName = LoginManager.getUserMgr().getCurrentUser().getNickName();
+                            LoginInfo currentUser = LoginManager.getUserMgr().getCurrentUser();
+                            String nickName = currentUser != null ? currentUser.getNickName() : null;
 
-                            if (TextUtils.isEmpty(nickName)) {
-                                nickName = LoginManager.getUserMgr().getCurrentUser().getName();
+                            if (TextUtils.isEmpty(nickName) && currentUser != null) {
+                                nickName = currentUser.getName();
                             }
 
                             // When the song has status "2" and the current user is the fan, the
@@ -391,7 +393,7 @@ public abstract class AudioLiveBaseFragment extends BaseFragment<Object> {
                         InteractMessage interactData = InteractMessage.parse(json);
                         LoginInfo loginInfo = LoginManager.getUserMgr().getCurrentUser();
 
-                        String nickName = loginInfo.getNickName();
+                        String nickName = loginInfo != null ? loginInfo.getNickName() : null;
 
                         // Acts only when toName equals the current user's nickname. Type 1 kicks:
                         // it stops the mic link and closes the play fragment. Type 2 mutes and
@@ -570,6 +572,9 @@ public abstract class AudioLiveBaseFragment extends BaseFragment<Object> {
 
         @Override
         public void onUserMessage(JSONObject observable) {
+            if (AudioLiveBaseFragment.this.chatView == null) {
+                return;
+            }
             AudioLiveBaseFragment.this.chatView.showUserMenu(observable);
             try {
                 // The user menu is already shown before this point. A missing cmd only skips the
