@@ -152,7 +152,7 @@ public class AudioAddMusicFragment extends BaseFragment implements View.OnClickL
 
                 }
             }
-            // An empty result leaves the previous rows on screen.
+            // An empty result clears the previous rows from the screen.
             showMusic(musicList);
         }
 
@@ -292,7 +292,7 @@ public class AudioAddMusicFragment extends BaseFragment implements View.OnClickL
 
 
     public void showMusic(List<Music> list) {
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             adapter.items.clear();
             adapter.items.addAll(list);
             adapter.notifyDataSetChanged();
