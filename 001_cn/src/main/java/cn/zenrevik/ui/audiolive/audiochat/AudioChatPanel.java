@@ -618,7 +618,7 @@ public abstract class AudioChatPanel {
     /**
      * Rare gifts are drawn inside the chat frame's bounds. A gift with id "864" plays without
      * bounds. Either way, the view only goes back into bigGiftQueue from its animation-end
-     * callback.
+     * callback. Any other gift is not played and the view goes straight back.
      */
     private void playBigGift() {
         LogUtils.assertTrue(!this.bigGiftQueue.isEmpty() && !this.giftManager.isBigGiftEmpty());
@@ -628,6 +628,8 @@ public abstract class AudioChatPanel {
             playBigGiftInRect(view, command);
         } else if ("864".equals(command.getGift().getId())) {
             playBigGiftAnim(view, command);
+        } else {
+            this.bigGiftQueue.add(view);
         }
     }
 
