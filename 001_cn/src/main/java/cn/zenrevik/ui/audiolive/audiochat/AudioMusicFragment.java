@@ -112,8 +112,10 @@ public class AudioMusicFragment extends BaseFragment {
             if (isSuccess) {
                 if (musicList == null || musicList.size() == 0) {
                     if (AudioMusicFragment.this.isRefreshing) {
-                        emptyTipView.setText("Ta没有照片!");
+                        emptyTipView.setText("暂无歌曲!");
                         showState(STATE_EMPTY);
+                    } else if (page > 1) {
+                        page -= 1;
                     }
                 } else {
                     showState(STATE_LOADED);
@@ -127,8 +129,10 @@ public class AudioMusicFragment extends BaseFragment {
 
             } else {
                 if (AudioMusicFragment.this.isRefreshing) {
-                    emptyTipView.setText("Ta没有照片!");
+                    emptyTipView.setText("暂无歌曲!");
                     showState(STATE_EMPTY);
+                } else if (page > 1) {
+                    page -= 1;
                 }
             }
         }
@@ -193,9 +197,10 @@ public class AudioMusicFragment extends BaseFragment {
         rootView3 = inflater.inflate(
                 R.layout.kwjx_audio_add_music_list_fragmet, null, false);
         // Views must exist before the first request, because the result handler uses adapter and
-        // emptyTipView. isRefreshing starts false, so the first page is appended and an empty
-        // first result does not show the empty view.
+        // emptyTipView. isRefreshing is set, so the first page replaces the rows and an empty or
+        // failed first result shows the empty view.
         initViews();
+        isRefreshing = true;
         loadMusicPage();
         return rootView3;
     }
