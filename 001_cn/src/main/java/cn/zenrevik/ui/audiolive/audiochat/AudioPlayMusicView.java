@@ -190,8 +190,8 @@ public class AudioPlayMusicView implements OnClickListener {
 		ObserverManager.attach(ObserverType.OBSERVER_PLAYMUSIC, musicObserver);
 	}
 	public static String formatDuration(long duration) {
-		long min = duration / 60000;
-		long sec = Math.round((duration % 60000) / 1000.0f);
+		long min = Math.round(duration / 1000.0) / 60;
+		long sec = Math.round(duration / 1000.0) % 60;
 		String strmin = min + "";
 		String strsec = sec + "";
 		if (min < 10) {
@@ -505,6 +505,12 @@ public class AudioPlayMusicView implements OnClickListener {
 		modePopup.setAnimationStyle(R.style.AnimationBottomFade);
 		modePopup.showAtLocation(parentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 45);
 		setWindowAlpha(0.5f);
+		modePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				setWindowAlpha(1.0f);
+			}
+		});
 		
 		view.setOnTouchListener(new OnTouchListener() {
 
