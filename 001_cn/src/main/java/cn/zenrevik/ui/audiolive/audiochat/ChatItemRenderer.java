@@ -372,8 +372,8 @@ public class ChatItemRenderer {
 					EmojiManager.getInstance().addEmojiSpans(
 							msg.text, holder.messageText.getContext(), textHeight));
             holder.messageText.setTextColor(MainActivity.getInstance().getResources().getColor(R.color.kw_common_cl_white));
-			holder.messageText.setText(messageBuilder);
 		}
+		holder.messageText.setText(messageBuilder);
 		// 处理用户头像
 		UserInfo userInfo = resolveUserInfo(msg.fromId, holder, "1");
 		String userPic = resolveUserPic(userInfo, object, "1");
@@ -436,6 +436,8 @@ public class ChatItemRenderer {
 		try {
 			msg = URLDecoder.decode(msg, "utf-8");
 		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		holder.mainUserSpan = chatAdapter.createWidgetWithListener(0, "系统消息", null);
@@ -648,16 +650,16 @@ public class ChatItemRenderer {
 				// same id and a non-empty nickname exists. Otherwise the message's own nickname is
 				// kept.
 				ArrayList<UserInfo> userlist = LoginManager.getRoomManager().getUserInfoList();
-				// With no room user list, the method returns before any message text is set.
-				if (null == userlist || userlist.size() == 0) {
-					return;
+				// With no room user list, the message's own nickname is kept.
+				if (null == userlist) {
+					userlist = new ArrayList<UserInfo>();
 				}
 
 				// 在房间用户列表中找到该用户时使用列表里的昵称
 				for (UserInfo user : userlist) {
-					// A null entry ends the method, also without setting message text.
+					// A null entry is skipped.
 					if (null == user) {
-						return;
+						continue;
 					}
 
 					String userId = user.getId();
