@@ -135,8 +135,8 @@ public class PlayMusicAdapter extends BaseAdapter {
 	 * Minutes are not capped, so 6000000 becomes "100:00".
 	 */
 	public static String formatDuration(long duration) {
-		long min = duration / 60000;
-		long sec = Math.round((duration % 60000) / 1000.0f);
+		long min = Math.round(duration / 1000.0) / 60;
+		long sec = Math.round(duration / 1000.0) % 60;
 
 		String strmin = min + "";
 		if (min < 10) {
