@@ -198,6 +198,9 @@ public class RecordChatView extends AudioChatPanel {
         ObserverManager.detach(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, accompanyListener);
         ObserverManager.detach(ObserverType.OBSERVER_SELECT_SONG, selectSongListener);
         ObserverManager.detach(ObserverType.OBSERVER_AUDIO, audioStateListener);
+        if (connMicAnimatorSet != null) {
+            connMicAnimatorSet.end();
+        }
     }
 
     @Override
