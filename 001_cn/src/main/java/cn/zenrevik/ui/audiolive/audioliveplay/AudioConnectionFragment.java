@@ -61,6 +61,7 @@ public class AudioConnectionFragment extends BaseFragment implements View.OnClic
      * still refuses retries after a rejection.
      */
     public static boolean joinEnabled = true;//再次邀麦按钮是否可以点击
+    private static Runnable activeCountdown;//最近一次开启的倒计时
     private int backgroundRes = 0;
     public void setBackgroundRes(int backgroundRes) {
         this.backgroundRes = backgroundRes;
@@ -76,7 +77,8 @@ public class AudioConnectionFragment extends BaseFragment implements View.OnClic
             elapsedSeconds++;
             if (elapsedSeconds <= 10) {
                 handler.postDelayed(this, 1000);
-            } else {
+            } else if (activeCountdown == this) {
+                activeCountdown = null;
                 joinEnabled = true;
             }
         }
@@ -152,6 +154,8 @@ public class AudioConnectionFragment extends BaseFragment implements View.OnClic
     private void startCountdown(){
         // Resetting after posting works because the first run comes at least a second later on
         // this handler's thread.
+        handler.removeCallbacks(countdownTask);
+        activeCountdown = countdownTask;
         handler.postDelayed(countdownTask,1000);//启动定时器
         elapsedSeconds = 0;
         joinEnabled = false;
