@@ -737,8 +737,8 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
 
     /**
      * Keeps a most-recent-first, comma-separated list of at most 20 owner ids in preferences. With
-     * "b,a" stored and a new id "c", the result is "c,b,a". An empty new id, or one the stored
-     * text already contains, leaves the list unchanged.
+     * "b,a" stored and a new id "c", the result is "c,b,a". An empty new id, or one already in the
+     * list, leaves the list unchanged.
      */
     public void saveOwnerIds() {
         if (roomInfo != null && roomInfo.getLiveInfo() != null) {
@@ -749,7 +749,7 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
             if (ownerids == null || TextUtils.isEmpty(ownerids)) {
                 sBuilder.append(ownerId);
             } else {
-                if (TextUtils.isEmpty(ownerId) || ownerids.contains(ownerId)) {
+                if (TextUtils.isEmpty(ownerId) || ("," + ownerids + ",").contains("," + ownerId + ",")) {
                     sBuilder.append(ownerids);
                 } else {
                     String[] strs = ownerids.split(",");
@@ -806,7 +806,7 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
                 loadLive(true);
             }
 
-            if (isWifiActive && !isAvailable) {
+            if (!isWifiActive && isAvailable) {
                 ToastUtils.show(getContext().getString(R.string.live_network_not_wifi_tip));
             }
         }
