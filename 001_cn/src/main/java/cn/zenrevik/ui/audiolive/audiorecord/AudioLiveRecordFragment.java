@@ -219,6 +219,9 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
         // The gift observer must point at the new chat view, or gift messages would go to the
         // discarded one.
         bigGiftObserver.setChatView(chatView);
+        if (shareInfo != null) {
+            chatView.setShareInfo(shareInfo);
+        }
     }
 
     /**
@@ -397,8 +400,6 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
         liveController = new LiveLoadingView(rootView2, null, true);
         liveTipView = new LiveFailedView(rootView2);
         userCountView = new AudioHeaderView(getContext(), rootView2, 2);
-
-        chatFrameView = getInflater().inflate(cn.zenrevik.juxing.R.layout.kwjx_audio_chat_frame_record, null, false);
 
         setLiveState(4);
         hideTip();
