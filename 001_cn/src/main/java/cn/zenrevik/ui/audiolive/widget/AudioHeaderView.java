@@ -390,10 +390,10 @@ public class AudioHeaderView implements View.OnClickListener, AdapterView.OnItem
 			if (roomInfo != null) {
 				roomInfo.getSingerInfo().setFans(fans);
 			}
-			// Divided by 100000 with three decimals, e.g. 123456 gives "粉丝:1.235万".
+			// Divided by 10000 with three decimals, e.g. 123456 gives "粉丝:12.346万".
 			if (fans >= 100000) { // 十万
 				DecimalFormat myformat = new DecimalFormat("#.000");
-				fansCountView.setText("粉丝:" + myformat.format(((double) fans) / 100000) + "万");
+				fansCountView.setText("粉丝:" + myformat.format(((double) fans) / 10000) + "万");
 			} else {
 				fansCountView.setText("粉丝:" + fans);
 			}
