@@ -115,6 +115,7 @@ public abstract class ChatView {
     protected View shareButton;
 
     private TextView actorLeaveText;
+    private int pauseTipSeq = 0;
 
     private LiveDanmakuView bulletView;
     private Queue<GiftShowView> pendingGiftViews = new LinkedList<GiftShowView>();
@@ -938,13 +939,15 @@ public abstract class ChatView {
 
     public void setPauseTipVisible(boolean visible) {
         actorLeaveText.setVisibility(visible ? View.VISIBLE : View.GONE);
+        final int seq = ++pauseTipSeq;
         if (visible) {
             // Hides the tip after the "livepausetime" config value in seconds, default 30, which
-            // is 30000 ms. The callback skips the hide if the tip is no longer visible.
+            // is 30000 ms. The callback skips the hide if the tip is no longer visible or has
+            // been shown or hidden again since.
             ObserverManager.postDelayed(ConfigManager.getInt("appconfig", "livepausetime", 30) * 1000,
                     new ObserverManager.EventCallback() {
                         public void call() {
-                            if (actorLeaveText.getVisibility() == View.VISIBLE) {
+                            if (seq == pauseTipSeq && actorLeaveText.getVisibility() == View.VISIBLE) {
                                 actorLeaveText.setVisibility(View.GONE);
                             }
                         };
