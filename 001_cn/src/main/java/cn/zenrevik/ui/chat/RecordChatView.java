@@ -377,11 +377,11 @@ public class RecordChatView extends ChatView {
         public void onDownloadFailed(AccompanyMusic music, int tipType, String msg) {
             if (music != null && music != null) {
                 String songName = music.getName();
-                String nickName = music.getName();
-                if (StringUtils.isNotEmpty(songName)) {
-                    ToastUtils.show("下载" + songName + "失败");
-                } else if (StringUtils.isNotEmpty(songName) && StringUtils.isNotEmpty(nickName)) {
+                String nickName = music.getAccoompanyUserName();
+                if (StringUtils.isNotEmpty(songName) && StringUtils.isNotEmpty(nickName)) {
                     ToastUtils.show(nickName + "点的" + songName + "下载失败");
+                } else if (StringUtils.isNotEmpty(songName)) {
+                    ToastUtils.show("下载" + songName + "失败");
                 }
             }
 
@@ -525,7 +525,7 @@ public class RecordChatView extends ChatView {
         public void onSearchSongs(boolean suc, ArrayList<Song> songList, String fansName) {
             // 得到歌列表的个数
             ArrayList<Song> list = ModMgr.getSongMgr().getSongList();
-            // With a null or empty list, the badge keeps whatever it last showed.
+            // With a null or empty list, the badge is hidden.
             if (list != null && list.size() > 0) {
                 int count = countUntreatedSongs(list);
                 int songNum = count;
@@ -535,6 +535,8 @@ public class RecordChatView extends ChatView {
                 } else {
                     untreatedNumberView.setVisibility(View.GONE);
                 }
+            } else {
+                untreatedNumberView.setVisibility(View.GONE);
             }
         }
 
