@@ -71,6 +71,8 @@ public class GiftCountAdapter extends RecyclerView.Adapter<GiftCountAdapter.Coun
         ItemState state = items.get(position);
         if (state.getIndex() != 0) {
             holder.icon.setImageResource(state.getIndex());
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         holder.count.setText(state.getSelected() ? "其他数量" : String.valueOf(state.getCount()));
     }
