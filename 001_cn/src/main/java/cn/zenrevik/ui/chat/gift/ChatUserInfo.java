@@ -107,4 +107,9 @@ public class ChatUserInfo {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return userId != null ? userId.hashCode() : 0;
+    }
 }
