@@ -255,4 +255,9 @@ public class Gift {
         return id.equals(other.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
 }
