@@ -57,7 +57,7 @@ public class GiftCache {
                 }
 
                 if (downloadStates.containsKey(gift.getId())) {
-                    return;
+                    continue;
                 }
                 if ("864".equals(gift.getId())) {
                     gift.setZipUrl("http://imagexc.example/live/gift/864_50.zip");
