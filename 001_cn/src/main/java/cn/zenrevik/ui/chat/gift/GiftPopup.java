@@ -300,7 +300,8 @@ public class GiftPopup extends PopupWindow {
                             // to the "wrong count" toast.
                             if (StringUtils.isNumber(gift.getCoin())) {
                                 int giftMoney = Integer.parseInt(gift.getCoin());
-                                countNum = totalMoney / giftMoney;
+                                if (giftMoney > 0)
+                                    countNum = totalMoney / giftMoney;
                             }
                         } else {
                             countNum = Integer.valueOf(countText);
@@ -415,6 +416,7 @@ public class GiftPopup extends PopupWindow {
                     if (item != selectedItem) {
                         selectItem(adapter, item);
                     }
+                    setGiveEnabled(true);
                 }
             }
         }
