@@ -566,6 +566,7 @@ public class GiftPopupWindow extends PopupWindow {
                         tips = "限MVP及以上使用";
                     }
                     if (StringUtils.isNotEmpty(tips)) {
+                        ToastUtils.show(tips);
                         return;
                     }
                 } else if (!TextUtils.isEmpty(info.getCondtype()) && info.getCondtype().equals("3")) {
@@ -667,8 +668,10 @@ public class GiftPopupWindow extends PopupWindow {
             // Only results of type "gift" are handled. The balance is updated only when the new
             // coin value is numeric, and the panel closes after success or failure alike.
             if (type != null && type.equals("gift")) {
-                if (success && StringUtils.isNotEmpty(coin) && StringUtils.isNumeric(coin)) {
-                    GiftPopupWindow.this.setBalance(coin);
+                if (success) {
+                    if (StringUtils.isNotEmpty(coin) && StringUtils.isNumeric(coin)) {
+                        GiftPopupWindow.this.setBalance(coin);
+                    }
                 } else {
                     ToastUtils.show(TextUtils.isEmpty(message) ? "赠送失败" : message);
                 }
