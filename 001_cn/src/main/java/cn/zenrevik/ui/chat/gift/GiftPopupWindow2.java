@@ -317,6 +317,9 @@ public class GiftPopupWindow2 extends PopupWindow {
             }
 
             this.user = user;
+            if (pageAdapter == null) {
+                loadGiftPage();
+            }
             int[] location = new int[2];
             anchorView.getLocationInWindow(location);
             showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
@@ -492,7 +495,8 @@ public class GiftPopupWindow2 extends PopupWindow {
     }
 
     private void updateTipText() {
-        // Stays "1" when count is neither numeric nor "All in", or when the gift price is 0.
+        // Stays "1" when count is neither a number within int range nor "All in", or when the
+        // gift price is 0.
         String tip = "1";
 
         if(voteTipText != null && gift != null ) {
@@ -500,7 +504,11 @@ public class GiftPopupWindow2 extends PopupWindow {
             if (StringUtils.isNumeric(count) && coin != 0) {
                 // Integer division by 10. For example, count 10 at price 25 gives 25 votes, while
                 // count 1 at price 5 gives 0.
-                tip = String.valueOf(Integer.parseInt(count) * coin / 10);
+                try {
+                    tip = String.valueOf(Integer.parseInt(count) * coin / 10);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             } else if(ALL_IN.equals(count) && coin != 0) {
                 LoginInfo loginInfo = LoginManager.getUserMgr().getLoginInfo();
                 if(loginInfo != null && StringUtils.isNotEmpty(loginInfo.getCoin())) {
