@@ -131,6 +131,7 @@ public class GiftStoreView {
             this.adapter.notifyDataSetChanged();
             return;
         }
+        this.loadingText.setVisibility(8);
         this.gridView.setVisibility(8);
         this.noneText.setVisibility(0);
     }
