@@ -42,6 +42,9 @@ public class GLGiftScene {
         if (width <= 0) {
             width = 1;
         }
+        if (height <= 0) {
+            height = 1;
+        }
         if (height >= width) {
             float aspect = (float) height / width;
             Matrix.orthoM(projectionMatrix, 0, -1f, 1f, -aspect, aspect, -1f, 1f);
