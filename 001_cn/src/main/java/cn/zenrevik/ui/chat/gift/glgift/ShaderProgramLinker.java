@@ -17,9 +17,13 @@ public class ShaderProgramLinker {
         int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderSource);
         int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource);
         if (vertexShader == 0 || fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             return 0;
         }
         int program = linkProgram(vertexShader, fragmentShader);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         if (GiftConfig.DEBUG_ENABLED && program != 0) {
             validateProgram(program);
         }
