@@ -57,6 +57,10 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
     protected boolean standalone = false;
     // 页面内容由基类流程自动初始化；录制页自己在 initContent 里搭视图，设为 false
     protected boolean autoInit = true;
+    // 透明状态栏生效前窗口原有的状态栏颜色与系统界面标志，页面视图销毁时还原
+    private boolean statusBarChanged = false;
+    private int savedStatusBarColor;
+    private int savedSystemUiVisibility;
 
     static final String TAG = "BaseFragment";
 
@@ -75,6 +79,12 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (transparentStatusBar && getActivity() != null && Build.VERSION.SDK_INT >= 21) {
+            View decorView = getActivity().getWindow().getDecorView();
+            savedStatusBarColor = getActivity().getWindow().getStatusBarColor();
+            savedSystemUiVisibility = decorView.getSystemUiVisibility();
+            statusBarChanged = true;
+            decorView.setSystemUiVisibility(savedSystemUiVisibility
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getActivity().getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
         }
         if (useSoftInput && getActivity() != null) {
@@ -228,6 +238,11 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (statusBarChanged && getActivity() != null && Build.VERSION.SDK_INT >= 21) {
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(savedSystemUiVisibility);
+            getActivity().getWindow().setStatusBarColor(savedStatusBarColor);
+        }
+        statusBarChanged = false;
         if (rootView != null) {
             // Drops the click interceptor, whose anonymous class holds a reference to this
             // fragment.
