@@ -258,10 +258,10 @@ public class FragmentControl {
 
         for (int i = 0; i < count; i++) {
             FragmentManager.BackStackEntry entry = manager.getBackStackEntryAt(i);
-            // Matches by substring, so tag "A" also matches entry "AB". The first match from the
+            // Matches the entry name exactly. The first match from the
             // bottom wins.
             if (entry != null && !TextUtils.isEmpty(tag)
-                    && entry.getName().contains(tag)) {
+                    && tag.equals(entry.getName())) {
                 // Keeps entry i and pops everything above it. With 5 entries and a match at i = 1,
                 // entries 2 to 4 and 5 - 1 - 1 = 3 pairs are popped. A match at the top pops
                 // nothing but still returns true.
@@ -384,8 +384,10 @@ public class FragmentControl {
             int count = manager.getBackStackEntryCount();
             for (int i = 0; i < count; i++) {
                 FragmentManager.BackStackEntry entry = manager.getBackStackEntryAt(i);
+                // A tag also matches an entry named by the full class name, e.g. "MyInfoFragment"
+                // matches "cn.zenrevik.ui.user.myinfo.MyInfoFragment".
                 if (entry != null && !TextUtils.isEmpty(tag)
-                        && entry.getName().contains(tag)) {
+                        && (tag.equals(entry.getName()) || entry.getName().endsWith("." + tag))) {
                     // Unlike popToFragment, the matched entry is popped as well. With 4 pairs and
                     // a match at i = 1, 4 - 1 = 3 pairs are popped.
                     if (i < count) {
