@@ -375,9 +375,10 @@ public abstract class LiveBaseFragment extends BaseFragment<Object> {
         }
 
         // 当前用户点歌, 更新钱包钻石数量
-        String name = LoginManager.getUserMgr().getCurrentUser().getNickName();
-        if (TextUtils.isEmpty(name)) {
-          name = LoginManager.getUserMgr().getCurrentUser().getName();
+        LoginInfo currentUser = LoginManager.getUserMgr().getCurrentUser();
+        String name = currentUser != null ? currentUser.getNickName() : null;
+        if (TextUtils.isEmpty(name) && currentUser != null) {
+          name = currentUser.getName();
         }
         if ("2".equals(song.status) && !TextUtils.isEmpty(song.fansName) && song.fansName.equals(name)) {
           LoginInfo loginInfo = LoginManager.getUserMgr().getCurrentUser();
@@ -399,6 +400,9 @@ public abstract class LiveBaseFragment extends BaseFragment<Object> {
       } else if (cmd.equalsIgnoreCase("notifykick")) {
         InteractMessage msg = InteractMessage.parse(jsonObject);
         LoginInfo loginInfo = LoginManager.getUserMgr().getCurrentUser();
+        if (loginInfo == null) {
+          return;
+        }
         // Kick notices are matched against the nickname only.
         String loginInfoName = loginInfo.getNickName();
         // 黑名单
@@ -491,6 +495,9 @@ public abstract class LiveBaseFragment extends BaseFragment<Object> {
 
     @Override
     public void onChatMessage(JSONObject jsonObject) {
+      if (chatView == null) {
+        return;
+      }
       chatView.addChatMessage(jsonObject);
       try {
         // A missing cmd makes getString throw, and the exception is silently ignored after the
