@@ -60,8 +60,8 @@ public class LiveLoadingView
             downAnimator.setDuration(1500);
             downAnimator.setStartDelay(300);
 
-            // Each animator's end listener starts the other one, so the bob keeps looping until
-            // clearAnimators removes the listeners.
+            // Each animator's end listener starts the other one while the page is visible, so the
+            // bob keeps looping until the page is hidden or clearAnimators removes the listeners.
             downListener = new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -70,7 +70,9 @@ public class LiveLoadingView
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    upAnimator.start();
+                    if (pageView.getVisibility() == View.VISIBLE) {
+                        upAnimator.start();
+                    }
                 }
 
                 @Override
@@ -95,7 +97,9 @@ public class LiveLoadingView
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    downAnimator.start();
+                    if (pageView.getVisibility() == View.VISIBLE) {
+                        downAnimator.start();
+                    }
                 }
 
                 @Override
@@ -134,6 +138,10 @@ public class LiveLoadingView
         //不停会继续运行
         if( downAnimator != null ) {
             downAnimator.cancel();
+        }
+
+        if( upAnimator != null ) {
+            upAnimator.cancel();
         }
     }
 
