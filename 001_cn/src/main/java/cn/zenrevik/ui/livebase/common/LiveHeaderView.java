@@ -294,6 +294,7 @@ public class LiveHeaderView implements View.OnClickListener, AdapterView.OnItemC
         }
         // Created once, with whatever requestParams holds at that moment.
         if (userListAdapter == null) {
+            loadRequestParams();
             userListAdapter = new OnlineListLoader(context, userListController, (HorizontalListView) userListView,
                     UserPageInfo.class, requestParams);
         }
