@@ -124,6 +124,9 @@ public class DanmakuBubble implements DanmakuItem {
 
                         @Override
                         protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                            if (context == null) {
+                                return;
+                            }
                             avatar = BitmapFactory.decodeResource(context.getResources(), R.drawable.def_user_icon);
                         }
                     }, UiThreadImmediateExecutorService.getInstance());
@@ -270,7 +273,9 @@ public class DanmakuBubble implements DanmakuItem {
         // fall back to 12dp.
         if (offset > 0){
             bubbleOffset = dpToPixels(context, offset);
+            int x = posX;
             initLayout();
+            posX = x;
         }else {
             bubbleOffset = dpToPixels(context, 12);
         }
