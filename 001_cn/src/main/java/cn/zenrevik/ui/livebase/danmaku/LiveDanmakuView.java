@@ -146,7 +146,7 @@ public class LiveDanmakuView extends View {
      * onSizeChanged recomputes them.
      */
     private void updateRowPositions() {
-        if (rowY == null)
+        if (rowY == null || rowY.length != maxRow)
             rowY = new int[maxRow];
         float interval = (this.getHeight() * (endYOffset - startYOffset)) / maxRow;
         float startY = this.getHeight() * startYOffset;
@@ -242,7 +242,7 @@ public class LiveDanmakuView extends View {
             for (int i = 0; i < maxRow; i++) {
                 ArrayList<DanmakuItem> row = rows.get((i + valid) % maxRow);
                 // Only the row's newest item is tested for collision with the new one.
-                if (row.size() <= maxRunningPerRow) {
+                if (row.size() < maxRunningPerRow) {
                     if (!item.collidesWith(row.get(row.size() - 1))) {
                         return (i + valid) % maxRow;
                     }
@@ -296,7 +296,7 @@ public class LiveDanmakuView extends View {
     }
 
     private void clearAll(){
-        clearRowMap();
+        clearRowLists();
         clearWaiting();
     }
 
@@ -318,8 +318,8 @@ public class LiveDanmakuView extends View {
     /*设置最大行数*/
      public void setMaxRow(int maxRow){
          this.maxRow = maxRow;
-         setup();
          clearRowMap();
+         setup();
      }
 
      /*设置选取弹幕的间隔时间,影响弹幕密度*/
