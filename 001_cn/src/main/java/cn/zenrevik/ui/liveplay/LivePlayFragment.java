@@ -1009,13 +1009,13 @@ public class LivePlayFragment extends LiveBaseFragment {
      * already in the list is not added again. Example: "a,b" plus "c" becomes "c,a,b".
      */
     public void saveOwnerIds() {
-        if (roomInfo != null) {
+        if (roomInfo != null && roomInfo.getLiveInfo() != null) {
             String ownerId = roomInfo.getLiveInfo().getId();
             LiveRoomPrefs prefs = new LiveRoomPrefs(getActivity());
             String id = prefs.getString(ownerIdKey, "");
             StringBuilder stringBuilder = new StringBuilder();
             if (id != null && !TextUtils.isEmpty(id)) {
-                if (!TextUtils.isEmpty(ownerId) && !id.contains(ownerId)) {
+                if (!TextUtils.isEmpty(ownerId) && !("," + id + ",").contains("," + ownerId + ",")) {
                     String ownerIdsArray[] = id.split(",");
                     if (ownerIdsArray.length < 20) {
                         stringBuilder.append(ownerId + "," + id);
@@ -1024,7 +1024,7 @@ public class LivePlayFragment extends LiveBaseFragment {
                         for (int i = 0; i < ownerIdsArray.length && i < 19; i++) {
                             stringBuilder.append(ownerIdsArray[i] + ",");
                         }
-                        stringBuilder.substring(0, stringBuilder.length() - 1);
+                        stringBuilder.setLength(stringBuilder.length() - 1);
                     }
                 } else {
                     stringBuilder.append(id);
@@ -1063,6 +1063,7 @@ public class LivePlayFragment extends LiveBaseFragment {
             FragmentControl.getInstance().closeFragmentInclude(RoomFragment.class.getName());
             FragmentNavigator.openLivePlay(singer,null);
         } else if(3 == live){
+            enterRequested = false;
             enterLive(true);
         }
     }
