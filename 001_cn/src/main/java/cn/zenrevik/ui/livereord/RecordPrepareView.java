@@ -158,6 +158,7 @@ public class RecordPrepareView {
                             } else {
                                 locationText.setText(R.string.record_location_default);
                                 locationHelper.start(locationCallback);
+                                locating = true;
                             }
                             locationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.start_location, 0, 0, 0);
                         }
@@ -173,7 +174,7 @@ public class RecordPrepareView {
                     break;
                 case R.id.btn_timeline:
 
-                    if (ShareWx.getInstance().checkFavSupport(true)) {
+                    if (ShareWx.getInstance().checkTimelineSupport(true)) {
                         selectShare(1);
                     }
                     break;
