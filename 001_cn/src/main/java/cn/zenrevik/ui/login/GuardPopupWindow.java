@@ -88,13 +88,14 @@ public class GuardPopupWindow extends PopupWindow implements
 				} else { // 如果没有守护，显示空页面
 					emptyView.setVisibility(View.VISIBLE);
 				}
-				// The loading view is hidden only on success. After a failure it stays visible
+				// The loading view is hidden here on success, and in the failure branch below
 				// beside the error text.
 				loadingView.setVisibility(View.GONE);
 				updateGuards(guards);
 			} else {
 				emptyView.setText("获取数据失败！");
 				emptyView.setVisibility(View.VISIBLE);
+				loadingView.setVisibility(View.GONE);
 			}
 
 		}
