@@ -322,7 +322,7 @@ public class LoginPopup extends PopupWindow implements View.OnFocusChangeListene
             clearPwdView.setVisibility(View.VISIBLE);
         }
 
-        if (TextUtils.isEmpty(pwdEdit.getText())) {
+        if (TextUtils.isEmpty(accountEdit.getText())) {
             clearAccountView.setVisibility(View.GONE);
         } else {
             clearAccountView.setVisibility(View.VISIBLE);
