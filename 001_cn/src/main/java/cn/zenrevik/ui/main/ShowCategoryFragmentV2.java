@@ -115,8 +115,14 @@ public class ShowCategoryFragmentV2 extends OnlineFragment<Singer> {
 													fillAdapter();
 												}
 											}
-										} else if (dataLoader.isFirstPage()) {
-                                            showState(LoadStatus.FAILURE);
+										} else {
+											if (!initialLoad) {
+												swipeRefresh.setRefreshing(false);
+												pullRefreshList.onRefreshComplete();
+											}
+											if (dataLoader.isFirstPage()) {
+                                            	showState(LoadStatus.FAILURE);
+											}
 										}
 									}
 
