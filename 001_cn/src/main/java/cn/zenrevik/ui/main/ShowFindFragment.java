@@ -594,12 +594,12 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
         if(CollectionUtil.isNotEmpty(vec.getBannerList())) {
             if(adapter.getCount() > 0) {
                 if(!(adapter.getItem(0) instanceof BannerList)) {
-                    BannerPageItem bannerItem = new BannerPageItem(MainActivity.getInstance(), vec, 1);
+                    this.bannerItem = new BannerPageItem(MainActivity.getInstance(), vec, 1);
                     bannerItem.setOnTouchInterceptor(this.bannerListener);
                     adapter.insertItem(0, bannerItem);
                 }
             } else {
-                BannerPageItem bannerItem = new BannerPageItem(MainActivity.getInstance(), vec, 1);
+                this.bannerItem = new BannerPageItem(MainActivity.getInstance(), vec, 1);
                 bannerItem.setOnTouchInterceptor(this.bannerListener);
                 adapter.insertItem(0, bannerItem);
             }
