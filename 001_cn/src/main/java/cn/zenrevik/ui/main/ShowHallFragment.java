@@ -966,6 +966,9 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
     private void resetHeader() {
         ((ViewGroup.MarginLayoutParams) headerView.getLayoutParams()).topMargin = 0;
         headerView.requestLayout();
+        if (startLiveImg.getVisibility() == View.GONE) {
+            startLiveImg.animate().scaleX(1.f).scaleY(1.f).setListener(showLiveListener).start();
+        }
 
     }
 
