@@ -192,7 +192,6 @@ public class ShowMainFragment extends EmptyViewBaseFragment implements View.OnCl
                 StatisticsUtils.reportEvent("home_phonetab_click");
                 break;
             case R.id.short_live_ll:
-                StatisticsUtils.reportEvent("home_bktab_click");
                 switchFragment(findFragment);
                 selectTab(shortTab, shortText);
                 StatisticsUtils.reportEvent("home_bktab_click");
