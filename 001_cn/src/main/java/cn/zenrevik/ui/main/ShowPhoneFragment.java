@@ -127,6 +127,7 @@ public class ShowPhoneFragment extends BaseFragment implements View.OnClickListe
         tabContainer = (LinearLayout) rootView.findViewById(R.id.tab_ll);
         contentPager = (ViewPager) rootView.findViewById(R.id.content_vp);
         pagerAdapter = new CategoryTabAdapter(getChildFragmentManager());
+        pagerReady = false;
         bindPageListener();
         buildTabs();
         return rootView;
