@@ -298,6 +298,7 @@ public class ShowSearchFragment extends BaseFragment {
 
                     @Override
                     public void onError(boolean hasnext) {
+                        hideProgress();
                         if (searchType == 2 && hasnext ){
                             tipView.setTipType(KwTipView.TipType.NO_WIFI);
                         }else{
@@ -323,6 +324,7 @@ public class ShowSearchFragment extends BaseFragment {
 					doSearch(query);
 				} else {
 					if (isNewSearch){
+						hideProgress();
 						tipView.showTip();
 						tipView.setTipImage(R.drawable.list_empty);
 						tipView.setTopTextTip(R.string.show_nofind_room);
@@ -331,6 +333,7 @@ public class ShowSearchFragment extends BaseFragment {
 				}
 			} else {
 				if (isNewSearch){
+					hideProgress();
 					tipView.showTip();
 					tipView.setTipImage(R.drawable.list_empty);
 					tipView.setTopTextTip(R.string.show_nofind_room);
