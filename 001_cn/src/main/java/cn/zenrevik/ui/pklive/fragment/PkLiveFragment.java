@@ -740,7 +740,7 @@ public class PkLiveFragment extends BaseFragment {
                   } else if(cmd.equalsIgnoreCase("notifykick")) {
                      InteractMessage message = InteractMessage.parse(object);
                      LoginInfo info = LoginManager.getUserInfoMgr().getLoginInfo();
-                     String nickName = info.getNickName();
+                     String nickName = info != null ? info.getNickName() : null;
                      // Kicks are matched by nickname against the logged-in user. Type 1 leaves the
                      // room, type 2 sets speak-forbidden to "1", and type 4 sets it back to "0".
                      if(message.type == 1 && message.toName.equals(nickName)) {
@@ -769,8 +769,9 @@ public class PkLiveFragment extends BaseFragment {
                      } catch (Exception e) {
                         e.printStackTrace();
                      }
-                     String nickName = LoginManager.getUserInfoMgr().getLoginInfo().getNickName();
-                     String userName = TextUtils.isEmpty(nickName) ? LoginManager.getUserInfoMgr().getLoginInfo().getName() : nickName;
+                     LoginInfo self = LoginManager.getUserInfoMgr().getLoginInfo();
+                     String nickName = self != null ? self.getNickName() : null;
+                     String userName = TextUtils.isEmpty(nickName) && self != null ? self.getName() : nickName;
                      // When the current user's song request reaches status "2", 1500 is taken off
                      // the local coin balance, e.g. "5000" becomes "3500", and a getcoin broadcast
                      // is sent. getCoin must hold an integer, or Integer.valueOf throws.
@@ -2022,7 +2023,7 @@ public class PkLiveFragment extends BaseFragment {
       if(history != null && !TextUtils.isEmpty(history)) {
          // An owner id already in the history leaves it unchanged, so the order is not refreshed
          // on a repeat visit.
-         if(!TextUtils.isEmpty(ownerId) && !history.contains(ownerId)) {
+         if(!TextUtils.isEmpty(ownerId) && !("," + history + ",").contains("," + ownerId + ",")) {
             String[] ids = history.split(",");
             // With fewer than 20 stored ids the new id is simply prepended, giving at most 20.
             if(ids.length < 20) {
