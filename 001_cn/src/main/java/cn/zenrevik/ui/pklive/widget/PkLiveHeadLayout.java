@@ -18,6 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Header for a red-versus-blue PK: vote bar, names, avatars, follow buttons and a countdown. All
@@ -109,6 +110,7 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
         blueHeadView.setOnClickListener(this);
 
         timeFormat=new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public void setScore(int red,int blue){
