@@ -202,27 +202,28 @@ public class KwNotifier {
                 ringtone = RingtoneManager.getRingtone(context, soudUri);
                 if (ringtone == null) {
                     Logger.debug(TAG, "cant find ringtone at:" + soudUri.getPath());
-                } else if (!ringtone.isPlaying()) {
-                    String MANUFACTURER = Build.MANUFACTURER;
-                    ringtone.play();
+                }
+            }
+            if (ringtone != null && !ringtone.isPlaying()) {
+                String MANUFACTURER = Build.MANUFACTURER;
+                ringtone.play();
 
-                    if (MANUFACTURER != null && MANUFACTURER.toLowerCase().contains("samsung")) {
-                        // On Samsung devices playback is stopped after 3 seconds. The wait runs on
-                        // its own thread so the caller is not blocked.
-                        new Thread() {
-                            public void run() {
-                                try {
-                                    Thread.sleep(3000);
-                                    if (ringtone.isPlaying()) {
-                                        ringtone.stop();
-                                    }
-                                } catch (Exception e) {
-
+                if (MANUFACTURER != null && MANUFACTURER.toLowerCase().contains("samsung")) {
+                    // On Samsung devices playback is stopped after 3 seconds. The wait runs on
+                    // its own thread so the caller is not blocked.
+                    new Thread() {
+                        public void run() {
+                            try {
+                                Thread.sleep(3000);
+                                if (ringtone.isPlaying()) {
+                                    ringtone.stop();
                                 }
-                            }
-                        }.start();
+                            } catch (Exception e) {
 
-                    }
+                            }
+                        }
+                    }.start();
+
                 }
             }
         } catch (Exception e) {
