@@ -133,8 +133,8 @@ public class AudienceListAdapter extends BaseAdapter {
 		if (userList == null) {
 			return null;
 		} else {
-			if (position < userList.size()) {
-				return userList.get(position);
+			if (position >= 2 && position - 2 < userList.size()) {
+				return userList.get(position - 2);
 			} else {
 				return null;
 			}
@@ -374,6 +374,8 @@ public class AudienceListAdapter extends BaseAdapter {
 						ResourceIds.LevelDrawableRes.class);
 				if (levelResId > 0) {
 					viewholder.levelIcon.setImageResource(levelResId);
+				} else {
+					viewholder.levelIcon.setImageDrawable(null);
 				}
 				
 				// Role "11" and role "12" each get an icon, and any other role hides it.
