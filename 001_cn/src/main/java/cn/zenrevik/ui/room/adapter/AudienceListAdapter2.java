@@ -136,6 +136,8 @@ public class AudienceListAdapter2 extends BaseAdapter {
               "f" + loginInfo.getRichlvl(), context, LevelDrawableRes.class);
       if (richid > 0) {
         holder.levelImage.setImageResource(richid);
+      } else {
+        holder.levelImage.setImageDrawable(null);
       }
       // 设置麦客人
       if ("11".equals(loginInfo.getRole())) {
