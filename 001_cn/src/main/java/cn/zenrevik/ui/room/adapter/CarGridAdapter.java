@@ -103,13 +103,14 @@ public class CarGridAdapter extends BaseAdapter {
 						DimenUtils.dpToPx(93.0F));
 			}
 			viewHolder.layout.setLayoutParams(lp);
+			final CarViewHolder holder = viewHolder;
 			viewHolder.layout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					// A slot is clickable only when the list has an entry at that position.
-					if (seats != null && seats.size() > position) {
-						RobSeatDialog dialog = new RobSeatDialog(context, null, null, seats.get(position),1);
+					if (seats != null && seats.size() > holder.position) {
+						RobSeatDialog dialog = new RobSeatDialog(context, null, null, seats.get(holder.position),1);
 						dialog.show();
 					}
                 }
@@ -120,6 +121,7 @@ public class CarGridAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (CarViewHolder) convertView.getTag();
 		}
+		viewHolder.position = position;
 		// Every cell is reset to the empty-slot look first, because recycled views still carry the
 		// previous occupant's state.
 		viewHolder.avatar.setVisibility(View.GONE);
@@ -159,6 +161,8 @@ public class CarGridAdapter extends BaseAdapter {
 					int levelImg = EmojiManager.getResourceId(iconName, context, LevelDrawableRes.class);
 					if (levelImg > 0) {
 						viewHolder.levelView.setImageResource(levelImg);
+					} else {
+						viewHolder.levelView.setImageDrawable(null);
 					}
 
 				}
@@ -174,5 +178,6 @@ public class CarGridAdapter extends BaseAdapter {
 		ImageView defIcon;
 		TextView nameView;
 		ImageView levelView;
+		int position;
 	}
 }
