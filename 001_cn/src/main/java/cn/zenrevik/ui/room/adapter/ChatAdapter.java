@@ -168,17 +168,17 @@ public class ChatAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 18;
+        return 19;
     }
 
     /**
      * Maps the message's "cmd" to the view type that getView switches on and canReuse matches
-     * against, so the lists must stay aligned. A missing message keeps the getViewTypeCount()
-     * value. A cmd not listed gets 18, which falls to the default branch in getView.
+     * against, so the lists must stay aligned. A missing message keeps the initial value of
+     * getViewTypeCount() - 1. A cmd not listed gets 18, which falls to the default branch in getView.
      */
     @Override
     public int getItemViewType(int position) {
-        int res = getViewTypeCount();
+        int res = getViewTypeCount() - 1;
         try {
             JSONObject message = getMessage(position);
             if (message != null) {
@@ -746,13 +746,13 @@ public class ChatAdapter extends BaseAdapter {
         } else if (roleMessage.role == 21) {
 
             ArrayList<UserInfo> userList = LoginManager.getRoomSession().getUsers();
-            if (userList == null || userList.size() == 0) {
-                return;
+            if (userList == null) {
+                userList = new ArrayList<UserInfo>();
             }
 
             // 在房间用户列表中查找该用户的昵称，找不到时沿用消息中的昵称
             for (UserInfo user : userList) {
-                if (user == null) return;
+                if (user == null) continue;
                 // The id is compared as text against String.valueOf(roleMessage.id). The first
                 // user with a matching id and a non-empty nickname wins.
                 String id = user.getId();
@@ -924,6 +924,7 @@ public class ChatAdapter extends BaseAdapter {
         builder.append(gp.senderView.buildText()).append(": ");
 
         if (lightMessage.gifts == null || lightMessage.gifts.size() <= 0) {
+            gp.textView.setText(builder);
             return;
         }
 
@@ -1198,7 +1199,8 @@ public class ChatAdapter extends BaseAdapter {
                     }
                     JSONArray songsJson = getMessage(position).optJSONArray("song");
                     if (songsJson == null || songsJson.length() == 0) {
-                        return null;
+                        ssh.textView.setText("");
+                        break;
                     }
                     // Only the first entry of the "song" array is shown.
                     JSONObject songJson0 = songsJson.optJSONObject(0);
@@ -1521,6 +1523,9 @@ public class ChatAdapter extends BaseAdapter {
                     }
                     break;
                 default:
+                    if (contextView == null) {
+                        contextView = new View(context);
+                    }
                     break;
             }
             result = contextView;
