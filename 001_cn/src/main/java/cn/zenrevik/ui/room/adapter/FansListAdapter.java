@@ -195,6 +195,7 @@ public class FansListAdapter extends BaseAdapter {
           // The level badge prefers rich level ("f" prefix) over singer level ("g" prefix). For
           // example, rich "3" gives "f3". Only a positive resource id changes the image.
           viewHolder.levelImage.setVisibility(View.INVISIBLE);
+          viewHolder.levelImage.setImageDrawable(null);
           if (StringUtils.isNotEmpty(richlevel)) {// 土豪等级
             EmojiManager em = EmojiManager.getInstance();
             int id = em.getResourceId("f" + richlevel, context,
