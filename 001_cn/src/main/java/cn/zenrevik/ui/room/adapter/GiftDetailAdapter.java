@@ -60,7 +60,7 @@ public class GiftDetailAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int itemid) {
-		if (gifts != null && itemid < 5) {
+		if (gifts != null && itemid < gifts.size()) {
 			return gifts.get(itemid);
 		}
 		return null;
