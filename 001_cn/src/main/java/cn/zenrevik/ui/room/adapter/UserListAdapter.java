@@ -172,14 +172,16 @@ public class UserListAdapter extends BaseAdapter {
 				
 				EmojiManager.getInstance();
 				// The resource name is "f" plus getRichlvl(), so 5 looks up "f5" in
-				// LevelDrawableRes. A result of 0 or less means no match, and the image is left
-				// unchanged.
+				// LevelDrawableRes. A result of 0 or less means no match, and the image is
+				// cleared.
 				int levelDrawable = EmojiManager.getResId("f" + user.getRichlvl(), this.context,
 						LevelDrawableRes.class);
 
 				if (levelDrawable > 0) {
 					Drawable drawable = context.getResources().getDrawable(levelDrawable);
 					viewHolder.userLevel.setImageDrawable(drawable);
+				} else {
+					viewHolder.userLevel.setImageDrawable(null);
 				}
 				viewHolder.userLevel.setVisibility(View.VISIBLE);
 
