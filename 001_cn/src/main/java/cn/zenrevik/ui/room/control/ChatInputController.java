@@ -126,13 +126,14 @@ public class ChatInputController {
 				return;
 			}
 			lastKeyboardHeight = heightDiff;
-			// The first height change after the emoticon button is pressed is taken as the
+			// The first keyboard closing after the emoticon button is pressed is taken as the
 			// keyboard closing for the panel. It does not notify the listener or restore the
 			// affected views, so the input bar stays up.
-			if (emoticonSwitching) {
+			if (emoticonSwitching && lastKeyboardHeight <= 100) {
 				emoticonSwitching = false;
 				keyboardVisible = false;
 			} else if (lastKeyboardHeight > 100) {
+				emoticonSwitching = false;
 				keyboardVisible = true;
 				saveKeyboardHeight(lastKeyboardHeight);
 				if (inputListener != null) {
@@ -186,6 +187,9 @@ public class ChatInputController {
 				if (checkMessageLength(message)) {
 					sendMessage(message);
 					chatEditText.setText("");
+					if (insertedEmoticons != null) {
+						insertedEmoticons.clear();
+					}
 					if (hideEmoticonPanel()) {
 						showAffectedViews();
 					}
