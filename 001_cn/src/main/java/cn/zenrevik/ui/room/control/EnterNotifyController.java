@@ -128,6 +128,7 @@ public class EnterNotifyController {
                 builder.append(uid);
                 builder.append(" 进入房间");
                 holder.title.setText(builder);
+                this.holder.richImage.setVisibility(View.GONE);
             } else {
                 // An onlineStatus of "0" hides the name as "神秘人" and also suppresses the rich
                 // badge.
