@@ -105,10 +105,10 @@ public class LiveRemindController {
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
                             distance = (int) (touchStartY - event.getY());
-                            // An up or cancel counts as a tap only if the finger rose less than 50
+                            // Only an up counts as a tap, and only if the finger rose less than 50
                             // px or not at all; a downward move gives a negative distance and is
                             // ignored.
-                            if (distance >= 0 && distance < 50) {
+                            if (event.getAction() == MotionEvent.ACTION_UP && distance >= 0 && distance < 50) {
                                 Singer tag = (Singer) LiveRemindController.this.liveRemindView.getTag();
                                 // The tag stays null until a reminder carrying a user entry has
                                 // been filled.
@@ -297,9 +297,9 @@ public class LiveRemindController {
 
             //开播提醒内容
             if (StringUtils.isNotEmpty(words)) {
-                // URLDecoder turns '+' into a space and throws on a malformed % sequence; the
-                // catch below then leaves the rest unfilled, but showNow still shows the view.
-                String content = URLDecoder.decode(words, "utf-8");
+                // URLDecoder turns '+' into a space; a malformed % sequence leaves the text as it
+                // came, so the rest is still filled.
+                String content = decodeOrRaw(words);
                 singerContentTv.setText(content);
             }
             //用户信息
@@ -308,10 +308,10 @@ public class LiveRemindController {
                 JSONObject object = users.optJSONObject(0);
                 if (object != null) {
                     String nickName = object.optString("nickname", " ");
-                    nickName = URLDecoder.decode(nickName, "utf-8");
+                    nickName = decodeOrRaw(nickName);
 
                     String avatar = object.optString("pic", " ");
-                    avatar = URLDecoder.decode(avatar, "utf-8");
+                    avatar = decodeOrRaw(avatar);
 
                     if (StringUtils.isNotEmpty(nickName)) {
                         singerNameTv.setText(nickName);
@@ -327,6 +327,14 @@ public class LiveRemindController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private static String decodeOrRaw(String value) {
+        try {
+            return URLDecoder.decode(value, "utf-8");
+        } catch (Exception e) {
+            return value;
         }
     }
 }
