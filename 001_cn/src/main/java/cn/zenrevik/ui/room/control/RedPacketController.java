@@ -161,6 +161,9 @@ public class RedPacketController implements PanelListener2 {
             pending.clear();
             pending = null;
         }
+        if (packetPopup != null && packetPopup.isShowing()) {
+            packetPopup.dismiss();
+        }
     }
 
     private DelayedTask.DelayedTaskCallback timerCallback = new DelayedTask.DelayedTaskCallback() {
@@ -248,7 +251,7 @@ public class RedPacketController implements PanelListener2 {
             pending.clear();
         }
         // At most one packet is shown per call; the rest wait for its dismissal.
-        if (pending != null && !pending.isEmpty() && !popupShowing && !dialogShowing && !paused) {
+        while (pending != null && !pending.isEmpty() && !popupShowing && !dialogShowing && !paused) {
             JSONObject redpacket = pending.poll();
             showPopup(redpacket);
         }
