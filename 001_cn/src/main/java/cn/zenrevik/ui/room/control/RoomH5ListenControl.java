@@ -2,6 +2,7 @@ package cn.zenrevik.ui.room.control;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,10 @@ public class RoomH5ListenControl implements JavaScriptHost {
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                if(host != null && host.equals(Uri.parse(UrlManager.getListenPageUrl()).getHost())) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
