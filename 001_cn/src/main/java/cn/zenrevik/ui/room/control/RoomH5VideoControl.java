@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.room.control;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.webkit.WebSettings;
@@ -108,7 +109,9 @@ public class RoomH5VideoControl implements JavaScriptHost {
                 this.webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        view.loadUrl(url);
+                        if(isSameOrigin(videoH5.getShowUrl(), url)) {
+                            view.loadUrl(url);
+                        }
                         return true;
                     }
                 });
@@ -128,5 +131,16 @@ public class RoomH5VideoControl implements JavaScriptHost {
                 });
             }
         }
+    }
+
+    private static boolean isSameOrigin(String a, String b) {
+        if(a == null || b == null) {
+            return false;
+        }
+        Uri ua = Uri.parse(a);
+        Uri ub = Uri.parse(b);
+        return ua.getScheme() != null && ua.getScheme().equalsIgnoreCase(ub.getScheme())
+                && ua.getHost() != null && ua.getHost().equalsIgnoreCase(ub.getHost())
+                && ua.getPort() == ub.getPort();
     }
 }
