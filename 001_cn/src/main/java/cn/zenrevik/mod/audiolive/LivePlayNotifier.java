@@ -235,7 +235,7 @@ public final class LivePlayNotifier {
     }
 
     /**
-     * 取消连麦申请的结果：code为1成功，否则-1102。
+     * 取消连麦申请的结果：code为1成功，其他为服务器状态或-1102。
      */
     public static void notifyStopLiveResult(final HttpResultData result) {
         ObserverManager.asyncNotify(ObserverType.OBSERVER_AUDIO, new ObserverManager.ObserverCallback<AudioLiveObserver>() {

@@ -486,15 +486,15 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
         }
         Logger.info(TAG, builder.toString());
         int result = -1;
-        // Returns -1 without touching the engine when the uid is empty or not a decimal int.
+        // Returns -1 without touching the engine when the uid is empty or not a decimal number.
         if (TextUtils.isEmpty(channelUid)) {
             ToastUtils.show("无效用户id,不可以连麦");
         } else {
             int uid;
             try {
-                // Values above 2147483647 do not parse, so an unsigned uid past that range also
-                // returns -1.
-                uid = Integer.parseInt(channelUid);
+                // Unsigned uids above 2147483647, such as "3000000000", are passed to the engine
+                // as the same 32-bit value.
+                uid = (int) Long.parseLong(channelUid);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 ToastUtils.show("无效用户id,不可以连麦");

@@ -113,7 +113,7 @@ public class SharePopup {
                     break;
                 case R.id.btn_timeline:
                     sharePopupWin.dismiss();
-                    if (ShareWx.getInstance().checkFavSupport(true)) {
+                    if (ShareWx.getInstance().checkTimelineSupport(true)) {
                         ShareDispatcher.dispatch(1,
                                 shareTitle, shareImage,
                                 shareText, shareUrl, sourceId);

@@ -49,7 +49,7 @@ public class RecordEndView {
                     break;
                 case R.id.btn_timeline:
                     if (listener != null) {
-                        if (ShareWx.getInstance().checkFavSupport(true)) {
+                        if (ShareWx.getInstance().checkTimelineSupport(true)) {
                             listener.onShare(1);
                         }
                     }

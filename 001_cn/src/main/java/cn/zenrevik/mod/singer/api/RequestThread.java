@@ -6,7 +6,7 @@ import cn.zenrevik.base.http.HttpResponse;
 public class RequestThread extends Thread {
 	ResponseHandler handler = null;
 	String url = null;
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	boolean started = false;
 	public RequestThread(ResponseHandler handler, String url) {
 		this.handler = handler;
@@ -26,8 +26,13 @@ public class RequestThread extends Thread {
 		synchronized (this) {
 			started = true;
 		}
+		if (cancelled) {
+			return;
+		}
 		HttpResponse response = new HttpRequest().get(url);
-		handler.onResponse(response);
+		if (!cancelled) {
+			handler.onResponse(response);
+		}
 	}
 
 	public synchronized boolean isStarted() {

@@ -259,7 +259,7 @@ public class AudioRecordPrepareView {
 				break;
 
 			case R.id.btn_timeline:// 分享的微信朋友圈的button点击事件
-				if (ShareWx.getInstance().checkFavSupport(true)) {
+				if (ShareWx.getInstance().checkTimelineSupport(true)) {
 					updateShareSelection(1);
 				}
 				break;

@@ -145,6 +145,7 @@ public class PKMainTabFragment extends Fragment{
 		if (!NetworkStateUtil.isAvailable()) {
 			ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
 			showState(ContentState.ERROR);
+			listView.f();
 		} else {
 			if (!quiet) {
 				showState(ContentState.LOADING);
@@ -162,6 +163,8 @@ public class PKMainTabFragment extends Fragment{
 			if (StringUtils.isNotEmpty(roomId)) {
 				// The 1 here matches the code that onRoomCountUsers accepts.
 				LoginManager.getRoomManager().requestRoomUsers(roomId, 1);
+			} else {
+				listView.f();
 			}
 		}
 	}

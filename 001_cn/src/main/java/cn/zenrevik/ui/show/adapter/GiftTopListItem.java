@@ -110,6 +110,8 @@ public class GiftTopListItem implements ItemAdapter {
 				Drawable mDrawable = MainActivity.getInstance()
 						.getResources().getDrawable(icon);
 				holder.rankImageView.setImageDrawable(mDrawable);
+			} else {
+				holder.rankImageView.setImageDrawable(null);
 			}
 		}
 

@@ -102,11 +102,13 @@ public class GiftTopListItem2 implements ItemAdapter {
             }
             EmojiManager emoji = EmojiManager.getInstance();
             // The level drawable is named "f" plus the rich level, so level 12 looks up "f12". A
-            // result of 0 or less keeps whatever image the view already had.
+            // result of 0 or less clears the image.
             int resId = emoji.getResourceId("f" + info.getRichlvl(), this.context, ResourceIds.LevelDrawableRes.class);
             if (resId > 0) {
                 Drawable d2 = this.context.getResources().getDrawable(resId);
                 holder.topFansUserLevel.setImageDrawable(d2);
+            } else {
+                holder.topFansUserLevel.setImageDrawable(null);
             }
             String onlinestatus = info.getOnlinestatus();
             // Any status other than "1", including null, shows a fixed placeholder name and the
@@ -137,6 +139,8 @@ public class GiftTopListItem2 implements ItemAdapter {
             if (resId > 0) {
                 Drawable d2 = this.context.getResources().getDrawable(resId);
                 holder.fansUserLevel.setImageDrawable(d2);
+            } else {
+                holder.fansUserLevel.setImageDrawable(null);
             }
             String onlinestatus = info.getOnlinestatus();
             if (!"1".equals(onlinestatus)) {

@@ -95,12 +95,14 @@ public class MyFansAdapter extends BaseAdapter {
 			}
 			EmojiManager emojiManager2 = EmojiManager.getInstance();
 			// The drawable is found by name, "g" plus the level, e.g. level 5 gives "g5". An id of
-			// 0 or less means no match, and the icon is left as it was.
+			// 0 or less means no match, and the icon is cleared.
 			int id3 = emojiManager2.getResourceId("g" + temp.getSingerlvl(),
 					context, ResourceIds.LevelDrawableRes.class);
 			if (id3 > 0) {
 				Drawable drawable = context.getResources().getDrawable(id3);
 				holder.singerLevelIcon.setImageDrawable(drawable);
+			} else {
+				holder.singerLevelIcon.setImageDrawable(null);
 			}
 			EmojiManager emojiManager1 = EmojiManager.getInstance();
 			// Same lookup with the "f" prefix, for the rich-level icon.
@@ -110,6 +112,8 @@ public class MyFansAdapter extends BaseAdapter {
 			if (id2 > 0) {
 				Drawable drawable = context.getResources().getDrawable(id2);
 				holder.richLevelIcon.setImageDrawable(drawable);
+			} else {
+				holder.richLevelIcon.setImageDrawable(null);
 			}
 			if (temp.getPicPath() != null) {
 				// Created on the first row that has a picture path, then reused for later rows.

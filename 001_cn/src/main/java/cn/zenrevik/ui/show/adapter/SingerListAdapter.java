@@ -171,6 +171,8 @@ public class SingerListAdapter extends SingleItemAdapter {
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth() / 2,
 					drawable.getIntrinsicHeight() / 2);
 			holder.roomNameView.setCompoundDrawables(drawable, null, null, null);
+		} else {
+			holder.roomNameView.setCompoundDrawables(null, null, null, null);
 		}
 
 		imageOptions = DisplayOptions.fromResource(R.drawable.ic_online_list_mv_bg);

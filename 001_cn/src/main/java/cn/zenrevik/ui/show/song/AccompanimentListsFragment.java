@@ -84,6 +84,7 @@ public class AccompanimentListsFragment extends BaseFragment {
     protected View createContentView(LayoutInflater inflater, Object data, List views) {
         contentView = inflater.inflate(R.layout.acompaniment_listview_fragment, null, false);
         initViews();
+        refreshing = true;
         loadLists();
         return contentView;
     }
@@ -154,8 +155,8 @@ public class AccompanimentListsFragment extends BaseFragment {
             public void onLoadMore() {
                 // With refreshing false, the response is appended rather than replacing the rows.
                 refreshing = false;
-                // Incremented before the response. An empty or failed page does not roll it back,
-                // so the next load-more asks for the page after it.
+                // Incremented before the response. An empty or failed page rolls it back, so the
+                // next load-more asks for the same page again.
                 currentPage++;
                 loadLists();
             }
@@ -175,11 +176,13 @@ public class AccompanimentListsFragment extends BaseFragment {
         public void onSearchMusic(boolean isSuccess, ArrayList<Music> listMusicBatchs, String rankid) {
             if (isSuccess) {
                 // An empty page on refresh shows the empty tip. During load-more the current rows
-                // stay and nothing is shown.
+                // stay and the page number goes back.
                 if (listMusicBatchs == null || listMusicBatchs.size() == 0) {
                     if (refreshing) {
-                        emptyTipView.setText("Ta没有照片!");
+                        emptyTipView.setText("暂无歌曲!");
                         setState(STATE_EMPTY);
+                    } else if (currentPage > 1) {
+                        currentPage--;
                     }
                     return;
                 }
@@ -195,11 +198,13 @@ public class AccompanimentListsFragment extends BaseFragment {
                 return;
             }
 
-            // A failed refresh shows the same empty state as an empty result. Failures during
-            // load-more are ignored.
+            // A failed refresh shows the same empty state as an empty result. A failed load-more
+            // only puts the page number back.
             if (refreshing) {
-                emptyTipView.setText("Ta没有照片!");
+                emptyTipView.setText("暂无歌曲!");
                 setState(STATE_EMPTY);
+            } else if (currentPage > 1) {
+                currentPage--;
             }
         }
     };

@@ -213,6 +213,8 @@ public class MsuicSearchFragment extends BaseFragment implements View.OnClickLis
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                page--;
             }
             ToastUtils.show("搜索失败，请稍后重试");
         }
