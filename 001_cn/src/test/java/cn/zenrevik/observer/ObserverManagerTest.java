@@ -1,6 +1,7 @@
 package cn.zenrevik.observer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Looper;
 
@@ -72,5 +73,31 @@ public class ObserverManagerTest {
         assertEquals(0, calls.size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[1m, 2m, 3m]", calls.toString());
+    }
+
+    @Test
+    public void aSyncNotifyWaitingWhileReleaseRunsStillReturns() throws Exception {
+        ObserverManager.register(ObserverType.OBSERVER_APP, named("a", null));
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ObserverManager.syncNotify(ObserverType.OBSERVER_APP, new ObserverManager.ObserverCallback<AppEvent>() {
+                    @Override
+                    public void call() {
+                        ob.onAppLowMemory();
+                    }
+                });
+            }
+        });
+        worker.setDaemon(true);
+        worker.start();
+        // release() runs on the main thread after the worker's call is posted, before it runs
+        while (shadowOf(Looper.getMainLooper()).isIdle() && worker.isAlive()) {
+            Thread.sleep(10);
+        }
+        ObserverManager.release();
+        shadowOf(Looper.getMainLooper()).idle();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 }

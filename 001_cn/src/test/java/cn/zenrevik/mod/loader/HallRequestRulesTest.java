@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import cn.zenrevik.base.bean.HallBean;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.base.bean.SingerCategoryBean;
+import cn.zenrevik.base.config.ConfigKeys;
+import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.SingerCategoryAdapter;
 import cn.zenrevik.observer.ObserverManager;
@@ -23,6 +30,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The hall's requests: the recommended hall's pages, the same-city filter, refusals, and the hall assembled from its modules. */
@@ -76,6 +85,35 @@ public class HallRequestRulesTest {
         assertEquals(0, request.getCategories().get(0).singerlist.size());
     }
 
+    private static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void aPageRefusedOnMobileDataByTheWifiOnlySwitchDoesNotBlockTheNextRefresh() {
+        CategoryRequest request = new CategoryRequest(0);
+        final Boolean[] offline = new Boolean[1];
+        request.setLoadCallback(new RequestCallbacks.LoadCallback() {
+            @Override
+            public void onLoadFailed(boolean isOffline) {
+                offline[0] = isOffline;
+            }
+        });
+        ConfigManager.setBoolean("", ConfigKeys.AUDITION_WIFI_ONLY, true, false);
+        network(ConnectivityManager.TYPE_MOBILE);
+        request.refresh();
+        assertTrue(AppRun.waitFor(() -> Boolean.TRUE.equals(offline[0])));
+
+        // back on Wi-Fi, pulling down loads the page
+        network(ConnectivityManager.TYPE_WIFI);
+        assertEquals(Boolean.TRUE, load(request, request::refresh));
+        assertEquals(6, request.getCategories().size());
+        ConfigManager.setBoolean("", ConfigKeys.AUDITION_WIFI_ONLY, false, false);
+    }
+
     @Test
     public void sameCityListsTheProvincesRoomsAndThePhoneTabOnlyItsPhoneRooms() {
         SameCitySingerCategory city = new SameCitySingerCategory(9102, "11");
@@ -99,6 +137,13 @@ public class HallRequestRulesTest {
         assertFalse(city.parseCategories("{\"status\":2,\"statusdesc\":\"%E6%97%A0%E6%95%88%E7%9C%81%E4%BB%BD\"}"));
         assertTrue(AppRun.waitFor(() -> "无效省份".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(city.getCategories().isEmpty());
+    }
+
+    @Test
+    public void answersThatAreNotJsonFail() {
+        assertFalse(new CategoryRequest(1).parseCategories("<html>502</html>"));
+        assertFalse(new SameCitySingerCategory(9102, "11").parseCategories("<html>502</html>"));
+        assertFalse(new SingerListRequest(-999).parseSingers("<html>502</html>"));
     }
 
     @Test

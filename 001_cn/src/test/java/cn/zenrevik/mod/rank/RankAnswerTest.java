@@ -87,4 +87,11 @@ public class RankAnswerTest {
         assertEquals("[error 5 5]", errors.toString());
         assertTrue(loaded.isEmpty());
     }
+
+    @Test
+    public void aStatOtherThan200ReportsError() {
+        answer(1, 2, "{\"stat\":\"0\",\"data\":[{\"roomid\":\"10001\",\"uid\":\"10001\",\"name\":\"小雨\"}]}");
+        assertEquals("[error 1 2]", errors.toString());
+        assertTrue(loaded.isEmpty());
+    }
 }

@@ -1,8 +1,10 @@
 package cn.zenrevik.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -60,11 +62,14 @@ public class SearchAnchorTest {
         assertTrue(AppRun.waitFor(() -> !names(f).isEmpty()));
         assertTrue(names(f).toString(), names(f).contains("小雨"));
 
-        // A keyword no anchor has: the list goes and the "no room found" tip shows.
+        // A keyword no anchor has: the list goes and the "no room found" tip shows, the searching dialog closes.
         input.setText("无此主播");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Dialog searching = ShadowDialog.getLatestDialog();
+        assertTrue(searching.isShowing());
         View list = f.getView().findViewById(R.id.recyclerView);
         assertTrue(AppRun.waitFor(() -> list.getVisibility() == View.GONE));
+        assertFalse(searching.isShowing());
         assertTrue(String.join("\n", AppRun.texts(f.getView().findViewById(R.id.kw_tip_view)))
                 .contains(main.getString(R.string.show_nofind_room)));
 

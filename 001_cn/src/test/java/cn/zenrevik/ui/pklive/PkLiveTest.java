@@ -27,11 +27,14 @@ import cn.zenrevik.ui.pklive.fragment.PkLiveFragment;
 import cn.zenrevik.ui.pklive.widget.PKContributionTabFragment;
 import cn.zenrevik.ui.pklive.widget.PKMainTabFragment;
 import cn.zenrevik.ui.pklive.widget.PKSecondTabFragment;
+import cn.zenrevik.ui.pklive.widget.PkLiveHeadLayout;
 import cn.zenrevik.ui.room.fragment.PersonalPageFragment;
 import cn.zenrevik.ui.room.fragment.PubChatFragment;
+import cn.zenrevik.ui.user.action.LiveRoomPrefs;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -154,6 +157,30 @@ public class PkLiveTest {
         } finally {
             ObserverManager.unregister(ObserverType.OBSERVER_CHAT_MGR, chat);
         }
+    }
+
+    @Test
+    public void theTimeLeftReadsTheSameInAHalfHourTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            PkLiveHeadLayout head = new PkLiveHeadLayout(RuntimeEnvironment.getApplication());
+            head.setTime(1000 + 125, 1000);
+            assertEquals("距结束:02:05", text(head, R.id.tv_pklive_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void theRoomJoinsTheWatchHistoryBesideAnIdThatContainsItsOwner() {
+        AppRun.startMain();
+        assertTrue(AppRun.login("tester", "123456"));
+        final LiveRoomPrefs history = new LiveRoomPrefs(RuntimeEnvironment.getApplication());
+        history.putString("ownerid", "110002");
+        ShadowChoreographer.setPaused(true);
+        openFromPkPage();
+        assertTrue(history.getString("ownerid", ""), AppRun.waitFor(() -> "10002,110002".equals(history.getString("ownerid", ""))));
     }
 
     /** The room's enter answer as the app asks for and parses it, and the fight it sets. */

@@ -128,6 +128,41 @@ public class PkRoomTest {
         assertFalse(listHas(list, "外挂"));
     }
 
+    /** The chat list lays its rows out (ListView's own pass, forced here as frames are paused). */
+    private static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void micConnectAndUnknownNoticesGetRowsInTheChatList() throws Exception {
+        AppRun.startMain();
+        assertTrue(AppRun.login("tester", "123456"));
+        View root = openPkRoom("10102");
+        Fragment pk = AppRun.top();
+        final PubChatFragment[] chat = new PubChatFragment[1];
+        assertTrue(AppRun.waitFor(() -> {
+            for (Fragment f : pk.getChildFragmentManager().getFragments()) {
+                if (f instanceof PubChatFragment && f.isVisible()) {
+                    chat[0] = (PubChatFragment) f;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        ListView list = (ListView) root.findViewById(R.id.content_list);
+        chat[0].addChatMessage(new JSONObject().put("cmd", "notifymicconnect"));
+        chat[0].addChatMessage(new JSONObject().put("cmd", "notifynewkind"));
+        assertTrue(AppRun.waitFor(() -> listHas(list, "notifynewkind")));
+        layOut(list);
+        // The next line makes the list lay out again, recycling the rows it has.
+        chat[0].addChatMessage(new JSONObject().put("cmd", "notifynewkind2"));
+        assertTrue(AppRun.waitFor(() -> listHas(list, "notifynewkind2")));
+        layOut(list);
+        assertTrue(list.getChildCount() > 0);
+    }
+
     @Test
     public void sharingFromTheRoomReportsTheFailedShare() {
         AppRun.startMain();

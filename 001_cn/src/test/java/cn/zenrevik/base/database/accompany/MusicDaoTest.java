@@ -74,6 +74,15 @@ public class MusicDaoTest {
     }
 
     @Test
+    public void anAccompanimentKeepsItsDuration() throws IOException {
+        MusicDao dao = MusicDao.getInstance();
+        AccompanyMusic m = accompaniment("7001", "晴天", file("7001.mp3"), file("7001_acc.mp3"));
+        m.setDuration(215);
+        dao.saveAccompanyMusic(m);
+        assertEquals(215, dao.getAccompanyMusics().get(0).getDuration());
+    }
+
+    @Test
     public void audioMusicAndDownloadTablesAreApartAndDeleteTouchesOnlyTheList() throws IOException {
         MusicDao dao = MusicDao.getInstance();
         Music a = music("8001", "成都", file("8001.mp3"));

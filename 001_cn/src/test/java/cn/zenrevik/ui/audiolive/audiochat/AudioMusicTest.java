@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.audiolive.audiochat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -55,6 +56,13 @@ public class AudioMusicTest {
 
         FragmentNavigator.openSearchSong();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AudioSearchMusicFragment));
+    }
+
+    @Test
+    public void aSongsLengthJustUnderAWholeMinuteShowsTheNextMinute() {
+        // The play list rows and the song rows round 59.6 s up to a whole minute, not to "00:60".
+        assertEquals("01:00", AudioPlayMusicView.formatDuration(59600));
+        assertEquals("04:00", PlayMusicAdapter.formatDuration(239700));
     }
 
     @Test

@@ -8,13 +8,24 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.zenrevik.base.bean.DefendInfo;
 import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.http.HttpResponse;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.event.listener.LiveRoomAdapter;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.mod.live3.GuardianListParser;
+import cn.zenrevik.mod.live3.LiveConstants;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.utils.FragmentNavigator;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,6 +80,30 @@ public class DredgeDefendFragmentTest {
                 LoginManager.getInstance().getLoginInfo().getSid(), "10001")).dataToString()).getJSONArray("guardianlist");
         assertEquals(1, guards.length());
         assertEquals("10102", guards.getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void guardWhoseNicknameHoldsAPercentSignIsListed() {
+        final List<String> listed = new ArrayList<String>();
+        LiveRoomAdapter room = new LiveRoomAdapter() {
+            @Override
+            public void onRoomDefends(LiveConstants.LoadResult result, ArrayList<DefendInfo> guards) {
+                listed.add(result.name());
+                for (DefendInfo guard : guards == null ? new ArrayList<DefendInfo>() : guards) {
+                    listed.add(guard.getNickName());
+                }
+            }
+        };
+        ObserverManager.attach(ObserverType.OBSERVER_ROOM, room);
+        // the room's guard list as the server sends it for a guard named "100%"
+        HttpResponse response = new HttpResponse();
+        response.code = 200;
+        response.data = ("{\"status\":1,\"guardianlist\":[{\"id\":\"10102\",\"guardid\":\"1\",\"sguardid\":\"1\","
+                + "\"pic\":\"\",\"nickname\":\"100%25\",\"rid\":\"10102\",\"online\":\"1\"}]}").getBytes(StandardCharsets.UTF_8);
+        new GuardianListParser().parse(response);
+        AppRun.waitFor(() -> !listed.isEmpty());
+        ObserverManager.detach(ObserverType.OBSERVER_ROOM, room);
+        assertEquals("[SUCCESS, 100%]", listed.toString());
     }
 
     @Test

@@ -124,6 +124,19 @@ public class MyInfoTabTest {
     }
 
     @Test
+    public void nicknameRefusedForAnEndedSessionAsksToRetry() throws Exception {
+        MainActivity main = openUserTab("poor");
+        NewNameFragment page = openNewName(main);
+        LoginInfo me = LoginManager.getInstance().getLoginInfo();
+        // the account logs out on another device: the server refuses the change with its status 7
+        new URL(UrlManager.getLogoutUrl(me.getId(), me.getSid())).openStream().close();
+        save(page, "新名");
+        assertTrue(AppRun.waitFor(() -> "未知错误，请您重试~^_^".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("穷小子", serverNick("10103"));
+        AppRun.closePages();
+    }
+
+    @Test
     public void endedSessionSendsTheUserToLogin() throws Exception {
         final MainActivity main = AppRun.startMain();
         assertTrue(AppRun.loginAndSettle("xiaobai", "123456"));
