@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.utils.StreamUtils;
 import cn.zenrevik.ui.utils.CommonUiUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -79,13 +80,7 @@ public class ShareUtil {
 			e.printStackTrace();
 		}
 		byte[] ret = readAllBytes(is);
-		if (is != null) {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		StreamUtils.closeQuietly(is);
 		if (conn != null) {
 			conn.disconnect();
 		}

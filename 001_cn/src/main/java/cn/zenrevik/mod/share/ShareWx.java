@@ -235,14 +235,7 @@ public class ShareWx {
             @Override
             public void run() {
                 try {
-                    URL weburl = new URL(url);
-                    InputStream in = weburl.openStream();
-                    Bitmap bitmap;
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
+                    Bitmap bitmap = downloadBitmap(url);
                     boolean ret = shareCommon(scene, imageObject, "", "", bitmap);
                     if (!ret) {
                         Logger.error(LOG_TAG, "shareWxMusic failed");
@@ -375,14 +368,7 @@ public class ShareWx {
             @Override
             public void run() {
                 try {
-                    URL weburl = new URL(url);
-                    InputStream in = weburl.openStream();
-                    Bitmap thumb;
-                    try {
-                        thumb = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
+                    Bitmap thumb = downloadBitmap(url);
                     boolean ret = shareCommon(scene, webpageObject, title, desc, thumb);
                     if (!ret) {
                         Logger.error(LOG_TAG, "shareWxWebPageEx failed");
@@ -402,6 +388,16 @@ public class ShareWx {
                 }
             }
         });
+    }
+
+    /** Downloads and decodes the picture at url, closing the stream. */
+    private static Bitmap downloadBitmap(String url) throws IOException {
+        InputStream in = new URL(url).openStream();
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     // 不同类型的分享内容处理

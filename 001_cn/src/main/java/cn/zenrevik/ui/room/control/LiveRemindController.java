@@ -20,7 +20,6 @@ import cn.zenrevik.ui.user.action.LiveRoomPrefs;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.net.URLDecoder;
 import java.util.LinkedList;
 
 import org.json.JSONArray;
@@ -299,7 +298,7 @@ public class LiveRemindController {
             if (StringUtils.isNotEmpty(words)) {
                 // URLDecoder turns '+' into a space; a malformed % sequence leaves the text as it
                 // came, so the rest is still filled.
-                String content = decodeOrRaw(words);
+                String content = StringUtils.decode(words);
                 singerContentTv.setText(content);
             }
             //用户信息
@@ -308,10 +307,10 @@ public class LiveRemindController {
                 JSONObject object = users.optJSONObject(0);
                 if (object != null) {
                     String nickName = object.optString("nickname", " ");
-                    nickName = decodeOrRaw(nickName);
+                    nickName = StringUtils.decode(nickName);
 
                     String avatar = object.optString("pic", " ");
-                    avatar = decodeOrRaw(avatar);
+                    avatar = StringUtils.decode(avatar);
 
                     if (StringUtils.isNotEmpty(nickName)) {
                         singerNameTv.setText(nickName);
@@ -327,14 +326,6 @@ public class LiveRemindController {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    private static String decodeOrRaw(String value) {
-        try {
-            return URLDecoder.decode(value, "utf-8");
-        } catch (Exception e) {
-            return value;
         }
     }
 }
