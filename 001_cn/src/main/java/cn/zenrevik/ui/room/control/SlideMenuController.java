@@ -92,6 +92,9 @@ public abstract class SlideMenuController {
             if (index >= N) {
                 index = 0;
             }
+            if (parent.indexOfChild(anchor) < index) {
+                index--;
+            }
             parent.removeView(anchor);
             rootView.addView(anchor);
             parent.addView(rootView, index);
