@@ -56,7 +56,7 @@ public class ActiveRankFragment extends Fragment {
 	private ArrayList<UserInfo> rankList = new ArrayList<UserInfo>();
 	/**
 	 * Set after the first request so that onResume shows LOADING and requests only once. Later
-	 * loads come from pull-to-refresh, un-hiding, the retry button and HTTP errors.
+	 * loads come from pull-to-refresh, un-hiding, the retry button and room reloads.
 	 */
 	boolean dataLoaded = false;
 
@@ -107,6 +107,8 @@ public class ActiveRankFragment extends Fragment {
 		super.onDestroyView();
 		ObserverManager.detach(ObserverType.OBSERVER_ROOM,
 				rankObserver);
+		rankAdapter = null;
+		dataLoaded = false;
 	}
 
 	@Override
@@ -202,7 +204,7 @@ public class ActiveRankFragment extends Fragment {
 						setState(ActiveRankState.SUCCESS);
 					}
 				} else {
-					setState(ActiveRankState.DATA_ERROR);
+					setState(ActiveRankState.ERROR);
 					return;
 				}
 			}
@@ -210,7 +212,8 @@ public class ActiveRankFragment extends Fragment {
 
 		@Override
 		public void onRoomErrorFlag(boolean isHttpError, RoomJsonParser error) {
-			// Re-requests on HTTP failures only while the tab is visible.
+			// Called with true when the room info has loaded (onStateChanged); re-requests only
+			// while the tab is visible.
 			if (isHttpError && !isHidden()) {
 				LoginManager.getRoomManager().requestRankList(LiveConstants.RankPeriod.ALL, 5);				
 			}
@@ -234,10 +237,7 @@ public class ActiveRankFragment extends Fragment {
 		}
 		
 		rankAdapter.setUsers(rankList);
-		// While paused, the users are swapped without a notify.
-		if (resumed) {
-			rankAdapter.notifyDataSetChanged();						
-		}		
+		rankAdapter.notifyDataSetChanged();
 	}
 
 	/**
