@@ -90,8 +90,7 @@ public class ActiveRankFullFragment extends Fragment {
 		if (!dataLoaded) {
 			setState(ActiveRankFullState.LOADING);
 			LoginManager.getRoomManager().requestRankList(LiveConstants.RankPeriod.ALL, 5);
-			// Guards onResume so the LOADING state and the first request happen once per fragment
-			// instance.
+			// Guards onResume so the LOADING state and the first request happen once per view.
 			dataLoaded = true;
 		}
 	}
@@ -107,6 +106,8 @@ public class ActiveRankFullFragment extends Fragment {
 		super.onDestroyView();
 		ObserverManager.detach(ObserverType.OBSERVER_ROOM,
 				rankObserver);
+		rankAdapter = null;
+		dataLoaded = false;
 	}
 
 	@Override
@@ -209,7 +210,7 @@ public class ActiveRankFullFragment extends Fragment {
 						setState(ActiveRankFullState.SUCCESS);
 					}
 				} else {
-					setState(ActiveRankFullState.DATA_ERROR);
+					setState(ActiveRankFullState.ERROR);
 					return;
 				}
 			}
@@ -231,10 +232,7 @@ public class ActiveRankFullFragment extends Fragment {
 		}
 		
 		rankAdapter.setUsers(rankList);
-		// Data is replaced even while paused, but the list is only notified when resumed.
-		if (resumed) {
-			rankAdapter.notifyDataSetChanged();						
-		}		
+		rankAdapter.notifyDataSetChanged();
 	}
 
 	/**
