@@ -152,6 +152,7 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
                 setData(2, null);
             } else {
                 showState(LoadState.ERROR);
+                return;
             }
             updateViews();
         }
@@ -167,6 +168,7 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
                 setData(0, datas);
             } else {
                 showState(LoadState.ERROR);
+                return;
             }
             updateViews();
         }
@@ -182,6 +184,7 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
                 setData(1, datas);
             } else {
                 showState(LoadState.ERROR);
+                return;
             }
             updateViews();
         }
@@ -278,6 +281,8 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
         });
         errorView = rootView.findViewById(R.id.online_error_content_au);
         rootView.findViewById(R.id.online_error_refresh).setOnClickListener(this);
+        if (imageLoader != null)
+            imageLoader.release();
         imageLoader = new ImageLoader(getActivity());
         // The adapter owns the user, sofa and parking lists. This fragment only refills them.
         adapter = new AudienceListAdapter(null, getActivity(), imageLoader);
