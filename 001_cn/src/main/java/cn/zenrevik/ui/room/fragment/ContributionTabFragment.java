@@ -48,10 +48,26 @@ public class ContributionTabFragment extends Fragment implements View.OnClickLis
         bindViews(view);
         // The child manager ties the tab fragments to this fragment's lifecycle.
         fragmentManager = getChildFragmentManager();
+        if (savedInstanceState != null) restoreTabs();
         if (fansFragment == null) fansFragment = new FansTabFragment();
         // The fans tab is the default. The rank click event is logged for it as well.
         switchTab(fansFragment);
         StatisticsUtils.onEvent("contribution_rank_click");
+    }
+
+    /**
+     * Reuses the tab fragments restored by the child manager and hides all but the default tab.
+     */
+    private void restoreTabs() {
+        fansFragment = (FansTabFragment) fragmentManager.findFragmentByTag(FansTabFragment.class.getName());
+        activeRankFragment = (ActiveRankFragment) fragmentManager.findFragmentByTag(ActiveRankFragment.class.getName());
+        giftFragment = (RoomGiftDetailsFragment) fragmentManager.findFragmentByTag(RoomGiftDetailsFragment.class.getName());
+        weekStarFragment = (WeekStarFragment) fragmentManager.findFragmentByTag(WeekStarFragment.class.getName());
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (activeRankFragment != null) transaction.hide(activeRankFragment);
+        if (giftFragment != null) transaction.hide(giftFragment);
+        if (weekStarFragment != null) transaction.hide(weekStarFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /*******
@@ -127,7 +143,7 @@ public class ContributionTabFragment extends Fragment implements View.OnClickLis
         // On first use the fragment is added into tab_content_rl. Later uses only show the
         // existing instance.
         if (!f.isAdded()) {
-            transaction.add(R.id.tab_content_rl, f);
+            transaction.add(R.id.tab_content_rl, f, f.getClass().getName());
         } else {
             transaction.show(f);
         }
