@@ -46,6 +46,14 @@ public class ContributionTabFullFragment extends BaseFragment implements View.On
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         fragmentManager = getChildFragmentManager();
+        // Tabs restored by the child manager are removed, so the default tab starts alone.
+        if (savedInstanceState != null && fragmentManager.getFragments() != null) {
+            FragmentTransaction restored = fragmentManager.beginTransaction();
+            for (Fragment f : fragmentManager.getFragments()) {
+                if (f != null) restored.remove(f);
+            }
+            restored.commitAllowingStateLoss();
+        }
         // The full-screen fans tab gets tabListener, so its onAction closes the current fragment.
         if (fansFragment == null) {
             fansFragment = new FansTabFullFragment();
