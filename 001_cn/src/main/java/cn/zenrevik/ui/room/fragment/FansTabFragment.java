@@ -123,6 +123,8 @@ public class FansTabFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ObserverManager.detach(ObserverType.OBSERVER_ROOM, fansObserver);
+        fansAdapter = null;
+        dataLoaded = false;
     }
 
     @Override
@@ -197,10 +199,8 @@ public class FansTabFragment extends Fragment {
             fansListView.setAdapter(fansAdapter);
         }
         fansAdapter.setItems(fansList);
-        // While paused the rows are swapped without a notify.
-        if (resumed) {
-            fansAdapter.notifyDataSetChanged();
-        }
+        // The rows are swapped and the list is notified together.
+        fansAdapter.notifyDataSetChanged();
     }
 
     void setState(FansState state) {
