@@ -279,6 +279,7 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 						roleIconViewAlt.setImageResource(R.drawable.kwjx_personal_follow_n);
 						ToastUtils.show("关注成功");
 						FragmentControl.getInstance().closeFragment();
+						return;
 					}
 					ToastUtils.show("关注成功");
 					followButton.setTextColor(getResources().getColor(R.color.rgba6a6a6));
@@ -477,17 +478,19 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 					followButton.setTextColor(getResources().getColor(R.color.rgbd054ea));
 				}
 			}
-			String roomId = currentRoom.getSingerInfo().getRid();
-			if (!TextUtils.isEmpty(roomId)) {
-				homeNumberText.setText("房间号：" +roomId);
-			}
-			String flowergift =String.valueOf(currentRoom.getSingerInfo().getFlowergiftcnt());
-			if (!TextUtils.isEmpty(flowergift)) {
-				whiteFlowerText.setText(flowergift);
-			}
-			String goldflowergift =String.valueOf(currentRoom.getSingerInfo().getGoldflowergiftcnt());
-			if (!TextUtils.isEmpty(goldflowergift)) {
-				goldenFlowerText.setText(goldflowergift);
+			if (currentRoom != null) {
+				String roomId = currentRoom.getSingerInfo().getRid();
+				if (!TextUtils.isEmpty(roomId)) {
+					homeNumberText.setText("房间号：" +roomId);
+				}
+				String flowergift =String.valueOf(currentRoom.getSingerInfo().getFlowergiftcnt());
+				if (!TextUtils.isEmpty(flowergift)) {
+					whiteFlowerText.setText(flowergift);
+				}
+				String goldflowergift =String.valueOf(currentRoom.getSingerInfo().getGoldflowergiftcnt());
+				if (!TextUtils.isEmpty(goldflowergift)) {
+					goldenFlowerText.setText(goldflowergift);
+				}
 			}
 
 			// In read-only mode the admin buttons are never set up, so adminAction and adminState
@@ -607,7 +610,7 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 			if (checkLogin()) {
 				String method = LoginManager.getRoomMgr().getCurrentSinger().getLiveMethod();
 				// A rich level below 3 blocks private chat, except under live method "4".
-				if (Integer.parseInt(LoginManager.getUserInfoMgr().getLoginInfo().getRichlvl())<3 
+				if (parseLevel(LoginManager.getUserInfoMgr().getLoginInfo().getRichlvl())<3 
 						&& !"4".equals(method)) {
 					Toast.makeText(getActivity().getApplicationContext(), "提示：你财富等级未达到3级，暂无私聊权限~", Toast.LENGTH_SHORT).show();
 				} else{
@@ -693,6 +696,14 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 
 		default:
 			break;
+		}
+	}
+
+	private int parseLevel(String level) {
+		try {
+			return Integer.parseInt(level);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
@@ -908,7 +919,7 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 			}
 			
 			String method =  LoginManager.getRoomMgr().getCurrentSinger().getLiveMethod();
-			roomUserRole = currentRoom.getRole();
+			roomUserRole = currentRoom != null ? currentRoom.getRole() : null;
 			// For live method "3", the room's singer info overrides both codes. The target becomes
 			// 11 if it is the singer. The viewer becomes 11 only if it is the singer and the room
 			// role is "11".
