@@ -95,6 +95,7 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 	private BannerAdapter bannerAdapter;// 焦点图Adapter
 	private List<View> indicatorViews = new ArrayList<View>();// 焦点图的指示器
 	private boolean bannerClosed;
+	private ViewPager.OnPageChangeListener bannerPageListener;
 
 	boolean initialized = false;// 初始化
 	private boolean atBottom = true; // 在聊天列表底部
@@ -120,8 +121,9 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 								// update.
 								int GoldflowerCount = Integer.parseInt(info
 										.getGoldflowercnt());
-								if (GoldflowerCount <= 0 && plumeCountTv != null) {
-									plumeCountTv.setText("0");
+								if (GoldflowerCount <= 0) {
+									if (plumeCountTv != null)
+										plumeCountTv.setText("0");
 								} else {
 									GoldflowerCount--;
 									if (plumeCountTv != null)
@@ -134,8 +136,9 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 							} else {
 								int flowerCount = Integer.parseInt(info
 										.getFlowercnt());
-								if (flowerCount <= 0 && plumeCountTv != null) {
-									plumeCountTv.setText("0");
+								if (flowerCount <= 0) {
+									if (plumeCountTv != null)
+										plumeCountTv.setText("0");
 								} else {
 									flowerCount--;
 									if (plumeCountTv != null)
@@ -304,6 +307,7 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 		ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
 		ObserverManager.detach(ObserverType.OBSERVER_ROOM, roomObserver);
 		ObserverManager.detach(ObserverType.OBSERVER_CHAT_MGR, chatMgrObserver);
+		initialized = false;
 	}
 
 	@Override
@@ -413,7 +417,9 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (bannerPageListener != null)
+			bannerPager.removeOnPageChangeListener(bannerPageListener);
+		bannerPageListener = new ViewPager.OnPageChangeListener() {
 							@Override
 							public void onPageSelected(int index) {
 
@@ -444,7 +450,8 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 							public void onPageScrollStateChanged(int state) {
 
 							}
-						});
+						};
+		bannerPager.addOnPageChangeListener(bannerPageListener);
 		// 开始从第一个位置开始
 		bannerPager.setCurrentItem(count * 100);
 
@@ -469,8 +476,8 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 	}
 
 	private void initViews() {
-		// Views are wired on the first onResume, not in onCreateView; later resumes return at
-		// once.
+		// Views are wired on the first onResume after each onCreateView, not in onCreateView;
+		// later resumes return at once.
 		if (initialized) {
 			return;
 		}
