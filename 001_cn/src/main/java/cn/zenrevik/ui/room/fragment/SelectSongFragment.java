@@ -495,7 +495,7 @@ public class SelectSongFragment extends BaseFragment {
         public void onSearchSongsLast(boolean isSuccess, ArrayList<Song> songs, String err) {
             if (!isSuccess) {
                 // page tells the first load from later ones. A first-page failure shows the empty
-                // text, while a later failure only toasts the error.
+                // text, while a later failure toasts the error and steps page back for a retry.
                 if (page == 1) {
                     sheetEmptyText.setText("主播还没有演唱歌曲");
                     sheetAdapter.notifyDataSetChanged();
@@ -503,6 +503,7 @@ public class SelectSongFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(err)) {
                         ToastUtils.showToast(err);
                     }
+                    page--;
                 }
             } else {
                 if (songs == null) {
