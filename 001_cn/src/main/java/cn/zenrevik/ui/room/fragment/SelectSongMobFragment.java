@@ -53,8 +53,7 @@ public class SelectSongMobFragment extends BaseFragment
     private View errorView = null;
 
     /**
-     * Written by setState; only ERROR and SUCCESS exist, and successful results do not call
-     * setState themselves.
+     * Written by setState; only ERROR and SUCCESS exist.
      */
     private ListState state = ListState.SUCCESS;
 
@@ -270,14 +269,14 @@ public class SelectSongMobFragment extends BaseFragment
                     requestTabText.getPaint().setFakeBoldText(true);
                     selectedTabText.getPaint().setFakeBoldText(false);
                     tabType = 1;
-                    // A null list only changes the empty text; setMusics still receives the null
+                    // A null list only changes the empty text; setSongs still receives the null
                     // value.
                     if (LoginManager.getSongMgr().getRequestableSongs() == null)
                     {
                         emptyText.setText("没有可点歌曲");
                     }
-                    // The mode must match the setter: mode 1 goes with setMusics (Music items),
-                    // mode 0 with setSongs (Song items).
+                    // The mode must match the rows: mode 1 goes with Music items, mode 0 with Song
+                    // items; both go through setSongs.
                     requestAdapter.setMode(1);
                     requestAdapter.setSongs(LoginManager.getSongMgr().getRequestableSongs());
                     requestAdapter.notifyDataSetChanged();
@@ -393,6 +392,7 @@ public class SelectSongMobFragment extends BaseFragment
             }
             else
             {
+                setState(ListState.SUCCESS);
                 requestAdapter.setMode(0);
                 requestAdapter.setSongs(songs);
                 requestAdapter.notifyDataSetChanged();
@@ -460,6 +460,7 @@ public class SelectSongMobFragment extends BaseFragment
             }
             else
             {
+                setState(ListState.SUCCESS);
                 requestAdapter.setMode(1);
                 requestAdapter.setSongs(songs);
                 requestAdapter.notifyDataSetChanged();
