@@ -148,6 +148,10 @@ public class WeekStarFragment extends Fragment
         listView = (PullToRefreshListView) rootView
                 .findViewById(R.id.content_list);
         listView.setEmptyView(rootView.findViewById(R.id.load_content));
+        if (adapter != null)
+        {
+            listView.setAdapter(adapter);
+        }
         listView.setOnRefreshListener(new PullToRefreshBase.b()
         {
 
@@ -209,7 +213,7 @@ public class WeekStarFragment extends Fragment
                 {
                     weekStars.addAll(list);
                 }
-                // An empty successful result shows the same DATA_ERROR state as a failure.
+                // An empty successful result shows DATA_ERROR; a failure shows the retry panel.
                 if (weekStars != null && weekStars.size() > 0)
                 {
                     updateList();
@@ -222,7 +226,7 @@ public class WeekStarFragment extends Fragment
             }
             else
             {
-                setState(PageState.DATA_ERROR);
+                setState(PageState.ERROR);
             }
         }
     };
@@ -241,11 +245,7 @@ public class WeekStarFragment extends Fragment
             setState(PageState.SUCCESS);
         }
         adapter.setGifts(weekStars);
-        // While paused the adapter gets the data but no notify.
-        if (resumed)
-        {
-            adapter.notifyDataSetChanged();
-        }
+        adapter.notifyDataSetChanged();
     }
 
     LiveRoomAdapter roomObserver = new LiveRoomAdapter()
