@@ -66,7 +66,7 @@ public class GiftMessage {
 
         // A target that is the singer is shown with the fixed singer label instead of the decoded
         // "tn".
-        if (toId.equals(userInfo.getId())) {
+        if ("".equals(toId) || toId.equals(userInfo.getId())) {
             giftMessage.toName = "主播";
         }
 
@@ -183,7 +183,7 @@ public class GiftMessage {
         giftMessage.giftId = Integer.valueOf(jsonObj.optString("gid", "999999"));
         giftMessage.count = Integer.valueOf(jsonObj.optString("cnt", "1"));
 
-        if (toId.equals(userInfo.getId())) {
+        if ("".equals(toId) || toId.equals(userInfo.getId())) {
             giftMessage.toName = "主播";
         }
 
