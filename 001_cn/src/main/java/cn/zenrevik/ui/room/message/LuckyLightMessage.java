@@ -66,7 +66,7 @@ public class LuckyLightMessage {
                         // An entry without a "gift" array is still added, with giftId 0, count 0
                         // and giftName null.
                         if (giftList != null) {
-                            JSONObject giftObj = giftList.optJSONObject(i);
+                            JSONObject giftObj = giftList.optJSONObject(0);
                             giftMessage.giftId = giftObj.optInt("gid");
                             GifInfo info = LoginManager.getRoomManager().getGiftInfo(giftMessage.giftId);
                             if (info != null) {
