@@ -243,6 +243,7 @@ public class LiveHeaderView implements View.OnClickListener,
 	 */
 	public void loadUsers(String roomId) {
 		this.roomId = roomId;
+		initQueryParams();
 		// Fetching happens only until the list has loaded. A non-empty cached list is shown at
 		// once; otherwise online users are requested.
 		if (listLoaded == false) {
