@@ -158,7 +158,7 @@ public class RedPacketPopup extends PopupWindow implements View.OnClickListener 
 		|| CommonUiUtils.hideSoftInput(countEt) || CommonUiUtils.hideSoftInput(coinEt);
 		if (!isHideSoftSuccess) {
 			// Checks run in a fixed order and stop at the first failure. The order is: all three
-			// fields non-empty, greeting length and characters, blacklist, coin minimum, count
+			// fields non-empty (count and coin digits only), greeting length and characters, blacklist, coin minimum, count
 			// range, then balance. Each failure shows one alert and sends nothing.
 			String greetingsEtContent = greetingsEt.getText().toString();
 			String coinEtContent = coinEt.getText().toString();
@@ -169,12 +169,12 @@ public class RedPacketPopup extends PopupWindow implements View.OnClickListener 
 				return;
 			}
 			// 验证红包个数非空
-			if (!StringUtils.isNotEmpty(countEtContent)) {
+			if (!StringUtils.isNumeric(countEtContent)) {
 				showAlert("请输入20-50个数红包!");
 				return;
 			}
 			// 验证星币总数非空
-			if (!StringUtils.isNotEmpty(coinEtContent)) {
+			if (!StringUtils.isNumeric(coinEtContent)) {
 				showAlert("请输入不小于1000星币总数!");
 				return;
 			}
@@ -197,12 +197,12 @@ public class RedPacketPopup extends PopupWindow implements View.OnClickListener 
 				return;
 			}
 			// 验证星币(最小1000)
-			if (Integer.parseInt(coinEtContent) < 1000) {
+			if (Long.parseLong(coinEtContent) < 1000) {
 				showAlert("红包星币总数不能小于1000!");
 				return;
 			}
 			// 验证个数20-50
-			if (Integer.parseInt(countEtContent) < 20 || Integer.parseInt(countEtContent) > 50) {
+			if (Long.parseLong(countEtContent) < 20 || Long.parseLong(countEtContent) > 50) {
 				showAlert("红包个数在20-50!");
 				return;
 			}
