@@ -65,7 +65,9 @@ public class RemoteImageSpan extends ImageSpan {
                         protected void onNewResultImpl(Bitmap bitmap) {
                             if (textView != null && bitmap != null) {
                                 Resources resources = textView.getContext().getResources();
-                                BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
+                                // The pipeline owns bitmap only for this callback, so keep a copy.
+                                Bitmap copy = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+                                BitmapDrawable drawable = new BitmapDrawable(resources, copy);
                                 drawable.setBounds(0, 0, width, height);
                                 try {
                                     // ImageSpan holds the drawable in mDrawable, and
