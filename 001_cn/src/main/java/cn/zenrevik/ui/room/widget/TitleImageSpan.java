@@ -90,8 +90,8 @@ public class TitleImageSpan extends ImageSpan {
 		d.draw(canvas);
 		canvas.restore();
 		canvas.save();  
-        // The label's vertical position comes from verticalOffset alone, not from the line's top.
-        canvas.translate(horizontalPadding*2 + x, verticalOffset/2); 
+        // The label's vertical position is measured from the line's top using verticalOffset.
+        canvas.translate(horizontalPadding*2 + x, top + verticalOffset/2); 
         textPaint.setColor(textColor);
         textPaint.setTextSize(textSize);
         textLayout.draw(canvas);  
