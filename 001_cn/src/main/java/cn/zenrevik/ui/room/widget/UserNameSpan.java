@@ -173,7 +173,7 @@ public class UserNameSpan extends ClickableSpan {
         if (StringUtils.isNotEmpty(prefix)) {
             // Unlike buildText, there is no uid or space fallback, so an empty result leaves the
             // span unattached.
-            showName = prefix.concat(showName);
+            showName = prefix.concat(showName != null ? showName : "");
         }
         if ("0".equals(type)) {
             showName = "神秘人";
