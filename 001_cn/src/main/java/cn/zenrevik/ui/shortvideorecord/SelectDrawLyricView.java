@@ -552,7 +552,8 @@ public class SelectDrawLyricView extends View implements View.OnTouchListener {
 				}
 			}
 
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			getParent().requestDisallowInterceptTouchEvent(false);
 
 			if (startHandleTouched) {
@@ -648,7 +649,7 @@ public class SelectDrawLyricView extends View implements View.OnTouchListener {
 	 */
 	public LyricLine getLyricLine(int index) {
 		LyricLine line = null;
-		if (lyric != null && lyric.getLines() != null) {
+		if (lyric != null && CollectionUtil.isNotEmpty(lyric.getLines())) {
 			// Index is clamped to the first and last line.
 			if (index < 0) {
 				index = 0;
