@@ -120,6 +120,9 @@ public class ShortVideoPublishFragment extends BaseFragment implements View.OnCl
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 Logger.debug("ShortVideoPublishFragment", "surfaceDestroyed");
+                // Playback stops with the surface; surfaceCreated binds the display and starts it again.
+                surfaceReady = false;
+                stopPlayback();
             }
         });
 
