@@ -606,7 +606,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
             // The countdown runs again. Its end chooses between resume, restart and start from
             // paused and restartRecord, so leaving during the first countdown still ends in a
             // fresh start.
-            if (state == STATE_RECORDING) {
+            if (state == STATE_RECORDING && !finished) {
                 if (pauseTimer != null) {
                     pauseTimer.stop();
                 }
