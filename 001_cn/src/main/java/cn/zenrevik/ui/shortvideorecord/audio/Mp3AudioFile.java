@@ -197,7 +197,7 @@ public class Mp3AudioFile extends AudioFile {
             // Integer frame length in bytes, e.g. 144 * 128 * 1000 / 44100 = 417, plus 1 when
             // padded.
             int frameLength =
-                    (144 * bitrateIndex * 1000) / sampleRate + padding;
+                    ((versionBits == 1 ? 144 : 72) * bitrateIndex * 1000) / sampleRate + padding;
             int mainDataBegin;
             if ((hdr[3] & 0xc0) == 0xc0) {
                 channels = 1;
@@ -287,7 +287,9 @@ public class Mp3AudioFile extends AudioFile {
             numFrames = 0;
         }
         FileInputStream fis = new FileInputStream(file);
-        FileOutputStream fos = new FileOutputStream(outFile);
+        FileOutputStream fos = null;
+        try {
+        fos = new FileOutputStream(outFile);
         int frame;
         int streamPosition = 0;
         int maxFrameSize = 0;
@@ -324,8 +326,15 @@ public class Mp3AudioFile extends AudioFile {
                 break;
             }
         }
-        fis.close();
-        fos.close();
+        } finally {
+            try {
+                fis.close();
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+            }
+        }
     }
 
     /**
