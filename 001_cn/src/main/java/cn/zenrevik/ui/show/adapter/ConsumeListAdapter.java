@@ -83,24 +83,32 @@ public class ConsumeListAdapter extends BaseAdapter implements AbsListView.OnScr
         String xbCoin = info.getXbCoin();
         String giftCnt = info.getGiftCnt();
         
-        // Each field is set only when it is non-empty, so a recycled row keeps its old text for
-        // any empty field.
+        // Each field is filled when it is non-empty and cleared otherwise, so a recycled row
+        // shows no old text for any empty field.
         if (!TextUtils.isEmpty(toUser)) {
             holder.toUserView.setText("送给 " + toUser);
+        } else {
+            holder.toUserView.setText("");
         }
 
         if (!TextUtils.isEmpty(giftName)) {
             // Shows the gift name, then "X", then the count; for example, "Rose" and "5" give
             // "RoseX5".
             holder.giftNameView.setText(giftName + "X" + giftCnt);
+        } else {
+            holder.giftNameView.setText("");
         }
 
         if (!TextUtils.isEmpty(sendTime)) {
             holder.sendTimeView.setText(sendTime);
+        } else {
+            holder.sendTimeView.setText("");
         }
 
         if (!TextUtils.isEmpty(xbCoin)) {
             holder.xbCoinView.setText(xbCoin + "星币");
+        } else {
+            holder.xbCoinView.setText("");
         }
         
         return convertView;
