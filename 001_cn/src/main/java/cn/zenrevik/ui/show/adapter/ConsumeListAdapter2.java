@@ -69,22 +69,30 @@ public class ConsumeListAdapter2 extends BaseAdapter {
         String tmId = moneyInfo.getXbCoin();
         String success = moneyInfo.getTopState();
         
-        // Each field is set only when non-empty. An empty value leaves the text from a recycled
-        // row.
+        // Each field is set when non-empty and cleared otherwise, so a recycled row keeps no old
+        // text.
         if (!TextUtils.isEmpty(state)) {
         	// The state is appended in parentheses even when empty, so method "A" with state "1"
         	// shows "A(1)".
         	holder.toUserText.setText(state+"("+success+")");
+        } else {
+        	holder.toUserText.setText("");
         }
         if (!TextUtils.isEmpty(money)) {
         	// A money value of "30" is shown wrapped in the fixed prefix and suffix as one string.
         	holder.giftNameText.setText("充值"+money+"元");
+        } else {
+        	holder.giftNameText.setText("");
         }
         if (!TextUtils.isEmpty(time)) {
         	holder.timeText.setText(time);
+        } else {
+        	holder.timeText.setText("");
         }
         if (!TextUtils.isEmpty(tmId)) {
         	holder.coinText.setText(tmId+"星币");
+        } else {
+        	holder.coinText.setText("");
         }
         return convertView;
     }
