@@ -54,7 +54,7 @@ public class GiftTopListItem implements ItemAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int icon = 1;
+		int icon = 0;
 		GiftTopViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.list_view_gift_top_list_item2, null);
