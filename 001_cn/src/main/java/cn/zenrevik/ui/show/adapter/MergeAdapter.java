@@ -27,7 +27,9 @@ public class MergeAdapter extends BaseAdapter {
 	 * @param adapter
 	 */
 	public void addAdapter(int key, ListAdapter adapter) {
-		adapters.put(key, adapter);
+		ListAdapter previous = adapters.put(key, adapter);
+		if (previous != null)
+			previous.unregisterDataSetObserver(observer);
 		// Child changes are passed on as this adapter's own change events, so the list refreshes.
 		adapter.registerDataSetObserver(observer);
 	}
@@ -37,6 +39,8 @@ public class MergeAdapter extends BaseAdapter {
 	 */
 	public void clearAdapters() {
 		if (adapters == null) return;
+		for (ListAdapter adapter : adapters.values())
+			adapter.unregisterDataSetObserver(observer);
 		adapters.clear();
 	}
 
