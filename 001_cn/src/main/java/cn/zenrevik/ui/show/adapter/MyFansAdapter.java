@@ -92,6 +92,8 @@ public class MyFansAdapter extends BaseAdapter {
 			String nickNameString = temp.getName();
 			if (!TextUtils.isEmpty(nickNameString)) {
 				holder.nickname.setText(nickNameString);
+			} else {
+				holder.nickname.setText("");
 			}
 			EmojiManager emojiManager2 = EmojiManager.getInstance();
 			// The drawable is found by name, "g" plus the level, e.g. level 5 gives "g5". An id of
