@@ -510,14 +510,14 @@ public class UserApplySingerFragment extends BaseFragment implements View.OnClic
         }
 
         /**
-         * Writes the uploaded URL into idCardInfo according to the fragment's current uploadType,
+         * Writes the uploaded URL into idCardInfo according to this callback's own imageType,
          * which is what submitApply checks, and hides the placeholder over the filled slot.
          * TYPE_HAND_CARD stores nothing here, because onApplyTextAlt sets its URL directly.
          */
         public void resetUploadState() {
             if (loadingDialog != null)
                 loadingDialog.dismiss();
-            switch (uploadType) {
+            switch (imageType) {
                 case TYPE_FRONT:
                     idCardInfo.urlFileFront = imageUrl;
                     frontBgView.setVisibility(View.GONE);
