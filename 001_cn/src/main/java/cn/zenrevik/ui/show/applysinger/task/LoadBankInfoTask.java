@@ -70,11 +70,12 @@ public class LoadBankInfoTask implements Runnable {
 						}
 					});
 				}else {
-					// Any stat other than 1 sends an empty callback, so listeners receive no
-					// onBankInfoLoaded call at all.
+					// Any stat other than 1 is reported to listeners as a failed load.
 					ObserverManager.syncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 						@Override
-						public void call() {}
+						public void call() {
+							((ApplySingerBankListener)ob).onBankInfoLoaded(false, App.getInstance().getResources().getString(R.string.net_data_analysis_error),null,null,null);
+						}
 					});
 				}
 			} catch (Exception e) {
