@@ -185,7 +185,7 @@ public class AccountRequester extends RequestCallbacks {
                                 JSONArray jsonArray = root.optJSONArray("userlist");
                                 final StringBuilder builder = new StringBuilder();
 
-                                for (int i = 0; i < jsonArray.length(); i++) {
+                                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     String userId = jsonObject.optString("id", "");
                                     // A comma follows each id, and the last one is cut below; for
