@@ -354,6 +354,7 @@ public class MvRequestManager extends RequestCallbacks {
                                                     }
 
                                                 });
+                                task = null;
                                 return;
                             }
                             JSONArray jArr = jObj.optJSONArray("data");
