@@ -167,6 +167,9 @@ public class FollowCustomerFragment extends BaseFragment implements SwipeRefresh
 
                 }
                 onLoadFinished(isEmpty);
+                if (!isSucceed && page > 1) {
+                    page--;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
