@@ -71,6 +71,7 @@ public class GameAdapter extends PagerAdapter {
 		// therefore takes a quarter of the row even on a short page: a last page of 2 games leaves
 		// half the row empty.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,1);
+		gameLayout.removeAllViews();
 		for (int j = 0; j < gameGroup.size(); j++) {
 			View itemView = LayoutInflater.from(context).inflate(R.layout.show_live_game_list_grid_item, null);
 			itemView.setOnClickListener(new GameItemClickListener((gameGroup.get(j))));
