@@ -52,28 +52,27 @@ public class GameGridAdapter extends BaseAdapter {
         View view;
         final ViewHolder holder;
         if (convertView == null) {
-            view = inflater.inflate(R.layout.show_live_game_list_grid_item, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.show_live_game_list_grid_item, null);
             holder = new ViewHolder();
             holder.picView = (SimpleDraweeView) view.findViewById(R.id.rec_grid_pic);
             holder.titleView = (TextView) view.findViewById(R.id.rec_grid_name);
             view.setTag(holder);
-            // The click listener is attached only when a row view is inflated. A recycled
-            // convertView keeps the listener, and its game, from the position it was created for.
-            view.setOnClickListener(new GridItemClickListener(games.get(position)));
         } else {
             view = convertView;
             holder = (ViewHolder) view.getTag();
         }
         
         view.setVisibility(View.VISIBLE);
-        LiveGame game = this.game;
+        LiveGame game = games.get(position);
+        // The click listener is attached on every bind, so it follows the game at this position.
+        view.setOnClickListener(new GridItemClickListener(game));
         String pic = game.getPic();        
         ImageLoader.load(holder.picView, pic);
         // The title view's tag holds the game shown in this cell.
         holder.titleView.setTag(game);
         try {
             String title = StringUtils
-                .decode(this.game.getTitle());
+                .decode(game.getTitle());
             holder.titleView.setText(title);
         } catch (RuntimeException e) {
         }
