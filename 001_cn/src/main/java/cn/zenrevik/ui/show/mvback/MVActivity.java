@@ -22,8 +22,8 @@ import cn.zenrevik.ui.fragment.FragmentStackControl;
 public class MVActivity extends KwFragmentActivity implements View.OnClickListener {
 
     /**
-     * Set in onCreate and never cleared here, so it holds the last created activity, or null
-     * before the first one.
+     * Set in onCreate and cleared in onDestroy while it is still this activity, so it holds the
+     * last created activity that is not yet destroyed, or null when there is none.
      */
     private static MVActivity instance;
     private View containerView;
@@ -112,6 +112,9 @@ public class MVActivity extends KwFragmentActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
