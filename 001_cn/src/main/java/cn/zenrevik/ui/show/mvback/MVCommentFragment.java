@@ -67,6 +67,9 @@ public class MVCommentFragment extends BaseFragment implements View.OnClickListe
             if (isSuccess) {
                 showComments(comments, View.VISIBLE);
             } else {
+                if (!refreshing && page > 1) {
+                    page--;
+                }
                 showComments(comments, View.GONE);
             }
         }
@@ -78,6 +81,7 @@ public class MVCommentFragment extends BaseFragment implements View.OnClickListe
                 MVCommentFragment.this.video = video;
                 // A new video replaces mvId and clears the rows before its comments are requested.
                 mvId = video.getId();
+                page = 1;
                 adapter.items.clear();
                 adapter.notifyDataSetChanged();
                 // Comments are fetched only when the video id is non-empty.
