@@ -66,6 +66,9 @@ public class MVDayMounthFragment extends BaseFragment implements SwipeRefreshLay
                 if (isSuccess) {
                     showList(categories, View.VISIBLE);
                 } else {
+                    if (!refreshing) {
+                        page--;
+                    }
                     showList(null, View.GONE);
                 }
             }
