@@ -66,6 +66,9 @@ public class MVFollowFragment extends BaseFragment implements SwipeRefreshLayout
             if (isSuccess) {
                 showList(mvFollows, View.VISIBLE);
             } else {
+                if (!refreshing && page > 1) {
+                    page--;
+                }
                 showList(null, View.GONE);
             }
         }
