@@ -126,6 +126,9 @@ public class MVFollowMoreFragment extends BaseFragment {
 
     private void showList(boolean isSuccess, ArrayList<MvInfo> list) {
         recyclerView.setLoadingVisibility(View.GONE);
+        if (!isSuccess && !refreshing) {
+            page--;
+        }
         if (isSuccess && list != null && list.size() > 0) {
             if (refreshing) {
                 adapter.items.clear();
