@@ -898,7 +898,7 @@ public class MVFragment extends BaseFragment implements View.OnClickListener, MV
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             isFullScreen = false;
             inputHiddenBar.setVisibility(View.VISIBLE);
-            inputVisibleBar.setVisibility(View.VISIBLE);
+            inputVisibleBar.setVisibility(View.GONE);
             // 竖屏恢复状态，显示状态栏
             WindowManager.LayoutParams attr = getActivity().getWindow().getAttributes();
             attr.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -937,6 +937,8 @@ public class MVFragment extends BaseFragment implements View.OnClickListener, MV
                     break;
                 }
             }
+        } else {
+            currentIndex++;
         }
         if (currentIndex < playlist.size()) {
             onMvSelected(playlist.get(currentIndex).getId(), currentIndex);
@@ -955,6 +957,7 @@ public class MVFragment extends BaseFragment implements View.OnClickListener, MV
         showLoading();
         pausePlayback();
         mvId = id;
+        totalDuration = 0;
         listVideoFragment.setSelectedMvId(mvId);
         // 重新加载MV信息
         startFromBeginning = true;
@@ -983,6 +986,10 @@ public class MVFragment extends BaseFragment implements View.OnClickListener, MV
                     String sessionId = LoginManager.getUserInfoMgr().getSessionId();
                     String comment = commentEditText.getText().toString();
                     if (!TextUtils.isEmpty(comment)) {
+                        if (comment.length() > 100) {
+                            ToastUtils.showRes(R.string.mv_comment_count);
+                            return true;
+                        }
                         MvRequestManager requestManager = new MvRequestManager();
                         try {
                             requestManager.loadComment(6, userId, sessionId, mvId,
