@@ -43,8 +43,8 @@ public class MVRecommendFragment extends BaseFragment implements SwipeRefreshLay
     int loadState = 0;
     int pendingCount = 0;
     /**
-     * Pages are 1-based. loadPage overwrites this field, so it always holds the last page
-     * requested.
+     * Pages are 1-based. loadPage overwrites this field with the page requested, and a failed
+     * load-more steps it back.
      */
     private int page = 1;
     private int pageSize = 10;
@@ -87,8 +87,8 @@ public class MVRecommendFragment extends BaseFragment implements SwipeRefreshLay
         initEmptyView();
         initRecyclerView();
 
-        // The first page is requested before any refresh. isRefresh is still false, so this result
-        // is appended and does not switch the empty view.
+        // The first page is requested as a refresh, so a failure switches to the empty view.
+        isRefresh = true;
         loadPage(page, pageSize);
 
         return rootView25;
@@ -213,6 +213,9 @@ public class MVRecommendFragment extends BaseFragment implements SwipeRefreshLay
                 if (success) {
                     showMvList(result, View.VISIBLE);
                 } else {
+                    if (!isRefresh) {
+                        page--;
+                    }
                     showMvList(null, View.GONE);
                 }
             }
