@@ -170,7 +170,7 @@ public class PlaybackControlView {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            seekProgress = 0;
+            seekProgress = (int) (seekBar.getProgress() * durationScale);
             // Freezes time updates until the finger is lifted.
             isSeeking = true;
         }
