@@ -135,7 +135,7 @@ public class CoffeeSongsHotFragment extends BaseFragment {
     private void showSongs(boolean isSuccess, List<CoffeeSongs> songs) {
         recyclerView.setLoadingVisibility(View.GONE);
         recyclerView.setRefreshVisibility(View.GONE);
-        if (isSuccess && songs != null && songs.size() > 0) {
+        if (isSuccess && songs != null) {
             adapter.items.clear();
             adapter.items.addAll(songs);
             adapter.notifyDataSetChanged();
