@@ -124,7 +124,9 @@ public class SampleFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onPrepared(MediaPlayer mp) {
                 loadingView.setVisibility(View.GONE);
-                coverView.setVisibility(View.GONE);
+                if (!videoReady) {
+                    coverView.setVisibility(View.GONE);
+                }
                 mp.setLooping(true);
             }
         });
@@ -151,7 +153,7 @@ public class SampleFragment extends BaseFragment implements View.OnClickListener
             case R.id.coffee_play_cover:
                 if (videoReady) {
                     videoReady = false;
-                    loadingView.setVisibility(View.VISIBLE);
+                    coverView.setVisibility(View.GONE);
                     videoView.start();
                 }
                 break;
