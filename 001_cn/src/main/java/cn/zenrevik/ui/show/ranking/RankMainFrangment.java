@@ -109,6 +109,9 @@ public class RankMainFrangment extends BaseFragment implements View.OnClickListe
     public void onDetach() {
         super.onDetach();
         ObserverManager.detachObserver(ObserverType.OBSERVER_RANK, rankObserver);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -155,7 +158,7 @@ public class RankMainFrangment extends BaseFragment implements View.OnClickListe
 		imageOptions.height = imageHeight;
 		imageOptions.resizeEnabled = true;
 		imageOptions.scaleType = ImageView.ScaleType.CENTER_CROP;
-	    // Stays up until onRankMainResult dismisses it, and no other path here closes it.
+	    // Stays up until onRankMainResult or onDetach dismisses it.
 	    loadingDialog.show(rootView);
     }
 
