@@ -108,6 +108,9 @@ public class RankMainLiveShowFrangment extends BaseFragment implements View.OnCl
     public void onDetach() {
         super.onDetach();
         ObserverManager.detachObserver(ObserverType.OBSERVER_RANK, rankObserver);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -154,7 +157,7 @@ public class RankMainLiveShowFrangment extends BaseFragment implements View.OnCl
 		imageOptions.height = imageHeight;
 		imageOptions.resizeEnabled = true;
 		imageOptions.scaleType = ImageView.ScaleType.CENTER_CROP;
-	    // Only onRankMainResult dismisses this popup.
+	    // onRankMainResult dismisses this popup, or onDetach if the page closes first.
 	    loadingDialog.show(rootView);
     }
 
