@@ -261,7 +261,7 @@ public class RankViewHolder extends KWRecyclerBaseViewHolder<RankInfo> {
 		case RANK_FAN:
 			showLevelIcon();
 			showStatusView();
-			showRoleIcon();
+			hideRoleIcon();
 			break;
 		case 5:
 			hideLevelIcon();
