@@ -171,7 +171,7 @@ public class RankingListFragment extends BaseFragment implements
 		currentTab = 1;
 		// 默认是歌手榜
 		currentRankKind = 1;
-		// The popup stays up until onRankDataLoaded or onLoadError dismisses it.
+		// The popup stays up until onRankDataLoaded, onLoadError or onDestroy dismisses it.
 		loadingDialog = new SignerAlertPopup(getActivity());
 
 		loadingDialog.show(rootView);
@@ -266,6 +266,9 @@ public class RankingListFragment extends BaseFragment implements
 		// currentRankKind is static and shared by every instance. It is reset to RANK_SINGER here,
 		// and createView sets it again from rankType.
 		ObserverManager.detach(ObserverType.OBSERVER_RANK, this);
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 		imageLoader.release();
 		// 设置为默认榜
 		currentRankKind = 1;
@@ -295,9 +298,9 @@ public class RankingListFragment extends BaseFragment implements
 				loadingDialog.show(rootView);
 			}
 			currentRankKind = RANK_FAN;
-			// The previous request is finished only when it reports stopped; otherwise it is left
+			// The previous request is finished when it has not stopped yet; otherwise it is left
 			// alone.
-			if (dataLoader != null && dataLoader.isStopped())
+			if (dataLoader != null && !dataLoader.isStopped())
 				dataLoader.finish();
 			loadRankData();
 			updateTabSelection();
@@ -309,6 +312,8 @@ public class RankingListFragment extends BaseFragment implements
 			// The last-week tab puts TYPE_LAST_WEEK (6) into currentRankKind, so 6 reaches
 			// loadRank as the kind. updateTitle has no case for 6, so the title stays unchanged.
 			currentRankKind = TYPE_LAST_WEEK;
+			if (dataLoader != null && !dataLoader.isStopped())
+				dataLoader.finish();
 			loadRankData();
 			updateTabSelection();
 			break;
@@ -317,7 +322,7 @@ public class RankingListFragment extends BaseFragment implements
 			// reload.
 			if (currentTab != TYPE_DAY) {
 				currentTab = TYPE_DAY;
-				if (dataLoader != null && dataLoader.isStopped())
+				if (dataLoader != null && !dataLoader.isStopped())
 					dataLoader.finish();
 				loadRankData();
 			}
@@ -326,7 +331,7 @@ public class RankingListFragment extends BaseFragment implements
 		case R.id.rank_list_tab_week_lay:
 			if (currentTab != TYPE_WEEK) {
 				currentTab = TYPE_WEEK;
-				if (dataLoader != null && dataLoader.isStopped())
+				if (dataLoader != null && !dataLoader.isStopped())
 					dataLoader.finish();
 				loadRankData();
 			}
@@ -335,7 +340,7 @@ public class RankingListFragment extends BaseFragment implements
 		case R.id.rank_list_tab_month_lay:
 			if (currentTab != TYPE_MONTH) {
 				currentTab = TYPE_MONTH;
-				if (dataLoader != null && dataLoader.isStopped())
+				if (dataLoader != null && !dataLoader.isStopped())
 					dataLoader.finish();
 				loadRankData();
 			}
@@ -344,7 +349,7 @@ public class RankingListFragment extends BaseFragment implements
 		case R.id.rank_list_tab_super_lay:
 			if (currentTab != TYPE_SUPER) {
 				currentTab = TYPE_SUPER;
-				if (dataLoader != null && dataLoader.isStopped())
+				if (dataLoader != null && !dataLoader.isStopped())
 					dataLoader.finish();
 				loadRankData();
 			}
@@ -430,7 +435,7 @@ public class RankingListFragment extends BaseFragment implements
 				currentRankKind = kind;
 
 				updateTitle();
-				if (dataLoader != null && dataLoader.isStopped())
+				if (dataLoader != null && !dataLoader.isStopped())
 					dataLoader.finish();
 				loadRankData();
 			}
