@@ -243,6 +243,9 @@ public class RankingListLiveShowFragment extends BaseFragment implements View.On
     @Override
     public void onDestroy() {
         ObserverManager.detach(ObserverType.OBSERVER_RANK, this);
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
+        }
         this.imageLoader.release();
         // Restores the shared static kind so the next instance starts from KIND_SINGER.
         this.rankKind = KIND_SINGER;
@@ -273,8 +276,8 @@ public class RankingListLiveShowFragment extends BaseFragment implements View.On
                 }
 
                 this.rankKind = KIND_FAN;
-                // The previous request gets finish() only when it reports isStopped().
-                if (this.rankRequest != null && this.rankRequest.isStopped()) {
+                // The previous request gets finish() while it is still running.
+                if (this.rankRequest != null && !this.rankRequest.isStopped()) {
                     this.rankRequest.finish();
                 }
 
@@ -287,6 +290,10 @@ public class RankingListLiveShowFragment extends BaseFragment implements View.On
                 }
 
                 this.rankKind = KIND_WEEK_BEFORE;
+                if (this.rankRequest != null && !this.rankRequest.isStopped()) {
+                    this.rankRequest.finish();
+                }
+
                 this.loadRankList();
                 this.updateTabSelection();
                 break;
@@ -295,7 +302,7 @@ public class RankingListLiveShowFragment extends BaseFragment implements View.On
                 // selection state.
                 if (this.tabIndex != TAB_DAY) {
                     this.tabIndex = TAB_DAY;
-                    if (this.rankRequest != null && this.rankRequest.isStopped()) {
+                    if (this.rankRequest != null && !this.rankRequest.isStopped()) {
                         this.rankRequest.finish();
                     }
 
@@ -307,7 +314,7 @@ public class RankingListLiveShowFragment extends BaseFragment implements View.On
             case R.id.rank_list_tab_week_lay:
                 if (this.tabIndex != TAB_WEEK) {
                     this.tabIndex = TAB_WEEK;
-                    if (this.rankRequest != null && this.rankRequest.isStopped()) {
+                    if (this.rankRequest != null && !this.rankRequest.isStopped()) {
                         this.rankRequest.finish();
                     }
 
@@ -319,7 +326,7 @@ public class RankingListLiveShowFragment extends BaseFragment implements View.On
             case R.id.rank_list_tab_month_lay:
                 if (this.tabIndex != TAB_MONTH) {
                     this.tabIndex = TAB_MONTH;
-                    if (this.rankRequest != null && this.rankRequest.isStopped()) {
+                    if (this.rankRequest != null && !this.rankRequest.isStopped()) {
                         this.rankRequest.finish();
                     }
 
@@ -331,7 +338,7 @@ public class RankingListLiveShowFragment extends BaseFragment implements View.On
             case R.id.rank_list_tab_super_lay:
                 if (this.tabIndex != TAB_SUPER) {
                     this.tabIndex = TAB_SUPER;
-                    if (this.rankRequest != null && this.rankRequest.isStopped()) {
+                    if (this.rankRequest != null && !this.rankRequest.isStopped()) {
                         this.rankRequest.finish();
                     }
 
@@ -612,7 +619,7 @@ public class RankingListLiveShowFragment extends BaseFragment implements View.On
 
                 RankingListLiveShowFragment.this.rankKind = kind;
                 RankingListLiveShowFragment.this.updateTitle();
-                if (RankingListLiveShowFragment.this.rankRequest != null && RankingListLiveShowFragment.this.rankRequest.isStopped()) {
+                if (RankingListLiveShowFragment.this.rankRequest != null && !RankingListLiveShowFragment.this.rankRequest.isStopped()) {
                     RankingListLiveShowFragment.this.rankRequest.finish();
                 }
 
