@@ -250,15 +250,15 @@ public class TopListFragment extends BaseFragment implements View.OnClickListene
     // Slides the tab indicator line from the current page to the selected one
     private void animateTabLine(int curSeletedIndex, int tabCount){
 
-        // When the debounce check reports true, no animation runs, but the caller still updates
-        // currentPage.
-        if(!CommonUiUtils.isDebounced(100)){
+        // When the debounce check reports true, the line jumps to the target without sliding.
+        final boolean debounced = CommonUiUtils.isDebounced(100);
+        {
             // Offsets are one tab width apart. For example, with a 1080 px screen and 3 tabs,
             // going from page 0 to 2 moves from 0 to 720. Multiplication happens before the
             // integer division.
             TranslateAnimation animation = new TranslateAnimation(currentPage*ScreenUtils.getScreenWidth()/tabCount,curSeletedIndex*ScreenUtils.getScreenWidth()/tabCount,0,0);
 
-            animation.setDuration(200);
+            animation.setDuration(debounced ? 0 : 200);
             // The translation does not move the view's layout position. fillAfter keeps the line
             // drawn at the target, and the next animation starts from that same computed offset.
             animation.setFillAfter(true);
