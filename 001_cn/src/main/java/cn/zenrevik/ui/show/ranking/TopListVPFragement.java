@@ -230,8 +230,9 @@ public class TopListVPFragement extends BaseFragment implements View.OnClickList
                             }
                         });
                         int count = userInfoArrayList.size();
+                        initAdapter();
                         for (int i = 0; i < count; i++) {
-                            // Items are appended to whatever the adapter already holds.
+                            // Items are added to a freshly created adapter.
                             listAdapter.addItem(new GiftTopListItem2(userInfoArrayList.get(i), getContext(),imageLoader));
                         }
                         listAdapter.notifyDataSetChanged();
@@ -247,12 +248,11 @@ public class TopListVPFragement extends BaseFragment implements View.OnClickList
                         });
                     }
                 } else {
-                    // A non-success result also goes to DATA_ERROR, but errorTextView keeps
-                    // whatever text it last had.
+                    // A non-success result goes to ERROR, which shows the refresh button.
                     ObserverManager.runDelayed(500, new ObserverManager.EventCallback() {
                         @Override
                         public void call() {
-                            setState(LoadState.DATA_ERROR);
+                            setState(LoadState.ERROR);
                         }
                     });
                 }
