@@ -87,7 +87,7 @@ public abstract class KWRecyclerViewAdapter<VH extends KWRecyclerBaseViewHolder>
     }
 
     public boolean isFooterPosition(int position) {
-        if (footers.size() > 0 && position == headers.size() - getDataItemCount() + 1) {
+        if (footers.size() > 0 && position == headers.size() + getDataItemCount()) {
             return true;
         }
         return false;
