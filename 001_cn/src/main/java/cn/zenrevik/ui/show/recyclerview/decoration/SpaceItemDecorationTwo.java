@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.show.recyclerview.decoration;
 
 import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,6 +22,13 @@ public class SpaceItemDecorationTwo extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         outRect.left = space / 2;
         outRect.right = space / 2;
-        outRect.top = position == 0 ? 0 : space;
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        boolean firstRow = position == 0;
+        if (layoutManager instanceof GridLayoutManager) {
+            GridLayoutManager grid = (GridLayoutManager) layoutManager;
+            firstRow = position >= 0
+                    && grid.getSpanSizeLookup().getSpanGroupIndex(position, grid.getSpanCount()) == 0;
+        }
+        outRect.top = firstRow ? 0 : space;
     }
 }
