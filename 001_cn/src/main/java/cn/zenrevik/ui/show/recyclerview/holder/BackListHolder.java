@@ -45,10 +45,12 @@ public class BackListHolder extends KWRecyclerBaseViewHolder<Singer> {
     public void bindDataAt(final Singer singer, final int position) {
         try{
 
-            // The name is only written when it is non-empty, so an empty name leaves the text the
+            // The name is only formatted when it is non-empty; an empty name clears the text the
             // view already holds.
             if (!TextUtils.isEmpty(singer.getName())) {
                 dayCountText.setText(StringUtils.formatText(singer.getName()));
+            } else {
+                dayCountText.setText("");
             }
 
             ImageLoader.load(avatarView, singer.getLogo());
