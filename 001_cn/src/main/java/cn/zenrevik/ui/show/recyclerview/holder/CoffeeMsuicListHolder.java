@@ -88,17 +88,22 @@ public class CoffeeMsuicListHolder extends KWRecyclerBaseViewHolder<Music> imple
             if (music1 != null) {
 
                 // getLocalPath is dereferenced directly, so a null path throws and the catch skips
-                // the rest of the bind. An empty path leaves localFile as it was.
+                // the rest of the bind. An empty path leaves localFile null.
+                localFile = null;
                 if (!this.music.getLocalPath().isEmpty()) {
                     localFile = new File(this.music.getLocalPath());
                 }
 
                 if (!TextUtils.isEmpty(this.music.getName())) {
                     nameText.setText(StringUtils.formatText(this.music.getName()));
+                } else {
+                    nameText.setText("");
                 }
 
                 if (!TextUtils.isEmpty(this.music.getArtist())) {
                     artistText.setText(StringUtils.formatText(this.music.getArtist()));
+                } else {
+                    artistText.setText("");
                 }
 
                 if (this.music.isCoffeeMsuicClick()) {
@@ -193,6 +198,8 @@ public class CoffeeMsuicListHolder extends KWRecyclerBaseViewHolder<Music> imple
      */
     private class DownloadListener extends DownloadListenerBase {
         private int lastProgress;
+        private final Music music = CoffeeMsuicListHolder.this.music;
+        private final int position = CoffeeMsuicListHolder.this.position;
 
         @Override
         public void onStart(HttpRequest request, int totalSize, HttpResponse rsp) {
@@ -224,7 +231,9 @@ public class CoffeeMsuicListHolder extends KWRecyclerBaseViewHolder<Music> imple
             progressBar.setVisibility(View.GONE);
             // The icon and flag are put into the playing state before play starts, as in the false
             // branch of togglePlay.
-            playIcon.setImageResource(R.drawable.coffee_msuic_suspend);
+            if (CoffeeMsuicListHolder.this.music == music) {
+                playIcon.setImageResource(R.drawable.coffee_msuic_suspend);
+            }
             music.setCoffeeMsuicClick(false);
             LoginManager.getPlayer().play(music,music.getId());
             ObserverManager.notifyObservers(ObserverType.OBSERVER_MUSCILISTREFRESH, new ObserverManager.ObserverCallback<MusicListRefreshListener>() {
@@ -244,6 +253,7 @@ public class CoffeeMsuicListHolder extends KWRecyclerBaseViewHolder<Music> imple
 
         @Override
         public void onFail(HttpRequest request, HttpResponse rsp) {
+            progressBar.setVisibility(View.GONE);
             ToastUtils.show("下载失败，请稍后再试");
         }
     }
