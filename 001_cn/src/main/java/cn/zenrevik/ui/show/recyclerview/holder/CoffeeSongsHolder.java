@@ -52,9 +52,11 @@ public class CoffeeSongsHolder extends KWRecyclerBaseViewHolder<CoffeeSongs> {
     public void bindData(CoffeeSongs coffeeSongs) {
         try{
 
-            // The name is only written when it is non-empty.
+            // The name is written when it is non-empty and cleared otherwise.
             if (!TextUtils.isEmpty(coffeeSongs.getSongName())) {
                 nameText.setText(StringUtils.formatText(coffeeSongs.getSongName()));
+            } else {
+                nameText.setText("");
             }
 
             // The cast needs a LinearLayout parent. If it fails, the exception is caught and both
