@@ -176,14 +176,18 @@ public class FoolowAnchorViewHolder extends KWRecyclerBaseViewHolder<FollowAncho
 					// Startt is in seconds, so 90 becomes 90000 ms before HH:mm formatting in the
 					// device time zone. A non-numeric startt throws NumberFormatException out of
 					// bind.
-					long startTime = Long
-							.parseLong(anchorData.getStartt());
-					GregorianCalendar now = new GregorianCalendar();
-					now.setTimeInMillis(startTime * 1000);
-					SimpleDateFormat format2 = new SimpleDateFormat("HH:mm");
-					this.gridExtendView.setText("开播时间"+" :"
-							+ format2.format(now.getTime()));
-					this.gridExtendView.setVisibility(View.VISIBLE);
+					if (!TextUtils.isEmpty(anchorData.getStartt())) {
+						long startTime = Long
+								.parseLong(anchorData.getStartt());
+						GregorianCalendar now = new GregorianCalendar();
+						now.setTimeInMillis(startTime * 1000);
+						SimpleDateFormat format2 = new SimpleDateFormat("HH:mm");
+						this.gridExtendView.setText("开播时间"+" :"
+								+ format2.format(now.getTime()));
+						this.gridExtendView.setVisibility(View.VISIBLE);
+					} else {
+						this.gridExtendView.setVisibility(View.GONE);
+					}
 					this.audienceNumView.setVisibility(View.GONE);
 					this.levelSignIcon.setVisibility(View.GONE);
 				}
