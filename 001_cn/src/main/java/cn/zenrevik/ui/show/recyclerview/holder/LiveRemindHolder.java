@@ -43,8 +43,8 @@ public class LiveRemindHolder extends KWRecyclerBaseViewHolder<FollowAnchor> imp
 		this.avatarView = (SimpleDraweeView) getCachedView(R.id.live_remind_round);
 		this.nameView = (TextView) getCachedView(R.id.live_remind_name);
 		this.switchImage = (ImageView) getCachedView(R.id.live_remind_switch_img);
-		// The id and token are read once here. Bind refreshes only the id, so the token stays as
-		// it was at construction.
+		// The id and token are read here. Bind refreshes both, so they stay in step with the
+		// current login.
 		this.userId = LoginManager.getUserManager().getUserId();
 		this.userToken = LoginManager.getUserManager().getUserToken();
 	}
@@ -59,6 +59,7 @@ public class LiveRemindHolder extends KWRecyclerBaseViewHolder<FollowAnchor> imp
             this.switchImage.setOnClickListener(this);
 
             userId = LoginManager.getUserManager().getUserId();
+            userToken = LoginManager.getUserManager().getUserToken();
 			// set status display
             this.anchor = anchor;
 			// Showremind must not be null. "0" means off and any other value means on.
