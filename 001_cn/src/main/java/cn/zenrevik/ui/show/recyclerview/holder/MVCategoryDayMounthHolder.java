@@ -86,7 +86,7 @@ public class MVCategoryDayMounthHolder extends KWRecyclerBaseViewHolder<MvCatego
 			}
 
 			if (!TextUtils.isEmpty(data.getNickname())){
-				this.singerNameView.setText(StringUtils.decodeText(data.getFnickname()));
+				this.singerNameView.setText(StringUtils.decodeText(data.getNickname()));
 			}
 
 			if (!TextUtils.isEmpty(data.getT())) {
