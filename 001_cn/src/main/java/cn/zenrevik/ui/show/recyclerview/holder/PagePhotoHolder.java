@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.show.recyclerview.holder;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -26,9 +27,11 @@ public class PagePhotoHolder extends KWRecyclerBaseViewHolder<String> {
     @Override
     public void bindData(String imgUrl) {
         try {
-            // A null or empty URL skips the load, so the recycled view keeps its old image.
+            // A null or empty URL skips the load and clears the recycled view's old image.
             if(!TextUtils.isEmpty(imgUrl)){
                 ImageLoader.load(photoPic, imgUrl);
+            } else {
+                photoPic.setImageURI((Uri) null);
             }
         } catch (Exception e) {
             e.printStackTrace();
