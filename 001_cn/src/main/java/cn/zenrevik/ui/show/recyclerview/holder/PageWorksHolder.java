@@ -58,13 +58,19 @@ public class PageWorksHolder extends KWRecyclerBaseViewHolder<MvInfo> {
         try {
             if(!TextUtils.isEmpty(mvinfo.getPraiseCount())){
                 praiseText.setText(mvinfo.getPraiseCount());
+            } else {
+                praiseText.setText("");
             }
             if (!TextUtils.isEmpty(mvinfo.getPlayCnt())) {
                 playText.setText(mvinfo.getPlayCnt());
+            } else {
+                playText.setText("");
             }
             // The title view shows getFname here, not the MV name.
             if(!TextUtils.isEmpty(mvinfo.getFname())){
                 musicName.setText(StringUtils.toDisplayText(mvinfo.getFname()));
+            } else {
+                musicName.setText("");
             }
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imageContainer.getLayoutParams();
