@@ -283,12 +283,12 @@ public class GiftNoticeParser {
 	}
 	
 	/**
-	 * Returns an empty string when the room manager has no entry or a null name. The two gift
-	 * stores are consulted only when that name is empty but not null.
+	 * Returns an empty string when the room manager's entry has a null name. The two gift
+	 * stores are consulted when the room manager has no entry or an empty name.
 	 */
 	private String getGiftName(int id){
 		GifInfo gif = LoginManager.getRoomManager().getGifInfo(id);
-		if(gif == null || gif.getName() == null){
+		if(gif != null && gif.getName() == null){
 			return "";
 		}
 		if(gif != null && StringUtils.isNotEmpty(gif.getName())){
