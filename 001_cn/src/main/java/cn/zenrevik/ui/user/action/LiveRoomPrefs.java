@@ -61,6 +61,9 @@ public class LiveRoomPrefs {
         }
         LiveRoomPrefs helper = new LiveRoomPrefs(context);
         String list = helper.getString(KEY_BACK_LIST, "");
+        if (TextUtils.isEmpty(list)) {
+            return;
+        }
         StringBuilder builder = new StringBuilder();
         for (String id : splitIds(list)) {
             if (userId.equals(id)) {
@@ -82,6 +85,9 @@ public class LiveRoomPrefs {
         }
         LiveRoomPrefs helper = new LiveRoomPrefs(context);
         String list = helper.getString(KEY_BACK_LIST, "");
+        if (TextUtils.isEmpty(list)) {
+            return;
+        }
         StringBuilder builder = new StringBuilder();
         for (String id : splitIds(list)) {
             if (userId.equals(id)) {
