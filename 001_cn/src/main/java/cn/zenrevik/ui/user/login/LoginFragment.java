@@ -451,12 +451,12 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
         @Override
         public void onLogin(boolean success, final LoginInfo loginInfo) {
             if (success) {
-                // After an account login, all three stored flags are set to true. The checkbox
-                // states are not read here.
+                // After an account login, the three stored flags are set from the checkbox
+                // states recorded when the login request started.
                 if (loginInfo.getType() == LoginInfo.TYPE.ACCOUNT) {
-                    ConfigManager.setBoolean("", "login_save_password", true, false);
-                    ConfigManager.setBoolean("", "login_auto_login", true, false);
-                    ConfigManager.setBoolean("", "login_auto_login_select", true, false);
+                    ConfigManager.setBoolean("", "login_save_password", savePassword, false);
+                    ConfigManager.setBoolean("", "login_auto_login", autoLogin, false);
+                    ConfigManager.setBoolean("", "login_auto_login_select", autoLogin, false);
                 }
                 // Anonymous logins succeed without a toast.
                 if (loginInfo.getType() != LoginInfo.TYPE.ANONY) {
