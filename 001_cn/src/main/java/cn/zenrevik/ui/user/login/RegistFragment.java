@@ -385,10 +385,10 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
 
     //验证码正确与否判断
     private boolean validateVerifyCode(String cs) {
-        // The edit box text is compared with verifyCode ignoring case. Success leaves the notice
+        // The given text is compared with verifyCode ignoring case. Success leaves the notice
         // as it is; yzmWatcher hides it once text is entered.
         boolean flag = false;
-        String yzm = yzmEdit.getText().toString();
+        String yzm = cs;
         if (!yzm.toLowerCase().equals(verifyCode.toLowerCase())) {
             yzmNotice.setText("验证码错误");
             yzmNotice.setVisibility(0);
