@@ -1,6 +1,6 @@
 /* Stand-in for the Weibo open API's user calls, under the package the app imports it from. Weibo's
  * servers are not reachable here, so every call ends in the listener's onWeiboException (see README). */
-package com.com.sina.weibo.sdk.openapi;
+package com.sina.weibo.sdk.openapi;
 
 import android.content.Context;
 
