@@ -305,10 +305,13 @@ public class AnchorInfoFragment extends BaseFragment implements View.OnClickList
 
             int singerLevel = 0, richLevel = 0;
 
-            // One try covers both values. If the singer level fails to parse, the rich level stays
-            // 0 even when it is valid.
+            // Each value is parsed on its own, so a bad singer level does not hide a valid rich
+            // level.
             try {
                 singerLevel = Integer.parseInt(userPageInfo.getSingerlvl());
+            } catch (Throwable e) {
+            }
+            try {
                 richLevel = Integer.parseInt(userPageInfo.getRichlvl());
             } catch (Throwable e) {
             }
@@ -904,11 +907,11 @@ public class AnchorInfoFragment extends BaseFragment implements View.OnClickList
                     }
                 }
             }
-            if (currentPosition > 0 && currentPosition != position) {
+            if (currentPosition >= 0 && currentPosition != position) {
                 getItem(currentPosition).onPause();
                 getItem(position).onResume();
-                currentPosition = position;
             }
+            currentPosition = position;
         }
 
         @Override
