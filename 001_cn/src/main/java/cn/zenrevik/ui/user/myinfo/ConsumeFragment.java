@@ -70,6 +70,7 @@ public class ConsumeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         resumed = true;
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -104,6 +105,10 @@ public class ConsumeFragment extends Fragment {
         listView = (ListView)rootView.findViewById(R.id.content_list);
         // 列表为空时显示加载提示
         listView.setEmptyView(rootView.findViewById(R.id.load_content));
+        if (adapter != null) {
+            listView.setOnScrollListener(adapter);
+            listView.setAdapter(adapter);
+        }
         errorView = rootView.findViewById(R.id.online_error_content);
         errorText = (TextView)rootView.findViewById(R.id.error_content);
         errorContainer = (LinearLayout)rootView.findViewById(R.id.ll_error_content);
@@ -140,7 +145,7 @@ public class ConsumeFragment extends Fragment {
         }
         // 更新adapter里面的数据
         adapter.setConsumeList(consumeList);
-        // While paused, the adapter gets the new list but is not told to redraw.
+        // While paused, the adapter gets the new list but is not told to redraw until onResume.
         if (resumed) adapter.notifyDataSetChanged();
     }
 
