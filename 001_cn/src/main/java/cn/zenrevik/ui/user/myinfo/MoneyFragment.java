@@ -59,6 +59,12 @@ public class MoneyFragment extends Fragment implements XListView.XListViewListen
 	}
 
 	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onPause() {
 		isResumed = false;
 		super.onPause();
@@ -98,6 +104,9 @@ public class MoneyFragment extends Fragment implements XListView.XListViewListen
 		errorContent = (TextView) rootView.findViewById(R.id.error_content);
 		moneyList.setXListViewListener(this);
 		handler = new Handler();
+		adapter = null;
+		moneyInfos.clear();
+		page = 1;
 		// Fetched once and kept; refresh and load-more reuse these id and sid values.
 		if (loginInfo == null) {
 			loginInfo = ModuleManager.getUserInfoMgr().getCurrentUser();
@@ -140,11 +149,8 @@ public class MoneyFragment extends Fragment implements XListView.XListViewListen
 			moneyList.setAdapter(adapter);
 		}
 		adapter.setConsumes(moneyInfos);
-		// The adapter always gets the current list, but the redraw is only requested while
-		// resumed.
-		if (isResumed == true) {
-			adapter.notifyDataSetChanged();
-		}
+		// The adapter always gets the current list and the redraw is always requested.
+		adapter.notifyDataSetChanged();
 	}
 	private void finishRefresh() {
 		moneyList.stopRefresh();
@@ -171,6 +177,9 @@ public class MoneyFragment extends Fragment implements XListView.XListViewListen
 				// Cleared before the request so the page-1 result rebuilds the list instead of
 				// appending to old rows.
 				moneyInfos.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				ModuleManager.getUserInfoMgr().requestMoneyList(
 						loginInfo.getId(),
 						loginInfo.getSid(),Integer.toString(page));
