@@ -361,13 +361,13 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 			int singerUpLeft = 0;
 			int rich_upleft = 0;
 			// The values are parsed in order and any failure stops the rest, so later fields keep
-			// 0. If the singerupleft text fails to parse, both rich values stay 0 even when they
-			// are valid.
+			// 0. The rich values are read before singerupleft, so a singerupleft text that fails
+			// to parse leaves them intact.
 			try{
 				singLevel = Integer.parseInt(userPageInfo.getSingerlvl());	//观众等级
-				singerUpLeft = Integer.parseInt(userPageInfo.getSingerupleft()); //观众差多少经验升级
 				richLevel = Integer.parseInt(userPageInfo.getRichlvl());	//财富等级
 				rich_upleft = Integer.parseInt(userPageInfo.getRichupleft()); //财富差多少经验升级
+				singerUpLeft = Integer.parseInt(userPageInfo.getSingerupleft()); //观众差多少经验升级
 				Integer.parseInt(userPageInfo.getPointlvl());	//v等级
 			}catch (Throwable e) {
 			}
@@ -670,6 +670,8 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.show("网络异常，请稍后重试！");
+								UserInfoNotifier.notifyAvatarUpload(false, (Bitmap)null, (String)null, (String)null);
 							}
 						}else{
 							ToastUtils.show("网络异常，请稍后重试！");
@@ -732,10 +734,6 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 				} else {
 					MyInfoFragment.this.userPageInfo = userPageInfo;
 				}
-				// This assignment runs for both page types, so userPageInfo always ends up as the
-				// received page and the branch above only decides whether otherUserPageInfo is
-				// also set.
-				MyInfoFragment.this.userPageInfo = userPageInfo;
 				refreshView();
 
 			} else {
@@ -765,7 +763,9 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 			if (success) {
 				// The nickname arrives URL-encoded and is decoded, with the platform default
 				// charset, for the page data, the login info and the text view.
-				userPageInfo.setNickname(URLDecoder.decode(nickname));
+				if (userPageInfo != null) {
+					userPageInfo.setNickname(URLDecoder.decode(nickname));
+				}
 				UserInfoManager.getInstance().getLoginInfo().setNickName(URLDecoder.decode(nickname));
 				nicknameText.setText(URLDecoder.decode(nickname));
 			}
@@ -776,8 +776,10 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 			// The loading view shown when the picture was chosen is hidden whether or not the
 			// upload succeeded.
 			loadingContentView.setVisibility(View.GONE);
-			if (success) {
-				userPageInfo.setPic(picUrl);
+			if (success && actionDialog != null) {
+				if (userPageInfo != null) {
+					userPageInfo.setPic(picUrl);
+				}
 				UserInfoManager.getInstance().getLoginInfo().setPic(picUrl);
 				userIconView.setImageBitmap(bitmap);
 				// actionDialog is assigned only in showAvatarChooser, so this path expects the
