@@ -140,7 +140,7 @@ public class MyInfoPageFragment extends BaseFragment implements
 						// A reply of "-1" and a stat other than "200" both take the failure path.
 						// That path shows a toast and posts a failed avatar upload, so
 						// onUserPicUploaded still runs and hides the loading view. A reply that is
-						// not valid JSON only prints the stack trace.
+						// not valid JSON prints the stack trace and takes the same failure path.
 						if (!"-1".equals(json)) {
 							try {
 								JSONObject jobj = new JSONObject(json);
@@ -167,6 +167,10 @@ public class MyInfoPageFragment extends BaseFragment implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.show("网络异常，请稍后重试！");
+								UserInfoNotifier.notifyAvatarUpload(false,
+										(Bitmap) null, (String) null,
+										(String) null);
 							}
 
 						} else {
@@ -305,6 +309,10 @@ public class MyInfoPageFragment extends BaseFragment implements
 			if (loginInfo.getPic() != null && !"".equals(loginInfo.getPic())) {
 				imageOptions = DisplayOptions
 						.create(R.drawable.menu_user_default_icon);
+				imageOptions.width = 60;
+				imageOptions.height = 60;
+				imageOptions.rounded = true;
+				imageOptions.scaleType = ScaleType.CENTER_CROP;
 				if (imageLoader == null) {
 					imageLoader = new ImageLoader(getActivity());
 				}
@@ -446,7 +454,9 @@ public class MyInfoPageFragment extends BaseFragment implements
 					@Override
 					public void onRightClick() {
 						StatisticsUtils.onEvent("personal_card_click");
-						PageJumper.openAnchorInfo(loginInfo.getId(), 0);
+						if (loginInfo != null) {
+							PageJumper.openAnchorInfo(loginInfo.getId(), 0);
+						}
 					}
 				});
 	}
