@@ -252,7 +252,7 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 				String shellStr = "星钻:" + userPageInfo.getShell();
 				myDrillText.setText(shellStr);
 			} else {
-				myDrillText.setText("酷豆:0");
+				myDrillText.setText("星钻:0");
 			}
 			String coinsum = userPageInfo.getFav();
 			if (!TextUtils.isEmpty(coinsum)) {
@@ -952,9 +952,12 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 													(String) null);
 								}
 							} catch (JSONException e) {
-								// An unparsable reply is only logged; no toast or failure notice
-								// is sent.
+								// An unparsable reply is logged and reported as a failed upload.
 								e.printStackTrace();
+								ToastUtils.show("网络异常，请稍后重试！");
+								UserInfoNotifier.notifyAvatarUpload(false,
+										(Bitmap) null, (String) null,
+										(String) null);
 							}
 						} else {
 							ToastUtils.show("网络异常，请稍后重试！");
@@ -1034,7 +1037,7 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 					for (int j = 0; j < giftList.size(); j++) {
 						GifInfo info = giftList.get(j);
 						if (userPageInfo != null && info != null &&
-								userPageInfo.getCar().equals("" + info.getId())) {
+								("" + info.getId()).equals(userPageInfo.getCar())) {
 							if (info.getName() != null)
 								rightSingerText.setText(info.getName());
 							return;
