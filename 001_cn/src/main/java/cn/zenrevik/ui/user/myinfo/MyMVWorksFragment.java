@@ -158,9 +158,10 @@ public class MyMVWorksFragment extends BaseFragment implements View.OnClickListe
         public void onStringPairResult(boolean success, String errorcode, String msg) {
             super.onStringPairResult(success, errorcode, msg);
             if (success) {
-                if (selectedPosition != -1) {
+                if (selectedPosition >= 0 && selectedPosition < adapter.items.size()) {
                     adapter.items.remove(selectedPosition);
                 }
+                selectedPosition = -1;
                 ToastUtils.show("删除成功!");
                 adapter.notifyDataSetChanged();
             } else {
@@ -217,6 +218,7 @@ public class MyMVWorksFragment extends BaseFragment implements View.OnClickListe
                 if (selectedPosition >= 0 && selectedPosition < adapter.items.size()) {
                     adapter.items.remove(selectedPosition);
                 }
+                selectedPosition = -1;
                 ToastUtils.show("删除成功!");
                 adapter.notifyDataSetChanged();
             } else {
@@ -359,7 +361,7 @@ public class MyMVWorksFragment extends BaseFragment implements View.OnClickListe
                 coffeeRequester.fetchCoffeeMvList(userId, pageSize, infoId, loginInfo.getId(), loginInfo
                         .getSid());
             } else {
-                coffeeRequester.fetchCoffeeMvList(userId, pageSize, "", loginInfo.getId(), loginInfo
+                coffeeRequester.fetchCoffeeMvList(userId, pageSize, infoId, loginInfo.getId(), loginInfo
                         .getSid());
             }
         }
