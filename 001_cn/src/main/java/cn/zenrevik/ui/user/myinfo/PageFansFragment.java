@@ -104,7 +104,6 @@ public class PageFansFragment extends BaseFragment {
     protected View createContentView(LayoutInflater inflater, Object objest, List args) {
         rootView45 = inflater.inflate(R.layout.homepage_fans_fragment_two, null, false);
         initViews();
-        loadData(page);
         return rootView45;
     }
 
@@ -121,6 +120,7 @@ public class PageFansFragment extends BaseFragment {
                     ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
                 } else {
                     page = 1;
+                    refreshing = true;
                     loadData(page);
                 }
                 break;
@@ -172,6 +172,9 @@ public class PageFansFragment extends BaseFragment {
                     }
                 }
             } else {
+                if (!refreshing && page > 1) {
+                    page -= 1;
+                }
                 showState(STATE_ERROR);
             }
         }
@@ -268,7 +271,7 @@ public class PageFansFragment extends BaseFragment {
         }
             break;
         case STATE_ERROR: {
-            errorView.setVisibility(View.GONE);
+            errorView.setVisibility(View.VISIBLE);
             emptyTipView.setVisibility(View.GONE);
             ToastUtils.show("\u5237\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
         }
