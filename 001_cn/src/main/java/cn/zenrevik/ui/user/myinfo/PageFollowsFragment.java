@@ -107,6 +107,7 @@ public class PageFollowsFragment extends BaseFragment {
                     ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
                 } else {
                     page = 1;
+                    refreshing = true;
                     loadData(page);
                 }
                 break;
@@ -158,6 +159,9 @@ public class PageFollowsFragment extends BaseFragment {
                     }
                 }
             } else {
+                if (!refreshing && page > 1) {
+                    page -= 1;
+                }
                 showState(STATE_ERROR);
             }
         }
@@ -227,7 +231,6 @@ public class PageFollowsFragment extends BaseFragment {
         adapter.items.clear();
         recyclerView.setAdapter(adapter);
         configureRecyclerRefreshLoadMore(recyclerView,refreshListener, loadMoreListener );
-        loadData(page);
     }
 
     /**
@@ -245,7 +248,7 @@ public class PageFollowsFragment extends BaseFragment {
         }
             break;
         case STATE_ERROR: {
-            errorView.setVisibility(View.GONE);
+            errorView.setVisibility(View.VISIBLE);
             emptyTipView.setVisibility(View.GONE);
             ToastUtils.show("\u5237\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
         }
