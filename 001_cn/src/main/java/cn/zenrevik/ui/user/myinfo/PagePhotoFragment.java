@@ -195,8 +195,6 @@ public class PagePhotoFragment extends BaseFragment {
         adapter.items.clear();
         recyclerView.setAdapter(adapter);
         configureRecyclerRefreshLoadMore(recyclerView, refreshListener, loadMoreListener);
-
-        loadPhotos();
     }
 
     /**
