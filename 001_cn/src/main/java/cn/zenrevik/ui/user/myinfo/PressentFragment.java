@@ -59,8 +59,11 @@ public class PressentFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // resumed gates notifyDataSetChanged in refreshList. Data that arrives while paused is
-        // handed to the adapter without a redraw.
+        // handed to the adapter without a redraw and is redrawn here.
         resumed = true;
+        if (pressentAdapter != null) {
+            pressentAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -94,6 +97,10 @@ public class PressentFragment extends Fragment {
         // The loading text doubles as the ListView's empty view, so it shows while the list has no
         // rows.
         listView.setEmptyView(rootView.findViewById(R.id.load_content));
+        if (pressentAdapter != null) {
+            listView.setOnScrollListener(pressentAdapter);
+            listView.setAdapter(pressentAdapter);
+        }
         errorContent = rootView.findViewById(R.id.online_error_content);
         errorLayout = (LinearLayout) rootView.findViewById(R.id.ll_error_content);
         errorText = (TextView) rootView.findViewById(R.id.error_content);
