@@ -153,6 +153,7 @@ public class ZhouXShowFragment extends BaseFragment implements KwTipView.ButtonC
             if (status == HallConfig.ResultStatus.SUCCESS) {
                 if (list != null && list.size() > 0) {
                     showState(STATE_SUCCESS);
+                    gifts.clear();
                     gifts.addAll(list);
                     giftAdapter.setGifts(list);
                     giftAdapter.notifyDataSetChanged();
@@ -181,8 +182,8 @@ public class ZhouXShowFragment extends BaseFragment implements KwTipView.ButtonC
 
     /**
      * The network-error tip and the loading view start visible, then each state trims them.
-     * STATE_NO_NETWORK keeps the tip, STATE_LOADING keeps the spinner. emptyLayout is only ever
-     * made visible here, never hidden.
+     * STATE_NO_NETWORK keeps the tip, STATE_LOADING keeps the spinner. emptyLayout is made
+     * visible for error and empty, and hidden on success.
      */
     void showState(int state0) {
         if (tipView != null) {
@@ -201,6 +202,7 @@ public class ZhouXShowFragment extends BaseFragment implements KwTipView.ButtonC
             case STATE_SUCCESS:
                 tipView.hideTip();
                 loadingContent.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.GONE);
                 break;
             case STATE_EMPTY:
                 tipView.hideTip();
