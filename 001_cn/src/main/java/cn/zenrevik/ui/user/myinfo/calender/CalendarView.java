@@ -143,6 +143,7 @@ public class CalendarView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         Logger.debug(LOG_TAG, "onDraw");
+        updateDays();
         calendar.setTime(currentDate);
         // Year and month are joined only to test for the same month. In other months todayIndex
         // stays -1 and no today mark is drawn.
@@ -198,7 +199,7 @@ public class CalendarView extends View {
                 // The month's first cell index is 1..7. At 7 (the month starts on Sunday) the
                 // first row holds only previous-month days, so current-month days are drawn one
                 // row up at i - 7 and drawDay is told the row changed.
-                if (firstDayOffset < 2 || firstDayOffset >= 7) {
+                if (firstDayOffset >= 7) {
                     index_too_big = true;
                 } else {
                     index_too_big = false;
