@@ -378,11 +378,12 @@ public class ExchangeSerenaFragment extends BaseFragment implements View.OnClick
                 } else
                 {
 
-                    // With the network up, a failed refresh sends the user to login and closes
-                    // this page. The tip text and error state are still set on the page being
-                    // closed.
+                    // With the network up, a failed refresh closes this page if it is on top and
+                    // sends the user to login. The tip text and error state are still set on the
+                    // page being closed.
+                    if (FragmentControl.getInstance().getTopFragment() == ExchangeSerenaFragment.this)
+                        FragmentControl.getInstance().closeCurrentFragment();
                     FragmentNavigator.openLogin(true);
-                    FragmentControl.getInstance().closeCurrentFragment();
                     CommonUiUtils.hideSoftInputForEditText(getActivity(), changeNumInput);
                     if (tipText != null)
                     {
