@@ -129,6 +129,9 @@ public class MyNewsFragment extends BaseFragment implements View.OnClickListener
                 moreView.setVisibility(list != null && list.size() > 0 ? View.VISIBLE : View.GONE);
             } else {
                 ToastUtils.show(msg != null ? msg : "获取失败");
+                if (page > 1) {
+                    page--;
+                }
             }
             showState();
         }
