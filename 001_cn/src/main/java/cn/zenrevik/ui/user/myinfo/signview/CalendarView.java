@@ -113,6 +113,7 @@ public class CalendarView extends View implements View.OnTouchListener {
     @Override
     protected void onDraw(Canvas canvas) {
         Logger.debug(TAG, "onDraw");
+        computeDayNumbers();
         calendar.setTime(currentDate);
         String text1 = calendar.get(Calendar.YEAR) + "" + calendar.get(Calendar.MONTH);
         calendar.setTime(today);
