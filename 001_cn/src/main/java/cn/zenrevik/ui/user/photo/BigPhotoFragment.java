@@ -137,7 +137,8 @@ public class BigPhotoFragment extends BaseFragment {
 			if (isSuccess && giftSize != null) {
 				loadingContent.setVisibility(View.GONE);
 				photoPager.setVisibility(View.VISIBLE);
-				// URLs are appended, so each handled reply adds to the list already held.
+				// Each handled reply replaces the list already held.
+				BigPhotoFragment.this.photoUrls.clear();
 				BigPhotoFragment.this.photoUrls.addAll(imageUrls);
 				if (photoUrls.size() != 0) {
 					// A fresh adapter is needed because the adapter builds every page in its
@@ -197,6 +198,7 @@ public class BigPhotoFragment extends BaseFragment {
 
 		public PhotoPagerAdapter() {
 			FragmentControl.getInstance().onCreateHook();
+			pageViews.clear();
 			for (int i = 0; i < photoUrls.size(); i++) {
 				RelativeLayout content = (RelativeLayout) getActivity()
 						.getLayoutInflater().inflate(
@@ -244,7 +246,7 @@ public class BigPhotoFragment extends BaseFragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(pageViews.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
