@@ -101,7 +101,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener 
 		} else {
 			LoginManager.getInstance().requestUserPageInfo(ownerId);
 		}
-		// Sent on every view creation. Each successful reply is appended to photoUrls.
+		// Sent on every view creation. Each successful reply replaces photoUrls.
 		LoginManager.getInstance().requestPhotoAlbum(ownerId);
 		photoGrid = (TotiPotentGridView) rootView.findViewById(R.id.loaddatagridview);
 		emptyView = (LinearLayout) rootView.findViewById(R.id.lay_nophoto);
@@ -166,8 +166,9 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener 
 		public void onUserPhotosLoaded(boolean isSuccess, List<String> imageUrls, String errMsg,
 				GiftSize giftSize) {
 			if (isSuccess) {
-				// Appended on every success. Once loaded is true, new URLs appear only on the next
+				// Replaced on every success. Once loaded is true, new URLs appear only on the next
 				// grid load.
+				photoUrls.clear();
 				photoUrls.addAll(imageUrls);
 				if (!loaded) {
 					loaded = true;
