@@ -113,9 +113,9 @@ public class PhotoListController
 		if (NetworkStateUtil.isAvailable())
 		{
 			pageIndex = 0;
-			// Calling onCancelled directly only clears the old task's running flag. Its fetch then
-			// comes back as null from loadInBackground and is handled as an empty result.
-			loadTask.onCancelled();
+			// Cancelling the old task clears its running flag and keeps its result from being
+			// delivered.
+			loadTask.cancel(false);
 			loadTask = new LoadTask();
 			loadTask.execute();
 		}
@@ -134,6 +134,7 @@ public class PhotoListController
 		if (NetworkStateUtil.isAvailable())
 		{
 			pageIndex = 0;
+			loadTask.cancel(false);
 			loadTask = new LoadTask();
 			loadTask.execute();
 		}
