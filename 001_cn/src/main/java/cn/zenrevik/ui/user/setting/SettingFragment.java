@@ -323,12 +323,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				tv_content.setVisibility(View.GONE);
 				break;
 			case STATE_LOADING:
-				loadingContent.setVisibility(View.GONE);
+				loadingContent.setVisibility(View.VISIBLE);
 				scrollView.setVisibility(View.GONE);
 				tv_content.setVisibility(View.GONE);
 				break;
 			case STATE_CONTENT:
-				tipView.showTip();
 				loadingContent.setVisibility(View.GONE);
 				scrollView.setVisibility(View.VISIBLE);
 				tv_content.setVisibility(View.GONE);
