@@ -6,6 +6,7 @@ import android.os.Environment;
 import cn.zenrevik.base.utils.RandomUtils;
 import cn.zenrevik.live.App;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -85,7 +86,7 @@ public class AssetFileUtils {
 			} catch (Exception e) {
 			}
 		}
-		return file.getAbsolutePath();
+		return file != null ? file.getAbsolutePath() : null;
 	}
 
 	public static String copyFromAssets(Context context, int storageType, String fileName) {
@@ -122,7 +123,7 @@ public class AssetFileUtils {
 			} catch (Exception e) {
 			}
 		}
-		return file.getAbsolutePath();
+		return file != null ? file.getAbsolutePath() : null;
 	}
 	/**
 	 * Copies every entry of assetDir, choosing external or internal storage once for each file. An
@@ -169,10 +170,18 @@ public class AssetFileUtils {
 		FileChannel fc = null;
 		FileInputStream fis = null;
 		try {
-			fis = (FileInputStream) App.getInstance().getAssets().open(filename);
-			fc = fis.getChannel();
-			result = new byte[(int)fc.size()];
-			fc.read(ByteBuffer.wrap(result));
+			InputStream is = App.getInstance().getAssets().open(filename);
+			try {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				int ret;
+				while ((ret = is.read(buffer)) != -1) {
+					bos.write(buffer, 0, ret);
+				}
+				result = bos.toByteArray();
+			} finally {
+				is.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
