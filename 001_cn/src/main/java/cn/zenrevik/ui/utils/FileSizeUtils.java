@@ -5,6 +5,8 @@ import cn.zenrevik.base.log.Logger;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * All sizes use binary units: 1 KB = 1024 B, 1 MB = 1048576 B and 1 GB = 1073741824 B.
@@ -61,7 +63,7 @@ public class FileSizeUtils {
         if (file.exists()) {
             FileInputStream fis = new FileInputStream(file);
             try {
-                size = fis.available();
+                size = file.length();
             } finally {
                 fis.close();
             }
@@ -113,7 +115,7 @@ public class FileSizeUtils {
      * example, 1536 bytes in UNIT_KB gives 1.5.
      */
     private static double convertSize(long size, int unit) {
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double result = 0.00;
         switch (unit) {
             case UNIT_B:
