@@ -62,6 +62,8 @@ public class FileUploader {
             public void run() {
                 Proxy proxy = HttpRequest.getProxy();
                 HttpURLConnection conn = HttpConnectionUtils.openConnection(url, 0, proxy);
+                FileInputStream is = null;
+                OutputStream outputStream = null;
                 try {
                     conn.setDoOutput(true);// 使用 URL 连接进行输出
                     conn.setDoInput(true);// 使用 URL 连接进行输入
@@ -105,7 +107,7 @@ public class FileUploader {
                     conn.connect();
 
                     File file = new File(filePath);
-                    FileInputStream is = new FileInputStream(file);
+                    is = new FileInputStream(file);
 
                     // 构建发送字段书记
                     StringBuilder bodyBuilder = new StringBuilder();
@@ -121,7 +123,7 @@ public class FileUploader {
                             CRLF).append(CRLF);
                     String strBody = bodyBuilder.toString();
 
-                    OutputStream outputStream = conn.getOutputStream();
+                    outputStream = conn.getOutputStream();
 
                     // 文件头
                     outputStream.write(strBody.getBytes());
@@ -145,7 +147,7 @@ public class FileUploader {
                     }
                     // For status 400 and above, getInputStream throws, so those responses go to
                     // the catch block below.
-                    int status = conn.getResponseCode();
+                    final int status = conn.getResponseCode();
                     InputStream inputStream = conn.getInputStream();
 
                     final String responseBody = StreamUtils.readString(inputStream);
@@ -168,7 +170,7 @@ public class FileUploader {
 
                                 @Override
                                 public void call() {
-                                    callback.onSuccess(decrypt(responseBody));
+                                    callback.onFailure("HTTP " + status);
                                 }
                             });
                         }
@@ -176,17 +178,21 @@ public class FileUploader {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    final String reason = e.toString();
 
                     if (callback != null) {
                         ObserverManager.post(new ObserverManager.EventCallback() {
 
                             @Override
                             public void call() {
-                                callback.onSuccess(null);
+                                callback.onFailure(reason);
                             }
                         });
                     }
 
+                } finally {
+                    StreamUtils.closeQuietly(is);
+                    StreamUtils.closeQuietly(outputStream);
                 }
             }
         });
