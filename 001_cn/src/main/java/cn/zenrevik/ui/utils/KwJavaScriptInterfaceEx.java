@@ -309,6 +309,9 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                 } else if ("control_loadnewpage".equals(action)) {
                     String url = objson.optString("url");
                     if (!TextUtils.isEmpty(url)) {
+                        if (web != null) {
+                            web.destroy();
+                        }
                         web = new WebView(MainActivity.getInstance());
                         web.getSettings().setJavaScriptEnabled(true);
                         web.loadUrl(url);
@@ -636,7 +639,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
             obj.put("username", info.getName());
             obj.put("nikename", info.getNickName());
             obj.put("pic", info.getHeadPic());
-            obj.put("uid", info.getName());
+            obj.put("uid", info.getId());
             obj.put("sid", info.getSid());
             obj.put("platform", "ar");
 
@@ -872,20 +875,21 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
      * gps服务关闭提示弹窗
      */
     private void createGPSclosedDialog(Context context) {
-        CommonDialog commonDialog = new CommonDialog(context);
+        final CommonDialog commonDialog = new CommonDialog(context);
         commonDialog.setTitle(R.string.alert_warm_prompt);
         commonDialog.setMessage(R.string.alert_open_gps);
         commonDialog.setOkBtn(R.string.alert_go_open, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 openGPSSettings();
+                commonDialog.dismiss();
             }
         });
 
         commonDialog.setCancelBtn(R.string.alert_no_thanks, new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // nothing
+                commonDialog.dismiss();
             }
         });
         commonDialog.setAutoDismiss(false);
@@ -929,7 +933,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         if (activity == null) {
             return;
         }
-        CommonDialog popup = new CommonDialog(activity);
+        final CommonDialog popup = new CommonDialog(activity);
         popup.setTitle(title);
         popup.setMessage(msg);
         popup.setOkBtn(left, new OnClickListener() {
@@ -944,7 +948,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                 } catch (JSONException e) {
                     Logger.logException(e);
                 }
-
+                popup.dismiss();
             }
         });
 
@@ -962,7 +966,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                     } catch (JSONException e) {
                         Logger.logException(e);
                     }
-
+                    popup.dismiss();
                 }
             });
         }
