@@ -1384,7 +1384,7 @@ public class PageJumper {
     //跳转到歌曲界面
     public static void openAudioMusic() {
         Fragment top = FragmentControl.getInstance().getTopFragment();
-        if (top == null || !(top instanceof AnchorSongListFragment)) {
+        if (top == null || !(top instanceof AudioMusicFragment)) {
             AudioMusicFragment fragment = AudioMusicFragment.newInstance();
             FragmentControl.getInstance().showMainFragment(fragment, AudioMusicFragment.class.getSimpleName());
         }
@@ -1404,7 +1404,7 @@ public class PageJumper {
     public static void openAudioSearchMusic() {
 
         Fragment top = FragmentControl.getInstance().getTopFragment();
-        if (top == null || !(top instanceof AccompanimentSearchFragment)) {
+        if (top == null || !(top instanceof AudioSearchMusicFragment)) {
             AudioSearchMusicFragment fragment = AudioSearchMusicFragment.newInstance();
             FragmentControl.getInstance().showMainFragment(fragment, AudioSearchMusicFragment.class.getSimpleName());
         }
