@@ -23,6 +23,7 @@ public class PopupMenuHelper {
     private SelectableListAdapter adapter;
     private AdapterView.OnItemClickListener itemClickListener;
     private Fragment fragment;
+    private boolean menuBuilt;
 
 
     public PopupMenuHelper() {
@@ -51,9 +52,12 @@ public class PopupMenuHelper {
     }
 
     public void showMenuAsDropDown(View anchor, int width) {
-        // The menu window is built once and reused. The width and item count at the first call fix
-        // its size, and later calls only show it again.
-        if (popupWindow == null) {
+        // The menu window is built once and reused until another popup replaces it. The width and
+        // item count when it is built fix its size, and later calls only show it again.
+        if (popupWindow == null || !menuBuilt) {
+            if (popupWindow != null) {
+                popupWindow.dismiss();
+            }
             LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.sub_fragment_xc_sub_menu, null);
             ListView lv_menu = (ListView) view.findViewById(R.id.lv_menu);
@@ -65,6 +69,7 @@ public class PopupMenuHelper {
             int w = DimenUtils.dipToPx(width);
 
             popupWindow = new PopupWindow(view, w, height);
+            menuBuilt = true;
         }
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -88,6 +93,7 @@ public class PopupMenuHelper {
         }
 
         popupWindow = new PopupWindow(view, width, height);
+        menuBuilt = false;
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         // This should be called otherwise the pop can not be dismissed when touch outside
@@ -101,6 +107,7 @@ public class PopupMenuHelper {
         }
 
         popupWindow = new PopupWindow(view, width, height);
+        menuBuilt = false;
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         // This should be called otherwise the pop can not be dismissed when touch outside
