@@ -206,8 +206,9 @@ public class ScreenShotHelper {
          }
          fileStream = new FileOutputStream(file);
          bufferedStream = new BufferedOutputStream(fileStream);
-         // JPEG at quality 80; the stream is flushed and closed in finally.
+         // JPEG at quality 80; the stream is flushed here and closed in finally.
          bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bufferedStream);
+         bufferedStream.flush();
 
          // Register the file in the media store so it shows up in the gallery
          ContentResolver resolver = context.getContentResolver();
@@ -231,6 +232,10 @@ public class ScreenShotHelper {
             if(fileStream != null) {
                fileStream.flush();
             }
+         } catch (IOException e) {
+            e.printStackTrace();
+         }
+         try {
             bitmap.recycle();
             if(bufferedStream != null) {
                bufferedStream.close();
@@ -266,6 +271,7 @@ public class ScreenShotHelper {
          fileStream = new FileOutputStream(file);
          bufferedStream = new BufferedOutputStream(fileStream);
          bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bufferedStream);
+         bufferedStream.flush();
 
          ContentResolver resolver = context.getContentResolver();
          ContentValues values = new ContentValues(4);
@@ -288,6 +294,10 @@ public class ScreenShotHelper {
             if(fileStream != null) {
                fileStream.flush();
             }
+         } catch (IOException e) {
+            e.printStackTrace();
+         }
+         try {
             bitmap.recycle();
             if(bufferedStream != null) {
                bufferedStream.close();
