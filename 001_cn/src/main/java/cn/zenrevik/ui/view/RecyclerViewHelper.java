@@ -22,12 +22,14 @@ public class RecyclerViewHelper {
 
     private RecyclerItemListener listener;
     private final RecyclerView.OnItemTouchListener touchListener;
+    private RecyclerView touchedView;
 
     private RecyclerViewHelper(final RecyclerView recyclerView) {
-        final GestureDetector detector = new GestureDetector(recyclerView.getContext(),
+        final GestureDetector detector = new GestureDetector(recyclerView.getContext().getApplicationContext(),
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onSingleTapUp(MotionEvent e) {
+                        RecyclerView recyclerView = touchedView;
                         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         if (child != null && listener != null) {
                             int position = recyclerView.getChildAdapterPosition(child);
@@ -42,7 +44,9 @@ public class RecyclerViewHelper {
         touchListener = new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+                touchedView = rv;
                 detector.onTouchEvent(e);
+                touchedView = null;
                 return false;
             }
         };
