@@ -95,7 +95,7 @@ public class CameraLoader implements Camera.PreviewCallback {
                 }
                 camera.setPreviewCallbackWithBuffer(this);
             } else {
-                camera.setDisplayOrientation(frameRotation);
+                camera.setDisplayOrientation(frontCamera ? (360 - frameRotation) % 360 : frameRotation);
                 camera.setPreviewTexture(surfaceTexture);
             }
             camera.startPreview();
