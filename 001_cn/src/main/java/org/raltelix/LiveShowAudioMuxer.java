@@ -49,9 +49,8 @@ public class LiveShowAudioMuxer {
 
 
     public boolean StartAudioMuxer(String configFilePath) {
-        // Always reports true; the result of the two-argument overload is dropped.
-        StartAudioMuxer(configFilePath, null);
-        return true;
+        // Reports the result of the two-argument overload.
+        return StartAudioMuxer(configFilePath, null);
     }
 
     public boolean StartAudioMuxer(String config_file_path, LiveShowMuxerNative.OnMessageCallback message_callback) {
