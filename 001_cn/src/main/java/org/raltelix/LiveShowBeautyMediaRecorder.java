@@ -18,6 +18,7 @@ import com.visionin.core.VSVideoFrame;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -96,7 +97,7 @@ public class LiveShowBeautyMediaRecorder implements SurfaceHolder.Callback,VSRaw
 		private LiveShowMuxerNative muxer_instance = null;
 		private long muxer_handle = 0;
 		private VideoCaptureObserver mVideoObserver = null;
-		private boolean bIsLiving = false;
+		private volatile boolean bIsLiving = false;
 		private boolean bIsPreview = false;
 		private boolean bFaceBeauty = false;
 		private VSVideoFrame mVideoFrame = null;
@@ -311,6 +312,7 @@ public class LiveShowBeautyMediaRecorder implements SurfaceHolder.Callback,VSRaw
 		catch( RuntimeException e )
 		{
 			e.printStackTrace();
+			camera_helper.release();
 			return false;
 		}
 		List<Camera.Size> list = parameter.getSupportedPreviewSizes();
@@ -333,7 +335,16 @@ public class LiveShowBeautyMediaRecorder implements SurfaceHolder.Callback,VSRaw
     			e.printStackTrace();
     			return false;
     		}
-        	Camera.Parameters parameterff = camera_helper.getParameters();
+        	Camera.Parameters parameterff = null;
+        	try
+        	{
+        		parameterff = camera_helper.getParameters();
+        	}
+        	catch( RuntimeException e )
+        	{
+        		camera_helper.release();
+        		throw e;
+        	}
         	List<Camera.Size> listff = parameterff.getSupportedPreviewSizes();
              Collections.sort(listff, new ComparatorValues());
              Camera.Size optimalSizeff = CameraEnumerationAndroid.getClosestSupportedSize(listff, defaultCaptureWidth,defaultCaptureHeight); 
@@ -389,6 +400,11 @@ public class LiveShowBeautyMediaRecorder implements SurfaceHolder.Callback,VSRaw
 		}
 		Logger.info(TAG, "StartPreview cameraName complete");
 		
+		if(manager_instance.mVideoFrame == null)
+		{
+			Logger.error(TAG, "StartPreview manager_instance.mVideoFrame == null");
+			return false;
+		}
 		vsVideoFrameInit(manager_instance.mVideoFrame);
 		int cameraid = 0;
 		if(manager_instance.bfront_camera)
@@ -534,11 +550,12 @@ public class LiveShowBeautyMediaRecorder implements SurfaceHolder.Callback,VSRaw
 	@Override
 	public boolean StopLiveShow(boolean bAll) 
 	{
-		// Does nothing and returns false unless preview is running. ResetLiveShow then fails
-		// without restarting.
-		if(manager_instance.bIsPreview)
+		// Does nothing and returns false unless preview or a live show is running. ResetLiveShow
+		// then fails without restarting.
+		if(manager_instance.bIsPreview || manager_instance.bIsLiving)
 		{
 			boolean bRet = true;
+			manager_instance.bIsLiving = false;
 			if(manager_instance.audioRecorder != null)
 			{
 				// Audio is stopped before the muxer is unloaded, so no samples go to a handle that
@@ -743,6 +760,10 @@ public class LiveShowBeautyMediaRecorder implements SurfaceHolder.Callback,VSRaw
 	        }
 		 catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try { out.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		return bitmap;
 	}
@@ -782,6 +803,10 @@ public class LiveShowBeautyMediaRecorder implements SurfaceHolder.Callback,VSRaw
 	        }
 		 catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try { out.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		return bitmap;
 	}
