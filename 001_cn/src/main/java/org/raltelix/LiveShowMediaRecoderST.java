@@ -167,6 +167,7 @@ public class LiveShowMediaRecoderST implements ISTRawBytesCallback,ILiveShowMedi
 
 	@Override
 	public void startSticker(String path) {
+		if(null != mCameraDisplay)
 		mCameraDisplay.setShowSticker(path);
 	}
 
@@ -179,6 +180,7 @@ public class LiveShowMediaRecoderST implements ISTRawBytesCallback,ILiveShowMedi
 
 	@Override
 	public void setSmoothLevel(float value) {
+		if(null != mCameraDisplay)
 		mCameraDisplay.setSmoothLevel(value);
 	}
 
@@ -191,6 +193,7 @@ public class LiveShowMediaRecoderST implements ISTRawBytesCallback,ILiveShowMedi
 
 	@Override
 	public void setToningLevel(float value) {
+		if(null != mCameraDisplay)
 		mCameraDisplay.setToningLevel(value);
 	}
 
@@ -254,6 +257,7 @@ public class LiveShowMediaRecoderST implements ISTRawBytesCallback,ILiveShowMedi
 			parameters = mTempCamera.getParameters();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			mTempCamera.release();
 			return false;
 		}
 		List<Camera.Size> mSizeList = parameters.getSupportedPreviewSizes();
@@ -273,7 +277,13 @@ public class LiveShowMediaRecoderST implements ISTRawBytesCallback,ILiveShowMedi
 			}
 			if (mTempCamera == null)
 				return false;
-			parameters = mTempCamera.getParameters();
+			try {
+				parameters = mTempCamera.getParameters();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				mTempCamera.release();
+				return false;
+			}
 			
 			mSizeList = parameters.getSupportedPreviewSizes();
 			Collections.sort(mSizeList, new ComparatorValues());
@@ -298,6 +308,11 @@ public class LiveShowMediaRecoderST implements ISTRawBytesCallback,ILiveShowMedi
 	public boolean StartPreview() {
 		
 		if(mCameraDisplay == null){
+			if(mAccelerometer == null)
+			{
+				mAccelerometer = new Accelerometer(manager_instance.application_context);
+				mAccelerometer.start();
+			}
 			initCamera(manager_instance.application_context);
 			
 		}
@@ -372,6 +387,7 @@ public class LiveShowMediaRecoderST implements ISTRawBytesCallback,ILiveShowMedi
 						// on the next line, outputBytes drops them.
 						mCameraDisplay.setRawBytesCallback(this);
 						manager_instance.bIsLiving = true;
+						return true;
 					}				
 
 				}
@@ -423,16 +439,15 @@ public class LiveShowMediaRecoderST implements ISTRawBytesCallback,ILiveShowMedi
 	@Override
 	public boolean StopLiveShow(boolean bLiving) {
 		boolean bStopLive = false;
-		// Teardown runs only while a preview is active. The preview is stopped first so that no
+		// Teardown runs only while a preview or a live show is active. The preview is stopped first so that no
 		// more frames reach the muxer, then audio stops before the muxer handle it writes to is
 		// unloaded.
-		if( manager_instance.bIsPreview) {
+		if( manager_instance.bIsPreview || manager_instance.bIsLiving) {
 			
 			StopPreview();
 
 			if(manager_instance.audioRecorder!= null) {
 				manager_instance.audioRecorder.stop();
-				manager_instance.audioRecorder = null;
 			}			
 			
 			if(manager_instance.muxer_handle != 0) {
@@ -447,6 +462,7 @@ public class LiveShowMediaRecoderST implements ISTRawBytesCallback,ILiveShowMedi
 			}		
 			if(manager_instance.audioRecorder!= null) {				
 				manager_instance.audioRecorder.release();
+				manager_instance.audioRecorder = null;
 			}
 				
 			manager_instance.muxer_instance = null;
