@@ -220,11 +220,10 @@ public class LiveShowMediaRecorder implements ILiveShowMediaRecorder {
             _t_camera.release();
             _t_camera = null;
 
-            // 高度不同时使用前置摄像头的尺寸
+            // 尺寸不同时使用前置摄像头的尺寸
             if (_t_previewSize.height != previewSize.height
-                    || _t_previewSize.height != previewSize.height) {
-                // The front camera's size replaces the back one's when heights differ. When
-                // heights match, the back size is kept even if widths differ.
+                    || _t_previewSize.width != previewSize.width) {
+                // The front camera's size replaces the back one's when heights or widths differ.
                 previewSize.height = _t_previewSize.height;
                 previewSize.width = _t_previewSize.width;
             }
@@ -316,8 +315,14 @@ public class LiveShowMediaRecorder implements ILiveShowMediaRecorder {
             manager_instance.mCameraView.SetMuxerHandle(manager_instance.muxer_handle);
             manager_instance.mCamera = new CameraLoader(cameraId, manager_instance.application_context,
                     manager_instance.mCameraHelper, manager_instance.mCameraView);
-            if (!manager_instance.mCamera.onResume())
+            if (!manager_instance.mCamera.onResume()) {
+                manager_instance.mCameraView.SetMuxerHandle(0);
+                manager_instance.muxer_instance.UnLoadMuxerFile(manager_instance.muxer_handle);
+                manager_instance.muxer_handle = 0;
+                manager_instance.audioRecorder.release();
+                manager_instance.muxer_instance = null;
                 return false;
+            }
         }
 
         // 启动录制音频
@@ -484,7 +489,9 @@ public class LiveShowMediaRecorder implements ILiveShowMediaRecorder {
     @Override
     public void setFlashMode(boolean on) {
         if (!manager_instance.bFaceBeauty) {
-            manager_instance.video_capture.setFlashMode(on);
+            if (null != manager_instance.video_capture) {
+                manager_instance.video_capture.setFlashMode(on);
+            }
         } else {
             if (null != manager_instance.mCamera) {
                 manager_instance.mCamera.setFlashMode(on);
