@@ -21,6 +21,7 @@ public class VideoRendererGui implements GLSurfaceView.Renderer {
     private static final String TAG = "VideoRendererGui";
 
     private static VideoRendererGui instance = null;
+    private static VideoRendererGui released = null;
 
     private final GLSurfaceView surface;
     private final Runnable eglContextReady;
@@ -62,10 +63,27 @@ public class VideoRendererGui implements GLSurfaceView.Renderer {
      * Binds the view. A view keeps the renderer it was first given, so binding the same view
      * again only keeps the existing one.
      */
-    public static synchronized void setView(GLSurfaceView surface, Runnable eglContextReadyCallback) {
+    public static synchronized void setView(GLSurfaceView surface, final Runnable eglContextReadyCallback) {
         if (instance != null && instance.surface == surface) {
             return;
         }
+        if (instance == null && released != null && released.surface == surface) {
+            final VideoRendererGui gui = released;
+            released = null;
+            instance = gui;
+            surface.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    gui.program = buildProgram();
+                    gui.surfaceReady = true;
+                    if (eglContextReadyCallback != null) {
+                        eglContextReadyCallback.run();
+                    }
+                }
+            });
+            return;
+        }
+        released = null;
         instance = new VideoRendererGui(surface, eglContextReadyCallback);
         try {
             surface.setPreserveEGLContextOnPause(true);
@@ -105,12 +123,18 @@ public class VideoRendererGui implements GLSurfaceView.Renderer {
         }
         final VideoRendererGui gui = instance;
         instance = null;
+        released = gui;
+        final ArrayList<YuvImageRenderer> dropped;
         synchronized (gui.renderers) {
+            dropped = new ArrayList<YuvImageRenderer>(gui.renderers);
             gui.renderers.clear();
         }
         gui.surface.queueEvent(new Runnable() {
             @Override
             public void run() {
+                for (YuvImageRenderer renderer : dropped) {
+                    renderer.releaseTextures();
+                }
                 gui.releaseGl();
             }
         });
@@ -279,6 +303,13 @@ public class VideoRendererGui implements GLSurfaceView.Renderer {
         void resetTextures() {
             textures[0] = 0;
             textures[1] = 0;
+        }
+
+        void releaseTextures() {
+            if (textures[0] != 0) {
+                GLES20.glDeleteTextures(2, textures, 0);
+                resetTextures();
+            }
         }
 
         void draw(int program, int viewWidth, int viewHeight) {
