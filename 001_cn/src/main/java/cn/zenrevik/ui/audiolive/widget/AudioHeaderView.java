@@ -293,6 +293,7 @@ public class AudioHeaderView implements View.OnClickListener, AdapterView.OnItem
 	@Override
 	public void setSingerId(String singerId) {
 		this.roomId = singerId;
+		initRequestParams();
 		if (!listLoaded) {
 			requestRoomInfo();
 			// 纠正下头部数据

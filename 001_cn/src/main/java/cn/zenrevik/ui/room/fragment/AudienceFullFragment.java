@@ -216,6 +216,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
                 setData(2, null);
             } else {
                 showState(LoadState.ERROR);
+                return;
             }
             updateViews();
         }
@@ -231,6 +232,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
                 setData(0, datas);
             } else {
                 showState(LoadState.ERROR);
+                return;
             }
             updateViews();
         }
@@ -246,6 +248,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
                 setData(1, datas);
             } else {
                 showState(LoadState.ERROR);
+                return;
             }
             updateViews();
         }

@@ -89,20 +89,28 @@ public class GiftListAdapter extends BaseAdapter implements AbsListView.OnScroll
 
 		if (!TextUtils.isEmpty(fromUser)) {
 			holder.fromUserView.setText(fromUser);
+		} else {
+			holder.fromUserView.setText("");
 		}
 
 		if (!TextUtils.isEmpty(giftName)) {
 			// Name and count are joined with "X", e.g. "Rose" and "3" give "RoseX3".
 			holder.giftNameView.setText(giftName + "X" + num);
+		} else {
+			holder.giftNameView.setText("");
 		}
 
 		if (!TextUtils.isEmpty(sendTime)) {
 			holder.sendTimeView.setText(sendTime);
+		} else {
+			holder.sendTimeView.setText("");
 		}
 
 		if (!TextUtils.isEmpty(xbCoinNum)) {
 			// The amount gets the unit suffix, e.g. "100" becomes "100星钻".
 			holder.xbCoinView.setText(xbCoinNum + "星钻");
+		} else {
+			holder.xbCoinView.setText("");
 		}
 		return view;
 	}

@@ -161,6 +161,9 @@ public class FollowAllFragment extends BaseFragment {
                     isEmpty = true;
                 }
                 onDataLoaded(isEmpty);
+                if (isEmpty && page > 1) {
+                    page--;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -299,7 +302,7 @@ public class FollowAllFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 isRefresh = false;
-                // The page advances before the request and is not rolled back on an empty result.
+                // The page advances before the request; an empty or failed result rolls it back.
                 // After a refresh, two load-mores request pages 2 and 3.
                 page++;
                 loadData(page, type);

@@ -154,6 +154,9 @@ public class FollowAnchorFragment extends BaseFragment {
                     isEmpty = true;
                 }
                 onDataLoaded(isEmpty);
+                if (isEmpty && page > 1) {
+                    page--;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -281,7 +284,7 @@ public class FollowAnchorFragment extends BaseFragment {
         this.loadMoreListener = new KWRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page advances before the request and is not rolled back on an empty result.
+                // The page advances before the request; an empty or failed result rolls it back.
                 // From page 1, two load-mores ask for pages 2 and 3.
                 page++;
                 loadData(page, type);

@@ -136,11 +136,13 @@ public class FoolowAllViewHolder extends KWRecyclerBaseViewHolder<FollowAnchor> 
                     gridExtendText.setVisibility(View.GONE);
                     audienceNumText.setVisibility(View.VISIBLE);
                     userLevelSignView.setVisibility(View.VISIBLE);
-                } else if (!TextUtils.isEmpty(anchor.getRid()) && !anchor.getRid().equals("0")) {
+                } else if (!TextUtils.isEmpty(anchor.getRid()) && !anchor.getRid().equals("0")
+                        && !TextUtils.isEmpty(anchor.getStartt())) {
                     //预告
                     long millisecond = Long.parseLong(anchor.getStartt());
                     // startt is taken as seconds and multiplied by 1000, so "90" becomes 90000 ms.
-                    // A non-numeric startt makes parseLong throw, and this method has no catch.
+                    // An empty startt takes the not-live branch below; a non-numeric one makes
+                    // parseLong throw, and this method has no catch.
                     GregorianCalendar calendar = new GregorianCalendar();
                     calendar.setTimeInMillis(millisecond * 1000);
                     // Formatting uses the default time zone and shows only hours and minutes.

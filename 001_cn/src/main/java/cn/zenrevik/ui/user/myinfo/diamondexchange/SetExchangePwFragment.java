@@ -313,10 +313,11 @@ public class SetExchangePwFragment extends BaseFragment implements View.OnClickL
                 } else
                 {
                     // The dialog uses MainActivity as its context, so it stays up after this page
-                    // closes on the next line. Its OK button opens login, and Cancel has no
-                    // listener.
+                    // closes on the next line (only if it is on top). Its OK button opens login,
+                    // and Cancel has no listener.
                     showForceLoginOutDialog();
-                    FragmentControl.getInstance().closeCurrentFragment();
+                    if (FragmentControl.getInstance().getTopFragment() == SetExchangePwFragment.this)
+                        FragmentControl.getInstance().closeCurrentFragment();
                     if (tipText != null)
                     {
                         tipText.setText(msgFromServer);
