@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.videorecord.PrepareStart;
 import cn.zenrevik.base.bean.videorecord.ShortRecordResult;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.server.ShowServer;
 import cn.zenrevik.testing.AppRun;
@@ -26,6 +30,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Publishing a recorded short video: cover, video upload, the published work, the success screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +113,38 @@ public class ShortVideoPublishTest {
         assertNotNull(((android.widget.ImageView) success.findViewById(R.id.cover_img)).getDrawable());
         success.findViewById(R.id.finish_txt).performClick();
         assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof ShortVideoPublishSuccessFragment)));
+    }
+
+    /** The page's own callbacks on the preview's surface: created and destroyed as the page is shown and hidden. */
+    private static void surface(ShortVideoPublishFragment page, boolean created) {
+        SurfaceView surface = (SurfaceView) page.getView().findViewById(R.id.play_video_view);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            if (c.getClass().getName().startsWith(ShortVideoPublishFragment.class.getName())) {
+                if (created) {
+                    c.surfaceCreated(surface.getHolder());
+                } else {
+                    c.surfaceDestroyed(surface.getHolder());
+                }
+            }
+        }
+    }
+
+    @Test
+    public void previewStopsWithItsSurfaceAndPlaysAgainWhenItReturns() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        AppRun.startMain();
+        ShortVideoPublishFragment page = open(recorded(false));
+        surface(page, true);
+        assertTrue(AppRun.waitFor(() -> LoginManager.getVideoPlayerMgr().isPlaying()));
+
+        // the app goes to the background: the surface goes and the clip does not play on unseen
+        surface(page, false);
+        assertFalse(LoginManager.getVideoPlayerMgr().isPlaying());
+        // back in front, the clip plays again
+        surface(page, true);
+        assertTrue(AppRun.waitFor(() -> LoginManager.getVideoPlayerMgr().isPlaying()));
+        // leaving the page (its observers are process-wide)
+        page.getView().findViewById(R.id.back_img).performClick();
+        assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof ShortVideoPublishFragment)));
     }
 }

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +56,11 @@ public class FollowPageTest {
         }
     }
 
+    @Before
+    public void freshStart() {
+        AppRun.freshStart();
+    }
+
     @Test
     public void followPageListsFollowedAnchorsAndCustomers() {
         MainActivity main = AppRun.startMain();
@@ -86,5 +92,27 @@ public class FollowPageTest {
         page.getView().findViewById(R.id.follow_all).performClick();
         AppRun.waitFor(() -> all.isVisible());
         assertEquals(3, rows(all).size());
+    }
+
+    @Test
+    public void anAnchorWithoutAStartTimeIsListed() {
+        MainActivity main = AppRun.startMain();
+        // 米米's room has never had a start time, so her row comes with an empty startt.
+        assertTrue(AppRun.login("poor", "123456"));
+        HttpRequest.fetchString(UrlManager.getAddFavUrl(LoginManager.getInstance().getUid(),
+                LoginManager.getInstance().getSid(), "10006"));
+        assertEquals(1, fans("10006"));
+
+        main.findViewById(R.id.user_center_ll).performClick();
+        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.my_watch_tab) != null));
+        main.findViewById(R.id.my_watch_tab).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof FollowMainFragment));
+        FollowMainFragment page = (FollowMainFragment) AppRun.top();
+
+        FollowAllFragment all = AppRun.child(page, FollowAllFragment.class);
+        assertTrue(AppRun.waitFor(() -> AppRun.hasText(all.getView(), "米米")));
+        page.getView().findViewById(R.id.follow_anchor).performClick();
+        FollowAnchorFragment anchors = AppRun.child(page, FollowAnchorFragment.class);
+        assertTrue(AppRun.waitFor(() -> AppRun.hasText(anchors.getView(), "米米")));
     }
 }

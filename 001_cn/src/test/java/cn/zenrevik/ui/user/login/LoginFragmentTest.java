@@ -89,6 +89,27 @@ public class LoginFragmentTest {
         assertTrue(ConfigManager.getBoolean("", "login_auto_login_select", false));
     }
 
+    @Test
+    public void unticksOfSaveAndAutoLoginAreKeptAfterTheLogin() {
+        View root = openLogin();
+        type(root, "guest", "123456");
+        // Unticking save also unticks auto-login.
+        root.findViewById(R.id.login_cb_password).performClick();
+        root.findViewById(R.id.login_btn).performClick();
+        assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof LoginFragment)));
+        assertFalse(ConfigManager.getBoolean("", "login_save_password", true));
+        assertFalse(ConfigManager.getBoolean("", "login_auto_login_select", true));
+
+        // Ticked again (auto-login ticks save too) on the next login, both are saved on again.
+        root = openLogin();
+        type(root, "guest", "123456");
+        root.findViewById(R.id.login_cb_autologin).performClick();
+        root.findViewById(R.id.login_btn).performClick();
+        assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof LoginFragment)));
+        assertTrue(ConfigManager.getBoolean("", "login_save_password", false));
+        assertTrue(ConfigManager.getBoolean("", "login_auto_login_select", false));
+    }
+
     private void loginOnScreen() {
         View root = openLogin();
         type(root, "guest", "123456");

@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.user.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,15 +11,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.LoginInfo;
+import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.core.modules.UserInfoManager;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.user.login.LoginFragment;
 import cn.zenrevik.ui.user.myinfo.diamondexchange.ChangeSerenaFragment;
 import cn.zenrevik.ui.user.myinfo.diamondexchange.DiamondRecordsFragment;
 import cn.zenrevik.ui.user.myinfo.diamondexchange.ExchangeSerenaFragment;
 import cn.zenrevik.ui.user.myinfo.diamondexchange.SetExchangePwFragment;
 import cn.zenrevik.ui.utils.PageJumper;
+
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,5 +118,17 @@ public class ExchangeSerenaTest {
         PageJumper.openDiamondRecords();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof DiamondRecordsFragment && AppRun.top().getView() != null
                 && ((ListView) AppRun.top().getView().findViewById(R.id.diamond_records_list)).getCount() == 1));
+    }
+
+    @Test
+    public void endedSessionClosesTheExchangePageForLogin() throws Exception {
+        PageJumper.openExchangeSerena();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof ExchangeSerenaFragment && AppRun.top().getView() != null));
+        LoginInfo me = LoginManager.getInstance().getLoginInfo();
+        // the account logs out on another device: the next refresh of the user's info is refused
+        new URL(UrlManager.getLogoutUrl(me.getId(), me.getSid())).openStream().close();
+        UserInfoManager.getInstance().refreshLoginInfo();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof LoginFragment));
+        assertNull(FragmentControl.getInstance().findFragment("ExchangeSerenaFragment"));
     }
 }
