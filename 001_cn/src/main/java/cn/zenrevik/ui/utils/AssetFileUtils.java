@@ -4,17 +4,15 @@ import android.content.Context;
 import android.os.Environment;
 
 import cn.zenrevik.base.utils.RandomUtils;
+import cn.zenrevik.base.utils.StreamUtils;
 import cn.zenrevik.live.App;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
-import java.nio.channels.FileChannel;
 
 /**
  * Copies bundled asset files to local storage.
@@ -167,38 +165,22 @@ public class AssetFileUtils {
 	 */
 	public static byte[] readAssetBytes(String filename) {
 		byte[] result = null;
-		FileChannel fc = null;
-		FileInputStream fis = null;
+		InputStream is = null;
 		try {
-			InputStream is = App.getInstance().getAssets().open(filename);
-			try {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				int ret;
-				while ((ret = is.read(buffer)) != -1) {
-					bos.write(buffer, 0, ret);
-				}
-				result = bos.toByteArray();
-			} finally {
-				is.close();
+			is = App.getInstance().getAssets().open(filename);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int ret;
+			while ((ret = is.read(buffer)) != -1) {
+				bos.write(buffer, 0, ret);
 			}
+			result = bos.toByteArray();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (fc != null) {
-				try {
-					fc.close();
-				} catch (IOException e) {
-				}
-			}
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-				}
-			}
+			StreamUtils.closeQuietly(is);
 		}
 		return result;
 	}
