@@ -56,6 +56,15 @@ public class FollowPageTest {
         }
     }
 
+    /** The follow page, opened from the user tab's watch entry. */
+    static FollowMainFragment openFollowPage(MainActivity main) {
+        main.findViewById(R.id.user_center_ll).performClick();
+        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.my_watch_tab) != null));
+        main.findViewById(R.id.my_watch_tab).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof FollowMainFragment));
+        return (FollowMainFragment) AppRun.top();
+    }
+
     @Before
     public void freshStart() {
         AppRun.freshStart();
@@ -69,11 +78,7 @@ public class FollowPageTest {
         LoginManager.getFollowManager().follow("10102");
         assertTrue(AppRun.waitFor(() -> fans("10102") == 1));
 
-        main.findViewById(R.id.user_center_ll).performClick();
-        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.my_watch_tab) != null));
-        main.findViewById(R.id.my_watch_tab).performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof FollowMainFragment));
-        FollowMainFragment page = (FollowMainFragment) AppRun.top();
+        FollowMainFragment page = openFollowPage(main);
 
         FollowAllFragment all = AppRun.child(page, FollowAllFragment.class);
         assertTrue(AppRun.waitFor(() -> rows(all).size() == 3));
@@ -103,11 +108,7 @@ public class FollowPageTest {
                 LoginManager.getInstance().getSid(), "10006"));
         assertEquals(1, fans("10006"));
 
-        main.findViewById(R.id.user_center_ll).performClick();
-        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.my_watch_tab) != null));
-        main.findViewById(R.id.my_watch_tab).performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof FollowMainFragment));
-        FollowMainFragment page = (FollowMainFragment) AppRun.top();
+        FollowMainFragment page = openFollowPage(main);
 
         FollowAllFragment all = AppRun.child(page, FollowAllFragment.class);
         assertTrue(AppRun.waitFor(() -> AppRun.hasText(all.getView(), "米米")));

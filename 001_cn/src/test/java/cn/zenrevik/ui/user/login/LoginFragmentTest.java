@@ -91,23 +91,24 @@ public class LoginFragmentTest {
 
     @Test
     public void unticksOfSaveAndAutoLoginAreKeptAfterTheLogin() {
-        View root = openLogin();
-        type(root, "guest", "123456");
         // Unticking save also unticks auto-login.
-        root.findViewById(R.id.login_cb_password).performClick();
-        root.findViewById(R.id.login_btn).performClick();
-        assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof LoginFragment)));
+        loginAfterClicking(R.id.login_cb_password);
         assertFalse(ConfigManager.getBoolean("", "login_save_password", true));
         assertFalse(ConfigManager.getBoolean("", "login_auto_login_select", true));
 
         // Ticked again (auto-login ticks save too) on the next login, both are saved on again.
-        root = openLogin();
-        type(root, "guest", "123456");
-        root.findViewById(R.id.login_cb_autologin).performClick();
-        root.findViewById(R.id.login_btn).performClick();
-        assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof LoginFragment)));
+        loginAfterClicking(R.id.login_cb_autologin);
         assertTrue(ConfigManager.getBoolean("", "login_save_password", false));
         assertTrue(ConfigManager.getBoolean("", "login_auto_login_select", false));
+    }
+
+    /** Logs guest in on the screen after one click on the given checkbox. */
+    private static void loginAfterClicking(int checkBoxId) {
+        View root = openLogin();
+        type(root, "guest", "123456");
+        root.findViewById(checkBoxId).performClick();
+        root.findViewById(R.id.login_btn).performClick();
+        assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof LoginFragment)));
     }
 
     private void loginOnScreen() {
