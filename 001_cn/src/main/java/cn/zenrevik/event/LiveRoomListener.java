@@ -142,9 +142,6 @@ public interface LiveRoomListener extends Observer {
     }
 
     // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
-    default void onRoomErrorFlag(boolean b, RoomJsonParser parser) {
-    }
-
     default void onRoomSingers(LiveConstants.LoadResult loadResult, ArrayList<Singer> singerList) {
     }
 
@@ -417,7 +414,6 @@ public interface LiveRoomListener extends Observer {
 
     default void onStateChanged(boolean live, RoomJsonParser roomInfo) {
         onRoomParsed(live, roomInfo);
-        onRoomErrorFlag(live, roomInfo);
         onRoomInfoLoaded(live, roomInfo);
     }
 

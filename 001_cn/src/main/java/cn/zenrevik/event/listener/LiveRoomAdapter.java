@@ -13,7 +13,6 @@ import cn.zenrevik.base.bean.VideoH5;
 import cn.zenrevik.base.bean.banner.Banner;
 import cn.zenrevik.base.bean.game.LiveGame;
 import cn.zenrevik.event.LiveRoomListener;
-import cn.zenrevik.mod.audiolive.RoomJsonParser;
 import cn.zenrevik.mod.live3.LiveConstants;
 import cn.zenrevik.ui.chat.gift.Gift;
 import cn.zenrevik.ui.theheadlines.JumpTarget;
@@ -27,11 +26,6 @@ import java.util.List;
  * and overrides only the events it shows.
  */
 public class LiveRoomAdapter implements LiveRoomListener {
-    @Override
-    public void onRoomErrorFlag(boolean b, RoomJsonParser parser) {
-
-    }
-
     @Override
     public void onRoomConfig(HttpResultData<RoomConfig> roomConfig) {
 

@@ -746,11 +746,11 @@ public class LivePlayFragment extends LiveBaseFragment {
         }
 
         @Override
-        public void onRoomErrorFlag(boolean fromCache, RoomJsonParser json) {
+        public void onStateChanged(boolean success, RoomJsonParser json) {
             // A cached response is kept in playInfo and then routed by live method. "3" re-enters
             // here, "1"/"2" open the room fragment, and "4" opens audio live play. Any other
             // method does nothing.
-            if (fromCache && json != null) {
+            if (success && json != null) {
                 playInfo = json;
                 singer = LoginManager.getRoomMgr().getCurrentSinger();
                 if (singer != null) {
@@ -914,7 +914,7 @@ public class LivePlayFragment extends LiveBaseFragment {
             notifyControlState(0);
 
             boolean addSuccess = false;
-            // A cached room response from onRoomErrorFlag is replayed unless forceRefresh is set.
+            // A cached room response from onStateChanged is replayed unless forceRefresh is set.
             // Otherwise the manager issues a new enter request.
             if(playInfo!=null && !forceRefresh){
                 LivePlayNotifier.enterLiveRoom(playInfo.type,

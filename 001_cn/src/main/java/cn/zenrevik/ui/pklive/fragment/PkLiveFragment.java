@@ -999,7 +999,7 @@ public class PkLiveFragment extends BaseFragment {
          }
 
          @Override
-         public void onRoomErrorFlag(boolean success, RoomJsonParser parser) {
+         public void onStateChanged(boolean success, RoomJsonParser parser) {
             // Routing by live method. "3" reopens through openRoom in full screen, and "4" reopens
             // the special room. "1" or "2" without a fight reopens the normal room, and "1" or "2"
             // with a fight restarts play here. Any other value does nothing.

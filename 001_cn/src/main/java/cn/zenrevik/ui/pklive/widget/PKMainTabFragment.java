@@ -220,8 +220,8 @@ public class PKMainTabFragment extends Fragment{
 	LiveRoomAdapter roomObserver = new LiveRoomAdapter() {
 
 		@Override
-		public void onRoomErrorFlag(boolean isFlag, RoomJsonParser jsonParser) {
-			if (isFlag && !PKMainTabFragment.this.isHidden()) {
+		public void onStateChanged(boolean success, RoomJsonParser jsonParser) {
+			if (success && !PKMainTabFragment.this.isHidden()) {
 				loadData(true);
 			}
 		}

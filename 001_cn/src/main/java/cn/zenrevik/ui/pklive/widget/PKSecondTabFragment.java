@@ -220,8 +220,8 @@ public class PKSecondTabFragment extends Fragment {
 	LiveRoomAdapter roomObserver = new LiveRoomAdapter() {
 
 		@Override
-		public void onRoomErrorFlag(boolean isFlag, RoomJsonParser jsonParser) {
-			if (isFlag && !PKSecondTabFragment.this.isHidden()) {
+		public void onStateChanged(boolean success, RoomJsonParser jsonParser) {
+			if (success && !PKSecondTabFragment.this.isHidden()) {
 				loadData(true);
 			}
 		}

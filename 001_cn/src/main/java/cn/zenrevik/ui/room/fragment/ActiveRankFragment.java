@@ -211,10 +211,10 @@ public class ActiveRankFragment extends Fragment {
 		}
 
 		@Override
-		public void onRoomErrorFlag(boolean isHttpError, RoomJsonParser error) {
-			// Called with true when the room info has loaded (onStateChanged); re-requests only
+		public void onStateChanged(boolean success, RoomJsonParser parser) {
+			// Called with true when the room info has loaded; re-requests only
 			// while the tab is visible.
-			if (isHttpError && !isHidden()) {
+			if (success && !isHidden()) {
 				LoginManager.getRoomManager().requestRankList(LiveConstants.RankPeriod.ALL, 5);				
 			}
 		}

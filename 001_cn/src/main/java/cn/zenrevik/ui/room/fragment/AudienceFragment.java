@@ -190,9 +190,9 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onRoomErrorFlag(boolean forceExit, RoomJsonParser parser) {
-            // Only a forced exit triggers a reload. Other error flags are ignored here.
-            if (forceExit) {
+        public void onStateChanged(boolean success, RoomJsonParser parser) {
+            // Only a successful room load triggers a reload. A failed one is ignored here.
+            if (success) {
                 // When visible, reload with refresh=true so no loading view replaces the list.
                 // When hidden, defer until onHiddenChanged shows the fragment.
                 if (!isHidden()) {

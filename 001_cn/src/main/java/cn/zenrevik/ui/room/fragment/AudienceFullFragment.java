@@ -202,7 +202,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
      * 房间监听
      */
     LiveRoomAdapter roomListener = new LiveRoomAdapter() {
-        // This listener has no onRoomErrorFlag, so forced reloads are not handled in this
+        // This listener has no onStateChanged, so room-loaded reloads are not handled in this
         // fragment.
         @Override
         public void onRoomFlag(LiveConstants.LoadResult type, boolean lock) {

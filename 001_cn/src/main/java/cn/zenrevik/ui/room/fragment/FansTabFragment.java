@@ -185,8 +185,8 @@ public class FansTabFragment extends Fragment {
         }
 
         @Override
-        public void onRoomErrorFlag(boolean isHttpError, RoomJsonParser error) {
-            if (isHttpError && !isHidden()) {
+        public void onStateChanged(boolean success, RoomJsonParser parser) {
+            if (success && !isHidden()) {
                 requestFans();
             }
         }

@@ -228,7 +228,7 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 		};
 
 		@Override
-		public void onRoomErrorFlag(boolean success, RoomJsonParser parser) {
+		public void onStateChanged(boolean success, RoomJsonParser parser) {
 			// A successful room load clears the chat and refills it from the gift history.
 			if(success){
 				 if(chatAdapter!=null){

@@ -251,10 +251,10 @@ public class WeekStarFragment extends Fragment
     LiveRoomAdapter roomObserver = new LiveRoomAdapter()
     {
         @Override
-        public void onRoomErrorFlag(boolean forceChange, RoomJsonParser portParser)
+        public void onStateChanged(boolean success, RoomJsonParser parser)
         {
-            // Reloads only when the room change is forced and this tab is visible.
-            if (forceChange && !isHidden())
+            // Reloads only when the room has loaded and this tab is visible.
+            if (success && !isHidden())
             {
                 loadRank(true);
             }
