@@ -148,9 +148,6 @@ public interface LiveRoomListener extends Observer {
     default void onRoomVideo(LiveConstants.LoadResult loadResult, VideoH5 videoH5) {
     }
 
-    default void onRoomFlag(LiveConstants.LoadResult loadResult, boolean b) {
-    }
-
     default void onRoomNamedUsers(LiveConstants.LoadResult loadResult, String s, ArrayList<UserInfo> firstList, ArrayList<UserInfo> secondList) {
     }
 
@@ -296,7 +293,6 @@ public interface LiveRoomListener extends Observer {
 
     default void onAudienceLoad(LoadResult loadResult, boolean fullload) {
         onLoaded(loadResult, fullload);
-        onRoomFlag(loadResult, fullload);
         onAudienceLoaded(loadResult, fullload);
     }
 

@@ -41,11 +41,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
 
     }
 
-    @Override
-    public void onRoomFlag(LiveConstants.LoadResult loadResult, boolean b) {
-
-    }
-
     /**
      * Two user lists arrive together with one String; the empty body keeps neither.
      */

@@ -129,7 +129,7 @@ public class RoomManagerImpl implements RoomMgr {
         }
 
         @Override
-        public void onRoomFlag(LoadResult result, boolean flag) {
+        public void onAudienceLoad(LoadResult result, boolean sortByRank) {
             videoTask = null;
             if (LoadResult.FAILED == result) {
                 if (videoRetryCount < 3 && NetworkStateUtil.isConnected()) {

@@ -308,7 +308,7 @@ public class AudioHeaderView implements View.OnClickListener, AdapterView.OnItem
 
 	/**
 	 * A null or empty list falls back to RoomManager's cached users. The loader is created once,
-	 * set up on first use, and only refreshed after onRoomFlag has marked the list loaded.
+	 * set up on first use, and only refreshed after onAudienceLoad has marked the list loaded.
 	 */
 	private void refreshUserList(ArrayList<UserInfo> list) {
 		if (list == null || list.size() <= 0) {
@@ -407,7 +407,7 @@ public class AudioHeaderView implements View.OnClickListener, AdapterView.OnItem
 	private LiveRoomAdapter roomListener = new LiveRoomAdapter() {
 
 		@Override
-		public void onRoomFlag(LoadResult resultFlag, boolean isFollow) {
+		public void onAudienceLoad(LoadResult resultFlag, boolean sortByRank) {
 			if (resultFlag == LoadResult.SUCCESS) {
 				refreshUserList(null);
 				listLoaded = true;

@@ -100,7 +100,7 @@ public class LiveHeaderView implements View.OnClickListener, AdapterView.OnItemC
         // The list is refreshed before fansLoaded is set. The first success therefore builds the
         // adapter with setupAdapter, and later successes only refresh it.
         @Override
-        public void onRoomFlag(LoadResult result, boolean isVip) {
+        public void onAudienceLoad(LoadResult result, boolean sortByRank) {
             if (LoadResult.SUCCESS == result) {
                 refreshUserList(null);
                 fansLoaded = true;

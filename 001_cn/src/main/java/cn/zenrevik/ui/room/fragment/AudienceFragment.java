@@ -139,7 +139,7 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
      */
     LiveRoomAdapter roomListener = new LiveRoomAdapter() {
         @Override
-        public void onRoomFlag(LiveConstants.LoadResult type, boolean lock) {
+        public void onAudienceLoad(LiveConstants.LoadResult type, boolean sortByRank) {
             // Same step in all three callbacks. Counts 1 and 2 pass; the third call runs
             // listView.f() and resets the count to 0.
             refreshCount++;

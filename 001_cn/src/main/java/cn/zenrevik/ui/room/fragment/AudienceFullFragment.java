@@ -205,7 +205,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
         // This listener has no onStateChanged, so room-loaded reloads are not handled in this
         // fragment.
         @Override
-        public void onRoomFlag(LiveConstants.LoadResult type, boolean lock) {
+        public void onAudienceLoad(LiveConstants.LoadResult type, boolean sortByRank) {
             refreshCount++;
             if (refreshCount >= 3) {
                 refreshCount = 0;

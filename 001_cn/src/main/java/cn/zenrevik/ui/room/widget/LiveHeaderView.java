@@ -95,7 +95,7 @@ public class LiveHeaderView implements View.OnClickListener,
 	private LiveRoomAdapter roomObserver = new LiveRoomAdapter() {
 
 		@Override
-		public void onRoomFlag(LoadResult loadResult, boolean flag) {
+		public void onAudienceLoad(LoadResult loadResult, boolean sortByRank) {
 			// After room info loads, the list is shown from the cache. listLoaded is set only
 			// after showUserList, so this first call builds the adapter and later calls refresh
 			// it.
