@@ -232,9 +232,6 @@ public interface LiveRoomListener extends Observer {
     default void onGif(GifInfo sofaInfo) {
     }
 
-    default void onRoomBoolean(boolean b) {
-    }
-
     default void onRoomSinger(Singer singer) {
     }
 
@@ -288,7 +285,6 @@ public interface LiveRoomListener extends Observer {
 
     default void onFullScreenChanged(boolean success) {
         onEnableChanged(success);
-        onRoomBoolean(success);
     }
 
     default void onAudienceLoad(LoadResult loadResult, boolean fullload) {

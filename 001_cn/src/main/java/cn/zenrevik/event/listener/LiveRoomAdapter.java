@@ -220,11 +220,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
     }
 
     @Override
-    public void onRoomBoolean(boolean b) {
-
-    }
-
-    @Override
     public void onRoomSinger(Singer singer) {
 
     }

@@ -210,10 +210,10 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 	LiveRoomAdapter roomObserver = new LiveRoomAdapter() {
 
 		@Override
-		public void onRoomBoolean(boolean isHost) {
-			// Hosts never see the banner. Others see it again only if it was neither closed by the
-			// user nor found empty.
-			if (isHost) {
+		public void onFullScreenChanged(boolean fullScreen) {
+			// Full screen never shows the banner. Otherwise it shows again only if it was neither
+			// closed by the user nor found empty.
+			if (fullScreen) {
 				if (bannerLayout != null)
 					bannerLayout.setVisibility(View.GONE);
 				updateBannerMargin(false);
@@ -347,7 +347,7 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 
 	private void showBanner(List<Banner> banners) {
 		
-		// bannerEmpty stops onRoomBoolean from showing the layout again.
+		// bannerEmpty stops onFullScreenChanged from showing the layout again.
 		if (banners == null || banners.size() <= 0  
 			|| bannerLayout == null	|| bannerAdapter == null ) {
 			bannerEmpty=true;
