@@ -163,9 +163,6 @@ public interface LiveRoomListener extends Observer {
     default void onRoomUsers(LiveConstants.LoadResult loadResult, ArrayList<SofaInfo> users) {
     }
 
-    default void onRoomSortUsers(LiveConstants.LoadResult loadResult, LiveConstants.RankScope rankScope, ArrayList<UserInfo> users) {
-    }
-
     default void onRoomRankUsers(LiveConstants.LoadResult loadResult, LiveConstants.AudienceType audienceType, ArrayList<UserInfo> users) {
     }
 
@@ -294,7 +291,6 @@ public interface LiveRoomListener extends Observer {
 
     default void onFansRankLoad(LoadResult loadResult, RankScope scope, ArrayList<UserInfo> ranks) {
         onRankScopeUsers(loadResult, scope, ranks);
-        onRoomSortUsers(loadResult, scope, ranks);
     }
 
     default void onFansRankMobLoad(LoadResult loadResult, String todayInfo, ArrayList<UserInfo> todayTopThree, ArrayList<UserInfo> todayRankOther) {

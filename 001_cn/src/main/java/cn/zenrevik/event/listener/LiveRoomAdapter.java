@@ -61,7 +61,7 @@ public class LiveRoomAdapter implements LiveRoomListener {
     }
 
     /**
-     * onRoomFilterUsers, onRoomSortUsers and onRoomRankUsers differ only in the qualifier:
+     * onRoomFilterUsers, onFansRankLoad and onRoomRankUsers differ only in the qualifier:
      * RankPeriod, RankScope or AudienceType. Pick the override by the enum needed.
      */
     @Override
@@ -80,11 +80,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
      */
     @Override
     public void onRoomUsers(LiveConstants.LoadResult loadResult, ArrayList<SofaInfo> users) {
-
-    }
-
-    @Override
-    public void onRoomSortUsers(LiveConstants.LoadResult loadResult, LiveConstants.RankScope rankScope, ArrayList<UserInfo> users) {
 
     }
 

@@ -161,7 +161,7 @@ public class FansTabFragment extends Fragment {
     LiveRoomAdapter fansObserver = new LiveRoomAdapter() {
 
         @Override
-        public void onRoomSortUsers(LiveConstants.LoadResult loadResult, LiveConstants.RankScope rankScope,
+        public void onFansRankLoad(LiveConstants.LoadResult loadResult, LiveConstants.RankScope rankScope,
                                     ArrayList<UserInfo> users) {
             // Other scopes belong to the ranking pages.
             if (rankScope != LiveConstants.RankScope.CURRENT || ScreenUtils.isExiting() || fansListView == null) {

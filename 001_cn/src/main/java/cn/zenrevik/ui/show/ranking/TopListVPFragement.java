@@ -217,7 +217,7 @@ public class TopListVPFragement extends BaseFragment implements View.OnClickList
 
     LiveRoomAdapter dataObserver = new LiveRoomAdapter() {
         @Override
-        public void onRoomSortUsers(LiveConstants.LoadResult result, LiveConstants.RankScope scope, ArrayList<UserInfo> userInfoArrayList) {
+        public void onFansRankLoad(LiveConstants.LoadResult result, LiveConstants.RankScope scope, ArrayList<UserInfo> userInfoArrayList) {
             if (requestType == scope.ordinal()) {
                 if (result == LiveConstants.LoadResult.SUCCESS) {
                     if (userInfoArrayList != null && userInfoArrayList.size() > 0) {

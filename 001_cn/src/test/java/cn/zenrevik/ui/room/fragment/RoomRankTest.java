@@ -37,7 +37,7 @@ public class RoomRankTest {
         final Map<LiveConstants.RankScope, ArrayList<UserInfo>> tabs = new ConcurrentHashMap<>();
         LiveRoomAdapter tab = new LiveRoomAdapter() {
             @Override
-            public void onRoomSortUsers(LiveConstants.LoadResult loadResult, LiveConstants.RankScope rankScope,
+            public void onFansRankLoad(LiveConstants.LoadResult loadResult, LiveConstants.RankScope rankScope,
                     ArrayList<UserInfo> users) {
                 if (loadResult == LiveConstants.LoadResult.SUCCESS) {
                     tabs.put(rankScope, users);
