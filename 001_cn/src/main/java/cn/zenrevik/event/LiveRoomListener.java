@@ -193,9 +193,6 @@ public interface LiveRoomListener extends Observer {
     default void onRoomGames(LiveConstants.LoadResult loadResult, List<LiveGame> gameList) {
     }
 
-    default void onRoomFilterPair(LiveConstants.LoadResult loadResult, LiveConstants.RankPeriod period, ArrayList<UserInfo> firstUser, ArrayList<UserInfo> secondUser) {
-    }
-
     default void onRoomText(LiveConstants.LoadResult loadResult, String msg) {
     }
 
@@ -300,7 +297,6 @@ public interface LiveRoomListener extends Observer {
 
     default void onActiveRankLoad(LoadResult loadResult, RankPeriod period, ArrayList<UserInfo> topTenRanks, ArrayList<UserInfo> allRanks) {
         onRankPeriodUserLists(loadResult, period, topTenRanks, allRanks);
-        onRoomFilterPair(loadResult, period, topTenRanks, allRanks);
     }
 
     default void onRecommendSingerLoad(LoadResult loadResult, ArrayList<Singer> singers) {

@@ -145,15 +145,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
 
     }
 
-    /**
-     * Like onRoomFilterUsers with the same RankPeriod, but delivers two user lists at once.
-     */
-    @Override
-    public void onRoomFilterPair(LiveConstants.LoadResult loadResult,
-                                 LiveConstants.RankPeriod period, ArrayList<UserInfo> firstUser, ArrayList<UserInfo> secondUser) {
-
-    }
-
     @Override
     public void onRoomText(LiveConstants.LoadResult loadResult, String msg) {
 

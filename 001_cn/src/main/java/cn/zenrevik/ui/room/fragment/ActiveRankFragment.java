@@ -169,7 +169,7 @@ public class ActiveRankFragment extends Fragment {
 	LiveRoomAdapter rankObserver = new LiveRoomAdapter() {
 
 		@Override
-		public void onRoomFilterPair(LiveConstants.LoadResult loadResult,
+		public void onActiveRankLoad(LiveConstants.LoadResult loadResult,
 				LiveConstants.RankPeriod rankPeriod, ArrayList<UserInfo> week,
 				ArrayList<UserInfo> all) {
 			if (!ScreenUtils.isFullScreen()) {

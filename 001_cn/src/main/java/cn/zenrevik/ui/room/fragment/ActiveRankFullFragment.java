@@ -176,7 +176,7 @@ public class ActiveRankFullFragment extends Fragment {
 	LiveRoomAdapter rankObserver = new LiveRoomAdapter() {
 
 		@Override
-		public void onRoomFilterPair(LiveConstants.LoadResult loadResult,
+		public void onActiveRankLoad(LiveConstants.LoadResult loadResult,
 				LiveConstants.RankPeriod rankPeriod, ArrayList<UserInfo> week,
 				ArrayList<UserInfo> all) {
 			if (ScreenUtils.isFullScreen()) {
