@@ -154,13 +154,7 @@ public interface LiveRoomListener extends Observer {
     default void onRoomCountUsers(LiveConstants.LoadResult loadResult, int i, ArrayList<UserInfo> users) {
     }
 
-    default void onRoomUsersAlt(LiveConstants.LoadResult loadResult, ArrayList<SofaInfo> users) {
-    }
-
     default void onRoomFilterUsers(LiveConstants.LoadResult loadResult, LiveConstants.RankPeriod period, ArrayList<UserInfo> users) {
-    }
-
-    default void onRoomUsers(LiveConstants.LoadResult loadResult, ArrayList<SofaInfo> users) {
     }
 
     default void onRoomRankUsers(LiveConstants.LoadResult loadResult, LiveConstants.AudienceType audienceType, ArrayList<UserInfo> users) {
@@ -323,12 +317,10 @@ public interface LiveRoomListener extends Observer {
 
     /** 沙发列表（sofalist） */
     default void onSofaListLoad(LoadResult loadResult, ArrayList<SofaInfo> list) {
-        onRoomUsers(loadResult, list);
     }
 
     /** 停车位列表（parkinglist） */
     default void onParkingListLoad(LoadResult loadResult, ArrayList<SofaInfo> list) {
-        onRoomUsersAlt(loadResult, list);
     }
 
     default void onGiftListLoad(LoadResult loadResult, HashMap<Integer,ArrayList<GifInfo>> map, Gift[] gifts, ArrayList<String> month_combo, boolean show_mall, boolean show_pk) {

@@ -55,11 +55,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
 
     }
 
-    @Override
-    public void onRoomUsersAlt(LiveConstants.LoadResult loadResult, ArrayList<SofaInfo> users) {
-
-    }
-
     /**
      * onRoomFilterUsers, onFansRankLoad and onRoomRankUsers differ only in the qualifier:
      * RankPeriod, RankScope or AudienceType. Pick the override by the enum needed.
@@ -71,15 +66,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
 
     @Override
     public void onRoomOtherInfo(LiveConstants.LoadResult loadResult, RoomOtherInfo roomOtherInfo) {
-
-    }
-
-    /**
-     * onRoomUsers and onRoomUsersAlt both carry SofaInfo lists; overriding one leaves the other
-     * empty.
-     */
-    @Override
-    public void onRoomUsers(LiveConstants.LoadResult loadResult, ArrayList<SofaInfo> users) {
 
     }
 

@@ -158,7 +158,7 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onRoomUsers(LiveConstants.LoadResult type, ArrayList<SofaInfo> datas) {
+        public void onSofaListLoad(LiveConstants.LoadResult type, ArrayList<SofaInfo> datas) {
             refreshCount++;
             if (refreshCount >= 3) {
                 refreshCount = 0;
@@ -174,7 +174,7 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onRoomUsersAlt(LiveConstants.LoadResult type, ArrayList<SofaInfo> datas) {
+        public void onParkingListLoad(LiveConstants.LoadResult type, ArrayList<SofaInfo> datas) {
             refreshCount++;
             if (refreshCount >= 3) {
                 refreshCount = 0;

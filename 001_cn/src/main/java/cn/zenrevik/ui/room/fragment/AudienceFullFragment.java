@@ -222,7 +222,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onRoomUsers(LiveConstants.LoadResult type, ArrayList<SofaInfo> datas) {
+        public void onSofaListLoad(LiveConstants.LoadResult type, ArrayList<SofaInfo> datas) {
             refreshCount++;
             if (refreshCount >= 3) {
                 refreshCount = 0;
@@ -238,7 +238,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onRoomUsersAlt(LiveConstants.LoadResult type, ArrayList<SofaInfo> datas) {
+        public void onParkingListLoad(LiveConstants.LoadResult type, ArrayList<SofaInfo> datas) {
             refreshCount++;
             if (refreshCount >= 3) {
                 refreshCount = 0;
