@@ -172,12 +172,6 @@ public interface LiveRoomListener extends Observer {
     default void onRoomDefends(LiveConstants.LoadResult loadResult, ArrayList<DefendInfo> defendList) {
     }
 
-    default void onRoomGiftsAlt(LiveConstants.LoadResult loadResult, ArrayList<GifInfo> gifInfos) {
-    }
-
-    default void onRoomGifts(LiveConstants.LoadResult loadResult, ArrayList<GifInfo> gifList) {
-    }
-
     default void onRoomBadges(LiveConstants.LoadResult loadResult, HashMap<String, BadgeInfo> badgeMap) {
     }
 
@@ -335,12 +329,10 @@ public interface LiveRoomListener extends Observer {
 
     /** PK礼物列表 */
     default void onPkGiftListLoad(LoadResult loadResult, ArrayList<GifInfo> list) {
-        onRoomGiftsAlt(loadResult, list);
     }
 
     /** 背包礼物列表 */
     default void onFansGiftListLoad(LoadResult loadResult, ArrayList<GifInfo> list) {
-        onRoomGifts(loadResult, list);
     }
 
     default void onRoomEvent(LoadResult loadResult, String keyTable, int source, String strExt) {

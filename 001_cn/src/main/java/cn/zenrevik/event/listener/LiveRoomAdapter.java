@@ -101,16 +101,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
     }
 
     @Override
-    public void onRoomGiftsAlt(LiveConstants.LoadResult loadResult, ArrayList<GifInfo> gifInfos) {
-
-    }
-
-    @Override
-    public void onRoomGifts(LiveConstants.LoadResult loadResult, ArrayList<GifInfo> gifList) {
-
-    }
-
-    @Override
     public void onRoomBadges(LiveConstants.LoadResult loadResult, HashMap<String, BadgeInfo> badgeMap) {
 
     }

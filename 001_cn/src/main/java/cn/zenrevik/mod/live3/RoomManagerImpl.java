@@ -159,7 +159,7 @@ public class RoomManagerImpl implements RoomMgr {
         }
 
         @Override
-        public void onRoomGiftsAlt(LoadResult result, ArrayList<GifInfo> gifInfo) {
+        public void onPkGiftListLoad(LoadResult result, ArrayList<GifInfo> gifInfo) {
             if (result == LoadResult.FAILED) {
                 if (pkGiftRetryCount < 3 && NetworkStateUtil.isConnected()) {
                     pkGiftRetryCount++;
@@ -225,7 +225,7 @@ public class RoomManagerImpl implements RoomMgr {
         }
 
         @Override
-        public void onRoomGifts(LoadResult result, ArrayList<GifInfo> bagList) {
+        public void onFansGiftListLoad(LoadResult result, ArrayList<GifInfo> bagList) {
             RoomManager.getInstance().setBagGifs(bagList);
         }
 

@@ -688,7 +688,7 @@ public class GiftPopupWindow extends PopupWindow {
     };
     private LiveRoomAdapter roomObserver = new LiveRoomAdapter() {
         @Override
-        public void onRoomGifts(LiveConstants.LoadResult loadResult, ArrayList<GifInfo> gifts) {
+        public void onFansGiftListLoad(LiveConstants.LoadResult loadResult, ArrayList<GifInfo> gifts) {
             // Gift lists arrive here when the bag view exists, whether or not it is visible.
             if (GiftPopupWindow.this.storeView != null) {
                 GiftPopupWindow.this.storeView.showGifts(gifts);
