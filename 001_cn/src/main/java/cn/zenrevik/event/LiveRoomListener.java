@@ -205,9 +205,6 @@ public interface LiveRoomListener extends Observer {
     default void onRoomFlags(LiveConstants.LoadResult loadResult, boolean result1, boolean result2) {
     }
 
-    default void onRoomCodeText(LiveConstants.LoadResult loadResult, String errorChat, int expLevel, String msg) {
-    }
-
     default void onHeadline(JumpTarget jumpTarget) {
     }
 
@@ -337,7 +334,6 @@ public interface LiveRoomListener extends Observer {
 
     default void onRoomEvent(LoadResult loadResult, String keyTable, int source, String strExt) {
         onStatusMessage(loadResult, keyTable, source, strExt);
-        onRoomCodeText(loadResult, keyTable, source, strExt);
         onFansTypeResult(loadResult, keyTable, source, strExt);
         onFollowStateChanged(loadResult, keyTable, source, strExt);
     }

@@ -147,7 +147,7 @@ public class LiveRoomAdapter implements LiveRoomListener {
     }
 
     /**
-     * Same leading arguments as onRoomCodeText, plus expCurrent and expTotal before the message.
+     * Same leading arguments as onRoomEvent, plus expCurrent and expTotal before the message.
      */
     @Override
     public void onRoomExtended(LiveConstants.LoadResult loadResult, String errorChat,
@@ -162,12 +162,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
 
     @Override
     public void onRoomFlags(LiveConstants.LoadResult loadResult, boolean result1, boolean result2) {
-
-    }
-
-    @Override
-    public void onRoomCodeText(LiveConstants.LoadResult loadResult, String errorChat,
-                               int expLevel, String msg) {
 
     }
 

@@ -213,7 +213,7 @@ public class RoomManagerImpl implements RoomMgr {
         }
 
         @Override
-        public void onRoomCodeText(LoadResult result, String msg, int type, String temp) {
+        public void onRoomEvent(LoadResult result, String msg, int type, String temp) {
             if (type == 1) {
                 managerTask = null;
                 managerTaskBackup = null;

@@ -209,7 +209,7 @@ public class ViewerChatView extends ChatView {
 
     private LiveRoomAdapter roomObserver = new LiveRoomAdapter() {
         @Override
-        public void onRoomCodeText(LiveConstants.LoadResult result, String singerId, int code, String message) {
+        public void onRoomEvent(LiveConstants.LoadResult result, String singerId, int code, String message) {
             if (result == LiveConstants.LoadResult.SUCCESS) {
                 RoomInfo roomInfo = LoginManager.getRoomState().getCurrentRoom();
                 if (roomInfo != null && singerId.equals(roomInfo.getSingerInfo().getId())) {

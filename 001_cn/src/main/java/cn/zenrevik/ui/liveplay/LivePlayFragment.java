@@ -776,7 +776,7 @@ public class LivePlayFragment extends LiveBaseFragment {
         }
 
         @Override
-        public void onRoomCodeText(RoomLoader.LoadResult result, String ownerId, int onOff, String desc) {
+        public void onRoomEvent(RoomLoader.LoadResult result, String ownerId, int onOff, String desc) {
             // On success any onOff value is applied. On failure only onOff 1 with desc "34", or
             // onOff 2 with desc "35", changes followState.
             if (result == RoomLoader.LoadResult.SUCCESS) {

@@ -415,7 +415,7 @@ public class AudioHeaderView implements View.OnClickListener, AdapterView.OnItem
 		}
 
 		@Override
-		public void onRoomCodeText(LoadResult resultFlag, String userId, int hasfav, String codeText) {
+		public void onRoomEvent(LoadResult resultFlag, String userId, int hasfav, String codeText) {
 			if (LoadResult.SUCCESS == resultFlag) {
 				if (StringUtils.isNotEmpty(userId) && userId.equals(singerInfo.getId())) {
 					attentionButton.setVisibility(hasfav == 2 ? View.VISIBLE : View.GONE);

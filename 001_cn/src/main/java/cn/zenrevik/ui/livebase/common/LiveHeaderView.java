@@ -128,7 +128,7 @@ public class LiveHeaderView implements View.OnClickListener, AdapterView.OnItemC
         // Needs bindUser to have run first, because singerInfo is read here. Only events for the
         // bound singer apply.
         @Override
-        public void onRoomCodeText(LoadResult result, String singerId, int isFav, String msg) {
+        public void onRoomEvent(LoadResult result, String singerId, int isFav, String msg) {
             if (LoadResult.SUCCESS == result && StringUtils.isNotEmpty(singerId) && singerId.equals(singerInfo.getId())) {
                 // isFav 2 shows the button and is stored as hasfav "1", the same value
                 // setAttentionState treats as visible.

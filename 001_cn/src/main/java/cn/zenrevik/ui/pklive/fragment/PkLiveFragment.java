@@ -1042,7 +1042,7 @@ public class PkLiveFragment extends BaseFragment {
          }
 
          @Override
-         public void onRoomCodeText(LiveConstants.LoadResult result, String singerId, int action, String code) {
+         public void onRoomEvent(LiveConstants.LoadResult result, String singerId, int action, String code) {
             Logger.d(PkLiveFragment.TAG, "onFavAndUnFavFinish");
             SingerFight fight = LoginManager.getRoomMgr().getSingerFight();
             if(result == LiveConstants.LoadResult.SUCCESS) {

@@ -243,7 +243,7 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 	LiveRoomAdapter roomObserver = new LiveRoomAdapter() {
 
 		@Override
-		public void onRoomCodeText(RoomDefine.LoadResult result, String resultText,
+		public void onRoomEvent(RoomDefine.LoadResult result, String resultText,
 				int msgType, String cacheResult) {
 			// hasfavs "2" means followed and "1" means not followed, the same values
 			// refreshUserInfo and the follow click read. Nothing changes until the page info has

@@ -106,7 +106,7 @@ public class LiveHeaderView implements View.OnClickListener,
 		}
 
 		@Override
-		public void onRoomCodeText(LoadResult loadResult, String userId,
+		public void onRoomEvent(LoadResult loadResult, String userId,
 				int favValue, String desc) {
 			// Only results for the currently bound anchor are applied. favValue 2 shows the follow
 			// button, stores hasfav "1" (which bindUser also maps to a visible button) and lowers

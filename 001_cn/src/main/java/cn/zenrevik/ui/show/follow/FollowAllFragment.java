@@ -171,7 +171,7 @@ public class FollowAllFragment extends BaseFragment {
     };
     LiveRoomAdapter roomListener = new LiveRoomAdapter() {
         @Override
-        public void onRoomCodeText(LiveConstants.LoadResult state, String textKey, int errorCode,
+        public void onRoomEvent(LiveConstants.LoadResult state, String textKey, int errorCode,
                                    String errorMsg) {
             // Only a successful result removes a row. textKey is compared with each anchor's uid,
             // and only the first match is removed. With no match the list is left as is. Every

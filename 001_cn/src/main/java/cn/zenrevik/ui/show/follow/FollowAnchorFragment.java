@@ -164,7 +164,7 @@ public class FollowAnchorFragment extends BaseFragment {
     };
     LiveRoomAdapter roomListener = new LiveRoomAdapter() {
         @Override
-        public void onRoomCodeText(LiveConstants.LoadResult state, String textKey, int errorCode,
+        public void onRoomEvent(LiveConstants.LoadResult state, String textKey, int errorCode,
                                    String errorMsg) {
             // Only a successful result removes a row. textKey is compared with each anchor's uid,
             // and only the first match is removed. Every item must be a FollowAnchor for the cast.

@@ -306,7 +306,7 @@ public class FollowCustomerFragment extends BaseFragment implements SwipeRefresh
 
     LiveRoomAdapter roomListener= new LiveRoomAdapter(){
         @Override
-        public void onRoomCodeText(LiveConstants.LoadResult loadResult, String extraData, int roomCode, String errora) {
+        public void onRoomEvent(LiveConstants.LoadResult loadResult, String extraData, int roomCode, String errora) {
             if (loadResult == LiveConstants.LoadResult.SUCCESS) {
                 // -1 means no row has a uid equal to extraData, so nothing is removed.
                 selectedIndex = -1;

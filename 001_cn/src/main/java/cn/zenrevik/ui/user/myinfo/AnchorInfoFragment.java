@@ -500,7 +500,7 @@ public class AnchorInfoFragment extends BaseFragment implements View.OnClickList
     LiveRoomAdapter roomObserver = new LiveRoomAdapter() {
 
         @Override
-        public void onRoomCodeText(LiveConstants.LoadResult result, String msg, int code, String text) {
+        public void onRoomEvent(LiveConstants.LoadResult result, String msg, int code, String text) {
 
             if (result == LiveConstants.LoadResult.SUCCESS) {
 
