@@ -196,9 +196,6 @@ public interface LiveRoomListener extends Observer {
     default void onRoomEmptyLast() {
     }
 
-    default void onRoomExtended(LiveConstants.LoadResult loadResult, String errorChat, int expLevel, int expCurrent, int expTotal, String msg) {
-    }
-
     default void onRoomBanner(LiveConstants.LoadResult loadResult, Banner banner) {
     }
 
@@ -368,7 +365,6 @@ public interface LiveRoomListener extends Observer {
 
     default void onRoomDetail(LoadResult loadResult, String singer, int idol_count, int singer_sex, int limit_sex, String pos) {
         onLiveInfo(loadResult, singer, idol_count, singer_sex, limit_sex, pos);
-        onRoomExtended(loadResult, singer, idol_count, singer_sex, limit_sex, pos);
     }
 
     default void onSingerChanged(Singer interimSinger) {

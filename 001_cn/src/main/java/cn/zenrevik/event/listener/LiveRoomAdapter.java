@@ -146,15 +146,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
 
     }
 
-    /**
-     * Same leading arguments as onRoomEvent, plus expCurrent and expTotal before the message.
-     */
-    @Override
-    public void onRoomExtended(LiveConstants.LoadResult loadResult, String errorChat,
-                               int expLevel, int expCurrent, int expTotal, String msg) {
-
-    }
-
     @Override
     public void onRoomBanner(LiveConstants.LoadResult loadResult, Banner banner) {
 

@@ -242,7 +242,7 @@ public class RoomManagerImpl implements RoomMgr {
         }
 
         @Override
-        public void onRoomExtended(LoadResult result, String url, int retry, int index, int count, String extend) {
+        public void onRoomDetail(LoadResult result, String url, int retry, int index, int count, String extend) {
             enterTask = null;
         }
 

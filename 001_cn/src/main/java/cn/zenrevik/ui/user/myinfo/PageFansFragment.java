@@ -186,7 +186,7 @@ public class PageFansFragment extends BaseFragment {
         // users map and its flag becomes "2". It is then removed and reinserted at the same index
         // so the row is bound again.
         @Override
-        public void onRoomExtended(LiveConstants.LoadResult result, String msg, int uid, int position, int code, String extra) {
+        public void onRoomDetail(LiveConstants.LoadResult result, String msg, int uid, int position, int code, String extra) {
             if (result == LiveConstants.LoadResult.SUCCESS) {
                 if (code == 5) {
                     MyFansInfo model = (MyFansInfo) adapter.items.get(position);

@@ -169,7 +169,7 @@ public class PageFollowsFragment extends BaseFragment {
 
     LiveRoomAdapter roomObserver = new LiveRoomAdapter() {
         @Override
-        public void onRoomExtended(LiveConstants.LoadResult result, String msg, int uid, int position, int code, String extra) {
+        public void onRoomDetail(LiveConstants.LoadResult result, String msg, int uid, int position, int code, String extra) {
             if (result == LiveConstants.LoadResult.SUCCESS) {
                 if (code == 6) {
                     MyFansInfo model = (MyFansInfo) adapter.items.get(position);
