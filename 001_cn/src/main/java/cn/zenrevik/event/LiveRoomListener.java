@@ -181,12 +181,6 @@ public interface LiveRoomListener extends Observer {
     default void onRoomGames(LiveConstants.LoadResult loadResult, List<LiveGame> gameList) {
     }
 
-    default void onRoomText(LiveConstants.LoadResult loadResult, String msg) {
-    }
-
-    default void onRoomTextAlt(LiveConstants.LoadResult loadResult, String msg) {
-    }
-
     default void onRoomEmptyAlt() {
     }
 
@@ -379,12 +373,10 @@ public interface LiveRoomListener extends Observer {
 
     /** 回放记录id（record_url） */
     default void onRoomMessage(LoadResult loadResult, String msg) {
-        onRoomText(loadResult, msg);
     }
 
     /** 回放的媒体地址（mediaurl） */
     default void onRoomNotice(LoadResult loadResult, String msg) {
-        onRoomTextAlt(loadResult, msg);
     }
 
     default void onRoomConfigLoad(HttpResultData<RoomConfig> result) {

@@ -122,16 +122,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
     }
 
     @Override
-    public void onRoomText(LiveConstants.LoadResult loadResult, String msg) {
-
-    }
-
-    @Override
-    public void onRoomTextAlt(LiveConstants.LoadResult loadResult, String msg) {
-
-    }
-
-    @Override
     public void onRoomEmptyAlt() {
 
     }

@@ -972,7 +972,7 @@ public class PkLiveFragment extends BaseFragment {
       chatGifListener = new PubChatGifListener();
       roomListener = new LiveRoomAdapter() {
          @Override
-         public void onRoomText(LiveConstants.LoadResult result, String recordId) {
+         public void onRoomMessage(LiveConstants.LoadResult result, String recordId) {
             Logger.d(PkLiveFragment.TAG, "onGetPlayRecord");
             // A record id leads to a media url request. An empty id shows the no-live page.
             if(!TextUtils.isEmpty(recordId)) {
@@ -984,7 +984,7 @@ public class PkLiveFragment extends BaseFragment {
          }
 
          @Override
-         public void onRoomTextAlt(LiveConstants.LoadResult result, String url) {
+         public void onRoomNotice(LiveConstants.LoadResult result, String url) {
             Logger.d(PkLiveFragment.TAG, "getMediaUrl");
             PkLiveFragment.this.mediaUrl = url;
             // A url plays as a recording (living false), so mediaUrl keeps it for replay on
@@ -1831,7 +1831,7 @@ public class PkLiveFragment extends BaseFragment {
 
    private void rtmpPlay(String url, boolean living) {
       // Live play clears mediaUrl so onPlayerComplete does not restart it. Recorded play keeps the
-      // url that onRoomTextAlt stored, so completion replays the recording.
+      // url that onRoomNotice stored, so completion replays the recording.
       if(living) {
          mediaUrl = "";
       }
@@ -2448,7 +2448,7 @@ public class PkLiveFragment extends BaseFragment {
 
    private void showLiveOverDialog() {
       rtmpStop();
-      // After stopping live play, the record is requested, so onRoomText can go on to a recording
+      // After stopping live play, the record is requested, so onRoomMessage can go on to a recording
       // or the no-live page.
       LoginManager.getRoomMgr().requestPlayRecord(roomInfo.getSingerInfo().getId());
       errorDialog = new CommonDialog(getActivity(), -1);
