@@ -193,9 +193,6 @@ public interface LiveRoomListener extends Observer {
     default void onRoomBanner(LiveConstants.LoadResult loadResult, Banner banner) {
     }
 
-    default void onRoomFlags(LiveConstants.LoadResult loadResult, boolean result1, boolean result2) {
-    }
-
     default void onHeadline(JumpTarget jumpTarget) {
     }
 
@@ -397,7 +394,6 @@ public interface LiveRoomListener extends Observer {
 
     default void onRoomFlagsChanged(LoadResult loadResult, boolean newLiveGame, boolean newLiveRank) {
         onLoadedWithFlags(loadResult, newLiveGame, newLiveRank);
-        onRoomFlags(loadResult, newLiveGame, newLiveRank);
     }
 
     /** 观众进出、角色变化：刷新观众 */

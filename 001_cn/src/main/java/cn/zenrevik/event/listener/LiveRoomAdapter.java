@@ -142,11 +142,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
     }
 
     @Override
-    public void onRoomFlags(LiveConstants.LoadResult loadResult, boolean result1, boolean result2) {
-
-    }
-
-    @Override
     public void onHeadline(JumpTarget jumpTarget) {
 
     }

@@ -247,7 +247,7 @@ public class RoomManagerImpl implements RoomMgr {
         }
 
         @Override
-        public void onRoomFlags(LoadResult result, boolean isDefend, boolean isPk) {
+        public void onRoomFlagsChanged(LoadResult result, boolean isDefend, boolean isPk) {
             if (result == LoadResult.FAILED) {
                 if (!isDefend && !isPk) {
                 	LoginManager.getRoomDataSource().release();

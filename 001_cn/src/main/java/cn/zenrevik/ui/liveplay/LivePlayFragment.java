@@ -736,7 +736,7 @@ public class LivePlayFragment extends LiveBaseFragment {
         }
 
         @Override
-        public void onRoomFlags(RoomLoader.LoadResult result, boolean allow, boolean vipIn) {
+        public void onRoomFlagsChanged(RoomLoader.LoadResult result, boolean allow, boolean vipIn) {
             if (result == RoomLoader.LoadResult.SUCCESS && allow) {
                 if (chatView != null) {
                     chatView.setGiftVisibility(View.VISIBLE);
