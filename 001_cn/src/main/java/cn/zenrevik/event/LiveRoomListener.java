@@ -166,9 +166,6 @@ public interface LiveRoomListener extends Observer {
     default void onRoomDefend(DefendInfo defendInfo) {
     }
 
-    default void onRoomEmptyFinal() {
-    }
-
     default void onRoomDefends(LiveConstants.LoadResult loadResult, ArrayList<DefendInfo> defendList) {
     }
 
@@ -179,15 +176,6 @@ public interface LiveRoomListener extends Observer {
     }
 
     default void onRoomGames(LiveConstants.LoadResult loadResult, List<LiveGame> gameList) {
-    }
-
-    default void onRoomEmptyAlt() {
-    }
-
-    default void onRoomEmpty() {
-    }
-
-    default void onRoomEmptyLast() {
     }
 
     default void onRoomBanner(LiveConstants.LoadResult loadResult, Banner banner) {
@@ -225,7 +213,6 @@ public interface LiveRoomListener extends Observer {
 
     /** 主播暂停（player命令pause）：锁定聊天 */
     default void onRoomClosed() {
-        onRoomEmptyAlt();
         onChatDisabled();
     }
 
@@ -398,18 +385,15 @@ public interface LiveRoomListener extends Observer {
 
     /** 观众进出、角色变化：刷新观众 */
     default void onRoomReady() {
-        onRoomEmpty();
     }
 
     /** 主播恢复（player命令restore）：解锁聊天 */
     default void onRoomResumed() {
-        onRoomEmptyLast();
         onChatEnabled();
     }
 
     /** 主播关播（notifydj type 2） */
     default void onRoomStopped() {
-        onRoomEmptyFinal();
     }
 
     default void onHeadlineChanged(JumpTarget ht) {

@@ -86,15 +86,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
 
     }
 
-    /**
-     * onRoomEmpty, onRoomEmptyAlt, onRoomEmptyLast and onRoomEmptyFinal all take no arguments;
-     * each needs its own override.
-     */
-    @Override
-    public void onRoomEmptyFinal() {
-
-    }
-
     @Override
     public void onRoomDefends(LiveConstants.LoadResult loadResult, ArrayList<DefendInfo> defendList) {
 
@@ -118,21 +109,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
 
     @Override
     public void onRoomGames(LiveConstants.LoadResult loadResult, List<LiveGame> gameList) {
-
-    }
-
-    @Override
-    public void onRoomEmptyAlt() {
-
-    }
-
-    @Override
-    public void onRoomEmpty() {
-
-    }
-
-    @Override
-    public void onRoomEmptyLast() {
 
     }
 

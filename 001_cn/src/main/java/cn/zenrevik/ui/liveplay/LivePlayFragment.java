@@ -807,7 +807,7 @@ public class LivePlayFragment extends LiveBaseFragment {
         }
 
         @Override
-        public void onRoomEmptyFinal() {
+        public void onRoomStopped() {
             FragmentControl.getInstance().naviMainFragment(getTag());
             followView.updateFollowState(followState);
             if (chatView != null) {
@@ -823,14 +823,14 @@ public class LivePlayFragment extends LiveBaseFragment {
         }
 
         @Override
-        public void onRoomEmptyAlt() {
+        public void onRoomClosed() {
             if (chatView != null) {
                 chatView.setChatLocked(true);
             }
         }
 
         @Override
-        public void onRoomEmptyLast() {
+        public void onRoomResumed() {
             if (chatView != null) {
                 chatView.setChatLocked(false);
             }

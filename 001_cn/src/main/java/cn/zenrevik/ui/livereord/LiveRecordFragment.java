@@ -253,7 +253,7 @@ public class LiveRecordFragment extends LiveBaseFragment implements LiveRecordOb
 
     LiveRoomAdapter roomAdapter = new LiveRoomAdapter() {
         @Override
-        public void onRoomEmptyFinal() {
+        public void onRoomStopped() {
             // The room-empty event stops the live only once.
             if (!liveStopped) {
                 stopRecording(true);

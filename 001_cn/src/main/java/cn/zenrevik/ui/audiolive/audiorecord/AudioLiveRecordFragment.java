@@ -234,7 +234,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
         LoginManager.getRecorder().release();
         LoginManager.getPlayer().stopPlayer();
         LoginManager.getSongManager().clearSongs();
-        // Set before the session is stopped. From here on, onRoomEmptyFinal, showExitConfirm,
+        // Set before the session is stopped. From here on, onRoomStopped, showExitConfirm,
         // finishRecordPage, the pause timer and resumeRecording all treat the live as ending and
         // do nothing.
         isStopping = true;
@@ -307,7 +307,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
 
     LiveRoomAdapter liveRoomObserver = new LiveRoomAdapter() {
         @Override
-        public void onRoomEmptyFinal() {
+        public void onRoomStopped() {
             // Ends the live when the room reports it is finally empty, unless a stop is already in
             // progress.
             if (!isStopping) {

@@ -447,7 +447,7 @@ public class AudioHeaderView implements View.OnClickListener, AdapterView.OnItem
 		 * 房间为空时（非回放）定时刷新观众列表
 		 */
 		@Override
-		public void onRoomEmpty() {
+		public void onRoomReady() {
 			if(liveMode!=LiveMode.LIVE_PLAY_BACK){
 				scheduleHide();
 			}

@@ -119,7 +119,7 @@ public class LiveHeaderView implements View.OnClickListener, AdapterView.OnItemC
 
         // Playback rooms never schedule the retry.
         @Override
-        public void onRoomEmpty() {
+        public void onRoomReady() {
             if (roomType != LiveMode.LIVE_PLAY_BACK) {
                 scheduleRefresh();
             }

@@ -136,8 +136,8 @@ public class LiveHeaderView implements View.OnClickListener,
 		}
 
 		@Override
-		public void onRoomEmpty() {
-			// An empty room schedules a delayed list refresh rather than refreshing now.
+		public void onRoomReady() {
+			// An audience change schedules a delayed list refresh rather than refreshing now.
 			scheduleRefresh();
 		}
 
