@@ -151,9 +151,6 @@ public interface LiveRoomListener extends Observer {
     default void onRoomNamedUsers(LiveConstants.LoadResult loadResult, String s, ArrayList<UserInfo> firstList, ArrayList<UserInfo> secondList) {
     }
 
-    default void onRoomCountUsers(LiveConstants.LoadResult loadResult, int i, ArrayList<UserInfo> users) {
-    }
-
     default void onRoomFilterUsers(LiveConstants.LoadResult loadResult, LiveConstants.RankPeriod period, ArrayList<UserInfo> users) {
     }
 
@@ -403,7 +400,6 @@ public interface LiveRoomListener extends Observer {
 
     default void onRankChanged(LoadResult loadResult, int hour, ArrayList<UserInfo> users) {
         onUserList(loadResult, hour, users);
-        onRoomCountUsers(loadResult, hour, users);
     }
 
     default void onGiftChanged(GifInfo gifInfo) {

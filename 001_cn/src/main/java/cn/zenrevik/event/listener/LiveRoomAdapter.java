@@ -50,11 +50,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
 
     }
 
-    @Override
-    public void onRoomCountUsers(LiveConstants.LoadResult loadResult, int i, ArrayList<UserInfo> users) {
-
-    }
-
     /**
      * onRoomFilterUsers, onFansRankLoad and onRoomRankUsers differ only in the qualifier:
      * RankPeriod, RankScope or AudienceType. Pick the override by the enum needed.

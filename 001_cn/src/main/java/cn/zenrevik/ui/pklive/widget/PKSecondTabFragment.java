@@ -161,7 +161,7 @@ public class PKSecondTabFragment extends Fragment {
             }
 			String roomId = anchor != null ? anchor.getRid() : null;
 			if (StringUtils.isNotEmpty(roomId)) {
-				// The 1 here matches the code that onRoomCountUsers accepts.
+				// The 1 here matches the code that onRankChanged accepts.
 				LoginManager.getRoomManager().requestRoomUsers(roomId, 1);
 			} else {
 				listView.f();
@@ -227,7 +227,7 @@ public class PKSecondTabFragment extends Fragment {
 		}
 
 		@Override
-		public void onRoomCountUsers(RoomConstants.LoadResult loadResult, int code, ArrayList<UserInfo> users) {
+		public void onRankChanged(RoomConstants.LoadResult loadResult, int code, ArrayList<UserInfo> users) {
 			if (code == 1) {
 				receivedCount++;
 				if (receivedCount >= requiredCount) {
