@@ -148,9 +148,6 @@ public interface LiveRoomListener extends Observer {
     default void onRoomVideo(LiveConstants.LoadResult loadResult, VideoH5 videoH5) {
     }
 
-    default void onRoomNamedUsers(LiveConstants.LoadResult loadResult, String s, ArrayList<UserInfo> firstList, ArrayList<UserInfo> secondList) {
-    }
-
     default void onRoomFilterUsers(LiveConstants.LoadResult loadResult, LiveConstants.RankPeriod period, ArrayList<UserInfo> users) {
     }
 
@@ -185,12 +182,6 @@ public interface LiveRoomListener extends Observer {
     }
 
     default void onRoomSinger(Singer singer) {
-    }
-
-    default void onRoomCodeMessageAlt(int code, String reason) {
-    }
-
-    default void onRoomUsersLast(LiveConstants.LoadResult loadResult, ArrayList<UserInfo> users) {
     }
 
     default void onRoomCodeMessage(int errorCode, String errorMsg) {
@@ -249,7 +240,6 @@ public interface LiveRoomListener extends Observer {
 
     default void onFansRankMobLoad(LoadResult loadResult, String todayInfo, ArrayList<UserInfo> todayTopThree, ArrayList<UserInfo> todayRankOther) {
         onUserListsWithId(loadResult, todayInfo, todayTopThree, todayRankOther);
-        onRoomNamedUsers(loadResult, todayInfo, todayTopThree, todayRankOther);
     }
 
     default void onActiveRankLoad(LoadResult loadResult, RankPeriod period, ArrayList<UserInfo> topTenRanks, ArrayList<UserInfo> allRanks) {
@@ -275,7 +265,6 @@ public interface LiveRoomListener extends Observer {
 
     default void onFamilyCurrentSingerRankLoad(LoadResult loadResult, ArrayList<UserInfo> ranks) {
         onUserUpdate(loadResult, ranks);
-        onRoomUsersLast(loadResult, ranks);
     }
 
     /** 沙发列表（sofalist） */
@@ -325,7 +314,6 @@ public interface LiveRoomListener extends Observer {
     }
 
     default void onCodeAlert(int code, String msg) {
-        onRoomCodeMessageAlt(code, msg);
     }
 
     default void onRoomOtherInfoLoad(LoadResult loadResult, RoomOtherInfo result) {

@@ -42,15 +42,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
     }
 
     /**
-     * Two user lists arrive together with one String; the empty body keeps neither.
-     */
-    @Override
-    public void onRoomNamedUsers(LiveConstants.LoadResult loadResult, String s,
-                                 ArrayList<UserInfo> firstList, ArrayList<UserInfo> secondList) {
-
-    }
-
-    /**
      * onRoomFilterUsers, onFansRankLoad and onRoomRankUsers differ only in the qualifier:
      * RankPeriod, RankScope or AudienceType. Pick the override by the enum needed.
      */
@@ -124,19 +115,6 @@ public class LiveRoomAdapter implements LiveRoomListener {
 
     @Override
     public void onRoomSinger(Singer singer) {
-
-    }
-
-    /**
-     * onRoomCodeMessageAlt and onRoomCodeMessage both take an int and a String; their different
-     * parameter names do not change binding.
-     */
-    @Override
-    public void onRoomCodeMessageAlt(int code, String reason){}
-
-
-    @Override
-    public void onRoomUsersLast(LiveConstants.LoadResult loadResult, ArrayList<UserInfo> users) {
 
     }
 
