@@ -190,9 +190,6 @@ public interface LiveRoomListener extends Observer {
     default void onRoomOtherInfoLoaded(RoomLoader.LoadResult result, RoomOtherInfo roomInfo) {
     }
 
-    default void onFansTypeResult(RoomLoader.LoadResult result, String uid, int fansType, String fansTypeDesc) {
-    }
-
     default void onFollowStateChanged(LiveConstants.LoadResult result, String id, int state, String value) {
     }
 
@@ -295,7 +292,6 @@ public interface LiveRoomListener extends Observer {
 
     default void onRoomEvent(LoadResult loadResult, String keyTable, int source, String strExt) {
         onStatusMessage(loadResult, keyTable, source, strExt);
-        onFansTypeResult(loadResult, keyTable, source, strExt);
         onFollowStateChanged(loadResult, keyTable, source, strExt);
     }
 

@@ -709,14 +709,14 @@ public class AudioViewerChatView extends AudioChatPanel {
         }
 
         @Override
-        public void onFansTypeResult(RoomLoader.LoadResult result, String uid, int fansType,
-                      String fansTypeDesc) {
+        public void onRoomEvent(RoomLoader.LoadResult result, String uid, int actionType,
+                      String message) {
 
             if (result == RoomLoader.LoadResult.SUCCESS) {
                 RoomInfo roomInfo = LoginManager.getRoomMgr().getCurrentRoomInfo();
                 if (roomInfo != null
                         && uid.equals(roomInfo.getSingerInfo().getId())
-                        && fansType == 1 && !fanWelcomeSent) {
+                        && actionType == 1 && !fanWelcomeSent) {
                     try {
                         if (inputPanel != null) {
                             inputPanel.setTargetUser((UserInfo) null);
