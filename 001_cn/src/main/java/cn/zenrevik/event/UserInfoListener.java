@@ -28,13 +28,6 @@ import java.util.List;
  */
 public interface UserInfoListener extends Observer {
     default void onLogin(boolean success, LoginInfo loginInfo) {
-        onLoginFinish(success, loginInfo);
-        onLoginFinished(success, loginInfo);
-        onLoginStateChanged(success, loginInfo);
-        onLoginResult(success, loginInfo);
-        onLoginSuccess(success, loginInfo);
-        onAnonyLoginResult(success, loginInfo);
-        onUserLogin(success, loginInfo);
     }
     default void onLoginDetail(boolean success, LoginInfo loginInfo, String from) {
     }
@@ -291,19 +284,10 @@ public interface UserInfoListener extends Observer {
     default void onTextResultI(boolean success, String text, String msg) {
     }
 
-    default void onUserLogin(boolean bSuccess, LoginInfo loginInfo) {
-    }
-
     default void onMyInfoFinished(boolean bSuccess, LoginInfo loginInfo, String errorInfo) {
     }
 
-    default void onLoginSuccess(boolean isSuccess, LoginInfo log) {
-    }
-
     default void onMyInfoResult(boolean isSuccess, LoginInfo loginInfo, String message) {
-    }
-
-    default void onAnonyLoginResult(boolean successful, LoginInfo loginInfo) {
     }
 
     default void onNickNameResult(boolean isSuccess, String nickname, String message) {
@@ -423,9 +407,6 @@ public interface UserInfoListener extends Observer {
     default void onPlumesLoaded(ArrayList<Plume> plumes) {
     }
 
-    default void onLoginFinish(boolean success, LoginInfo info) {
-    }
-
     default void onUserInfoUpdated(boolean success, LoginInfo userInfo, String msg) {
     }
 
@@ -457,12 +438,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onCoinResult(boolean fromCache, String cmd, String err, String cmdDesc) {
-    }
-
-    default void onLoginResult(boolean success, LoginInfo userInfo) {
-    }
-
-    default void onLoginStateChanged(boolean success, LoginInfo info) {
     }
 
     default void onGetUserInfoFinish(boolean isSuccess, LoginInfo mloginInfo, String msg) {
@@ -517,9 +492,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onRegisterFinished(boolean success, LoginInfo userInfo, String errorMessage) {
-    }
-
-    default void onLoginFinished(boolean success, LoginInfo userInfo) {
     }
 
     default void onUserPageInfo(boolean isSuccess, UserPageInfo info, String msg) {

@@ -146,7 +146,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
     private boolean isFirstPause = true;
     EmptyUserListener userInfoObserver = new EmptyUserListener() {
         @Override
-        public void onUserLogin(boolean bSuccess, LoginInfo loginInfo) {
+        public void onLogin(boolean bSuccess, LoginInfo loginInfo) {
             // Only a successful anonymous login counts toward the gate, and only before the
             // welcome fade has finished.
             if (bSuccess && loginInfo.getType() == LoginInfo.TYPE.ANONY && MainActivity.this.welcomeImage.getVisibility() == View.VISIBLE) {

@@ -93,7 +93,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     EmptyUserListener userInfoListener = new EmptyUserListener() {
 
         @Override
-        public void onLoginSuccess(boolean isSuccess, LoginInfo log) {
+        public void onLogin(boolean isSuccess, LoginInfo log) {
             boolean isNeedRefresh = false;
             if (log.getType() == TYPE.ACCOUNT) {
                 accountLoginTask = null;

@@ -680,11 +680,11 @@ public class LivePlayFragment extends LiveBaseFragment {
 
     EmptyUserListener userInfoObserver = new EmptyUserListener() {
         @Override
-        public void onLoginFinish(boolean fromCache, LoginInfo result) {
-            Logger.error(TAG8, "IUserInfoObserver_onLoginFinish()");
-            // This re-enters with a forced refresh only for a cached login whose type matches the
-            // current user.
-            if (fromCache && result.getType() == LoginManager.getUserMgr().getUserInfo().getType()) {
+        public void onLogin(boolean success, LoginInfo result) {
+            Logger.error(TAG8, "IUserInfoObserver_onLogin()");
+            // This re-enters with a forced refresh only for a successful login whose type matches
+            // the current user.
+            if (success && result.getType() == LoginManager.getUserMgr().getUserInfo().getType()) {
                 enterRequested = false;
                 enterLive(true); // 重新登录后，进入
             }

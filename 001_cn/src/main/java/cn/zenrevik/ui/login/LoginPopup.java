@@ -440,7 +440,7 @@ public class LoginPopup extends PopupWindow implements View.OnFocusChangeListene
      */
     EmptyUserListener loginObserver = new EmptyUserListener() {
         @Override
-        public void onLoginResult(boolean success, LoginInfo userInfo) {
+        public void onLogin(boolean success, LoginInfo userInfo) {
             CommonUiUtils.hideSoftInputForEditText(
                     MainActivity.getInstance(), LoginPopup.this.pwdEdit);
             if (success) {

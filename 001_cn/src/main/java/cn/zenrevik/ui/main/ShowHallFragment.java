@@ -800,7 +800,7 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
     EmptyUserListener loginObserver = new EmptyUserListener() {
 
         @Override
-        public void onLoginStateChanged(boolean success, LoginInfo info) {
+        public void onLogin(boolean success, LoginInfo info) {
             // On a successful login the avatar is reset to the default and the start-live button
             // is hidden, then the hall data is reloaded. The real avatar is loaded later in
             // onUserInfoLoaded.

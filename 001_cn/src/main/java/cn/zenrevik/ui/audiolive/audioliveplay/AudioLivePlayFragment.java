@@ -484,8 +484,8 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
     EmptyUserListener userInfoObserver = new EmptyUserListener() {
 
         @Override
-        public void onLoginFinish(boolean success, LoginInfo info) {
-            Logger.error(TAG6, "IUserInfoObserver_onLoginFinish()");
+        public void onLogin(boolean success, LoginInfo info) {
+            Logger.error(TAG6, "IUserInfoObserver_onLogin()");
             // A successful login reloads the room with force=true, so room data is fetched again
             // for the new user instead of reusing the cached JSON.
             if (success && info.getType() == ModuleManager.getUserMgr().getCurrentUser().getType()) {

@@ -132,8 +132,8 @@ public class GiftDataManager implements ModuleLifecycle, GiftStore {
 
 	private class LoginHandler extends EmptyUserListener {
 		@Override
-		public void onLoginFinish(boolean isSuccess, LoginInfo login) {
-			Logger.debug(TAG,"onLoginFinish");
+		public void onLogin(boolean isSuccess, LoginInfo login) {
+			Logger.debug(TAG,"onLogin");
 			// A failed login leaves the current list unchanged.
 			if (isSuccess)
 				loadGifts(false);

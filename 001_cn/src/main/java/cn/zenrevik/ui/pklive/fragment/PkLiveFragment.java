@@ -914,8 +914,8 @@ public class PkLiveFragment extends BaseFragment {
          }
 
          @Override
-         public void onLoginFinish(boolean success, LoginInfo info) {
-            Logger.e(PkLiveFragment.TAG, "IUserInfoObserver_onLoginFinish()");
+         public void onLogin(boolean success, LoginInfo info) {
+            Logger.e(PkLiveFragment.TAG, "IUserInfoObserver_onLogin()");
             // Reloads with a forced enter only when the finished login has the same type as the
             // current login info. The reload runs through ObserverManager.runTask.
             if(success && info.getType() == LoginManager.getUserInfoMgr().getLoginInfo().getType()) {

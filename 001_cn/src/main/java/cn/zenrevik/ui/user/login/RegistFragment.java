@@ -657,7 +657,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
                 if (!TextUtils.isEmpty(userInfo.getErrorDesc())) {
                     ToastUtils.show(userInfo.getErrorDesc());
                 }
-                // Kept so that onLoginFinished can tell the auto-login for this account from other
+                // Kept so that onLogin can tell the auto-login for this account from other
                 // logins.
                 loginInfo = userInfo;
                 showProgress("正在登录..");
@@ -682,7 +682,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         }
 
         @Override
-        public void onLoginFinished(boolean success, LoginInfo userInfo) {
+        public void onLogin(boolean success, LoginInfo userInfo) {
             // Reacts only to the login of the name just registered, or to any login whose type is
             // not ACCOUNT. Account logins of other names are ignored.
             if ((loginInfo != null && !TextUtils.isEmpty(loginInfo.getName()) && loginInfo.getName().equals(userInfo.getName())) || userInfo.getType() != LoginInfo.TYPE.ACCOUNT) {
