@@ -160,9 +160,6 @@ public interface UserInfoListener extends Observer {
     }
 
     // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
-    default void onLoginResult(boolean success, LoginInfo bean, String msg) {
-    }
-
     default void onSimpleResult(boolean success) {
     }
 
@@ -383,9 +380,6 @@ public interface UserInfoListener extends Observer {
     default void onActionFinish(boolean success, String title, String message, String extra) {
     }
 
-    default void onLoginFinish(boolean success, LoginInfo userinfo, String message) {
-    }
-
     default void onPlumeListChanged(ArrayList<Plume> mPlumeList) {
     }
 
@@ -399,9 +393,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onSendResult(boolean isSuc, String code, String msg, String source) {
-    }
-
-    default void onLoginFinished(boolean success, LoginInfo loginInfo, String msg) {
     }
 
     default void onPlumesLoaded(ArrayList<Plume> plumes) {
@@ -461,9 +452,6 @@ public interface UserInfoListener extends Observer {
     default void onModifyPicFinish(boolean isSuccess, String url, String msg) {
     }
 
-    default void onLoginStateChanged(boolean success, LoginInfo info, String message) {
-    }
-
     default void onAccountUpdated(boolean success, LoginInfo info, String message) {
     }
 
@@ -489,9 +477,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onLoginComplete(boolean succ, LoginInfo loginInfo, String errorMsg) {
-    }
-
-    default void onRegisterFinished(boolean success, LoginInfo userInfo, String errorMessage) {
     }
 
     default void onUserPageInfo(boolean isSuccess, UserPageInfo info, String msg) {
@@ -565,14 +550,9 @@ public interface UserInfoListener extends Observer {
         onChangePwdResult(success, info);
     }
 
-    /** 登录/注册结果，带服务器消息（LoginRegisterCallback） */
-    default void onLoginMessage(boolean isLogin, LoginInfo loginInfo, String message) {
-        onLoginFinish(isLogin, loginInfo, message);
-        onLoginResult(isLogin, loginInfo, message);
-        onLoginStateChanged(isLogin, loginInfo, message);
-        onLoginFinished(isLogin, loginInfo, message);
-        onLoginComplete(isLogin, loginInfo, message);
-        onRegisterFinished(isLogin, loginInfo, message);
+    /** 注册结果，带服务器消息（LoginRegisterCallback） */
+    default void onRegisterFinished(boolean success, LoginInfo loginInfo, String message) {
+        onLoginComplete(success, loginInfo, message);
     }
 
     /** 获取用户信息的结果（SignInInfoRequest） */

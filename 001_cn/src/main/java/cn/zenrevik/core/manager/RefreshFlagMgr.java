@@ -16,7 +16,7 @@ public class RefreshFlagMgr implements ModuleLifecycle {
 
     private final EmptyUserListener userObserver = new EmptyUserListener() {
         @Override
-        public void onLoginResult(boolean success, LoginInfo bean, String msg) {
+        public void onRegisterFinished(boolean success, LoginInfo bean, String msg) {
             if (success) {
                 onUserChanged(bean);
             }

@@ -30,10 +30,6 @@ import java.util.List;
  */
 public class EmptyUserListener implements UserInfoListener {
 	@Override
-	public void onLoginResult(boolean success, LoginInfo bean, String msg) {
-	}
-
-	@Override
 	public void onSimpleResult(boolean success) {
 	}
 

@@ -31,7 +31,7 @@ public class LoginRegisterCallback extends ResponseHandler {
 			loginInfo.setErrorType(0);
 			// The message is the response's errorDescription, or null when there is no response at
 			// all.
-			UserInfoNotifier.notifyLoginMessage(false, loginInfo, response == null ? null : response.errorDescription);
+			UserInfoNotifier.notifyRegisterFinished(false, loginInfo, response == null ? null : response.errorDescription);
 			return;
 		}
 		String result = null;
@@ -40,7 +40,7 @@ public class LoginRegisterCallback extends ResponseHandler {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			loginInfo.setErrorType(0);
-			UserInfoNotifier.notifyLoginMessage(false, loginInfo, "数据解析异常");
+			UserInfoNotifier.notifyRegisterFinished(false, loginInfo, "数据解析异常");
 			return;
 		}
 
@@ -50,7 +50,7 @@ public class LoginRegisterCallback extends ResponseHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			loginInfo.setErrorType(0);
-			UserInfoNotifier.notifyLoginMessage(false, loginInfo, "数据解析异常");
+			UserInfoNotifier.notifyRegisterFinished(false, loginInfo, "数据解析异常");
 			return;
 		}
 
@@ -61,7 +61,7 @@ public class LoginRegisterCallback extends ResponseHandler {
 			String msg = jsonObject.optString("msg", "");
 			loginInfo.setErrorDesc(msg);
 			
-			UserInfoNotifier.notifyLoginMessage(true, loginInfo, msg);
+			UserInfoNotifier.notifyRegisterFinished(true, loginInfo, msg);
 
 			StatisticsUtils.logEvent("login_register_success");
 		} else {
@@ -74,7 +74,7 @@ public class LoginRegisterCallback extends ResponseHandler {
 			} else
 				loginInfo.setErrorType(1);
 			loginInfo.setErrorDesc(msg);
-			UserInfoNotifier.notifyLoginMessage(false, loginInfo, msg);
+			UserInfoNotifier.notifyRegisterFinished(false, loginInfo, msg);
 		}
 	}
 

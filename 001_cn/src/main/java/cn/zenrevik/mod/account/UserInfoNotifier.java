@@ -44,14 +44,14 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * Login result with a display message. LoginRegisterCallback passes request success as
+     * Registration result with a display message. LoginRegisterCallback passes request success as
      * isLogin, and passes the server msg, the error description or null as message.
      */
-    public static void notifyLoginMessage(final boolean isLogin, final LoginInfo loginInfo, final String message) {
+    public static void notifyRegisterFinished(final boolean isLogin, final LoginInfo loginInfo, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
             @Override
             public void call() {
-                ob.onLoginMessage(isLogin, loginInfo, message);
+                ob.onRegisterFinished(isLogin, loginInfo, message);
             }
         }
         );

@@ -78,8 +78,8 @@ public class MainController implements View.OnClickListener {
     UserListener userMgrObserver = new UserListener() {
 
         @Override
-        public void onLoginResult(boolean succ, LoginInfo info, String errMsg) {
-            // Only a successful login triggers the apply check.
+        public void onRegisterFinished(boolean succ, LoginInfo info, String errMsg) {
+            // Only a successful registration triggers the apply check.
             if (succ) {
                 showSingerApplyAlert();
             }

@@ -484,7 +484,7 @@ public class LoginPopup extends PopupWindow implements View.OnFocusChangeListene
         // MVActivity, or else the login fragment. It then stores the user id under "CurrentUserId"
         // when userInfo is present.
         @Override
-        public void onLoginFinished(boolean success, LoginInfo userInfo, String errMsg) {
+        public void onRegisterFinished(boolean success, LoginInfo userInfo, String errMsg) {
             hideProgress();
 
             if (success) {

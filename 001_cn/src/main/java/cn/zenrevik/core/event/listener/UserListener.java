@@ -14,9 +14,6 @@ public class UserListener extends EmptyUserListener {
     public void onImageResult(boolean succ, Bitmap bitmap, String first, String second) {
     }
 
-    public void onLoginResult(boolean succ, LoginInfo info, String errMsg) {
-    }
-
     public void onMessageResult(boolean succ, String first, String second) {
     }
 

@@ -649,7 +649,7 @@ public class AudioViewerChatView extends AudioChatPanel {
 
 
         @Override
-        public void onLoginFinished(boolean success, LoginInfo loginInfo, String msg) {
+        public void onRegisterFinished(boolean success, LoginInfo loginInfo, String msg) {
             if (success) {
                 playGiftQueue();
             }

@@ -907,9 +907,9 @@ public class PkLiveFragment extends BaseFragment {
       loginFlag = false;
       userInfoListener = new EmptyUserListener() {
          @Override
-         public void onLoginStateChanged(boolean success, LoginInfo info, String message) {
-            // Marks that the login state changed, so the next enter failure retries once instead
-            // of showing the error page.
+         public void onRegisterFinished(boolean success, LoginInfo info, String message) {
+            // Marks that a registration result came, so the next enter failure retries once
+            // instead of showing the error page.
             PkLiveFragment.this.loginFlag = true;
          }
 

@@ -163,7 +163,7 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onLoginFinish(boolean success, LoginInfo userinfo, String message) {
+		public void onRegisterFinished(boolean success, LoginInfo userinfo, String message) {
 			if (success) {
 				// 鲜花数量
 				updatePlumeCount();
