@@ -281,12 +281,6 @@ public interface UserInfoListener extends Observer {
     default void onTextResultI(boolean success, String text, String msg) {
     }
 
-    default void onMyInfoFinished(boolean bSuccess, LoginInfo loginInfo, String errorInfo) {
-    }
-
-    default void onMyInfoResult(boolean isSuccess, LoginInfo loginInfo, String message) {
-    }
-
     default void onNickNameResult(boolean isSuccess, String nickname, String message) {
     }
 
@@ -398,40 +392,22 @@ public interface UserInfoListener extends Observer {
     default void onPlumesLoaded(ArrayList<Plume> plumes) {
     }
 
-    default void onUserInfoUpdated(boolean success, LoginInfo userInfo, String msg) {
-    }
-
     default void onCoinChanged(boolean success, String fromId, String toId, String msg) {
     }
 
     default void onSendGift(boolean success, String coin, String message, String type) {
     }
 
-    default void onUserInfoLoaded(boolean success, LoginInfo user, String message) {
-    }
-
     default void onFollowListLoaded(boolean success, String result, FollowSingerList feed) {
     }
 
-    default void onUserInfoChanged(boolean isSuccess, LoginInfo loginInfo, String errorCode) {
-    }
-
     default void onPlumeResult(boolean isSuccess, String result, String errorCode, String source) {
-    }
-
-    default void onLoginInfoUpdated(boolean success, LoginInfo loginInfo, String errMsg) {
-    }
-
-    default void onUserInfoRefreshed(boolean success, LoginInfo result, String error) {
     }
 
     default void onLoginStatusChanged(boolean result) {
     }
 
     default void onCoinResult(boolean fromCache, String cmd, String err, String cmdDesc) {
-    }
-
-    default void onGetUserInfoFinish(boolean isSuccess, LoginInfo mloginInfo, String msg) {
     }
 
     default void onLogoutFinish(boolean isSuccess, LoginInfo loginInfo) {
@@ -450,9 +426,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onModifyPicFinish(boolean isSuccess, String url, String msg) {
-    }
-
-    default void onAccountUpdated(boolean success, LoginInfo info, String message) {
     }
 
     default void onUserDataUpdated(boolean success, String first, String second, String type) {
@@ -492,12 +465,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onLogoutResult(boolean booleanValue, LoginInfo loginInfo1) {
-    }
-
-    default void onUserInfoResult(boolean result, LoginInfo loginInfo, String msg) {
-    }
-
-    default void onGetMyInfoFinish(boolean success, LoginInfo loginInfo, String msg) {
     }
 
     default void onGetUserPageFinish(boolean success, UserPageInfo userPageInfo, String msg) {
@@ -556,19 +523,8 @@ public interface UserInfoListener extends Observer {
     }
 
     /** 获取用户信息的结果（SignInInfoRequest） */
-    default void onLoginFailure(boolean isLogin, LoginInfo loginInfo, String message) {
-        onUserInfoRefreshed(isLogin, loginInfo, message);
-        onGetMyInfoFinish(isLogin, loginInfo, message);
-        onUserInfoResult(isLogin, loginInfo, message);
-        onLoginInfoUpdated(isLogin, loginInfo, message);
-        onGetUserInfoFinish(isLogin, loginInfo, message);
-        onUserInfoLoaded(isLogin, loginInfo, message);
-        onUserInfoChanged(isLogin, loginInfo, message);
-        onAccountUpdated(isLogin, loginInfo, message);
-        onUserInfoUpdated(isLogin, loginInfo, message);
-        onMyInfoResult(isLogin, loginInfo, message);
-        onMyInfoFinished(isLogin, loginInfo, message);
-        onLoginComplete(isLogin, loginInfo, message);
+    default void onGetMyInfoFinish(boolean success, LoginInfo loginInfo, String message) {
+        onLoginComplete(success, loginInfo, message);
     }
 
     /** 退出登录的结果（JsonCheckRequest） */

@@ -157,7 +157,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
 
 
         @Override
-        public void onMyInfoFinished(boolean bSuccess, LoginInfo loginInfo, String errorInfo) {
+        public void onGetMyInfoFinish(boolean bSuccess, LoginInfo loginInfo, String errorInfo) {
             if (bSuccess && MainActivity.this.welcomeImage.getVisibility() == View.VISIBLE) {
                 MainActivity.this.startupGate.arrive();
                 Logger.info("MainActivity", "myinfo finish is success");

@@ -37,7 +37,7 @@ public class SignInInfoRequest extends ResponseHandler {
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                UserInfoNotifier.notifyLoginFailure(false, null, "数据解析异常");
+                UserInfoNotifier.notifyGetMyInfoFinish(false, null, "数据解析异常");
                 return;
             }
 
@@ -46,7 +46,7 @@ public class SignInInfoRequest extends ResponseHandler {
                 j = new JSONObject(s);
             } catch (JSONException e) {
                 e.printStackTrace();
-                UserInfoNotifier.notifyLoginFailure(false, null, "数据解析异常");
+                UserInfoNotifier.notifyGetMyInfoFinish(false, null, "数据解析异常");
                 return;
             }
             int status = j.optInt("status");
@@ -57,7 +57,7 @@ public class SignInInfoRequest extends ResponseHandler {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                UserInfoNotifier.notifyLoginFailure(false, null, statusDesc);
+                UserInfoNotifier.notifyGetMyInfoFinish(false, null, statusDesc);
                 return;
             } else {
                 String systemTime = null;
@@ -66,7 +66,7 @@ public class SignInInfoRequest extends ResponseHandler {
                 if (user != null) {
                     JSONObject signin = user.optJSONObject("signin");
                     if (signin == null) {// 签到信息都没有也算失败
-                        UserInfoNotifier.notifyLoginFailure(false, null, "数据解析异常");
+                        UserInfoNotifier.notifyGetMyInfoFinish(false, null, "数据解析异常");
                     } else {
                         SignInfo info = new SignInfo();
                         info.setCurmap(signin.optString("curmap"));
@@ -88,14 +88,14 @@ public class SignInInfoRequest extends ResponseHandler {
                         // 解析用户信息
                         cn.zenrevik.base.bean.LoginInfo.fromJS(user, loginInfo);
                         loginInfo.setMyinfoJsonObject(s);// 保存个人中心信息
-                        UserInfoNotifier.notifyLoginFailure(true, loginInfo, null);
+                        UserInfoNotifier.notifyGetMyInfoFinish(true, loginInfo, null);
                     }
                 } else {
-                    UserInfoNotifier.notifyLoginFailure(false, null, "数据解析异常");
+                    UserInfoNotifier.notifyGetMyInfoFinish(false, null, "数据解析异常");
                 }
             }
         } else {
-            UserInfoNotifier.notifyLoginFailure(false, null, response != null ? response.errorMessage : null);
+            UserInfoNotifier.notifyGetMyInfoFinish(false, null, response != null ? response.errorMessage : null);
         }
     }
 

@@ -167,7 +167,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
         }
 
         @Override
-        public void onMyInfoResult(boolean isSuccess, LoginInfo loginInfo,
+        public void onGetMyInfoFinish(boolean isSuccess, LoginInfo loginInfo,
             String message) {
             myInfoTask = null;
             if (isSuccess) {

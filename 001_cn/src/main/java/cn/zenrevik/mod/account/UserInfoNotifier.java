@@ -58,13 +58,13 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * Login failure with its message, sent to the same listener set as the other login events.
+     * My-info result with its message, sent to the same listener set as the login events.
      */
-    public static void notifyLoginFailure(final boolean isLogin, final LoginInfo loginInfo, final String message) {
+    public static void notifyGetMyInfoFinish(final boolean isLogin, final LoginInfo loginInfo, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
             @Override
             public void call() {
-                ob.onLoginFailure(isLogin, loginInfo, message);
+                ob.onGetMyInfoFinish(isLogin, loginInfo, message);
             }
         }
         );

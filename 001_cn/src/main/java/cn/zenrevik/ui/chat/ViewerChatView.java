@@ -130,7 +130,7 @@ public class ViewerChatView extends ChatView {
     EmptyUserListener userInfoObserver = new EmptyUserListener() {
 
         @Override
-        public void onUserInfoChanged(boolean isSuccess, LoginInfo loginInfo, String errorCode) {
+        public void onGetMyInfoFinish(boolean isSuccess, LoginInfo loginInfo, String msg) {
             if (isSuccess) {
                 refreshPlumeCount();
             }

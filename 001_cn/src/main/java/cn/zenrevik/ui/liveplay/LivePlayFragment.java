@@ -691,7 +691,7 @@ public class LivePlayFragment extends LiveBaseFragment {
         }
 
         @Override
-        public void onUserInfoRefreshed(boolean success, LoginInfo result, String error) {
+        public void onGetMyInfoFinish(boolean success, LoginInfo result, String error) {
             if (success && chatView != null) {
                 chatView.setCoin(result.getCoin());
             }

@@ -382,7 +382,7 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
             }
             refreshData();
             // Logged in but with no cached user, the user info is requested; the avatar is then
-            // updated in onUserInfoLoaded.
+            // updated in onGetMyInfoFinish.
             if (LoginManager.getUserInfoMgr().isLogin()) {
                 loginInfo = LoginManager.getUserInfoMgr().getCurrentUser();
                 if (loginInfo == null) {
@@ -803,7 +803,7 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
         public void onLogin(boolean success, LoginInfo info) {
             // On a successful login the avatar is reset to the default and the start-live button
             // is hidden, then the hall data is reloaded. The real avatar is loaded later in
-            // onUserInfoLoaded.
+            // onGetMyInfoFinish.
             if (success) {
                 showDefaultUserImage();
                 startLiveImg.setVisibility(View.GONE);
@@ -813,7 +813,7 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onUserInfoLoaded(boolean success, LoginInfo info, String message) {
+        public void onGetMyInfoFinish(boolean success, LoginInfo info, String message) {
             if (success) {
                 loginInfo = info;
                 loadUserImage(loginInfo.getPic());

@@ -10,9 +10,6 @@ public class UserInfoObserver extends EmptyUserListener {
     public void onExchangeShellFinish(boolean isSucess, boolean isSuccess2, int price, String msg) {
     }
 
-    public void onLoginInfoUpdated(boolean sucess, LoginInfo info, String msgFromServer) {
-    }
-
     public void onSetPasswordFinish(boolean isSucess, boolean isSuccess2, String msg) {
     }
 

@@ -498,7 +498,7 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
         }
 
         @Override
-        public void onUserInfoUpdated(boolean success, LoginInfo userInfo, String msg) {
+        public void onGetMyInfoFinish(boolean success, LoginInfo userInfo, String msg) {
             if (success && chatView != null) {
                 chatView.updateCoin(userInfo.getCoin());
             }

@@ -680,7 +680,7 @@ public class GiftPopupWindow extends PopupWindow {
         }
 
         @Override
-        public void onUserInfoLoaded(boolean success, LoginInfo user, String message) {
+        public void onGetMyInfoFinish(boolean success, LoginInfo user, String message) {
             if (success && user != null) {
                 GiftPopupWindow.this.setBalance(user.getCoin());
             }

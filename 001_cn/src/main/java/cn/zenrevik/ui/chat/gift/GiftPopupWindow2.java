@@ -293,7 +293,7 @@ public class GiftPopupWindow2 extends PopupWindow {
         }
 
         @Override
-        public void onLoginInfoUpdated(boolean success, LoginInfo loginInfo, String errMsg) {
+        public void onGetMyInfoFinish(boolean success, LoginInfo loginInfo, String errMsg) {
             if(success && loginInfo != null) {
                 setBalance(loginInfo.getCoin());
             }

@@ -930,7 +930,7 @@ public class PkLiveFragment extends BaseFragment {
          }
 
          @Override
-         public void onAccountUpdated(boolean success, LoginInfo info, String message) {}
+         public void onGetMyInfoFinish(boolean success, LoginInfo info, String message) {}
 
          @Override
          public void onUserDataUpdated(boolean success, String first, String second, String type) {

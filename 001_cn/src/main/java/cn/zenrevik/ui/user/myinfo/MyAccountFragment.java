@@ -173,7 +173,7 @@ public class MyAccountFragment extends BaseFragment implements
 		};
 
 		@Override
-		public void onUserInfoResult(boolean result, LoginInfo loginInfo, String msg) {
+		public void onGetMyInfoFinish(boolean result, LoginInfo loginInfo, String msg) {
 			if (result) {
 				
 				// Assumes loginInfo is non-null whenever result is true.

@@ -114,7 +114,7 @@ public class MyInfoPageFragment extends BaseFragment implements
 	public static MyInfoPageFragment newInstance() {
 		MyInfoPageFragment pager = new MyInfoPageFragment();
 		// This is a snapshot of the logged-in user at creation time. If it is null,
-		// createContentView shows STATE_EMPTY until onUserInfoLoaded supplies data.
+		// createContentView shows STATE_EMPTY until onGetMyInfoFinish supplies data.
 		pager.loginInfo = LoginManager.getInstance().getUserInfo();
 		return pager;
 	}
@@ -188,7 +188,7 @@ public class MyInfoPageFragment extends BaseFragment implements
 
 	EmptyUserListener userInfoObserver = new EmptyUserListener() {
 		@Override
-		public void onUserInfoLoaded(boolean success, final LoginInfo info, final String msg) {
+		public void onGetMyInfoFinish(boolean success, final LoginInfo info, final String msg) {
 			// Content state is set first on every result, so the failure branches below can
 			// replace it with another state.
 			showState(STATE_CONTENT);
@@ -256,7 +256,7 @@ public class MyInfoPageFragment extends BaseFragment implements
 				ToastUtils.show("修改成功~^_^");
 				StatisticsUtils.onEvent("personal_sex_success");
 				// The page is not updated here. The re-requested user info arrives in
-				// onUserInfoLoaded, which redraws the gender text.
+				// onGetMyInfoFinish, which redraws the gender text.
 				LoginManager.getInstance().requestUserInfo();
 				if (genderDialog.isShowing())
 					genderDialog.dismiss();

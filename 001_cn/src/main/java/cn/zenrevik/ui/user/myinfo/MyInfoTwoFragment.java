@@ -1051,7 +1051,7 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 	EmptyUserListener userInfoObserver = new EmptyUserListener() {
 
 		@Override
-		public void onGetUserInfoFinish(final boolean isSuccess, LoginInfo mloginInfo,
+		public void onGetMyInfoFinish(final boolean isSuccess, LoginInfo mloginInfo,
 					  String msg) {
 			// The content state is shown before the result is checked, so the failure branches
 			// below override it.

@@ -877,7 +877,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 
     EmptyUserListener userInfoObserver = new EmptyUserListener() {
         @Override
-        public void onUserInfoChanged(boolean bSuccess, LoginInfo info, String tip) {
+        public void onGetMyInfoFinish(boolean bSuccess, LoginInfo info, String tip) {
             if (bSuccess) {
                 int theCoin = Integer.parseInt(PayDetailFragment.this.loginInfo.getCoin());
                 int coin = Integer.parseInt(info.getCoin());

@@ -715,7 +715,7 @@ public class PayDetailSzfPayFragment extends BaseFragment implements View.OnClic
     EmptyUserListener userInfoObserver = new EmptyUserListener(){
 
 		@Override
-		public void onUserInfoChanged(boolean success, LoginInfo info, String provider) {
+		public void onGetMyInfoFinish(boolean success, LoginInfo info, String msg) {
 			
 			if (success) {
 			  if(Integer.parseInt(loginInfo.getCoin()) <= Integer.parseInt(info.getCoin())){

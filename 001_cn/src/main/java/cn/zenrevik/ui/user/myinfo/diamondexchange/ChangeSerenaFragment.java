@@ -122,7 +122,7 @@ public class ChangeSerenaFragment extends BaseFragment implements View.OnClickLi
 
     UserInfoObserver userInfoObserver = new UserInfoObserver() {
         @Override
-        public void onLoginInfoUpdated(boolean success, LoginInfo info, String msgFromServer) {
+        public void onGetMyInfoFinish(boolean success, LoginInfo info, String msgFromServer) {
             if (success && info != null) {
                 loginInfo = info;
                 if (rootView != null) {

@@ -168,7 +168,7 @@ public class ExchangeSerenaFragment extends BaseFragment implements View.OnClick
         bindClickListeners();
         initTitleBar();
         // Without login info the page shows the init state. The amount label is filled only once
-        // onLoginInfoUpdated delivers info.
+        // onGetMyInfoFinish delivers info.
         if (loginInfo == null)
         {
             showPageState(STATE_INIT);
@@ -348,7 +348,7 @@ public class ExchangeSerenaFragment extends BaseFragment implements View.OnClick
     {
 
         @Override
-        public void onLoginInfoUpdated(boolean sucess, LoginInfo info, String msgFromServer)
+        public void onGetMyInfoFinish(boolean sucess, LoginInfo info, String msgFromServer)
         {
             // Applied first to clear the loading area. The failure branches below then override it
             // with the no-network or error state.

@@ -285,7 +285,7 @@ public class SetExchangePwFragment extends BaseFragment implements View.OnClickL
     {
 
         @Override
-        public void onLoginInfoUpdated(boolean sucess, LoginInfo info, String msgFromServer)
+        public void onGetMyInfoFinish(boolean sucess, LoginInfo info, String msgFromServer)
         {
             // Applied first to clear the loading area. The failure branches below override it.
             showPageState(STATE_SUCCESS);
