@@ -410,9 +410,6 @@ public interface UserInfoListener extends Observer {
     default void onCoinResult(boolean fromCache, String cmd, String err, String cmdDesc) {
     }
 
-    default void onLogoutFinish(boolean isSuccess, LoginInfo loginInfo) {
-    }
-
     default void onSetOnlineStatusFinish(boolean isSuccess, int type, String msg) {
     }
 
@@ -462,9 +459,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onUseMountResult(boolean booleanValue, String currentStatus, String string) {
-    }
-
-    default void onLogoutResult(boolean booleanValue, LoginInfo loginInfo1) {
     }
 
     default void onGetUserPageFinish(boolean success, UserPageInfo userPageInfo, String msg) {
@@ -528,9 +522,7 @@ public interface UserInfoListener extends Observer {
     }
 
     /** 退出登录的结果（JsonCheckRequest） */
-    default void onLoginCancel(boolean isLogin, LoginInfo loginInfo) {
-        onLogoutFinish(isLogin, loginInfo);
-        onLogoutResult(isLogin, loginInfo);
+    default void onLogoutFinish(boolean success, LoginInfo loginInfo) {
     }
 
     /** 修改性别的结果（SimpleStatusCallback） */

@@ -26,22 +26,22 @@ public class JsonCheckRequest extends ResponseHandler {
                 s0 = new String(response.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 loginInfo.setErrorType(0);
-                UserInfoNotifier.notifyLoginCancel(false, loginInfo);
+                UserInfoNotifier.notifyLogoutFinish(false, loginInfo);
                 e.printStackTrace();
                 return;
             }
 
             try {
                 new JSONObject(s0);
-                UserInfoNotifier.notifyLoginCancel(true, loginInfo);
+                UserInfoNotifier.notifyLogoutFinish(true, loginInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
                 loginInfo.setErrorType(0);
-                UserInfoNotifier.notifyLoginCancel(false, loginInfo);
+                UserInfoNotifier.notifyLogoutFinish(false, loginInfo);
             }
         } else {
             loginInfo.setErrorType(0);
-            UserInfoNotifier.notifyLoginCancel(false, loginInfo);
+            UserInfoNotifier.notifyLogoutFinish(false, loginInfo);
         }
     }
 

@@ -71,13 +71,13 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * Login cancellation. It carries no message, only the flag and the LoginInfo.
+     * Logout result. It carries no message, only the flag and the LoginInfo.
      */
-    public static void notifyLoginCancel(final boolean isLogin, final LoginInfo loginInfo) {
+    public static void notifyLogoutFinish(final boolean isLogin, final LoginInfo loginInfo) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
             @Override
             public void call() {
-                ob.onLoginCancel(isLogin, loginInfo);
+                ob.onLogoutFinish(isLogin, loginInfo);
             }
         }
         );

@@ -157,8 +157,8 @@ public class MyAccountFragment extends BaseFragment implements
 
 	EmptyUserListener observer = new EmptyUserListener() {
 		@Override
-		public void onLogoutResult(boolean booleanValue, LoginInfo loginInfo1) {
-			// Runs whether or not booleanValue is true. It closes this page and MyInfoFragment,
+		public void onLogoutFinish(boolean success, LoginInfo loginInfo1) {
+			// Runs whether or not success is true. It closes this page and MyInfoFragment,
 			// opens login, then broadcasts a failed login so other observers drop the user.
 			FragmentControl.getInstance().closeCurrentFragment();
 			FragmentControl.getInstance().closeFragmentInclude("MyInfoFragment");
@@ -244,7 +244,7 @@ public class MyAccountFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.bt_outlogin:
-			// Navigation away happens later, in onLogoutResult.
+			// Navigation away happens later, in onLogoutFinish.
 			ModuleManager.getUserInfoMgr().logout();
 			break;
 
