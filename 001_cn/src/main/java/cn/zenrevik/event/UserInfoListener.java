@@ -87,17 +87,8 @@ public interface UserInfoListener extends Observer {
     default void onSwitch(boolean openStatus) {
     }
     default void onUserCount(boolean success, UserInfoCntInfo userInfoCntInfo, String requestFrom) {
-        onUserInfoCount(success, userInfoCntInfo, requestFrom);
-        onUserInfoCntResult(success, userInfoCntInfo, requestFrom);
-        onUserCountInfoFinish(success, userInfoCntInfo, requestFrom);
-        onUserCntInfo(success, userInfoCntInfo, requestFrom);
     }
     default void onUserPage(boolean success, UserPageInfo userPageInfo, String requestFrom) {
-        onUserPageResult(success, userPageInfo, requestFrom);
-        onUserPageInfoFinish(success, userPageInfo, requestFrom);
-        onUserPageInfo(success, userPageInfo, requestFrom);
-        onGetUserPageFinish(success, userPageInfo, requestFrom);
-        onUserPageInfoLoaded(success, userPageInfo, requestFrom);
     }
     /**
      * The payload is a plain Object, so implementers must check its runtime type before casting.
@@ -115,8 +106,6 @@ public interface UserInfoListener extends Observer {
     default void onFollowSingers(boolean success, String requestFrom, FollowSingerList followSingerList) {
     }
     default void onEvents(boolean success,String requestFrom,List<EventBean> eventBeans) {
-        onEventList(success, requestFrom, eventBeans);
-        onEventListResult(success, requestFrom, eventBeans);
     }
     /**
      * The map must be a HashMap, not just any Map.
@@ -127,8 +116,6 @@ public interface UserInfoListener extends Observer {
     }
     void onConsumeList(boolean success,List<ConsumeInfo> moneyInfos,String consumeUser);
     default void onPresentList(boolean success,List<PressentInfo> presentInfos,String presentUser) {
-        onPressentList(success, presentInfos, presentUser);
-        onPressentListResult(success, presentInfos, presentUser);
     }
     void onMountList(boolean success,List<MountInfo> mountInfos,String useMount);
     void onNoticeList(boolean success,List<GetSysNoticeInfo> getSysNoticeInfos,String noticeUser);
@@ -172,9 +159,6 @@ public interface UserInfoListener extends Observer {
     default void onLogoutResult(boolean success, LoginInfo bean, String msgobj) {
     }
 
-    default void onUserPageResult(boolean success, UserPageInfo pageInfo, String errorMsg) {
-    }
-
     default void onRefreshLogin(boolean success, LoginInfo bean) {
     }
 
@@ -210,10 +194,6 @@ public interface UserInfoListener extends Observer {
 
     default void onMoneyList(boolean success, List<MoneyInfo> list, String msg) {
         onMoney(success, list, msg);
-        onMoneyListResult(success, list, msg);
-    }
-
-    default void onPressentList(boolean success, List<PressentInfo> list, String msg) {
     }
 
     default void onTextResultE(boolean success, String text, String msg) {
@@ -255,9 +235,6 @@ public interface UserInfoListener extends Observer {
     default void onTextOnly(boolean success, String text) {
     }
 
-    default void onUserInfoCount(boolean success, UserInfoCntInfo info, String msg) {
-    }
-
     default void onMapResult(boolean success, HashMap<String, String> map, String msg) {
         onMap(success, map, msg);
         onSignResult(success, map, msg);
@@ -275,9 +252,6 @@ public interface UserInfoListener extends Observer {
     default void onFlagResultF(boolean success, boolean free, String msg) {
     }
 
-    default void onEventList(boolean success, String msg, List<EventBean> data) {
-    }
-
     default void onTextResultI(boolean success, String text, String msg) {
     }
 
@@ -290,15 +264,6 @@ public interface UserInfoListener extends Observer {
     default void onAvatarUploadResult(boolean isSuccess, Bitmap bmp, String path, String filename) {
     }
 
-    default void onMoneyListResult(boolean isSuccess, List<MoneyInfo> moneys, String message) {
-    }
-
-    default void onConsumeListResult(boolean isSuccess, List<ConsumeInfo> consumeList, String message) {
-    }
-
-    default void onPressentListResult(boolean isSuccess, List<PressentInfo> pressentList, String message) {
-    }
-
     default void onCoinUpdated(boolean isSuccess, String coin, String cpType, String message) {
     }
 
@@ -309,9 +274,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onCoinRecharged(boolean isSuccess, String coin, String message) {
-    }
-
-    default void onMountListResult(boolean isSuccess, List<MountInfo> mountList, String message) {
     }
 
     default void onSysNoticeResult(boolean isSuccess, String status, String message) {
@@ -350,9 +312,6 @@ public interface UserInfoListener extends Observer {
     default void onStatusDescResult(boolean isSuccess, boolean isBro, String msg) {
     }
 
-    default void onUserInfoCntResult(boolean isSuccess, UserInfoCntInfo userInfoCntInfo, String msg) {
-    }
-
     default void onSignResult(boolean isSuccess, HashMap<String, String> userInfoMap, String message) {
     }
 
@@ -375,9 +334,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onPlumeListChanged(ArrayList<Plume> mPlumeList) {
-    }
-
-    default void onEventListResult(boolean isSuccess, String errorMsg, List<EventBean> data) {
     }
 
     default void onFollowSingerListResult(boolean isSuccess, String errorMsg, FollowSingerList follow) {
@@ -434,12 +390,6 @@ public interface UserInfoListener extends Observer {
     default void onKickOutFinish(boolean isSuccess, boolean isitem, String restr) {
     }
 
-    default void onUserCountInfoFinish(boolean isSuccess, UserInfoCntInfo info, String msg) {
-    }
-
-    default void onUserPageInfoFinish(boolean isSuccess, UserPageInfo userPageInfo, String msg) {
-    }
-
     default void onOpRoomAdminFinish(boolean isSuccess, boolean isitem, String restr) {
     }
 
@@ -449,19 +399,10 @@ public interface UserInfoListener extends Observer {
     default void onLoginComplete(boolean succ, LoginInfo loginInfo, String errorMsg) {
     }
 
-    default void onUserPageInfo(boolean isSuccess, UserPageInfo info, String msg) {
-    }
-
-    default void onUserCntInfo(boolean isSuccess, UserInfoCntInfo result, String msg) {
-    }
-
     default void onPhotoList(boolean success, List<String> photos, String tip, GiftSize giftSize) {
     }
 
     default void onUseMountResult(boolean booleanValue, String currentStatus, String string) {
-    }
-
-    default void onGetUserPageFinish(boolean success, UserPageInfo userPageInfo, String msg) {
     }
 
     default void onChangeStatusFinish(boolean success, int status, String msg) {
@@ -486,9 +427,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onUserPhotosLoaded(boolean isSuccess, List<String> imageUrls, String errMsg, GiftSize giftSize) {
-    }
-
-    default void onUserPageInfoLoaded(boolean isSuccess, UserPageInfo userPageInfo, String errMsg) {
     }
 
     default void onUserInfoLoaded(boolean success, boolean hasPassword, int errorCode, String errorMessage) {

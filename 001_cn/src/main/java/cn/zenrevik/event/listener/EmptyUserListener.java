@@ -5,17 +5,12 @@ import android.graphics.Bitmap;
 import cn.zenrevik.event.UserInfoListener;
 import cn.zenrevik.base.bean.ConsumeInfo;
 import cn.zenrevik.base.bean.DrillExchangeRecordInfo;
-import cn.zenrevik.base.bean.EventBean;
 import cn.zenrevik.base.bean.FollowSingerList;
 import cn.zenrevik.base.bean.GetSysNoticeInfo;
 import cn.zenrevik.base.bean.GifInfo;
 import cn.zenrevik.base.bean.LoginInfo;
-import cn.zenrevik.base.bean.MoneyInfo;
 import cn.zenrevik.base.bean.MountInfo;
 import cn.zenrevik.base.bean.Plume.Plume;
-import cn.zenrevik.base.bean.PressentInfo;
-import cn.zenrevik.base.bean.UserInfoCntInfo;
-import cn.zenrevik.base.bean.UserPageInfo;
 import cn.zenrevik.mod.account.GiftSize;
 
 import java.util.ArrayList;
@@ -44,12 +39,6 @@ public class EmptyUserListener implements UserInfoListener {
 
 	@Override
 	public void onLogoutResult(boolean success, LoginInfo bean, String msgobj) {
-
-	}
-
-	@Override
-	public void onUserPageResult(boolean success, UserPageInfo pageInfo,
-                                 String errorMsg) {
 
 	}
 
@@ -145,18 +134,7 @@ public class EmptyUserListener implements UserInfoListener {
 	}
 
 	@Override
-	public void onMoneyList(boolean success, List<MoneyInfo> list, String msg) {
-		UserInfoListener.super.onMoneyList(success, list, msg);
-	}
-
-	@Override
 	public void onConsumeList(boolean success, List<ConsumeInfo> list, String msg) {
-		onConsumeListResult(success, list, msg);
-	}
-
-	@Override
-	public void onPressentList(boolean success, List<PressentInfo> list, String msg) {
-
 	}
 
 	@Override
@@ -171,7 +149,6 @@ public class EmptyUserListener implements UserInfoListener {
 
 	@Override
 	public void onMountList(boolean success, List<MountInfo> list, String msg) {
-		onMountListResult(success, list, msg);
 	}
 
 	@Override
@@ -240,11 +217,6 @@ public class EmptyUserListener implements UserInfoListener {
 	}
 
 	@Override
-	public void onUserInfoCount(boolean success, UserInfoCntInfo info, String msg) {
-
-	}
-
-	@Override
 	public void onMapResult(boolean success, HashMap<String, String> map, String msg) {
 
 	}
@@ -266,11 +238,6 @@ public class EmptyUserListener implements UserInfoListener {
 
 	@Override
 	public void onFlagResultF(boolean success, boolean free, String msg) {
-
-	}
-
-	@Override
-	public void onEventList(boolean success, String msg, List<EventBean> data) {
 
 	}
 

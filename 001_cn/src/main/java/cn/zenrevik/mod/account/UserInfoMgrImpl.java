@@ -225,7 +225,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
         }
 
         @Override
-        public void onUserPageResult(boolean isSuccess, UserPageInfo userInfo,
+        public void onUserPage(boolean isSuccess, UserPageInfo userInfo,
             String message) {
             userPageTask = null;
         }
@@ -237,19 +237,19 @@ public class UserInfoMgrImpl implements UserInfoMgr {
         }
 
         @Override
-        public void onMoneyListResult(boolean isSuccess, List<MoneyInfo> moneys,
+        public void onMoneyList(boolean isSuccess, List<MoneyInfo> moneys,
             String message) {
             moneyListTask = null;
         }
 
         @Override
-        public void onConsumeListResult(boolean isSuccess,
+        public void onConsumeList(boolean isSuccess,
             List<ConsumeInfo> consumeList, String message) {
             consumeListTask = null;
         }
 
         @Override
-        public void onPressentListResult(boolean isSuccess,
+        public void onPresentList(boolean isSuccess,
             List<PressentInfo> pressentList, String message) {
             pressentListTask = null;
         }
@@ -303,7 +303,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
         }
 
         @Override
-        public void onMountListResult(boolean isSuccess,
+        public void onMountList(boolean isSuccess,
             List<MountInfo> mountList, String message) {
             mountListTask = null;
         }
@@ -381,7 +381,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
         }
 
         @Override
-        public void onUserInfoCntResult(boolean isSuccess,
+        public void onUserCount(boolean isSuccess,
             UserInfoCntInfo userInfoCntInfo, String msg) {
             userInfoCntTask = null;
         }

@@ -83,7 +83,7 @@ public class HallPresenter implements HallContract {
 
     /**
      * Loads events through the shared bannerRequest. The matching FINISH is set in
-     * userInfoObserver.onEventListResult, not by a load callback. Does nothing while bannerRequest
+     * userInfoObserver.onEvents, not by a load callback. Does nothing while bannerRequest
      * is null, which is why loadHall calls startBannerRequest first.
      */
     private void stopBannerRequest() {
@@ -298,7 +298,7 @@ public class HallPresenter implements HallContract {
     //登录信息监听
     EmptyUserListener userInfoObserver = new EmptyUserListener() {
         @Override
-        public void onEventListResult(boolean isSuccess, String errorMsg, List<EventBean> data) {
+        public void onEvents(boolean isSuccess, String errorMsg, List<EventBean> data) {
             if (hallBean != null) {
                 if (isSuccess && hallBean.eventRequestStatus == INFO_LOADING) {
                     hallBean.eventBeanList = data;

@@ -173,7 +173,7 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		@Override
-		public void onUserCountInfoFinish(boolean isSuccess, UserInfoCntInfo info, String msg) {
+		public void onUserCount(boolean isSuccess, UserInfoCntInfo info, String msg) {
 			// The attention count is the sum of the mv and show counts, and a non-numeric part
 			// counts as 0. For example, "3" and "5" show 8, while "x" and "5" show 5.
 			int count = 0;
@@ -200,7 +200,7 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		@Override
-		public void onUserPageInfoFinish(boolean isSuccess, UserPageInfo userPageInfo, String msg) {
+		public void onUserPage(boolean isSuccess, UserPageInfo userPageInfo, String msg) {
 			if (isSuccess) {
 				PersonalPageFragment.this.userPageInfo = userPageInfo;
 			}

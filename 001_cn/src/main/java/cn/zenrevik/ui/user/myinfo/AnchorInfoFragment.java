@@ -552,7 +552,7 @@ public class AnchorInfoFragment extends BaseFragment implements View.OnClickList
     //用户主页信息回调
     EmptyUserListener userInfoObserver = new EmptyUserListener() {
         @Override
-        public void onUserPageInfo(boolean isSuccess, UserPageInfo info, String msg) {
+        public void onUserPage(boolean isSuccess, UserPageInfo info, String msg) {
             // The loading state is cleared first, and on failure it is immediately replaced by an
             // error state. With no network, the network tip is shown instead of the server
             // message.
@@ -571,7 +571,7 @@ public class AnchorInfoFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onUserCntInfo(boolean isSuccess, UserInfoCntInfo result, String msg) {
+        public void onUserCount(boolean isSuccess, UserInfoCntInfo result, String msg) {
             if (isSuccess) {
                 if (result != null) {
                     int mvCnt = 0;

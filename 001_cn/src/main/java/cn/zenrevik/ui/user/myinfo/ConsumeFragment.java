@@ -195,7 +195,7 @@ public class ConsumeFragment extends Fragment {
 
     EmptyUserListener consumeObserver = new EmptyUserListener() {
         @Override
-        public void onConsumeListResult(boolean success, List<ConsumeInfo> consumeInfoList, String str) {
+        public void onConsumeList(boolean success, List<ConsumeInfo> consumeInfoList, String str) {
             if (success) {
                 if (consumeInfoList != null) {
                     consumeList.clear();

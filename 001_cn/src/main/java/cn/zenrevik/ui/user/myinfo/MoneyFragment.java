@@ -119,7 +119,7 @@ public class MoneyFragment extends Fragment implements XListView.XListViewListen
 
 	EmptyUserListener observer = new EmptyUserListener() {
 		@Override
-		public void onMoneyListResult(boolean booleanValue, List<MoneyInfo> list, String string) {
+		public void onMoneyList(boolean booleanValue, List<MoneyInfo> list, String string) {
 			if (booleanValue) {
 				// A page with fewer than 15 rows is taken as the last one, so pull-to-load is
 				// turned off. Exactly 15 rows keeps it on.

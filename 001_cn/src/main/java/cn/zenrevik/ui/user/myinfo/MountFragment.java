@@ -130,7 +130,7 @@ public class MountFragment extends BaseFragment {
 
 	EmptyUserListener observer = new EmptyUserListener() {
 		@Override
-		public void onMountListResult(boolean booleanValue, List<MountInfo> list, String string) {
+		public void onMountList(boolean booleanValue, List<MountInfo> list, String string) {
 			if (booleanValue) {
 				// A null or empty list shows the no-data state and leaves the previous mountInfos
 				// untouched.

@@ -726,7 +726,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 		}
 
 		@Override
-		public void onGetUserPageFinish(boolean success, UserPageInfo userPageInfo, String msg) {
+		public void onUserPage(boolean success, UserPageInfo userPageInfo, String msg) {
 			setViewState(STATE_CONTENT);
 			if (success) {
 				if (pageType  == PAGE_TYPE_SELF) {

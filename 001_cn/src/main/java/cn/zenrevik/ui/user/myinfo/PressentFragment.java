@@ -129,7 +129,7 @@ public class PressentFragment extends Fragment {
 
     EmptyUserListener pressentCallback = new EmptyUserListener() {
         @Override
-        public void onPressentList(final boolean success, final List<PressentInfo> pressents, final String msg) {
+        public void onPresentList(final boolean success, final List<PressentInfo> pressents, final String msg) {
             if (success) {
                 // On success the stored list is replaced, not extended, so pressents must be
                 // non-null. On failure msg becomes the error text.

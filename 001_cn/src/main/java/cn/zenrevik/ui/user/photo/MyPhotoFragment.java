@@ -133,7 +133,7 @@ public class MyPhotoFragment extends BaseFragment implements View.OnClickListene
 	// 从网络获取的相册对象信息
 	EmptyUserListener userInfoListener = new EmptyUserListener() {
 		@Override
-		public void onUserPageInfoLoaded(boolean isSuccess, UserPageInfo userPageInfo,
+		public void onUserPage(boolean isSuccess, UserPageInfo userPageInfo,
 				String errMsg) {
 			if (isSuccess) {
 				MyPhotoFragment.this.userPageInfo = userPageInfo;

@@ -152,7 +152,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener 
 	// 从网络获取的相册对象信息
 	EmptyUserListener userInfoListener = new EmptyUserListener() {
 		@Override
-		public void onUserPageInfoLoaded(boolean isSuccess, UserPageInfo userPageInfo,
+		public void onUserPage(boolean isSuccess, UserPageInfo userPageInfo,
 				String errMsg) {
 			if (isSuccess) {
 				PhotoFragment.this.userPageInfo = userPageInfo;
