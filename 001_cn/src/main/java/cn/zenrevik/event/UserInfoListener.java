@@ -83,7 +83,6 @@ public interface UserInfoListener extends Observer {
      */
     void onBitmapResult(boolean changed, Bitmap cover, String cachePath, String extra);
     void onCount(int guestCount);
-    void onCodeResult(boolean success, int wxBindFlag, String from);
     default void onSwitch(boolean openStatus) {
     }
     default void onUserCount(boolean success, UserInfoCntInfo userInfoCntInfo, String requestFrom) {
@@ -177,12 +176,6 @@ public interface UserInfoListener extends Observer {
     default void onTextResultD(boolean success, String text, String msg) {
     }
 
-    default void onListResult(boolean success, List<String> datas, String errorMsg, GiftSize size) {
-    }
-
-    default void onBitmapResultB(boolean success, Bitmap bmp, String msg, String filePath) {
-    }
-
     default void onPlumeList(ArrayList<Plume> list) {
     }
 
@@ -255,15 +248,6 @@ public interface UserInfoListener extends Observer {
     default void onTextResultI(boolean success, String text, String msg) {
     }
 
-    default void onNickNameResult(boolean isSuccess, String nickname, String message) {
-    }
-
-    default void onFansListResult(boolean isSuccess, List<String> cAppList, String cApp, GiftSize callback) {
-    }
-
-    default void onAvatarUploadResult(boolean isSuccess, Bitmap bmp, String path, String filename) {
-    }
-
     default void onCoinUpdated(boolean isSuccess, String coin, String cpType, String message) {
     }
 
@@ -315,9 +299,6 @@ public interface UserInfoListener extends Observer {
     default void onSignResult(boolean isSuccess, HashMap<String, String> userInfoMap, String message) {
     }
 
-    default void onCoinTaskResult(boolean isSuccess, String coin, String result) {
-    }
-
     default void onPushInfoResult(boolean isSuccess, String cApp, String message) {
     }
 
@@ -366,16 +347,10 @@ public interface UserInfoListener extends Observer {
     default void onCoinResult(boolean fromCache, String cmd, String err, String cmdDesc) {
     }
 
-    default void onSetOnlineStatusFinish(boolean isSuccess, int type, String msg) {
-    }
-
     default void onCheckNewMessageFinish(boolean isSuccess, boolean haveNew, String msg) {
     }
 
     default void onReadMessageFinish(boolean isSuccess, boolean haveNew, String msg) {
-    }
-
-    default void onModifyNicknameFinish(boolean isSuccess, String nickname, String msg) {
     }
 
     default void onModifyPicFinish(boolean isSuccess, String url, String msg) {
@@ -399,34 +374,7 @@ public interface UserInfoListener extends Observer {
     default void onLoginComplete(boolean succ, LoginInfo loginInfo, String errorMsg) {
     }
 
-    default void onPhotoList(boolean success, List<String> photos, String tip, GiftSize giftSize) {
-    }
-
     default void onUseMountResult(boolean booleanValue, String currentStatus, String string) {
-    }
-
-    default void onChangeStatusFinish(boolean success, int status, String msg) {
-    }
-
-    default void onNicknameChanged(boolean success, String nickname, String msg) {
-    }
-
-    default void onUploadPicFinish(boolean success, Bitmap bitmap, String picUrl, String msg) {
-    }
-
-    default void onNickNameChanged(boolean success, String nickName, String message) {
-    }
-
-    default void onUserPicUploaded(boolean success, Bitmap bitmap, String path, String msg) {
-    }
-
-    default void onGenderChanged(boolean sucess, String status, String msg) {
-    }
-
-    default void onNameResult(boolean isSusscess, String flag, String msg) {
-    }
-
-    default void onUserPhotosLoaded(boolean isSuccess, List<String> imageUrls, String errMsg, GiftSize giftSize) {
     }
 
     default void onUserInfoLoaded(boolean success, boolean hasPassword, int errorCode, String errorMessage) {
@@ -464,27 +412,16 @@ public interface UserInfoListener extends Observer {
     }
 
     /** 修改性别的结果（SimpleStatusCallback） */
-    default void onStringResult(boolean reqSucc, String message, String key) {
-        onCoinTaskResult(reqSucc, message, key);
-        onGenderChanged(reqSucc, message, key);
+    default void onGenderChanged(boolean reqSucc, String message, String key) {
     }
 
     /** 修改昵称的结果（StatusCodeCallback） */
-    default void onStringDetail(boolean reqSucc, String message, String key) {
-        onNickNameResult(reqSucc, message, key);
-        onNicknameChanged(reqSucc, message, key);
-        onModifyNicknameFinish(reqSucc, message, key);
-        onNameResult(reqSucc, message, key);
-        onNickNameChanged(reqSucc, message, key);
+    default void onModifyNicknameFinish(boolean reqSucc, String message, String key) {
     }
 
     default void onAvatarUpload(boolean succ, Bitmap bitmap, String message, String key) {
         onBitmapResult(succ, bitmap, message, key);
         onBitmapUpdate(succ, bitmap, message, key);
-        onBitmapResultB(succ, bitmap, message, key);
-        onAvatarUploadResult(succ, bitmap, message, key);
-        onUploadPicFinish(succ, bitmap, message, key);
-        onUserPicUploaded(succ, bitmap, message, key);
     }
 
     default void onStringsFour(boolean succ, String message, String key, String result) {
@@ -510,18 +447,12 @@ public interface UserInfoListener extends Observer {
         onRobPacketFinish(succ, message, key);
     }
 
-    default void onIntResult(boolean reqSucc, int result, String key) {
-        onCodeResult(reqSucc, result, key);
-        onSetOnlineStatusFinish(reqSucc, result, key);
-        onChangeStatusFinish(reqSucc, result, key);
+    /** 修改在线状态的结果（OnlineStatusRequest） */
+    default void onSetOnlineStatusFinish(boolean success, int status, String msg) {
     }
 
-    default void onStringListCallback(boolean succ, List<String> result, String key, GiftSize callback) {
+    default void onPhotoList(boolean succ, List<String> result, String key, GiftSize callback) {
         onGiftSizes(succ, result, key, callback);
-        onListResult(succ, result, key, callback);
-        onFansListResult(succ, result, key, callback);
-        onPhotoList(succ, result, key, callback);
-        onUserPhotosLoaded(succ, result, key, callback);
     }
 
     default void onTextResult(boolean succ, String result, String key) {

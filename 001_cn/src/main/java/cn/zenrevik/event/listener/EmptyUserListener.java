@@ -11,7 +11,6 @@ import cn.zenrevik.base.bean.GifInfo;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.MountInfo;
 import cn.zenrevik.base.bean.Plume.Plume;
-import cn.zenrevik.mod.account.GiftSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,23 +67,12 @@ public class EmptyUserListener implements UserInfoListener {
 	}
 
 	@Override
-	public void onCodeResult(boolean success, int code, String msg) {
-
-	}
-
-	@Override
 	public void onTextResultC(boolean success, String text, String msg) {
 
 	}
 
 	@Override
 	public void onTextResultD(boolean success, String text, String msg) {
-
-	}
-
-	@Override
-	public void onListResult(boolean success, List<String> datas,
-                             String errorMsg, GiftSize size) {
 
 	}
 
@@ -95,12 +83,6 @@ public class EmptyUserListener implements UserInfoListener {
 	@Override
 	public void onBitmapResult(boolean success, Bitmap bmp,
                                String msg, String filePath) {
-
-	}
-
-	@Override
-	public void onBitmapResultB(boolean success, Bitmap bmp,
-                                String msg, String filePath) {
 
 	}
 

@@ -28,7 +28,7 @@ public class OnlineStatusRequest extends ResponseHandler {
                 s = new String(response.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                UserInfoNotifier.notifyIntResult(false, onlineStatus, null);
+                UserInfoNotifier.notifySetOnlineStatusFinish(false, onlineStatus, null);
                 return;
             }
 
@@ -37,17 +37,17 @@ public class OnlineStatusRequest extends ResponseHandler {
                 JSONObject j = new JSONObject(s);
                 String result = j.getString("status");
                 if (result.equals("1")) {
-                    UserInfoNotifier.notifyIntResult(true, onlineStatus, null);
+                    UserInfoNotifier.notifySetOnlineStatusFinish(true, onlineStatus, null);
                 } else {
-                    UserInfoNotifier.notifyIntResult(false, onlineStatus, null);
+                    UserInfoNotifier.notifySetOnlineStatusFinish(false, onlineStatus, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                UserInfoNotifier.notifyIntResult(false, onlineStatus, null);
+                UserInfoNotifier.notifySetOnlineStatusFinish(false, onlineStatus, null);
             }
 
         } else {
-            UserInfoNotifier.notifyIntResult(false, onlineStatus, null);
+            UserInfoNotifier.notifySetOnlineStatusFinish(false, onlineStatus, null);
         }
     }
     @Override

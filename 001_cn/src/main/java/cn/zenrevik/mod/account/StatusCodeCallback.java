@@ -19,7 +19,7 @@ public class StatusCodeCallback extends ResponseHandler {
 	public void onResponse(HttpResponse response) {
 
 		if (response == null || !response.isSuccess() || response.data == null) {
-			UserInfoNotifier.notifyStringDetail(false, null, null);
+			UserInfoNotifier.notifyModifyNicknameFinish(false, null, null);
 			return;
 		}
 
@@ -29,7 +29,7 @@ public class StatusCodeCallback extends ResponseHandler {
 			result = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			UserInfoNotifier.notifyStringDetail(false, null, null);
+			UserInfoNotifier.notifyModifyNicknameFinish(false, null, null);
 			return;
 		}
 
@@ -40,21 +40,21 @@ public class StatusCodeCallback extends ResponseHandler {
 			@SuppressWarnings("unused")
 			String statusdesc = json.optString("statusdesc", "");
 			if ("1".equals(status)) {
-				UserInfoNotifier.notifyStringDetail(true, value, null);
+				UserInfoNotifier.notifyModifyNicknameFinish(true, value, null);
 			} else if ("9".equals(status)) {
-				UserInfoNotifier.notifyStringDetail(false, "9", null);
+				UserInfoNotifier.notifyModifyNicknameFinish(false, "9", null);
 			} else if ("26".equals(status)) {
-				UserInfoNotifier.notifyStringDetail(false, "26", null);
+				UserInfoNotifier.notifyModifyNicknameFinish(false, "26", null);
 			}else if ("27".equals(status)) {
-				UserInfoNotifier.notifyStringDetail(false, "27", null);
+				UserInfoNotifier.notifyModifyNicknameFinish(false, "27", null);
 			}else if ("40".equals(status)) {
-				UserInfoNotifier.notifyStringDetail(false, "40", null);
+				UserInfoNotifier.notifyModifyNicknameFinish(false, "40", null);
 			} else {
-				UserInfoNotifier.notifyStringDetail(false, null, null);
+				UserInfoNotifier.notifyModifyNicknameFinish(false, null, null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			UserInfoNotifier.notifyStringDetail(false, null, null);
+			UserInfoNotifier.notifyModifyNicknameFinish(false, null, null);
 			return;
 		}
 

@@ -213,14 +213,14 @@ public class UserInfoMgrImpl implements UserInfoMgr {
         }
 
         @Override
-        public void onNickNameResult(boolean isSuccess, String nickname,
+        public void onModifyNicknameFinish(boolean isSuccess, String nickname,
             String message) {
             nickNameTask = null;
         }
 
         @Override
-        public void onFansListResult(boolean isSuccess, List<String> cAppList,
-            String cApp, GiftSize callback) {
+        public void onPhotoList(boolean isSuccess, List<String> photos,
+            String msg, GiftSize callback) {
             fansListTask = null;
         }
 
@@ -231,7 +231,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
         }
 
         @Override
-        public void onAvatarUploadResult(boolean isSuccess, Bitmap bmp,
+        public void onAvatarUpload(boolean isSuccess, Bitmap bmp,
             String path, String filename) {
             avatarUploadTask = null;
         }
@@ -396,8 +396,8 @@ public class UserInfoMgrImpl implements UserInfoMgr {
         }
 
         @Override
-        public void onCoinTaskResult(boolean isSuccess, String coin,
-            String result) {
+        public void onGenderChanged(boolean isSuccess, String gender,
+            String msg) {
             coinTask = null;
         }
 

@@ -97,27 +97,26 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * Generic string result. key is forwarded unchanged alongside the message.
+     * Gender change result. key is forwarded unchanged alongside the message.
      */
-    public static void notifyStringResult(final boolean reqSucc, final String message, final String key)
+    public static void notifyGenderChanged(final boolean reqSucc, final String message, final String key)
     {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onStringResult(reqSucc, message, key);
+               ob.onGenderChanged(reqSucc, message, key);
            }
        });
     }
 
     /**
-     * Same argument shape as notifyStringResult, but it reaches listeners through onStringDetail
-     * instead.
+     * Nickname change result, with the same argument shape as notifyGenderChanged.
      */
-    public static void notifyStringDetail(final boolean reqSucc, final String message, final String key){
+    public static void notifyModifyNicknameFinish(final boolean reqSucc, final String message, final String key){
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onStringDetail(reqSucc, message, key);
+               ob.onModifyNicknameFinish(reqSucc, message, key);
            }
        });
     }
@@ -172,14 +171,14 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * Integer result, which is neither checked nor bounded here.
+     * Online status change result. The status is neither checked nor bounded here.
      */
-    public static void notifyIntResult(final boolean reqSucc, final int result, final String key)
+    public static void notifySetOnlineStatusFinish(final boolean reqSucc, final int result, final String key)
     {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onIntResult(reqSucc, result, key);
+               ob.onSetOnlineStatusFinish(reqSucc, result, key);
            }
        });
     }
@@ -192,7 +191,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onStringListCallback(succ, result, key ,callback);
+               ob.onPhotoList(succ, result, key ,callback);
            }
        });
     }
@@ -567,7 +566,7 @@ public final class UserInfoNotifier {
      * 简单状态结果：成功时result为请求时带上的值。
      */
     public static void notifySimpleStatus(final boolean succ, final String result, final String key) {
-        notifyStringResult(succ, result, key);
+        notifyGenderChanged(succ, result, key);
     }
 
     /**

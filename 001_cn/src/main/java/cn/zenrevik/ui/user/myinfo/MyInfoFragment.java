@@ -747,7 +747,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 		}
 
 		@Override
-		public void onChangeStatusFinish(boolean success, int status, String msg) {
+		public void onSetOnlineStatusFinish(boolean success, int status, String msg) {
 			hideProgressDialog();
 			if(success){
 				if (status == 0) {	//等于0代表是隐身
@@ -759,7 +759,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 		}
 		
 		@Override
-		public void onNicknameChanged(boolean success, String nickname, String msg) {
+		public void onModifyNicknameFinish(boolean success, String nickname, String msg) {
 			if (success) {
 				// The nickname arrives URL-encoded and is decoded, with the platform default
 				// charset, for the page data, the login info and the text view.
@@ -772,7 +772,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 		}
 
 		@Override
-		public void onUploadPicFinish(boolean success, final Bitmap bitmap, final String picUrl, String msg) {
+		public void onAvatarUpload(boolean success, final Bitmap bitmap, final String picUrl, String msg) {
 			// The loading view shown when the picture was chosen is hidden whether or not the
 			// upload succeeded.
 			loadingContentView.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class MyInfoPageFragment extends BaseFragment implements
 		@Override
 		public void onUserPicSelected(final boolean isSuccess, final Bitmap bitmap) {
 			if (isSuccess) {
-				// Hidden again in onUserPicUploaded, on both success and failure.
+				// Hidden again in onAvatarUpload, on both success and failure.
 				loadingView.setVisibility(View.VISIBLE);
 				ThreadUtils.runInThread(new ObserverManager.EventCallback() {
 
@@ -139,7 +139,7 @@ public class MyInfoPageFragment extends BaseFragment implements
 
 						// A reply of "-1" and a stat other than "200" both take the failure path.
 						// That path shows a toast and posts a failed avatar upload, so
-						// onUserPicUploaded still runs and hides the loading view. A reply that is
+						// onAvatarUpload still runs and hides the loading view. A reply that is
 						// not valid JSON prints the stack trace and takes the same failure path.
 						if (!"-1".equals(json)) {
 							try {
@@ -223,7 +223,7 @@ public class MyInfoPageFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onNickNameChanged(boolean success, String nickName, String message) {
+		public void onModifyNicknameFinish(boolean success, String nickName, String message) {
 			if (success) {
 				// The nickname arrives URL-encoded and is decoded for both the stored info and the
 				// label.
@@ -233,7 +233,7 @@ public class MyInfoPageFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onUserPicUploaded(boolean success, Bitmap bitmap, String path, String msg) {
+		public void onAvatarUpload(boolean success, Bitmap bitmap, String path, String msg) {
 			loadingView.setVisibility(View.GONE);
 			if (success) {
 				// The new picture path is written both to this page's copy and to LoginManager's

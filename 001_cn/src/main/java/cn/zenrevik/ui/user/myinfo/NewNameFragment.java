@@ -205,7 +205,7 @@ public class NewNameFragment extends BaseFragment implements View.OnFocusChangeL
 
     EmptyUserListener userInfoObserver = new EmptyUserListener() {
         @Override
-        public void onNameResult(boolean isSusscess, String flag, String msg) {
+        public void onModifyNicknameFinish(boolean isSusscess, String flag, String msg) {
             // The progress dialog is closed on every result, success or failure.
             dismissProgress();
             if (isSusscess) {
@@ -301,8 +301,8 @@ public class NewNameFragment extends BaseFragment implements View.OnFocusChangeL
         }
         CommonUiUtils.hideSoftInput(rootView44);
         showProgress("修改中...");
-        // The outcome arrives in userInfoObserver.onNameResult, which dismisses the progress
-        // dialog.
+        // The outcome arrives in userInfoObserver.onModifyNicknameFinish, which dismisses the
+        // progress dialog.
         LoginManager.getInstance().modifyName(name);
     }
 

@@ -119,7 +119,7 @@ public class BigPhotoFragment extends BaseFragment {
 		});
 		initHeader();
 
-		// The reply comes back through userInfoListener.onUserPhotosLoaded, not as a return value.
+		// The reply comes back through userInfoListener.onPhotoList, not as a return value.
 		LoginManager.getInstance().requestUserPhotos(ownerId, GiftSize.none);
 		displayOptions = DisplayOptions.createDefault(R.drawable.show_lib_default);
 		// Loaded images are limited to the screen's width and height.
@@ -130,7 +130,7 @@ public class BigPhotoFragment extends BaseFragment {
 
 	EmptyUserListener userInfoListener = new EmptyUserListener() {
 		@Override
-		public void onUserPhotosLoaded(boolean isSuccess, List<String> imageUrls, String errMsg,
+		public void onPhotoList(boolean isSuccess, List<String> imageUrls, String errMsg,
 				GiftSize giftSize) {
 			// Only a successful reply with a non-null giftSize is handled. Any other reply leaves
 			// the loading view showing.

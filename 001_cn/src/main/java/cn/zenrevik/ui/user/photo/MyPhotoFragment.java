@@ -141,7 +141,7 @@ public class MyPhotoFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		@Override
-		public void onUserPhotosLoaded(boolean isSuccess, List<String> imageUrls, String errMsg,
+		public void onPhotoList(boolean isSuccess, List<String> imageUrls, String errMsg,
 				GiftSize giftSize) {
 			if (isSuccess) {
 				// Appended on every success. The adapter shows new URLs only on the next load.

@@ -163,7 +163,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener 
 		}
 
 		@Override
-		public void onUserPhotosLoaded(boolean isSuccess, List<String> imageUrls, String errMsg,
+		public void onPhotoList(boolean isSuccess, List<String> imageUrls, String errMsg,
 				GiftSize giftSize) {
 			if (isSuccess) {
 				// Replaced on every success. Once loaded is true, new URLs appear only on the next
