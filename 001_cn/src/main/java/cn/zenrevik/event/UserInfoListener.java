@@ -69,12 +69,9 @@ public interface UserInfoListener extends Observer {
     }
     default void onGift(GifInfo gifInfo) {
         onGifInfo(gifInfo);
-        onGifReceived(gifInfo);
     }
     default void onPlumes(ArrayList<Plume> plumes) {
         onPlumeList(plumes);
-        onPlumeListChanged(plumes);
-        onPlumesLoaded(plumes);
     }
     default void onGiftSizes(boolean success, List<String> giftSizeTypes, String requestFrom, GiftSize chooseSize) {
     }
@@ -146,9 +143,6 @@ public interface UserInfoListener extends Observer {
     }
 
     // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
-    default void onSimpleResult(boolean success) {
-    }
-
     default void onLoginInfo(boolean isLogin, LoginInfo bean) {
     }
 
@@ -159,9 +153,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onRefreshLogin(boolean success, LoginInfo bean) {
-    }
-
-    default void onTextResult4(boolean success, String textkey, String text, String msg) {
     }
 
     default void onTextResult3(boolean success, String text, String msg) {
@@ -192,9 +183,6 @@ public interface UserInfoListener extends Observer {
     default void onTextResultE(boolean success, String text, String msg) {
     }
 
-    default void onFollowList(boolean success, String desc, FollowSingerList data) {
-    }
-
     default void onTextResultF(boolean success, String text, String msg) {
     }
 
@@ -219,13 +207,7 @@ public interface UserInfoListener extends Observer {
     default void onFlagIntResultB(boolean success, boolean flag, int value, String msg) {
     }
 
-    default void onDrillList(boolean success, List<DrillExchangeRecordInfo> list, String msg) {
-    }
-
     default void onFlagResultD(boolean success, boolean flag, String msg) {
-    }
-
-    default void onTextOnly(boolean success, String text) {
     }
 
     default void onMapResult(boolean success, HashMap<String, String> map, String msg) {
@@ -246,9 +228,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onTextResultI(boolean success, String text, String msg) {
-    }
-
-    default void onCoinUpdated(boolean isSuccess, String coin, String cpType, String message) {
     }
 
     default void onCoinSet(boolean isSuccess, String coin, String message) {
@@ -290,9 +269,6 @@ public interface UserInfoListener extends Observer {
     default void onSuccessShellResult(boolean isSuccess, boolean isBro, int type, String msg) {
     }
 
-    default void onDrillExchangeResult(boolean isSuccess, List<DrillExchangeRecordInfo> infos, String msg) {
-    }
-
     default void onStatusDescResult(boolean isSuccess, boolean isBro, String msg) {
     }
 
@@ -302,49 +278,13 @@ public interface UserInfoListener extends Observer {
     default void onPushInfoResult(boolean isSuccess, String cApp, String message) {
     }
 
-    default void onGifReceived(GifInfo gift) {
-    }
-
     default void onRoomEnterResult(boolean isSuccess, boolean isBro, String result) {
     }
 
     default void onRoomLeaveResult(boolean isSuccess, boolean isBro, String result) {
     }
 
-    default void onActionFinish(boolean success, String title, String message, String extra) {
-    }
-
-    default void onPlumeListChanged(ArrayList<Plume> mPlumeList) {
-    }
-
-    default void onFollowSingerListResult(boolean isSuccess, String errorMsg, FollowSingerList follow) {
-    }
-
     default void onRobPacketFinish(boolean isSuccess, String coins, String msg) {
-    }
-
-    default void onSendResult(boolean isSuc, String code, String msg, String source) {
-    }
-
-    default void onPlumesLoaded(ArrayList<Plume> plumes) {
-    }
-
-    default void onCoinChanged(boolean success, String fromId, String toId, String msg) {
-    }
-
-    default void onSendGift(boolean success, String coin, String message, String type) {
-    }
-
-    default void onFollowListLoaded(boolean success, String result, FollowSingerList feed) {
-    }
-
-    default void onPlumeResult(boolean isSuccess, String result, String errorCode, String source) {
-    }
-
-    default void onLoginStatusChanged(boolean result) {
-    }
-
-    default void onCoinResult(boolean fromCache, String cmd, String err, String cmdDesc) {
     }
 
     default void onCheckNewMessageFinish(boolean isSuccess, boolean haveNew, String msg) {
@@ -356,9 +296,6 @@ public interface UserInfoListener extends Observer {
     default void onModifyPicFinish(boolean isSuccess, String url, String msg) {
     }
 
-    default void onUserDataUpdated(boolean success, String first, String second, String type) {
-    }
-
     default void onBlockUserFinish(boolean isSuccess, boolean isitem, String restr) {
     }
 
@@ -366,9 +303,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onOpRoomAdminFinish(boolean isSuccess, boolean isitem, String restr) {
-    }
-
-    default void onChangePwdResult(boolean isSuccess, String errorMsg) {
     }
 
     default void onLoginComplete(boolean succ, LoginInfo loginInfo, String errorMsg) {
@@ -387,14 +321,10 @@ public interface UserInfoListener extends Observer {
 
     default void onLoginPopupClosed(boolean success) {
         onSwitch(success);
-        onSimpleResult(success);
-        onLoginStatusChanged(success);
     }
 
     default void onChangePasswordResult(boolean success, String info) {
         onStatus(success, info);
-        onTextOnly(success, info);
-        onChangePwdResult(success, info);
     }
 
     /** 注册结果，带服务器消息（LoginRegisterCallback） */
@@ -424,17 +354,8 @@ public interface UserInfoListener extends Observer {
         onBitmapUpdate(succ, bitmap, message, key);
     }
 
-    default void onStringsFour(boolean succ, String message, String key, String result) {
+    default void onSendGift(boolean succ, String message, String key, String result) {
         onResultDetail(succ, message, key, result);
-        onTextResult4(succ, message, key, result);
-        onCoinUpdated(succ, message, key, result);
-        onActionFinish(succ, message, key, result);
-        onSendResult(succ, message, key, result);
-        onCoinChanged(succ, message, key, result);
-        onSendGift(succ, message, key, result);
-        onPlumeResult(succ, message, key, result);
-        onCoinResult(succ, message, key, result);
-        onUserDataUpdated(succ, message, key, result);
     }
 
     /** ResultStatusHandler的结果 */
@@ -508,8 +429,6 @@ public interface UserInfoListener extends Observer {
 
     default void onExchangeRecords(boolean succ, List<DrillExchangeRecordInfo> list, String key) {
         onDrillRecords(succ, list, key);
-        onDrillList(succ, list, key);
-        onDrillExchangeResult(succ, list, key);
     }
 
     /** 状态说明（StatusDescRequest） */
@@ -545,8 +464,5 @@ public interface UserInfoListener extends Observer {
 
     default void onFollowSingersLoaded(boolean success, String msg, FollowSingerList followSingers) {
         onFollowSingers(success, msg, followSingers);
-        onFollowList(success, msg, followSingers);
-        onFollowSingerListResult(success, msg, followSingers);
-        onFollowListLoaded(success, msg, followSingers);
     }
 }

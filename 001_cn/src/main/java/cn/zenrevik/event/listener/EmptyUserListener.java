@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 
 import cn.zenrevik.event.UserInfoListener;
 import cn.zenrevik.base.bean.ConsumeInfo;
-import cn.zenrevik.base.bean.DrillExchangeRecordInfo;
-import cn.zenrevik.base.bean.FollowSingerList;
 import cn.zenrevik.base.bean.GetSysNoticeInfo;
 import cn.zenrevik.base.bean.GifInfo;
 import cn.zenrevik.base.bean.LoginInfo;
@@ -23,10 +21,6 @@ import java.util.List;
  * override here, or this class stops compiling.
  */
 public class EmptyUserListener implements UserInfoListener {
-	@Override
-	public void onSimpleResult(boolean success) {
-	}
-
 	@Override
 	public void onLoginInfo(boolean isLogin, LoginInfo bean) {
 	}
@@ -50,12 +44,6 @@ public class EmptyUserListener implements UserInfoListener {
 	 * variant the sender fires, because overriding a sibling with the same parameters receives
 	 * nothing.
 	 */
-	@Override
-	public void onTextResult4(boolean success, String textkey, String text,
-                              String msg) {
-
-	}
-
 	@Override
 	public void onTextResult3(boolean success, String text, String msg) {
 
@@ -125,11 +113,6 @@ public class EmptyUserListener implements UserInfoListener {
 	}
 
 	@Override
-	public void onFollowList(boolean success, String desc, FollowSingerList data) {
-
-	}
-
-	@Override
 	public void onMountList(boolean success, List<MountInfo> list, String msg) {
 	}
 
@@ -184,17 +167,7 @@ public class EmptyUserListener implements UserInfoListener {
 	}
 
 	@Override
-	public void onDrillList(boolean success, List<DrillExchangeRecordInfo> list, String msg) {
-
-	}
-
-	@Override
 	public void onFlagResultD(boolean success, boolean flag, String msg) {
-
-	}
-
-	@Override
-	public void onTextOnly(boolean success, String text) {
 
 	}
 

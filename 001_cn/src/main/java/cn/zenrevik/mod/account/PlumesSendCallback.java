@@ -26,7 +26,7 @@ public class PlumesSendCallback extends ResponseHandler {
                 e1.printStackTrace();
                 // As in every branch, the text for the user goes in key and "plumes" goes in
                 // result.
-                UserInfoNotifier.notifyStringsFour(false, "", "羽毛送出失败，请重试!", "plumes");
+                UserInfoNotifier.notifySendGift(false, "", "羽毛送出失败，请重试!", "plumes");
                 return;
             }
             Logger.debug("show", "send plumes return=" + result);
@@ -36,22 +36,22 @@ public class PlumesSendCallback extends ResponseHandler {
                 // generic failure.
                 String status = obj.getString("status");
                 if ("1".equals(status)) {
-                    UserInfoNotifier.notifyStringsFour(true, "", "羽毛送出成功", "plumes");
+                    UserInfoNotifier.notifySendGift(true, "", "羽毛送出成功", "plumes");
                 } else if ("12".equals(status)) {
                     // Status 12 has its own fixed text; any other code except 1 uses statusdesc.
-                    UserInfoNotifier.notifyStringsFour(false, "", "羽毛已送光", "plumes");
+                    UserInfoNotifier.notifySendGift(false, "", "羽毛已送光", "plumes");
                 } else {
                     // A malformed escape in statusdesc makes decode throw, which is caught below
                     // as a generic failure.
-                    UserInfoNotifier.notifyStringsFour(false, "",
+                    UserInfoNotifier.notifySendGift(false, "",
                             URLDecoder.decode(obj.optString("statusdesc", "羽毛送出失败，请重试!"), "utf-8"), "plumes");
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
-                UserInfoNotifier.notifyStringsFour(false, "", "羽毛送出失败，请重试!", "plumes");
+                UserInfoNotifier.notifySendGift(false, "", "羽毛送出失败，请重试!", "plumes");
             }
         } else {
-            UserInfoNotifier.notifyStringsFour(false, "", "送礼失败，请重试!", "plumes");
+            UserInfoNotifier.notifySendGift(false, "", "送礼失败，请重试!", "plumes");
         }
     }
 }

@@ -255,7 +255,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
         }
 
         @Override
-        public void onCoinUpdated(boolean isSuccess, String coin, String cpType,
+        public void onSendGift(boolean isSuccess, String coin, String cpType,
             String message) {
             if ((isSuccess) && (StringUtils.isNotEmpty(coin))
                 && (StringUtils.isDigits(coin))) {
@@ -369,7 +369,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
         }
 
         @Override
-        public void onDrillExchangeResult(boolean isSuccess,
+        public void onExchangeRecords(boolean isSuccess,
             List<DrillExchangeRecordInfo> infos, String msg) {
             drillExchangeRecordTask = null;
         }
@@ -408,7 +408,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
         }
 
         @Override
-        public void onGifReceived(GifInfo gift) {
+        public void onGift(GifInfo gift) {
             mergeGifInfo(gift);
         }
 

@@ -135,14 +135,14 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * Four-string outcome. PlumesSendCallback puts its display text in key and the tag "plumes" in
-     * result.
+     * Gift or plume sending outcome. PlumesSendCallback puts its display text in key and the tag
+     * "plumes" in result.
      */
-    public static void notifyStringsFour(final boolean succ, final String message, final String key, final String result){
+    public static void notifySendGift(final boolean succ, final String message, final String key, final String result){
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onStringsFour(succ, message, key, result);
+               ob.onSendGift(succ, message, key, result);
            }
        });
     }
@@ -545,7 +545,7 @@ public final class UserInfoNotifier {
      * 送礼结果：message为扣费后的金币数，key为失败提示，result为来源标记（如"gift"）。
      */
     public static void notifySendResult(final boolean succ, final String message, final String key, final String result) {
-        notifyStringsFour(succ, message, key, result);
+        notifySendGift(succ, message, key, result);
     }
 
     /**

@@ -63,7 +63,7 @@ public class TicketHandler extends ResponseParser {
 				JSONObject coinObject = user.getJSONObject("coin");
 				String coinValue = coinObject.getString("value");
 				Logger.info("show", "value=" + coinValue);
-				UserInfoNotifier.notifyStringsFour(true, coinValue, null, "gift");
+				UserInfoNotifier.notifySendGift(true, coinValue, null, "gift");
 
 			} else {
 				// statusdesc arrives URL-encoded. A missing one decodes to empty and falls back to

@@ -98,7 +98,7 @@ public class HallPresenter implements HallContract {
      */
     private void startFollowRequest() {
         // When not logged in, followRequestStatus stays IDLE, and notifyIfReady treats that as
-        // done. The follow list is applied in userInfoObserver.onFollowSingerListResult.
+        // done. The follow list is applied in userInfoObserver.onFollowSingersLoaded.
         if (LoginManager.getInstance().isLogin()) {
             if (bannerRequest == null) {
                 bannerRequest = new SingerInfoLoader();
@@ -308,7 +308,7 @@ public class HallPresenter implements HallContract {
         }
 
         @Override
-        public void onFollowSingerListResult(boolean isSuccess, String errorMsg, FollowSingerList follow) {
+        public void onFollowSingersLoaded(boolean isSuccess, String errorMsg, FollowSingerList follow) {
             if (hallBean != null) {
                 if (isSuccess && hallBean.followRequestStatus == INFO_LOADING) {
                     hallBean.followSingerList = follow;

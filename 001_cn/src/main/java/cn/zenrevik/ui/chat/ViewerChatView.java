@@ -137,7 +137,7 @@ public class ViewerChatView extends ChatView {
         }
 
         @Override
-        public void onPlumeResult(boolean isSuccess, String result, String errorCode, String source) {
+        public void onSendGift(boolean isSuccess, String result, String errorCode, String source) {
             if (source != null && source.equals("plumes")) {
                 if (isSuccess) {
                     LoginInfo loginInfo = LoginManager.getLoginState().getLoginInfo();

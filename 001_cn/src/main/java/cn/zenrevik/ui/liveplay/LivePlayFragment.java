@@ -698,7 +698,7 @@ public class LivePlayFragment extends LiveBaseFragment {
         }
 
         @Override
-        public void onLoginStatusChanged(boolean result) {
+        public void onLoginPopupClosed(boolean result) {
             // pendingResume is set only by the tips listener when a task tip was tapped while
             // logged out. By then the timer has created roomControl.
             if (result && pendingResume) {
@@ -719,9 +719,9 @@ public class LivePlayFragment extends LiveBaseFragment {
         }
 
         @Override
-        public void onCoinResult(boolean fromCache, String cmd, String err, String cmdDesc) {
-            if (fromCache && chatView != null && StringUtils.isNotEmpty(cmd) && StringUtils.isNumeric(cmd)) {
-                chatView.setCoin(cmd);
+        public void onSendGift(boolean success, String coin, String err, String cmdDesc) {
+            if (success && chatView != null && StringUtils.isNotEmpty(coin) && StringUtils.isNumeric(coin)) {
+                chatView.setCoin(coin);
             }
         }
     };
@@ -1143,7 +1143,7 @@ public class LivePlayFragment extends LiveBaseFragment {
                             }
                             setAboveView(roomControl.createTaskView(0));
                         }else{
-                            // The task view is opened later from onLoginStatusChanged once login
+                            // The task view is opened later from onLoginPopupClosed once login
                             // succeeds.
                             pendingResume = true;
                         }

@@ -597,7 +597,7 @@ public class AudioViewerChatView extends AudioChatPanel {
     EmptyUserListener userInfoObserver = new EmptyUserListener() {
 
         @Override
-        public void onSendResult(boolean isSuc, String code, String msg, String source) {
+        public void onSendGift(boolean isSuc, String code, String msg, String source) {
             if (source != null && source.equals("plumes")) {
                 if (isSuc) {
                     int sd = 1;
@@ -656,7 +656,7 @@ public class AudioViewerChatView extends AudioChatPanel {
         }
 
         @Override
-        public void onPlumesLoaded(ArrayList<Plume> plumes) {
+        public void onPlumes(ArrayList<Plume> plumes) {
             Logger.error(getClass().getName(), "IUserInfoObserver_Plume");
             if (plumes.size() != 0) {
                 LoginInfo loginInfo = LoginManager.getUserInfoMgr().getLoginInfo();

@@ -505,11 +505,11 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
         }
 
         @Override
-        public void onCoinChanged(boolean success, String fromId, String toId, String msg) {
+        public void onSendGift(boolean success, String coin, String toId, String msg) {
             if (success && chatView != null) {
-                // Only a non-empty, numeric sender id is passed on as the coin value.
-                if (StringUtils.isNotEmpty(fromId) && StringUtils.isNumber(fromId)) {
-                    chatView.updateCoin(fromId);
+                // Only a non-empty, numeric coin value is passed on.
+                if (StringUtils.isNotEmpty(coin) && StringUtils.isNumber(coin)) {
+                    chatView.updateCoin(coin);
                 }
             }
         }

@@ -280,7 +280,7 @@ public class GiftPopupWindow2 extends PopupWindow {
 
     private EmptyUserListener userObserver = new EmptyUserListener() {
         @Override
-        public void onSendResult(boolean success, String gift, String errMsg, String tag) {
+        public void onSendGift(boolean success, String gift, String errMsg, String tag) {
             if(tag != null && tag.equals("gift")) {
                 if(success && StringUtils.isNotEmpty(gift) && StringUtils.isNumeric(gift)) {
                     setBalance(gift);
@@ -459,7 +459,7 @@ public class GiftPopupWindow2 extends PopupWindow {
                 dialog.setCloseVisible(false);
                 dialog.show();
             } else {
-                // The outcome comes back through userObserver.onSendResult.
+                // The outcome comes back through userObserver.onSendGift.
                 LoginManager.getUserMgr().sendGift(uid, String.valueOf(info.getId()), String.valueOf(gifNumInt), "0",
                         info.getType(), isAlnin);
             }

@@ -933,7 +933,7 @@ public class PkLiveFragment extends BaseFragment {
          public void onGetMyInfoFinish(boolean success, LoginInfo info, String message) {}
 
          @Override
-         public void onUserDataUpdated(boolean success, String first, String second, String type) {
+         public void onSendGift(boolean success, String first, String second, String type) {
             // The plume count is refreshed only for successful "plumes" updates.
             if(success && type != null && type.equals("plumes") && PkLiveFragment.this.giftPanel != null) {
                PkLiveFragment.this.giftPanel.updatePlumeCount(GiftPopupWindow.getPlumeCount());

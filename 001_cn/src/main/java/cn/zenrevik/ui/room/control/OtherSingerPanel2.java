@@ -202,7 +202,7 @@ public class OtherSingerPanel2 extends SlideMenuController
             }
 
             @Override
-            public void onFollowListLoaded(boolean success, String result, FollowSingerList feed)
+            public void onFollowSingersLoaded(boolean success, String result, FollowSingerList feed)
             {
                 if ( success )
                 {

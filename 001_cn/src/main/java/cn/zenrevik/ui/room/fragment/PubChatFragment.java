@@ -105,7 +105,7 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 
 	EmptyUserListener userInfoObserver = new EmptyUserListener() {
 		@Override
-		public void onActionFinish(boolean success, String title, String message,
+		public void onSendGift(boolean success, String title, String message,
 				String extra) {
 			try {
 				if (initialized) {
@@ -171,7 +171,7 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onPlumeListChanged(ArrayList<Plume> mPlumeList) {
+		public void onPlumes(ArrayList<Plume> mPlumeList) {
 			Logger.e(this.getClass().getName(), "IUserInfoObserver_Plume");
 			// An empty list leaves the counts and the label untouched.
 			if (mPlumeList.size() == 0) {

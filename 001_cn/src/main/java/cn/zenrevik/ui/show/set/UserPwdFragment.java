@@ -221,7 +221,7 @@ public class UserPwdFragment extends BaseFragment implements View.OnClickListene
 
     EmptyUserListener pwdCallback = new EmptyUserListener() {
         @Override
-        public void onChangePwdResult(boolean isSuccess, String errorMsg) {
+        public void onChangePasswordResult(boolean isSuccess, String errorMsg) {
             // handlePasswordChanged runs only on success. On failure the errorMsg text is shown as
             // received.
             if (isSuccess) {

@@ -88,7 +88,7 @@ public class DiamondRecordsFragment extends BaseFragment implements View.OnClick
         }
         showTip("加载中…");
         // Sends the exchange records request of the logged-in user; the answer comes to
-        // onDrillList.
+        // onExchangeRecords.
         LoginManager.getUserInfoMgr().requestLogin();
     }
 
@@ -100,7 +100,7 @@ public class DiamondRecordsFragment extends BaseFragment implements View.OnClick
 
     EmptyUserListener userObserver = new EmptyUserListener() {
         @Override
-        public void onDrillList(boolean success, List<DrillExchangeRecordInfo> list, String msg) {
+        public void onExchangeRecords(boolean success, List<DrillExchangeRecordInfo> list, String msg) {
             if (rootView == null) {
                 return;
             }
