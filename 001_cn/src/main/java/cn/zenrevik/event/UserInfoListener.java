@@ -230,9 +230,6 @@ public interface UserInfoListener extends Observer {
     default void onTextResultI(boolean success, String text, String msg) {
     }
 
-    default void onCoinSet(boolean isSuccess, String coin, String message) {
-    }
-
     default void onCoinAdded(boolean isSuccess, String coin, String message) {
     }
 
@@ -245,33 +242,6 @@ public interface UserInfoListener extends Observer {
     default void onSysNoticeListResult(boolean isSuccess, List<GetSysNoticeInfo> list, String message) {
     }
 
-    default void onAllNoticeReadResult(boolean isSuccess, boolean isFirstStar, String message) {
-    }
-
-    default void onRemoveSysNoticeResult(boolean isSuccess, GetSysNoticeInfo info, String message) {
-    }
-
-    default void onDeleteSysNoticeResult(boolean isSuccess, GetSysNoticeInfo info, String message) {
-    }
-
-    default void onNorNoticeListResult(boolean isSuccess, List<GetSysNoticeInfo> list, String message) {
-    }
-
-    default void onNoticeCountResult(boolean isSuccess, boolean isBro, String msg) {
-    }
-
-    default void onPasswordStatusResult(boolean isSuccess, boolean isBro, int type, String msg) {
-    }
-
-    default void onApiStatusResult(boolean isSuccess, boolean isBro, String msg) {
-    }
-
-    default void onSuccessShellResult(boolean isSuccess, boolean isBro, int type, String msg) {
-    }
-
-    default void onStatusDescResult(boolean isSuccess, boolean isBro, String msg) {
-    }
-
     default void onSignResult(boolean isSuccess, HashMap<String, String> userInfoMap, String message) {
     }
 
@@ -282,15 +252,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onRoomLeaveResult(boolean isSuccess, boolean isBro, String result) {
-    }
-
-    default void onRobPacketFinish(boolean isSuccess, String coins, String msg) {
-    }
-
-    default void onCheckNewMessageFinish(boolean isSuccess, boolean haveNew, String msg) {
-    }
-
-    default void onReadMessageFinish(boolean isSuccess, boolean haveNew, String msg) {
     }
 
     default void onModifyPicFinish(boolean isSuccess, String url, String msg) {
@@ -364,8 +325,7 @@ public interface UserInfoListener extends Observer {
     }
 
     /** 抢红包的结果（RedPacketCallback） */
-    default void onDataChange(boolean succ, String message, String key) {
-        onRobPacketFinish(succ, message, key);
+    default void onRobPacketFinish(boolean succ, String message, String key) {
     }
 
     /** 修改在线状态的结果（OnlineStatusRequest） */
@@ -386,45 +346,35 @@ public interface UserInfoListener extends Observer {
     }
 
     /** 全部消息已读（StatusCheckCallback） */
-    default void onBoolResult(boolean succ, boolean result, String key) {
-        onAllNoticeReadResult(succ, result, key);
-        onReadMessageFinish(succ, result, key);
+    default void onAllNoticeReadResult(boolean succ, boolean result, String key) {
     }
 
     /** 移除系统消息的结果 */
-    default void onNotice(boolean succ, GetSysNoticeInfo result, String key) {
-        onRemoveSysNoticeResult(succ, result, key);
+    default void onRemoveSysNoticeResult(boolean succ, GetSysNoticeInfo result, String key) {
     }
 
     /** 删除系统消息的结果 */
-    default void onNoticeDetail(boolean succ, GetSysNoticeInfo result, String key) {
-        onDeleteSysNoticeResult(succ, result, key);
+    default void onDeleteSysNoticeResult(boolean succ, GetSysNoticeInfo result, String key) {
     }
 
     /** 普通消息列表（SysNoticeListHandler） */
-    default void onNoticeListAlt(boolean succ, List<GetSysNoticeInfo> result, String key) {
-        onNorNoticeListResult(succ, result, key);
+    default void onNorNoticeListResult(boolean succ, List<GetSysNoticeInfo> result, String key) {
     }
 
     /** 消息数/有无新消息（SysNoticeCountHandler） */
-    default void onBoolDetail(boolean succ, boolean result, String key) {
-        onNoticeCountResult(succ, result, key);
-        onCheckNewMessageFinish(succ, result, key);
+    default void onNoticeCountResult(boolean succ, boolean result, String key) {
     }
 
     /** 密码状态（PasswordStatusHandler） */
-    default void onBoolIntResult(boolean succ, boolean result, int value, String key) {
-        onPasswordStatusResult(succ, result, value, key);
+    default void onPasswordStatusResult(boolean succ, boolean result, int value, String key) {
     }
 
     /** ApiStatusCallback的结果 */
-    default void onBoolStatus(boolean succ, boolean result, String key) {
-        onApiStatusResult(succ, result, key);
+    default void onApiStatusResult(boolean succ, boolean result, String key) {
     }
 
     /** SuccessShellHandler的结果 */
-    default void onBoolIntDetail(boolean succ, boolean result, int value, String key) {
-        onSuccessShellResult(succ, result, value, key);
+    default void onSuccessShellResult(boolean succ, boolean result, int value, String key) {
     }
 
     default void onExchangeRecords(boolean succ, List<DrillExchangeRecordInfo> list, String key) {
@@ -432,16 +382,14 @@ public interface UserInfoListener extends Observer {
     }
 
     /** 状态说明（StatusDescRequest） */
-    default void onBoolData(boolean succ, boolean result, String key) {
-        onStatusDescResult(succ, result, key);
+    default void onStatusDescResult(boolean succ, boolean result, String key) {
     }
 
     default void onTextReply(boolean succ, String result, String key) {
     }
 
     /** 送礼后的星币余额（SendResultHandler） */
-    default void onTextUpdate(boolean succ, String result, String key) {
-        onCoinSet(succ, result, key);
+    default void onCoinSet(boolean succ, String result, String key) {
     }
 
     /** 进入直播间的请求结果（SignStatusRequest） */

@@ -159,13 +159,13 @@ public final class UserInfoNotifier {
        });
     }
     /**
-     * Data change result, with the same triple routed to onDataChange.
+     * Data change result, with the same triple routed to onRobPacketFinish.
      */
     public static void notifyDataChange(final boolean succ, final String message, final String key){
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onDataChange(succ, message, key);
+               ob.onRobPacketFinish(succ, message, key);
            }
        });
     }
@@ -307,95 +307,95 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onBoolResult(succ, result, key);
+               ob.onAllNoticeReadResult(succ, result, key);
            }
        });
     }
 
     /**
-     * Single system notice for onNotice.
+     * Single system notice for onRemoveSysNoticeResult.
      */
     public static void notifyNotice(final boolean succ, final GetSysNoticeInfo result, final String key){
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onNotice(succ, result, key);
+               ob.onRemoveSysNoticeResult(succ, result, key);
            }
        });
     }
 
     /**
-     * Single notice routed to onNoticeDetail instead of onNotice.
+     * Single notice routed to onDeleteSysNoticeResult instead of onRemoveSysNoticeResult.
      */
     public static void notifyNoticeDetail(final boolean succ, final GetSysNoticeInfo result, final String key){
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onNoticeDetail(succ, result, key);
+               ob.onDeleteSysNoticeResult(succ, result, key);
            }
        });
     }
 
     /**
-     * Notice list sent through onNoticeListAlt, so onNoticeList handlers are not triggered.
+     * Notice list sent through onNorNoticeListResult, so onNoticeList handlers are not triggered.
      */
     public static void notifyNoticeListAlt(final boolean succ,final List<GetSysNoticeInfo> result, final String key){
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onNoticeListAlt(succ, result, key);
+               ob.onNorNoticeListResult(succ, result, key);
            }
        });
     }
 
     /**
-     * Boolean pair for onBoolDetail.
+     * Boolean pair for onNoticeCountResult.
      */
     public static void notifyBoolDetail(final boolean succ, final boolean result, final String key)
     {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onBoolDetail(succ, result, key);
+               ob.onNoticeCountResult(succ, result, key);
            }
        });
     }
 
     /**
-     * Boolean pair plus an int value, for onBoolIntResult.
+     * Boolean pair plus an int value, for onPasswordStatusResult.
      */
     public static void notifyBoolIntResult(final boolean succ, final boolean result, final int value, final String key)
     {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onBoolIntResult(succ, result, value, key);
+               ob.onPasswordStatusResult(succ, result, value, key);
            }
        });
     }
 
     /**
-     * Boolean pair for onBoolStatus.
+     * Boolean pair for onApiStatusResult.
      */
     public static void notifyBoolStatus(final boolean succ, final boolean result, final String key)
     {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onBoolStatus(succ, result, key);
+               ob.onApiStatusResult(succ, result, key);
            }
        });
     }
 
     /**
-     * Boolean pair plus an int value, routed to onBoolIntDetail.
+     * Boolean pair plus an int value, routed to onSuccessShellResult.
      */
     public static void notifyBoolIntDetail(final boolean succ, final boolean result, final int value, final String key)
     {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onBoolIntDetail(succ, result, value, key);
+               ob.onSuccessShellResult(succ, result, value, key);
            }
        });
     }
@@ -414,13 +414,13 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * Boolean pair for onBoolData.
+     * Boolean pair for onStatusDescResult.
      */
     public static void notifyBoolData(final boolean succ, final boolean result, final String key){
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onBoolData(succ, result, key);
+               ob.onStatusDescResult(succ, result, key);
            }
        });
     }
@@ -462,13 +462,13 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * Text for onTextUpdate.
+     * Text for onCoinSet.
      */
     public static void notifyTextUpdate(final boolean succ, final String result, final String key){
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onTextUpdate(succ, result, key);
+               ob.onCoinSet(succ, result, key);
            }
        });
     }

@@ -1112,7 +1112,7 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		@Override
-		public void onCheckNewMessageFinish(boolean isSuccess, boolean haveNew,
+		public void onNoticeCountResult(boolean isSuccess, boolean haveNew,
 					  String msg) {
 			// The badge text changes only on success, so a failed check keeps the previous text.
 			if (isSuccess) {
@@ -1125,7 +1125,7 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		@Override
-		public void onReadMessageFinish(boolean isSuccess, boolean haveNew,
+		public void onAllNoticeReadResult(boolean isSuccess, boolean haveNew,
 					  String msg) {
 			if (isSuccess && haveNew) {
 				signTypeText.setText("");
