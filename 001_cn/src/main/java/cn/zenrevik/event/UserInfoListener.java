@@ -23,8 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * This interface declares over forty abstract callbacks, so any added method breaks every
- * implementing class.
+ * Most callbacks have empty default bodies; the few abstract ones are implemented empty by
+ * EmptyUserListener, so an added abstract method breaks every class implementing this directly.
  */
 public interface UserInfoListener extends Observer {
     default void onLogin(boolean success, LoginInfo loginInfo) {

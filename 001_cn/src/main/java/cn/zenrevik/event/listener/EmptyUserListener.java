@@ -17,8 +17,8 @@ import java.util.List;
 /**
  * No-op implementation of every UserInfoListener callback, so a listener can extend this and
  * override only the events it handles. Nothing here inspects the arguments, so null or empty
- * checks fall to the overriding method. Each method added to UserInfoListener needs an empty
- * override here, or this class stops compiling.
+ * checks fall to the overriding method. Each abstract method added to UserInfoListener needs an
+ * empty override here, or this class stops compiling.
  */
 public class EmptyUserListener implements UserInfoListener {
 	@Override
