@@ -236,9 +236,6 @@ public interface UserInfoListener extends Observer {
     default void onCoinRecharged(boolean isSuccess, String coin, String message) {
     }
 
-    default void onSysNoticeResult(boolean isSuccess, String status, String message) {
-    }
-
     default void onSysNoticeListResult(boolean isSuccess, List<GetSysNoticeInfo> list, String message) {
     }
 
@@ -267,9 +264,6 @@ public interface UserInfoListener extends Observer {
     }
 
     default void onLoginComplete(boolean succ, LoginInfo loginInfo, String errorMsg) {
-    }
-
-    default void onUseMountResult(boolean booleanValue, String currentStatus, String string) {
     }
 
     default void onUserInfoLoaded(boolean success, boolean hasPassword, int errorCode, String errorMessage) {
@@ -339,10 +333,8 @@ public interface UserInfoListener extends Observer {
     default void onTextResult(boolean succ, String result, String key) {
     }
 
-    /** UseResultCallback的结果 */
-    default void onUseResult(boolean succ, String result, String key) {
-        onSysNoticeResult(succ, result, key);
-        onUseMountResult(succ, result, key);
+    /** 使用座驾的结果（UseResultCallback） */
+    default void onUseMountResult(boolean succ, String result, String key) {
     }
 
     /** 全部消息已读（StatusCheckCallback） */

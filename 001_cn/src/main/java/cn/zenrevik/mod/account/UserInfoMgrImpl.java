@@ -309,7 +309,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
         }
 
         @Override
-        public void onSysNoticeResult(boolean isSuccess, String status,
+        public void onUseMountResult(boolean isSuccess, String status,
             String message) {
             sysNoticeTask = null;
         }

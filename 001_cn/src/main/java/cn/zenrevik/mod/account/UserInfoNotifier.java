@@ -281,7 +281,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserInfoListener>() {
            @Override
            public void call() {
-               ob.onUseResult(succ, result, key);
+               ob.onUseMountResult(succ, result, key);
            }
        });
     }
