@@ -9,11 +9,11 @@ import android.view.SurfaceView;
  */
 public interface ILiveShowMediaRecorder
 {
-	void Setview(Context paramContext, SurfaceView paramSurfaceView, boolean paramBoolean);
+	void Setview(Context context, SurfaceView surfaceView, boolean faceBeauty);
 
 	public abstract boolean GetProperPreviewSize();
 
-	public abstract void setFlashMode(boolean paramBoolean);
+	public abstract void setFlashMode(boolean on);
 
 	boolean StartPreview();
 
@@ -23,21 +23,21 @@ public interface ILiveShowMediaRecorder
 
 	int GetCameraCount();
 
-	void SetOutPutInfo(int number_a, int number_b, int number_c,
-			int number_b15000);
+	void SetOutPutInfo(int width, int height, int videoBitrate,
+			int audioBitrate);
 
-	boolean StartLiveShow(String paramString,
-						  LiveShowMuxerNative.OnMessageCallback paramOnMessageCallback);
+	boolean StartLiveShow(String url,
+						  LiveShowMuxerNative.OnMessageCallback onMessageCallback);
 
-	void setBeautyLevel(float paramFloat);
+	void setBeautyLevel(float level);
 
 	void setCallBack(ILiveShowCallBack callback);
 
-	void setBeautyLevel(float whitenLevel, float smoothLevel, float visibilityLevel);
+	void setBeautyLevel(float smoothLevel, float brightenLevel, float toningLevel);
 
 	int[] TakePicture();
 
-	public abstract boolean StopLiveShow(boolean paramBoolean);
+	public abstract boolean StopLiveShow(boolean release);
 
 	/**
 	 * Takes the same URL and message callback arguments as StartLiveShow.
@@ -49,17 +49,17 @@ public interface ILiveShowMediaRecorder
 
 	public abstract void PauseLiveShow();
 
-	public abstract void startSticker(String paramString);
+	public abstract void startSticker(String path);
 
 	public abstract void stopSticker();
 
-	public abstract void SetReconnectUrl(String paramString);
+	public abstract void SetReconnectUrl(String url);
 
-	public abstract void setToningLevel(float paramFloat);
+	public abstract void setToningLevel(float toningLevel);
 
-	public abstract void setSmoothLevel(float paramFloat);
+	public abstract void setSmoothLevel(float smoothLevel);
 
-	public abstract void setBrightenLevel(float paramFloat);
+	public abstract void setBrightenLevel(float brightenLevel);
 
 	/**
 	 * The AMix methods control mixing of music with the recorded voice, with a separate volume for
