@@ -135,17 +135,17 @@ public class FileNameUtils {
      * @throws UnsupportedEncodingException
      */
     public static boolean isCharsetValid(String str, String charset) throws UnsupportedEncodingException {
-        String str1;
+        String decoded;
         try {
             // Characters the charset cannot encode come back as replacements, so the comparison
             // below fails. A null str or charset is caught here and gives false. An unknown
             // charset name throws to the caller.
-            str1 = new String(str.getBytes(charset), charset);
-        } catch (NullPointerException localNullPointerException) {
-            localNullPointerException.printStackTrace();
+            decoded = new String(str.getBytes(charset), charset);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
             return false;
         }
-        return str1.equals(str);
+        return decoded.equals(str);
     }
 
     /**
@@ -164,21 +164,21 @@ public class FileNameUtils {
                 }
 
                 // Step 2: Reinterpret the ISO-8859-1 bytes as GBK
-                String str1 = new String(str.getBytes("ISO-8859-1"), "GBK");
+                String gbkText = new String(str.getBytes("ISO-8859-1"), "GBK");
 
-                // Step 3: If str1 contains only invalid file name characters, it
+                // Step 3: If gbkText contains only invalid file name characters, it
                 // maybe a UTF-8 encoded string.
-                if (containsOnlyIllegalChars(str1)) {
+                if (containsOnlyIllegalChars(gbkText)) {
                     // Step 4: Reinterpret the ISO-8859-1 bytes as UTF-8
                     return new String(str.getBytes("ISO-8859-1"), "UTF-8");
                 } else {
                     // Reached when the GBK reading has at least one ordinary character.
-                    return str1;
+                    return gbkText;
                 }
-            } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+            } catch (UnsupportedEncodingException e) {
                 // If an encoding is missing, execution falls through and the original string is
                 // returned.
-                localUnsupportedEncodingException.printStackTrace();
+                e.printStackTrace();
             }
         }
 
