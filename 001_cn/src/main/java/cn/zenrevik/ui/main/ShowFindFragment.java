@@ -699,8 +699,8 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch(paramView.getId()) { // Handled clicks
+    public void onClick(View v) {
+        switch(v.getId()) { // Handled clicks
             case R.id.back_img:
                 FragmentControl.getInstance().closeCurrentFragment();
                 break;
@@ -764,8 +764,8 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
     /*
      * 添加榜单项目
      */
-    private void addRankItems(List<RankInfo> paramList1, List<RankInfo> vec2, List<RankInfo> vec3, List<RankInfo> vec4) {
-        adapter.addItem(new RankListAdapter(paramList1, vec2, vec3, vec4, getActivity()));
+    private void addRankItems(List<RankInfo> singerRankList, List<RankInfo> songRankList, List<RankInfo> fansRankList, List<RankInfo> richRankList) {
+        adapter.addItem(new RankListAdapter(singerRankList, songRankList, fansRankList, richRankList, getActivity()));
     }
 
     /*

@@ -353,7 +353,7 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
     }
 
     @Override
-    public boolean handleKeyEvent(int keyCode, KeyEvent paramKeyEvent) {
+    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         boolean rt = true;
         // Back is always consumed. The chat area may close itself first, and only otherwise is the
         // exit dialog shown.

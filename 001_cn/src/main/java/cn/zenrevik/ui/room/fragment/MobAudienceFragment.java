@@ -47,7 +47,7 @@ public class MobAudienceFragment extends BaseFragment implements View.OnClickLis
 	};
 
 	@Override
-	protected void initContent(Bundle paramBundle) {
+	protected void initContent(Bundle savedInstanceState) {
 		showContentView(createView(getInflater(), null, null));
 	}
 

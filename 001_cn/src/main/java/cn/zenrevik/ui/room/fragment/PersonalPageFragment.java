@@ -302,7 +302,7 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	protected View createContentView(LayoutInflater inflater,
-			Object obj, List paramList) {
+			Object obj, List list) {
 		return null;
 	}
 
@@ -790,17 +790,17 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 	
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
 		// Back is consumed here and closes the card instead of the activity handling it.
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (roomFragment != null) {
 				roomFragment.setMaskVisibility(View.GONE);
 			}
 			FragmentControl.getInstance().closeFragment();
 			flag = true;
 		} else {
-			flag = super.onKeyDown(paramInt, paramKeyEvent);
+			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
 	}

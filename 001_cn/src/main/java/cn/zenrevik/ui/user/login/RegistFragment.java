@@ -130,7 +130,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, Object var2, List var3) {
+    protected View createContentView(LayoutInflater inflater, Object data, List list) {
         // The layout is inflated without a parent. Every view looked up below must exist in
         // R.layout.regist, or the later calls on it throw.
         rootView = inflater.inflate(R.layout.regist, null);
