@@ -21,85 +21,85 @@ import org.json.JSONObject;
 public abstract interface RoomDataSource
   extends ModuleLifecycle
 {
-  public abstract GifInfo getGift(int paramInt);
+  public abstract GifInfo getGift(int type);
   
-  public abstract String resolveText(String paramString1, String paramString2);
+  public abstract String resolveText(String rid, String sid);
   
-  public abstract void setStatus(int paramInt, String paramString);
+  public abstract void setStatus(int time, String uid);
   
-  public abstract void setSinger(Singer paramSinger);
+  public abstract void setSinger(Singer singer);
   
-  public abstract void setSingerFight(SingerFight paramSingerFight);
+  public abstract void setSingerFight(SingerFight singerFight);
   
-  public abstract void onUserCount(LiveConstants.RankPeriod paramRankPeriod, int paramInt);
+  public abstract void onUserCount(LiveConstants.RankPeriod period, int sortByAmount);
   
-  public abstract void onGiftEvent(LiveConstants.AudienceType paramAudienceType);
+  public abstract void onGiftEvent(LiveConstants.AudienceType type);
   
-  public abstract void onRoomEvent(LiveConstants.RankScope paramRankScope);
+  public abstract void onRoomEvent(LiveConstants.RankScope scope);
   
-  public abstract void onControlEvent(MediaType paramMediaType, String paramString);
+  public abstract void onControlEvent(MediaType type, String rid);
   
-  public abstract void setRoomName(String paramString);
+  public abstract void setRoomName(String name);
   
-  public abstract void setRoomMode(String paramString, int paramInt);
+  public abstract void setRoomMode(String id, int type);
   
-  public abstract void setRoomSize(String paramString, int paramInt1, int paramInt2);
+  public abstract void setRoomSize(String uid, int key, int begin);
   
-  public abstract void setRoomInfo(String paramString1, String paramString2, String paramString3);
+  public abstract void setRoomInfo(String amid, String ramid, String rid);
   
-  public abstract void setRoomDetail(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5);
+  public abstract void setRoomDetail(String amid, String ramid, String roomId, String systm, String credits);
   
-  public abstract void setRoomJson(JSONObject paramJSONObject);
+  public abstract void setRoomJson(JSONObject json);
   
-  public abstract void setLoading(boolean paramBoolean);
+  public abstract void setLoading(boolean update);
   
-  public abstract void setIndex(int paramInt);
+  public abstract void setIndex(int type);
   
-  public abstract void removeUser(String paramString);
+  public abstract void removeUser(String uid);
   
-  public abstract void updateUser(String paramString1, String paramString2);
+  public abstract void updateUser(String tag, String name);
   
-  public abstract void updateRoom(String paramString1, String paramString2, String paramString3);
+  public abstract void updateRoom(String rid, String pwd, String name);
   
-  public abstract void setMuted(boolean paramBoolean);
+  public abstract void setMuted(boolean update);
   
   public abstract Singer getSinger();
   
-  public abstract void addUser(String paramString);
+  public abstract void addUser(String uid);
   
-  public abstract void addGuest(String paramString1, String paramString2);
+  public abstract void addGuest(String tag, String name);
   
-  public abstract void setVisible(boolean paramBoolean);
+  public abstract void setVisible(boolean update);
   
   public abstract SingerFight getSingerFight();
   
-  public abstract void removeGuest(String paramString);
+  public abstract void removeGuest(String rid);
   
-  public abstract void replaceUser(String paramString1, String paramString2);
+  public abstract void replaceUser(String keyword, String currentUserUid);
   
   public abstract void clearGifts();
   
-  public abstract void addGift(String paramString);
+  public abstract void addGift(String url);
   
-  public abstract void replaceGift(String paramString1, String paramString2);
+  public abstract void replaceGift(String token, String deviceId);
   
   public abstract void clearUsers();
   
-  public abstract void addMessage(String paramString);
+  public abstract void addMessage(String uid);
   
-  public abstract void replaceMessage(String paramString1, String paramString2);
+  public abstract void replaceMessage(String userId, String deviceId);
   
   public abstract RoomInfo getRoomInfo();
   
-  public abstract void removeMessage(String paramString);
+  public abstract void removeMessage(String uid);
   
   public abstract ArrayList<UserInfo> getUsers();
   
-  public abstract UserInfo getUser(String paramString);
+  public abstract UserInfo getUser(String uid);
   
   public abstract ArrayList<UserInfo> getGuests();
   
-  public abstract void removeGift(String paramString);
+  public abstract void removeGift(String amid);
   
   /**
    * Same type as the map GiftListCallback.parseGiftList reports, where each key is a gift's sort
@@ -107,15 +107,15 @@ public abstract interface RoomDataSource
    */
   public abstract HashMap<Integer, ArrayList<GifInfo>> getGiftMap();
   
-  public abstract void addSofa(String paramString);
+  public abstract void addSofa(String rid);
   
   public abstract HashMap<Integer, ArrayList<GifInfo>> getGiftMapMobile();
   
-  public abstract void removeSofa(String paramString);
+  public abstract void removeSofa(String url);
   
   public abstract ArrayList<GifInfo> getGiftList();
   
-  public abstract void updateSofa(String paramString);
+  public abstract void updateSofa(String url);
   
   public abstract ArrayList<String> getMessages();
   
