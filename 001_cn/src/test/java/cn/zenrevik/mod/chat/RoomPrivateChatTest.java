@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Private chat in a live room (issue 11): a private line (ChatMgr.sendPrivateMessage /
+ * Private chat in a live room: a private line (ChatMgr.sendPrivateMessage /
  * ChatMessageParser.sendOwnerMessage) reaches its target as a "primsg" through onChatUpdate, and
  * neither a third viewer nor the room's public chat.
  */
