@@ -38,7 +38,7 @@ public final class ChatNotifier {
 			
 			@Override
 			public void call() {
-				((PlumeListener)ob).onPlumeList(plumes);
+				ob.onPlumeList(plumes);
 			}
 		});
 		
@@ -46,7 +46,7 @@ public final class ChatNotifier {
 			
 			@Override
 			public void call() {
-				((UserInfoListener) ob).onPlumeList(plumes);
+				ob.onPlumeList(plumes);
 			}
 		});
 	}

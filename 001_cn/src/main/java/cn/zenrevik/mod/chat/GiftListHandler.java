@@ -66,7 +66,7 @@ public class GiftListHandler extends ResponseCallback {
 					ObserverManager.postNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverManager.ObserverCallback<PlumeListener>() {
 						@Override
 						public void call() {
-							((PlumeListener)ob).onPlumeList((ArrayList<Plume>)null);
+							ob.onPlumeList((ArrayList<Plume>)null);
 						}
 					});
 					return;

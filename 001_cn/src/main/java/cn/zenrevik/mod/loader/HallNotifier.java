@@ -17,7 +17,7 @@ public class HallNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_MAIN, new ObserverManager.ObserverRunner<SingerCategoryListener>() {
             @Override
             public void call() {
-                ((SingerCategoryListener) ob).onCategoryResult(result);
+                ob.onCategoryResult(result);
             }
         });
     }
@@ -25,7 +25,7 @@ public class HallNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_MAIN, new ObserverManager.ObserverRunner<SingerCategoryListener>() {
             @Override
             public void call() {
-                ((SingerCategoryListener) ob).onHalls(hallBeanHttpResultData);
+                ob.onHalls(hallBeanHttpResultData);
             }
         });
     }

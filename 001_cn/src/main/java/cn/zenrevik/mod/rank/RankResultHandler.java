@@ -439,7 +439,7 @@ public class RankResultHandler {
                     ObserverManager.dispatch(ObserverType.OBSERVER_RANK, new ObserverManager.ObserverCallback<RankListener>() {
                         @Override
                         public void call() {
-                            ((RankListener) ob).onAllRanksLoaded(true, res1, res2, res3, res4, rankType, rankPeriod);
+                            ob.onAllRanksLoaded(true, res1, res2, res3, res4, rankType, rankPeriod);
                         }
                     });
                     return;
@@ -469,7 +469,7 @@ public class RankResultHandler {
         ObserverManager.dispatch(ObserverType.OBSERVER_RANK, new ObserverManager.ObserverCallback<RankListener>() {
             @Override
             public void call() {
-                ((RankListener) ob).onRankList(true, res, rankType, rankPeriod);
+                ob.onRankList(true, res, rankType, rankPeriod);
             }
         });
 		

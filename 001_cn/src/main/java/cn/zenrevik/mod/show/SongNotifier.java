@@ -21,7 +21,7 @@ public final class SongNotifier {
 		    new ObserverCallback<SearchListener>() {
                 @Override
                 public void call() {
-                    ((SearchListener) ob).notifySongs(success, songs,info);
+                    ob.notifySongs(success, songs,info);
                 }
         });
 	}
@@ -34,7 +34,7 @@ public final class SongNotifier {
 		    new ObserverCallback<SearchListener>() {		
                 @Override
                 public void call() {
-                    ((SearchListener) ob).notifyRequestedSongs(success, songs,info);
+                    ob.notifyRequestedSongs(success, songs,info);
                 }
         });
 	}
@@ -59,7 +59,7 @@ public final class SongNotifier {
 		    new ObserverCallback<SearchListener>() {		
                 @Override
                 public void call() {
-                    ((SearchListener) ob).notifyMusicList(success, musics,info);
+                    ob.notifyMusicList(success, musics,info);
                 }
         });
 	}
@@ -81,7 +81,7 @@ public final class SongNotifier {
 		    new ObserverCallback<SearchListener>() {		
                 @Override
                 public void call() {
-                    ((SearchListener) ob).notifyKeywords(success, keywords,info);
+                    ob.notifyKeywords(success, keywords,info);
                 }
         });
 	}
@@ -92,7 +92,7 @@ public final class SongNotifier {
 	    new ObserverCallback<SearchListener>() {
 	        @Override
 	        public void call() {
-	        	((SearchListener)ob).notifySheetSongs(success, data, info);            
+	        	ob.notifySheetSongs(success, data, info);            
 	        }
 	    });
 	}

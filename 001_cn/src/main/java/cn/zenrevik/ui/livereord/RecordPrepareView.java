@@ -136,7 +136,7 @@ public class RecordPrepareView {
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<LiveRecordObserver>() {
                         @Override
                         public void call() {
-                            ((LiveRecordObserver) ob).onScreenOrientationChanged();
+                            ob.onScreenOrientationChanged();
                         }
                     });
                     break;

@@ -31,7 +31,7 @@ public final class SingerEventDispatcher {
         ObserverManager.notify(ObserverType.OBSERVER_ONLINELIST, new ObserverCallback<SingerListener>() {
             @Override
             public void call() {
-                ((SingerListener) ob).onFansList(status, list, firstTm, onlineCount);
+                ob.onFansList(status, list, firstTm, onlineCount);
             }
         });
     }
@@ -43,7 +43,7 @@ public final class SingerEventDispatcher {
         ObserverManager.notify(ObserverType.OBSERVER_ONLINELIST, new ObserverCallback<SingerListener>() {
             @Override
             public void call() {
-                ((SingerListener) ob).onSingerJsonResult(status, adminlist);
+                ob.onSingerJsonResult(status, adminlist);
             }
         });
     }
@@ -56,7 +56,7 @@ public final class SingerEventDispatcher {
         ObserverManager.notify(ObserverType.OBSERVER_ONLINELIST, new ObserverCallback<SingerListener>() {
             @Override
             public void call() {
-                ((SingerListener) ob).onSingerList(status, list);
+                ob.onSingerList(status, list);
             }
         });
     }
@@ -68,7 +68,7 @@ public final class SingerEventDispatcher {
         ObserverManager.notify(ObserverType.OBSERVER_ONLINELIST, new ObserverCallback<SingerListener>() {
             @Override
             public void call() {
-                ((SingerListener) ob).onSingerListMore(status, list);
+                ob.onSingerListMore(status, list);
             }
         });
     }
@@ -80,7 +80,7 @@ public final class SingerEventDispatcher {
         ObserverManager.notify(ObserverType.OBSERVER_ONLINELIST, new ObserverCallback<SingerListener>() {
             @Override
             public void call() {
-                ((SingerListener) ob).onSingerGiftList(status, list, msg);
+                ob.onSingerGiftList(status, list, msg);
             }
         });
     }
@@ -92,7 +92,7 @@ public final class SingerEventDispatcher {
         ObserverManager.notify(ObserverType.OBSERVER_ONLINELIST, new ObserverCallback<SingerListener>() {
             @Override
             public void call() {
-                ((SingerListener) ob).onMyFansList(status, list, msg);
+                ob.onMyFansList(status, list, msg);
             }
         });
     }
@@ -104,7 +104,7 @@ public final class SingerEventDispatcher {
         ObserverManager.notify(ObserverType.OBSERVER_ONLINELIST, new ObserverCallback<SingerListener>() {
             @Override
             public void call() {
-                ((SingerListener) ob).onZxGiftList(status, list, msg);
+                ob.onZxGiftList(status, list, msg);
             }
         });
     }
@@ -116,7 +116,7 @@ public final class SingerEventDispatcher {
         ObserverManager.notify(ObserverType.OBSERVER_ONLINELIST, new ObserverCallback<SingerListener>() {
             @Override
             public void call() {
-                ((SingerListener) ob).onConfigList(isSuceess, list, msg);
+                ob.onConfigList(isSuceess, list, msg);
             }
         });
     }
@@ -129,7 +129,7 @@ public final class SingerEventDispatcher {
         ObserverManager.notify(ObserverType.OBSERVER_ONLINELIST, new ObserverCallback<SingerListener>() {
             @Override
             public void call() {
-                ((SingerListener) ob).onMyFansListMore(status, list, msg);
+                ob.onMyFansListMore(status, list, msg);
             }
         });
 
@@ -143,7 +143,7 @@ public final class SingerEventDispatcher {
         ObserverManager.notify(ObserverType.OBSERVER_ONLINELIST, new ObserverCallback<SingerListener>() {
             @Override
             public void call() {
-                ((SingerListener) ob).onMyFansListLast(status, list, msg);
+                ob.onMyFansListLast(status, list, msg);
             }
         });
     }
@@ -156,7 +156,7 @@ public final class SingerEventDispatcher {
         ObserverManager.notify(ObserverType.OBSERVER_ONLINELIST, new ObserverCallback<SingerListener>() {
             @Override
             public void call() {
-                ((SingerListener) ob).onSingerResult(success, ids, msg);
+                ob.onSingerResult(success, ids, msg);
             }
         });
     }

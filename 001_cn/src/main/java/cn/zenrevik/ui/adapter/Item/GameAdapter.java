@@ -100,7 +100,7 @@ public class GameAdapter implements ItemAdapter {
             ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<GlGiftObserver>() {
                 @Override
                 public void call() {
-                    ((GlGiftObserver) ob).onGiftStateChanged(false);
+                    ob.onGiftStateChanged(false);
                 }
             });
             String name = null;

@@ -357,7 +357,7 @@ public class PkLiveFragment extends BaseFragment {
                         // Opening a private chat hides the unread bubble.
                         PkLiveFragment.this.setMsgBubbleVisibility(8);
                         UserInfo singerInfo = LoginManager.getRoomMgr().getCurrentRoomInfo().getSingerInfo();
-                        ((PlumeListener) ob).onPlumeUserAlt(singerInfo);
+                        ob.onPlumeUserAlt(singerInfo);
                      }
                   });
                }
@@ -378,7 +378,7 @@ public class PkLiveFragment extends BaseFragment {
                ObserverManager.notifyObserversNow(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverManager.ObserverCallback<PlumeListener>() {
                   @Override
                   public void call() {
-                     ((PlumeListener) ob).onPlumeUserCode(giftTarget, 0);
+                     ob.onPlumeUserCode(giftTarget, 0);
                   }
                });
                break;
@@ -454,7 +454,7 @@ public class PkLiveFragment extends BaseFragment {
                ObserverManager.notifyObserversNow(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<LiveRoomListener>() {
                   @Override
                   public void call() {
-                     ((LiveRoomListener) ob).setFullScreen(true);
+                     ob.setFullScreen(true);
                   }
                });
                break;

@@ -69,9 +69,9 @@ public class FollowLoader extends RequestCallbacks {
 											@Override
 											public void call() {
 												if (type == 1) {
-													((FollowAnchorListener) ob).onFollowListResult(true, list);
+													ob.onFollowListResult(true, list);
 												} else if (type == 2) {
-													((FollowAnchorListener) ob).onFansListResult(true, list);
+													ob.onFansListResult(true, list);
 												}
 											}
 										});
@@ -80,9 +80,9 @@ public class FollowLoader extends RequestCallbacks {
 											@Override
 											public void call() {
 												if (type == 1) {
-													((FollowAnchorListener) ob).onFollowListResult(false, null);
+													ob.onFollowListResult(false, null);
 												} else if (type == 2) {
-													((FollowAnchorListener) ob).onFansListResult(false, null);
+													ob.onFansListResult(false, null);
 												}
 											}
 										});
@@ -92,9 +92,9 @@ public class FollowLoader extends RequestCallbacks {
 										@Override
 										public void call() {
 											if (type == 1) {
-												((FollowAnchorListener) ob).onFollowListResult(false, null);
+												ob.onFollowListResult(false, null);
 											} else if (type == 2) {
-												((FollowAnchorListener) ob).onFansListResult(false, null);
+												ob.onFansListResult(false, null);
 											}
 										}
 									});
@@ -105,9 +105,9 @@ public class FollowLoader extends RequestCallbacks {
 									@Override
 									public void call() {
 										if (type == 1) {
-											((FollowAnchorListener) ob).onFollowListResult(false, null);
+											ob.onFollowListResult(false, null);
 										} else if (type == 2) {
-											((FollowAnchorListener) ob).onFansListResult(false, null);
+											ob.onFansListResult(false, null);
 										}
 									}
 								});
@@ -117,9 +117,9 @@ public class FollowLoader extends RequestCallbacks {
 								@Override
 								public void call() {
 									if (type == 1) {
-										((FollowAnchorListener) ob).onFollowListResult(false, null);
+										ob.onFollowListResult(false, null);
 									} else if (type == 2) {
-										((FollowAnchorListener) ob).onFansListResult(false, null);
+										ob.onFansListResult(false, null);
 									}
 								}
 							});
@@ -169,14 +169,14 @@ public class FollowLoader extends RequestCallbacks {
 										ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 											@Override
 											public void call() {
-												((FollowAnchorListener) ob).onFollowCountResult(true, list);
+												ob.onFollowCountResult(true, list);
 											}
 										});
 									} else {
 										ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 											@Override
 											public void call() {
-												((FollowAnchorListener) ob).onFollowCountResult(false, null);
+												ob.onFollowCountResult(false, null);
 											}
 										});
 									}
@@ -184,7 +184,7 @@ public class FollowLoader extends RequestCallbacks {
 									ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 										@Override
 										public void call() {
-											((FollowAnchorListener) ob).onFollowCountResult(false, null);
+											ob.onFollowCountResult(false, null);
 										}
 									});
 								}
@@ -193,7 +193,7 @@ public class FollowLoader extends RequestCallbacks {
 								ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 									@Override
 									public void call() {
-										((FollowAnchorListener) ob).onFollowCountResult(false, null);
+										ob.onFollowCountResult(false, null);
 									}
 								});
 							}
@@ -201,7 +201,7 @@ public class FollowLoader extends RequestCallbacks {
 							ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 								@Override
 								public void call() {
-									((FollowAnchorListener) ob).onFollowCountResult(false, null);
+									ob.onFollowCountResult(false, null);
 								}
 							});
 						}

@@ -116,17 +116,17 @@ public class MvRequestManager extends RequestCallbacks {
                                             public void call() {
                                                 // loadType selects which listener callback receives the result
                                                 if (loadType==1) {
-                                                    ((MvInfoListener) ob)
+                                                    ob
                                                             .onMvListLoadedMore(
                                                                     true,
                                                                     list);
                                                 } else if(loadType==2){
-                                                    ((MvInfoListener) ob)
+                                                    ob
                                                             .onMvListLoaded(
                                                                     true,
                                                                     list);
                                                 }else if(loadType==3){
-                                                    ((MvInfoListener) ob)
+                                                    ob
                                                             .onRelatedMvLoaded(
                                                                     true,
                                                                     list);
@@ -143,18 +143,18 @@ public class MvRequestManager extends RequestCallbacks {
                                                     @Override
                                                     public void call() {
                                                         if (loadType==1) {
-                                                            ((MvInfoListener) ob)
+                                                            ob
                                                                     .onMvListLoadedMore(
                                                                             false,
                                                                             null);
                                                         } else if(loadType==2){
-                                                            ((MvInfoListener) ob)
+                                                            ob
                                                                     .onMvListLoaded(
                                                                             false,
                                                                             null);
                                                         }
                                                         else if(loadType==3){
-                                                            ((MvInfoListener) ob)
+                                                            ob
                                                                     .onRelatedMvLoaded(
                                                                             false,
                                                                             null);
@@ -175,18 +175,18 @@ public class MvRequestManager extends RequestCallbacks {
                                                 @Override
                                                 public void call() {
                                                     if (loadType==1) {
-                                                        ((MvInfoListener) ob)
+                                                        ob
                                                                 .onMvListLoadedMore(
                                                                         false,
                                                                         null);
                                                     } else if(loadType==2){
-                                                        ((MvInfoListener) ob)
+                                                        ob
                                                                 .onMvListLoaded(
                                                                         false,
                                                                         null);
                                                     }
                                                     else if(loadType==3){
-                                                        ((MvInfoListener) ob)
+                                                        ob
                                                                 .onRelatedMvLoaded(
                                                                         false,
                                                                         null);
@@ -203,18 +203,18 @@ public class MvRequestManager extends RequestCallbacks {
                                             @Override
                                             public void call() {
                                                 if (loadType==1) {
-                                                    ((MvInfoListener) ob)
+                                                    ob
                                                             .onMvListLoadedMore(
                                                                     false,
                                                                     null);
                                                 } else if(loadType==2){
-                                                    ((MvInfoListener) ob)
+                                                    ob
                                                             .onMvListLoaded(
                                                                     false,
                                                                     null);
                                                 }
                                                 else if(loadType==3){
-                                                    ((MvInfoListener) ob)
+                                                    ob
                                                             .onRelatedMvLoaded(
                                                                     false,
                                                                     null);
@@ -267,7 +267,7 @@ public class MvRequestManager extends RequestCallbacks {
                                             @Override
                                             public void call() {
 
-                                                ((MvInfoListener) ob).onVideoInfoLoaded(true, video);
+                                                ob.onVideoInfoLoaded(true, video);
                                             }
 
                                         });
@@ -277,7 +277,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                             @Override
                                             public void call() {
-                                                ((MvInfoListener) ob).onVideoInfoLoaded(false, (MVInfoVideo)null);
+                                                ob.onVideoInfoLoaded(false, (MVInfoVideo)null);
                                             }
 
                                         });
@@ -289,7 +289,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                         @Override
                                         public void call() {
-                                            ((MvInfoListener) ob).onVideoInfoLoaded(false, (MVInfoVideo)null);
+                                            ob.onVideoInfoLoaded(false, (MVInfoVideo)null);
                                         }
 
                                     });
@@ -300,7 +300,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                     @Override
                                     public void call() {
-                                        ((MvInfoListener) ob).onVideoInfoLoaded(false, (MVInfoVideo)null);
+                                        ob.onVideoInfoLoaded(false, (MVInfoVideo)null);
                                     }
 
                                 });
@@ -346,7 +346,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                                     @Override
                                                     public void call() {
-                                                        ((MvInfoListener) ob)
+                                                        ob
                                                                 .onCategoriesLoaded(
                                                                         false,
                                                                         null,
@@ -375,7 +375,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                             @Override
                                             public void call() {
-                                                ((MvInfoListener) ob)
+                                                ob
                                                         .onCategoriesLoaded(
                                                                 true, list,
                                                                 type);
@@ -390,7 +390,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                                     @Override
                                                     public void call() {
-                                                        ((MvInfoListener) ob)
+                                                        ob
                                                                 .onCategoriesLoaded(
                                                                         false,
                                                                         null,
@@ -407,7 +407,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                                 @Override
                                                 public void call() {
-                                                    ((MvInfoListener) ob)
+                                                    ob
                                                             .onCategoriesLoaded(
                                                                     false,
                                                                     null,
@@ -422,7 +422,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                     @Override
                                     public void call() {
-                                        ((MvInfoListener) ob)
+                                        ob
                                                 .onCategoriesLoaded(false,
                                                         null,
                                                         type);
@@ -492,7 +492,7 @@ public class MvRequestManager extends RequestCallbacks {
                                             @Override
                                             public void call() {
 
-                                                    ((MvInfoListener) ob)
+                                                    ob
                                                             .onCommentsLoaded(
                                                                     true,commentCount,
                                                                     list);
@@ -509,7 +509,7 @@ public class MvRequestManager extends RequestCallbacks {
                                                     @Override
                                                     public void call() {
 
-                                                        ((MvInfoListener) ob)
+                                                        ob
                                                                 .onCommentsLoaded(
                                                                         false,commentCount,
                                                                         null);
@@ -526,7 +526,7 @@ public class MvRequestManager extends RequestCallbacks {
                                                 @Override
                                                 public void call() {
 
-                                                    ((MvInfoListener) ob)
+                                                    ob
                                                             .onCommentsLoaded(
                                                                     false,commentCount,
                                                                     null);
@@ -543,7 +543,7 @@ public class MvRequestManager extends RequestCallbacks {
                                             @Override
                                             public void call() {
 
-                                                ((MvInfoListener) ob)
+                                                ob
                                                         .onCommentsLoaded(
                                                                 false, commentCount,
                                                                 null);
@@ -604,7 +604,7 @@ public class MvRequestManager extends RequestCallbacks {
                                             @Override
                                             public void call() {
 
-                                                ((MvInfoListener) ob)
+                                                ob
                                                         .onFollowsLoaded(
                                                                 true,
                                                                 list);
@@ -619,7 +619,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                                     @Override
                                                     public void call() {
-                                                        ((MvInfoListener) ob)
+                                                        ob
                                                                 .onFollowsLoaded(
                                                                         false,
                                                                         (ArrayList<MVFollow>)null);
@@ -635,7 +635,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                                 @Override
                                                 public void call() {
-                                                    ((MvInfoListener) ob)
+                                                    ob
                                                             .onFollowsLoaded(
                                                                     false,
                                                                     (ArrayList<MVFollow>)null);
@@ -650,7 +650,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                             @Override
                                             public void call() {
-                                                ((MvInfoListener) ob)
+                                                ob
                                                         .onFollowsLoaded(
                                                                 false,
                                                                 (ArrayList<MVFollow>)null);

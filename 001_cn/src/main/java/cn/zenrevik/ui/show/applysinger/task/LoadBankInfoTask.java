@@ -35,7 +35,7 @@ public class LoadBankInfoTask implements Runnable {
 			ObserverManager.syncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 				@Override
 				public void call() {
-					((ApplySingerBankListener)ob).onBankInfoLoaded(false, App.getInstance().getResources().getString(R.string.net_connection_exception),null,null,null);
+					ob.onBankInfoLoaded(false, App.getInstance().getResources().getString(R.string.net_connection_exception),null,null,null);
 				}
 			});
 		} else {
@@ -66,7 +66,7 @@ public class LoadBankInfoTask implements Runnable {
 					ObserverManager.syncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 						@Override
 						public void call() {
-							((ApplySingerBankListener)ob).onBankInfoLoaded(true,null,bankName,ss,data);
+							ob.onBankInfoLoaded(true,null,bankName,ss,data);
 						}
 					});
 				}else {
@@ -74,7 +74,7 @@ public class LoadBankInfoTask implements Runnable {
 					ObserverManager.syncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 						@Override
 						public void call() {
-							((ApplySingerBankListener)ob).onBankInfoLoaded(false, App.getInstance().getResources().getString(R.string.net_data_analysis_error),null,null,null);
+							ob.onBankInfoLoaded(false, App.getInstance().getResources().getString(R.string.net_data_analysis_error),null,null,null);
 						}
 					});
 				}
@@ -83,7 +83,7 @@ public class LoadBankInfoTask implements Runnable {
 				ObserverManager.syncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 					@Override
 					public void call() {
-						((ApplySingerBankListener)ob).onBankInfoLoaded(false, App.getInstance().getResources().getString(R.string.net_data_analysis_error),null,null,null);
+						ob.onBankInfoLoaded(false, App.getInstance().getResources().getString(R.string.net_data_analysis_error),null,null,null);
 					}
 				});
 			}

@@ -73,7 +73,7 @@ public class SubmitApplySingerTask implements Runnable{
 			ObserverManager.syncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 				@Override
 				public void call() {
-					((ApplySingerBankListener)ob).onApplyResult(false, App.getInstance().getResources().getString(R.string.net_connection_exception));
+					ob.onApplyResult(false, App.getInstance().getResources().getString(R.string.net_connection_exception));
 				}
 			});
 		} else {
@@ -94,7 +94,7 @@ public class SubmitApplySingerTask implements Runnable{
 						ObserverManager.asyncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 							@Override
 							public void call() {
-								((ApplySingerBankListener)ob).onApplyResult(true,App.getInstance().getString(R.string.apply_signer_bank_result_suucess));
+								ob.onApplyResult(true,App.getInstance().getString(R.string.apply_signer_bank_result_suucess));
 							}
 						});
 						break;
@@ -102,7 +102,7 @@ public class SubmitApplySingerTask implements Runnable{
 						ObserverManager.asyncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 							@Override
 							public void call() {
-								((ApplySingerBankListener)ob).onApplyResult(false, App.getInstance().getString(R.string.apply_signer_bank_result_fail_not_login));
+								ob.onApplyResult(false, App.getInstance().getString(R.string.apply_signer_bank_result_fail_not_login));
 							}
 						});
 						break;
@@ -110,7 +110,7 @@ public class SubmitApplySingerTask implements Runnable{
 						ObserverManager.asyncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 							@Override
 							public void call() {
-								((ApplySingerBankListener)ob).onApplyResult(false, App.getInstance().getString(R.string.apply_signer_bank_result_suucess_is_jave));
+								ob.onApplyResult(false, App.getInstance().getString(R.string.apply_signer_bank_result_suucess_is_jave));
 							}
 						});
 						break;
@@ -118,7 +118,7 @@ public class SubmitApplySingerTask implements Runnable{
 						ObserverManager.asyncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 							@Override
 							public void call() {
-								((ApplySingerBankListener)ob).onApplyResult(false, App.getInstance().getString(R.string.apply_signer_bank_result_fail_alerady));
+								ob.onApplyResult(false, App.getInstance().getString(R.string.apply_signer_bank_result_fail_alerady));
 							}
 						});
 						break;
@@ -126,7 +126,7 @@ public class SubmitApplySingerTask implements Runnable{
 						ObserverManager.asyncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 							@Override
 							public void call() {
-								((ApplySingerBankListener)ob).onApplyResult(false, App.getInstance().getString(R.string.apply_signer_bank_result_fail_error));
+								ob.onApplyResult(false, App.getInstance().getString(R.string.apply_signer_bank_result_fail_error));
 							}
 						});
 						break;
@@ -134,7 +134,7 @@ public class SubmitApplySingerTask implements Runnable{
 						ObserverManager.asyncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 							@Override
 							public void call() {
-								((ApplySingerBankListener)ob).onApplyResult(false, App.getInstance().getString(R.string.apply_signer_bank_result_fail_pic));
+								ob.onApplyResult(false, App.getInstance().getString(R.string.apply_signer_bank_result_fail_pic));
 							}
 						});
 						break;
@@ -142,7 +142,7 @@ public class SubmitApplySingerTask implements Runnable{
 						ObserverManager.asyncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 							@Override
 							public void call() {
-								((ApplySingerBankListener)ob).onApplyResult(false, App.getInstance().getString(R.string.apply_signer_bank_result_fail));
+								ob.onApplyResult(false, App.getInstance().getString(R.string.apply_signer_bank_result_fail));
 							}
 						});
 						break;
@@ -152,7 +152,7 @@ public class SubmitApplySingerTask implements Runnable{
 				ObserverManager.syncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 					@Override
 					public void call() {
-						((ApplySingerBankListener)ob).onApplyResult(false, App.getInstance().getResources().getString(R.string.net_data_analysis_error));
+						ob.onApplyResult(false, App.getInstance().getResources().getString(R.string.net_data_analysis_error));
 					}
 				});
 			}

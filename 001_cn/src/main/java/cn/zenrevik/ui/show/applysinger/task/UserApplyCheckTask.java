@@ -37,7 +37,7 @@ public class UserApplyCheckTask implements Runnable{
 			ObserverManager.asyncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 				@Override
 				public void call() {
-					((ApplySingerBankListener)ob).onUserChecked(flag,isPass);
+					ob.onUserChecked(flag,isPass);
 				}
 			});
 		} catch (Exception e) {
