@@ -81,7 +81,7 @@ public class ShowAudioCategoryFragment extends BaseFragment implements View.OnCl
         View header = new View(getActivity());
         header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DimenUtils.dip2px(10.0f)));
         header.setBackgroundResource(R.color.kw_common_cl_white);
-        ListView listData = (ListView) singerListView.getRefreshableView();
+        ListView listData = singerListView.getRefreshableView();
         listData.addHeaderView(header);
         singerAdapter = new SingleTypeAdapter();
         singerListView.setAdapter(singerAdapter);

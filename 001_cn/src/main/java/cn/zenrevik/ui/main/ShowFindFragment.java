@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import cn.zenrevik.base.bean.LoginInfo;
@@ -258,7 +257,7 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
         }
         listView = (PullToRefreshListView)result.findViewById(R.id.show_list);
         listView.setAdapter(adapter);
-        ((ListView)listView.getRefreshableView()).setItemsCanFocus(true);
+        listView.getRefreshableView().setItemsCanFocus(true);
 
         setupListeners();
         refreshData();
@@ -517,7 +516,7 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
                         tipView.hideTip();
 
                         // 列表仍绑定旧适配器时，把新内容转移到旧适配器上
-                        if (((ListView)listView.getRefreshableView()).getAdapter().hashCode()
+                        if (listView.getRefreshableView().getAdapter().hashCode()
                                 != adapter.hashCode()) {
                             // This runs when the banner callback has replaced the adapter field
                             // with a new instance while the list still shows the one bound in
@@ -525,7 +524,7 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
                             // adapter and the field is pointed back at it, so later sections are
                             // added to what the list displays.
                             TwentyTypeAdapter newAdapter
-                                    = (TwentyTypeAdapter)((ListView)listView.getRefreshableView()).getAdapter();
+                                    = (TwentyTypeAdapter)listView.getRefreshableView().getAdapter();
                             newAdapter.clearItems();
                             newAdapter.addItems(adapter.getItems());
                             newAdapter.notifyDataSetChanged();
@@ -961,8 +960,8 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
                 // visible, the parent is told not to intercept, so the list keeps the gesture. At
                 // the last row the parent may take it.
                 if (Math.abs(touchDeltaY) > 5) {
-                    if (((ListView) listView.getRefreshableView()).getLastVisiblePosition()
-                            != ((ListView) listView.getRefreshableView()).getCount() - 1) {
+                    if (listView.getRefreshableView().getLastVisiblePosition()
+                            != listView.getRefreshableView().getCount() - 1) {
                         v.getParent().requestDisallowInterceptTouchEvent(true);
                     } else {
                         // 已到列表底部，允许父容器拦截触摸事件

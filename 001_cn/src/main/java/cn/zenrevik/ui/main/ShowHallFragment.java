@@ -177,7 +177,7 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
         }
         listView = (PullToRefreshListView) view.findViewById(R.id.show_list);
         listView.setAdapter(adapter);
-        ListView listView_ = (ListView) listView.getRefreshableView();
+        ListView listView_ = listView.getRefreshableView();
         listView_.setItemsCanFocus(true);
         this.initSingerLoader();
         bindListeners();
@@ -884,8 +884,8 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
                     // While the last list item is visible, the header is not moved and the parent
                     // may intercept again. Because of the && short-circuit, scrollHeader is not
                     // even called in that case.
-                    if ((((ListView) listView.getRefreshableView()).getLastVisiblePosition()
-                            != ((ListView) listView.getRefreshableView()).getCount() - 1) && scrollHeader()) {
+                    if ((listView.getRefreshableView().getLastVisiblePosition()
+                            != listView.getRefreshableView().getCount() - 1) && scrollHeader()) {
                         view.getParent().requestDisallowInterceptTouchEvent(true);
                     } else {
                         view.getParent().requestDisallowInterceptTouchEvent(false);

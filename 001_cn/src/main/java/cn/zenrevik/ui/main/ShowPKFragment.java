@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ListView;
 
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.bean.Singer;
@@ -123,7 +122,7 @@ public class ShowPKFragment extends OnlineFragment<Singer> {
                 View view = new View(getActivity());
                 view.setLayoutParams(new AbsListView.LayoutParams(-1, DimenUtils.dpToPx(6.0F)));
                 view.setBackgroundResource(R.color.kw_common_cl_white);
-                ((ListView)listView.getRefreshableView()).addHeaderView(view);
+                listView.getRefreshableView().addHeaderView(view);
             }
             adapter = new SingleTypeAdapter();
             listView.setAdapter(adapter);

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
@@ -124,7 +123,7 @@ public class PKMainTabFragment extends Fragment{
 		loadingView = rootView.findViewById(R.id.load_content);
 		// The loading view doubles as the list's empty view.
 		listView.setEmptyView(loadingView);
-		((ListView) listView.getRefreshableView()).setOnItemClickListener(itemClickListener);
+		listView.getRefreshableView().setOnItemClickListener(itemClickListener);
 		imageLoader = new ImageLoader(getActivity());
 		adapter = new FansListAdapter(null, getActivity(), imageLoader);
 		listView.setAdapter(adapter);

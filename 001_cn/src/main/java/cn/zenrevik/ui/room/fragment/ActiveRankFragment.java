@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.observer.ObserverManager;
@@ -129,7 +128,7 @@ public class ActiveRankFragment extends Fragment {
 		rankListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.content_list);
 		rankListView.setEmptyView(rootView.findViewById(R.id.load_content));
-		((ListView) rankListView.getRefreshableView())
+		rankListView.getRefreshableView()
 				.setOnItemClickListener(itemClickListener);
 
 		rankListView.setOnRefreshListener(new PullToRefreshBase.b() {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.UserInfo;
@@ -132,7 +131,7 @@ public class FansTabFragment extends Fragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
         fansListView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
         fansListView.setEmptyView(rootView.findViewById(R.id.load_content));
-        ((ListView) fansListView.getRefreshableView()).setOnItemClickListener(itemClickListener);
+        fansListView.getRefreshableView().setOnItemClickListener(itemClickListener);
         fansListView.setOnRefreshListener(new PullToRefreshBase.b() {
             @Override
             public void a(int orginalScrollY) {

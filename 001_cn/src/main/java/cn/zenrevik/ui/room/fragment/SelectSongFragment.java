@@ -179,7 +179,7 @@ public class SelectSongFragment extends BaseFragment {
     private void initSheetList(LinearLayout layout) {
         sheetListView = (PullToRefreshListView) rootView.findViewById(R.id.sheet_list);
         sheetListView.setEmptyView(sheetEmptyText);
-        ((ListView) sheetListView.getRefreshableView()).addHeaderView(layout);
+        sheetListView.getRefreshableView().addHeaderView(layout);
         sheetListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.UserInfo;
@@ -119,7 +118,7 @@ public class TopListVPFragement extends BaseFragment implements View.OnClickList
         } else if (rankPeriod == 2) {
             titleText.setText(R.string.gift_month_desc);
         }
-        ((ListView) refreshListView.getRefreshableView()).addHeaderView(footer);
+        refreshListView.getRefreshableView().addHeaderView(footer);
 
         loadingView = view.findViewById(R.id.loading_rl);
         errorTextView = (TextView) view.findViewById(R.id.error_content);
@@ -137,7 +136,7 @@ public class TopListVPFragement extends BaseFragment implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Converts the list position to an adapter index. A click on the header row gives
                 // a negative index and is ignored.
-                position = position - ((ListView) refreshListView.getRefreshableView()).getHeaderViewsCount();
+                position = position - refreshListView.getRefreshableView().getHeaderViewsCount();
                 if (position >= 0 && listAdapter.getItemViewType(position) == ShowItemType.GIFT_TOP_LIST.getTypeId()) {
                     UserInfo onlineinfo = (UserInfo) listAdapter.getItem(position);
                     // Only users whose online status is "1" open the profile page. Other rows do
