@@ -90,8 +90,8 @@ public class ImageLoader {
                 ImageRequest request = builder.setResizeOptions(options).build();
                 // Passing the view's current controller lets Fresco reuse it rather than build a
                 // fresh one.
-                DraweeController controller = ((PipelineDraweeControllerBuilder) controllerBuilder.setOldController(draweeView
-                        .getController())).setControllerListener(listener).setImageRequest(request).build();
+                DraweeController controller = controllerBuilder.setOldController(draweeView
+                        .getController()).setControllerListener(listener).setImageRequest(request).build();
                 draweeView.setController(controller);
             } else {
                 // Reached only with an empty URL and no resource id. The empty or null string goes

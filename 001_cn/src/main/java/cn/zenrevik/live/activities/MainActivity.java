@@ -202,7 +202,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
         super.onCreate(savedInstanceState);
         ObserverManager.register(ObserverType.OBSERVER_USERINFO, this.userInfoObserver);
         ObserverManager.register(ObserverType.OBSERVER_APP, this.appObserver);
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         // The static instance is set after the layout and observers are in place.
         instance = this;
         initViews();
@@ -271,7 +271,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
         if (NetworkStateUtil.isNetworkAvailable()) {
             initLoginView2();
         } else {
-            ToastUtils.show((int) R.string.network_no_available);
+            ToastUtils.show(R.string.network_no_available);
         }
     }
 
@@ -664,7 +664,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
             @Override
             public void onFailure(String errMsg) {
                 MainActivity.this.dismissProgressDialog();
-                ToastUtils.show((int) R.string.net_error);
+                ToastUtils.show(R.string.net_error);
             }
         });
     }

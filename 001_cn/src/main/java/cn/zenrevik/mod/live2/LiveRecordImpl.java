@@ -1233,7 +1233,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 			public void run() {
 				HttpResultData<String> result = uploadCoverPic(uid, picPath);
 				if (1 == result.code) {
-					String url = UrlManager.getPersonShowPicUrl(showId, (String)result.data, uid, sid);
+					String url = UrlManager.getPersonShowPicUrl(showId, result.data, uid, sid);
 	                HttpRequest request = new HttpRequest();
 	                HttpResponse response = request.get(url);
 	                if (response == null || !response.isOk() || response.getBody() == null) {

@@ -412,7 +412,7 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
                     if (success) {
                         tipView.hide();
                         if (CollectionUtil.isNotEmpty(singerLoader.getCategories())) {
-                            addSingerSection((SingerCategoryBean) singerLoader.getCategories().get(0));
+                            addSingerSection(singerLoader.getCategories().get(0));
                             adapter.notifyDataSetChanged();
                         }
                         listView.setVisibility(View.VISIBLE);

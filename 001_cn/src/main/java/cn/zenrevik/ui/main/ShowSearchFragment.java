@@ -255,7 +255,7 @@ public class ShowSearchFragment extends BaseFragment {
                                 List<Singer> singers = new ArrayList<Singer>();
                                 for (int i = 0; i < searchTask.getSingers()
                                         .size(); i++) {
-                                    Singer singerInfo = (Singer) searchTask
+                                    Singer singerInfo = searchTask
                                             .getSingers().get(i);
                                     if (singerInfo != null) {
                                         singers.add(singerInfo);

@@ -408,7 +408,7 @@ public class SelectDrawLyricView extends View implements View.OnTouchListener {
 		//绘制时间背景icon
 		drawIcon(canvas, endHandle.timeLabelIcon,
 				w - endHandle.timeLabelIcon.getWidth() / 2
-						- (int) (endHandle.icon.getWidth() / 2) - handleMargin,
+						- (endHandle.icon.getWidth() / 2) - handleMargin,
 				(int) (y - endHandle.icon.getHeight() / 2
 						- endHandle.timeLabelIcon.getHeight() -DimenUtils.dpToPx(4)),
 				endHandle.timeLabelIcon.getWidth(),
@@ -427,7 +427,7 @@ public class SelectDrawLyricView extends View implements View.OnTouchListener {
 		 
 		 // 画底部对齐的文本
 		 canvas.drawText(str,
-		 w - (int) (endHandle.icon.getWidth() / 2) - handleMargin, posY,
+		 w - (endHandle.icon.getWidth() / 2) - handleMargin, posY,
 		 endHandle.textPaint);
 		
 	}
@@ -730,7 +730,7 @@ public class SelectDrawLyricView extends View implements View.OnTouchListener {
 		// 140px gives 3.
 		int y = (int) (startHandle.positionY + startDragOffset - lyricTopY);
 		int offset = y % lineHeight;
-		firstVisibleIndex = (int) (y / lineHeight);
+		firstVisibleIndex = y / lineHeight;
 		
 		if (offset > (lineHeight * 1 / 4)) {
 			firstVisibleIndex += 1;
@@ -742,7 +742,7 @@ public class SelectDrawLyricView extends View implements View.OnTouchListener {
 		// 60px lines, 250px gives index 3.
 		int y = (int) (endHandle.positionY + endDragOffset - lyricTopY);
 		int offset = y % lineHeight;
-		lastVisibleIndex = (int) (y / lineHeight);
+		lastVisibleIndex = y / lineHeight;
 		
 		if (offset < (lineHeight * 3 / 4)) {
 			lastVisibleIndex -= 1;

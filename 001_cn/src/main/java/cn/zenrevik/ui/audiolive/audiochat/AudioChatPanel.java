@@ -402,7 +402,7 @@ public abstract class AudioChatPanel {
     private void flushDanmakuQueue() {
         while (!this.danmakuQueue.isEmpty()) {
             if (this.danmakuView == null || this.danmakuView.getWaitSize() <= 2) {
-                ChatMessage msg = (ChatMessage) this.danmakuQueue.poll();
+                ChatMessage msg = this.danmakuQueue.poll();
                 showDanmaku(msg);
             } else {
                 return;
@@ -522,10 +522,10 @@ public abstract class AudioChatPanel {
         if (!this.isGiftBusy) {
             this.isGiftBusy = true;
             if (!this.giftViewQueue.isEmpty()) {
-                occupyGiftSlot((GiftShowView) this.giftViewQueue.poll());
+                occupyGiftSlot(this.giftViewQueue.poll());
             }
             if (!this.effectQueue.isEmpty()) {
-                occupyEffectSlot((UserViewHolder) this.effectQueue.poll());
+                occupyEffectSlot(this.effectQueue.poll());
             }
         }
     }
@@ -578,7 +578,7 @@ public abstract class AudioChatPanel {
 
     private void playGift() {
         LogUtils.assertTrue(!this.giftViewQueue.isEmpty() && !this.giftManager.isSmallGiftEmpty());
-        final GiftShowView view = (GiftShowView) this.giftViewQueue.poll();
+        final GiftShowView view = this.giftViewQueue.poll();
         final GiftCounter counter = this.giftManager.pollSmallGift();
         this.giftManager.markPlaying(counter);
         view.bind(counter);
@@ -622,7 +622,7 @@ public abstract class AudioChatPanel {
      */
     private void playBigGift() {
         LogUtils.assertTrue(!this.bigGiftQueue.isEmpty() && !this.giftManager.isBigGiftEmpty());
-        GiftCarView view = (GiftCarView) this.bigGiftQueue.poll();
+        GiftCarView view = this.bigGiftQueue.poll();
         GiftCommand command = this.giftManager.pollBigGift();
         if (command.getGift().isRareGift()) {
             playBigGiftInRect(view, command);

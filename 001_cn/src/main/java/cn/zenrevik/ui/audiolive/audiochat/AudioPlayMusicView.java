@@ -84,7 +84,7 @@ public class AudioPlayMusicView implements OnClickListener {
 			// indexing one by the other's size stays in bounds.
 			if(itemViews != null && itemViews.size()>0 ){
 				for (int i = 0 ; i < itemViews.size(); i ++){
-					View view = (View)adapter.getViews().get(i);
+					View view = adapter.getViews().get(i);
 					if(view != null){
 						PlayMusicAdapter.ViewHolder holder = (PlayMusicAdapter.ViewHolder)view.getTag();
 						long mstimeMax = (Long)view.getTag(R.id.tag_music_duration);			
@@ -157,7 +157,7 @@ public class AudioPlayMusicView implements OnClickListener {
 			
 			setPlayButtonState(isPaused);
 			for (int i = 0 ; i < itemViews.size(); i ++){
-				View view = (View)adapter.getViews().get(i);
+				View view = adapter.getViews().get(i);
 				if(view != null){
 					PlayMusicAdapter.ViewHolder holder = (PlayMusicAdapter.ViewHolder)view.getTag();
 					long mstimeMax = (Long)view.getTag(R.id.tag_music_duration);			
@@ -212,7 +212,7 @@ public class AudioPlayMusicView implements OnClickListener {
 			playlist.clear();
 		playlist = MusicDao.getInstance().getMusics();
 		for (int i = 0; i < playlist.size(); i++) {
-			Music m = (Music) playlist.get(i);
+			Music m = playlist.get(i);
 			// With no current track the loop does nothing. A reset happens only after the last
 			// entry has been checked without a match.
 			if (currentMusic != null) {
@@ -464,7 +464,7 @@ public class AudioPlayMusicView implements OnClickListener {
 	public void refreshItemStates() {
 		refreshPlaylist();
 		for (int i = 0; i < itemViews.size(); i++) {
-			View view = (View) adapter.getViews().get(i);
+			View view = adapter.getViews().get(i);
 			if (view != null) {
 				PlayMusicAdapter.ViewHolder holder = (PlayMusicAdapter.ViewHolder) view.getTag();
 				long mstimeMax = (Long)view.getTag(R.id.tag_music_duration);			

@@ -82,7 +82,7 @@ public class AudioRecordPrepareView {
 		this.context = context;
 		if(inflater!=null){
 			this.inflater = inflater;
-			this.rootView = (View) inflater.inflate(R.layout.page_audio_record_prepare, null, false);
+			this.rootView = inflater.inflate(R.layout.page_audio_record_prepare, null, false);
 			prepareBgView = rootView.findViewById(R.id.rl_aduio_prepare_bg);
 			// Without a navigation bar the background is stretched to the full screen size.
 			if (!CommonUiUtils.hasNavigationBar()) {

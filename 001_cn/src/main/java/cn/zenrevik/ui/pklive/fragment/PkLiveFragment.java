@@ -2653,7 +2653,7 @@ public class PkLiveFragment extends BaseFragment {
 
       @Override
       public void onCallStateChanged(int state, String incomingNumber) {
-         if((PkLiveFragment) fragmentRef.get() != null) {
+         if(fragmentRef.get() != null) {
             super.onCallStateChanged(state, incomingNumber);
             switch(state) {
             // Call states: 0 idle resumes the player, and 1 ringing or 2 off-hook pauses it.

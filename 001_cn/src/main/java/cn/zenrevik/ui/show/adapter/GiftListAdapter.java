@@ -80,7 +80,7 @@ public class GiftListAdapter extends BaseAdapter implements AbsListView.OnScroll
 
 		// Reads the list directly, not through getItem. The list must be non-null and the position
 		// in range.
-		PressentInfo item =(PressentInfo) gifts.get(arg0);
+		PressentInfo item = gifts.get(arg0);
 		String fromUser = item.getFromUser();
 		String giftName = item.getGiftName();
 		String sendTime = item.getSendTime();

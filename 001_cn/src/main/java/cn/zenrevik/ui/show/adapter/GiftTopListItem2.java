@@ -61,7 +61,7 @@ public class GiftTopListItem2 implements ItemAdapter {
         // Child views are looked up once and cached in the tag. A recycled view skips the
         // findViewById calls.
         if (convertView == null) {
-            convertView = (View) this.inflater.inflate(R.layout.liveroom_fans_list_item, null);
+            convertView = this.inflater.inflate(R.layout.liveroom_fans_list_item, null);
             holder = new GiftHolder();
             holder.rankItemLayout = (RelativeLayout) convertView.findViewById(R.id.rank_item_rl);
             holder.topRankItemLayout = (RelativeLayout) convertView.findViewById(R.id.top_rank_item_rl);

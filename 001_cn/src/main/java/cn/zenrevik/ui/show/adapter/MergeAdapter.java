@@ -203,7 +203,7 @@ public class MergeAdapter extends BaseAdapter {
 			return super.isEnabled(position);
 		int offset = position;
 		for (Integer key : adapters.keySet()) {
-			ListAdapter adapter = (ListAdapter) adapters.get(key);
+			ListAdapter adapter = adapters.get(key);
 			int size = adapter.getCount();
 
 			if (offset < size)

@@ -73,7 +73,7 @@ public class MountListAdapter extends BaseAdapter {
             holder = (MountHolder) convertView.getTag();
         }
         holder.position = position;
-        final MountInfo mount = (MountInfo) mounts.get(position);
+        final MountInfo mount = mounts.get(position);
         // The loader is created on the first bind and reused for later rows.
         if (imageLoader == null)
             imageLoader = new ImageLoader(context);

@@ -82,7 +82,7 @@ public class SystemNewsAdapter extends BaseAdapter {
 		holder.position = arg0;
 
 		// Reads the list directly. The list must be non-null and the position in range.
-		final GetSysNoticeInfo item = (GetSysNoticeInfo) notices.get(arg0);
+		final GetSysNoticeInfo item = notices.get(arg0);
 		holder.titleView.setText(stripHtml(item.getSystitle()));
 		holder.contentView.setText(stripHtml(item.getSyscontent()));
 		// Replaced on every bind, so a recycled row deletes the notice it shows now.

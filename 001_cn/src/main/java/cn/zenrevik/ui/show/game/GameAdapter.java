@@ -62,7 +62,7 @@ public class GameAdapter extends PagerAdapter {
 		fillPage(view, gameGroups.get(arg1));
 		// The page view itself is the key object, which isViewFromObject matches by identity.
 		arg0.addView(view, 0);
-		return (View)pageViews.get(arg1);
+		return pageViews.get(arg1);
 	}
 	
 	private void fillPage(View view, List<LiveGame> gameGroup) {

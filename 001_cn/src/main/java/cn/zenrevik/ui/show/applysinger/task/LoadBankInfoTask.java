@@ -61,7 +61,7 @@ public class LoadBankInfoTask implements Runnable {
 					int size_two = bankList.size();
 					final String[] bankName = new String[size_two];
 					for (int i = 0; i < size_two; i++) {
-						bankName[i] = (String)bankList.get(i);
+						bankName[i] = bankList.get(i);
 					}
 					ObserverManager.syncNotify(ObserverType.OBSERVER_APPLY_SINGER,new ObserverCallback<ApplySingerBankListener>(){
 						@Override

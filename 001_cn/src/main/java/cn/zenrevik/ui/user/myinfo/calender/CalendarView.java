@@ -349,7 +349,7 @@ public class CalendarView extends View {
                     }
 
                 } else if (todayBitmap.getWidth() > style.cellWidth) {
-                    float scale = (float) style.cellWidth / (float) todayBitmap.getWidth();
+                    float scale = style.cellWidth / (float) todayBitmap.getWidth();
                     Matrix matrix = new Matrix();
                     matrix.postScale(scale, scale);
                     Bitmap imgs = Bitmap.createBitmap(todayBitmap, 0, 0, todayBitmap.getWidth(),
@@ -377,7 +377,7 @@ public class CalendarView extends View {
                                 dayof_month_y - textHeight / 4.0f - style.cellHeight / 2.0f, style.dayPaint);
                     }
                 } else if (signBitmap.getWidth() > style.cellWidth) {
-                    float scale = (float) style.cellWidth / (float) signBitmap.getWidth();
+                    float scale = style.cellWidth / (float) signBitmap.getWidth();
                     Matrix matrix = new Matrix();
                     matrix.postScale(scale, scale);
                     Bitmap imgs = Bitmap.createBitmap(signBitmap, 0, 0, signBitmap.getWidth(),
@@ -549,8 +549,8 @@ public class CalendarView extends View {
     private void selectDay(float x, float y) {
         int row, col;
         if (y > style.top + style.headerHeight) {
-            row = (int) (Math.floor((y - (style.top + style.headerHeight)) / (float) (style.cellHeight)) + 1);
-            col = (int) (Math.floor(x / (float) (style.cellWidth)) + 1);
+            row = (int) (Math.floor((y - (style.top + style.headerHeight)) / style.cellHeight) + 1);
+            col = (int) (Math.floor(x / style.cellWidth) + 1);
             //选中位置的index
             downIndex = (row - 1) * 7 + col - 1;
             Logger.debug(LOG_TAG, "downIndex:" + downIndex);
@@ -625,7 +625,7 @@ public class CalendarView extends View {
             headerPaint = new Paint();
             headerPaint.setColor(textColor);
             headerPaint.setAntiAlias(true);
-            float textSize = (float) cellHeight * 0.2f;
+            float textSize = cellHeight * 0.2f;
             Logger.debug(LOG_TAG, "text size:" + textSize);
             headerPaint.setTextSize(textSize);
             headerPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -634,13 +634,13 @@ public class CalendarView extends View {
             titlePaint = new Paint();
             titlePaint.setColor(textColor);
             titlePaint.setAntiAlias(true);
-            titlePaint.setTextSize((float) headerHeight * 0.6f);
+            titlePaint.setTextSize(headerHeight * 0.6f);
             titlePaint.setTypeface(Typeface.DEFAULT_BOLD);
 
             dayPaint = new Paint();
             dayPaint.setColor(textColor);
             dayPaint.setAntiAlias(true);
-            dayPaint.setTextSize((float) cellHeight * 0.5f);
+            dayPaint.setTextSize(cellHeight * 0.5f);
             dayPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
             gridPath = new Path();

@@ -310,7 +310,7 @@ public class CalendarView extends View implements View.OnTouchListener {
                 }
             } else if (repairBitmap.getWidth() > drawConfig.cellWidth) {
                 //缩放图片
-                float scaleWidth = ((float) drawConfig.cellWidth) / repairBitmap.getWidth();
+                float scaleWidth = drawConfig.cellWidth / repairBitmap.getWidth();
                 //缩放图片动作
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleWidth, scaleWidth);
@@ -341,7 +341,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 
             } else if (signBitmap.getWidth() > drawConfig.cellWidth) {
                 //缩放图片
-                float scaleWidth = ((float) drawConfig.cellWidth) / signBitmap.getWidth();
+                float scaleWidth = drawConfig.cellWidth / signBitmap.getWidth();
                 //缩放图片动作
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleWidth, scaleWidth);
