@@ -568,8 +568,7 @@ public class LiveShowMediaRecoderST implements ISTRawBytesCallback,ILiveShowMedi
 			return -22;
 		if(manager_instance.muxer_handle == 0)
 			return -23;
-		int result  = manager_instance.muxer_instance.AMixStart(manager_instance.muxer_handle);
-		return result;
+		return manager_instance.muxer_instance.AMixStart(manager_instance.muxer_handle);
 	}
 
 	@Override

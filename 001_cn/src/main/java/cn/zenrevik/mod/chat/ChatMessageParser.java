@@ -514,8 +514,7 @@ public class ChatMessageParser {
     public static String getGiftImageUrl(int gid, int n) {
         StringBuilder sb = new StringBuilder("http://image.music.example/livestream/gift/");
         sb.append(gid).append("_").append(n).append(".png?").append(getImageSuffix()).append(".png");
-        String string = sb.toString();
-        return string;
+        return sb.toString();
     }
 
     public static String getImageSuffix() {
@@ -589,8 +588,7 @@ public class ChatMessageParser {
         // last 8 digits must be at most 7FFFFFFF for parseInt. 4294967297 is 100000001 in hex, and
         // its last 8 digits give 1.
         String t = sb.substring(sb.length() - 8);
-        int index = Integer.parseInt(t, 16);
-        return index;
+        return Integer.parseInt(t, 16);
     }
 
     public static void sendLoginCommand(int i, ChatConnection phone, ChatInfo info, String from) {

@@ -262,8 +262,7 @@ public class LiveRecordFragment extends LiveBaseFragment implements LiveRecordOb
     };
 
     public static LiveRecordFragment newInstance() {
-        LiveRecordFragment recordFragment = new LiveRecordFragment();
-        return recordFragment;
+        return new LiveRecordFragment();
     }
 
     @Override

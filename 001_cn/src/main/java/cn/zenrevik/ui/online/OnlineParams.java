@@ -157,8 +157,7 @@ public class OnlineParams {
     }
 
     private static Map<String, String> emptyParams() {
-        Map<String, String> params = HttpUtils.newParams();
-        return params;
+        return HttpUtils.newParams();
     }
 
     private static Map<String, String> thirdPartyLoginParams(String thirdId, String accessToken, String refreshToken, String expireIn, String upload, String offset) {

@@ -361,16 +361,14 @@ public class ScrollingText implements ScrollItem {
 	
 	private static int dipToPx(Context context, float dip) {
 		// Rounds to nearest: density 2.75 * 14 = 38.5, plus 0.5 gives 39.
-		int px = (int)(context.getResources().getDisplayMetrics().density * dip + 0.5f);
-		return px;
+		return (int)(context.getResources().getDisplayMetrics().density * dip + 0.5f);
 	}
 	
 	private static int measureLineHeight(TextPaint textPaint) {
 		Paint.FontMetrics m = textPaint.getFontMetrics();
 	    // top is negative, so descent - top is the full glyph height. For example, top -30.2 and
 	    // descent 7.9 give ceil(38.1) + 2 = 41.
-	    int lineHeight = (int)Math.ceil(m.descent - m.top) + 2;
-		return lineHeight;
+		return (int)Math.ceil(m.descent - m.top) + 2;
 	}
 	
 	

@@ -499,8 +499,7 @@ public class CommonUiUtils {
 		boolean hasMenuKey = ViewConfiguration.get(MainActivity.getInstance()).hasPermanentMenuKey();
 		boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
 
-		boolean hasNavBar = (hasMenuKey || hasBackKey) ? false : true;
-		return hasNavBar;
+		return (hasMenuKey || hasBackKey) ? false : true;
 	}
 
 	public static class WeixinDownloadListener implements DialogInterface.OnClickListener {

@@ -707,8 +707,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
             return null;
         }
 
-        Music m = new Music();
-        return m;
+        return new Music();
     }
 
     private java.util.List<Music> parseMVArray(JSONObject obj) {

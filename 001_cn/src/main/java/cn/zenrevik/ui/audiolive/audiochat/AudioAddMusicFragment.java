@@ -166,8 +166,7 @@ public class AudioAddMusicFragment extends BaseFragment implements View.OnClickL
     };
 
     public static AudioAddMusicFragment newInstance() {
-        AudioAddMusicFragment fragment = new AudioAddMusicFragment();
-        return fragment;
+        return new AudioAddMusicFragment();
     }
 
     @Override

@@ -325,8 +325,7 @@ public class AudioMusicFragment extends BaseFragment {
     }
 
     public static AudioMusicFragment newInstance() {
-        AudioMusicFragment fragment = new AudioMusicFragment();
-        return fragment;
+        return new AudioMusicFragment();
     }
 
     @Override

@@ -318,8 +318,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
     };
 
     public static AudioLiveRecordFragment newInstance() {
-        AudioLiveRecordFragment fragment = new AudioLiveRecordFragment();
-        return fragment;
+        return new AudioLiveRecordFragment();
     }
 
     @Override

@@ -271,9 +271,7 @@ public class GiftCarView {
     }
 
     private Animator createAnimator(Context context, double angle, Rect targetRect) {
-        Animator animator;
-        animator = GiftPathAnimator.createFlyAnimator(rootView);
-        return animator;
+        return GiftPathAnimator.createFlyAnimator(rootView);
     }
 
 

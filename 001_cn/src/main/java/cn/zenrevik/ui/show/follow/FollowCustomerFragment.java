@@ -43,8 +43,7 @@ public class FollowCustomerFragment extends BaseFragment implements SwipeRefresh
 
 
     public static FollowCustomerFragment newInstance() {
-        FollowCustomerFragment fragment=new FollowCustomerFragment();
-        return fragment;
+        return new FollowCustomerFragment();
     }
 
     private SignerAlertPopup loadingDialog;

@@ -55,8 +55,7 @@ public class MVFollowFragment extends BaseFragment implements SwipeRefreshLayout
      * 创建实例
      */
     public static MVFollowFragment newInstance() {
-        MVFollowFragment followFragment = new MVFollowFragment();
-        return followFragment;
+        return new MVFollowFragment();
     }
 
     DefaultMvInfoListener followObserver = new DefaultMvInfoListener() {

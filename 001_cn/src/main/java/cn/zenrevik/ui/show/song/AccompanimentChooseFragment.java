@@ -67,8 +67,7 @@ public class AccompanimentChooseFragment extends BaseFragment {
     }
 
     public static AccompanimentChooseFragment newInstance() {
-        AccompanimentChooseFragment fragment = new AccompanimentChooseFragment();
-        return fragment;
+        return new AccompanimentChooseFragment();
     }
 
 

@@ -71,8 +71,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
     private SsoHandler sinaSsoHandler = null;
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     @Override

@@ -105,8 +105,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
     private KwTitleBar titleBar;
 
     public static RegistFragment newInstance() {
-        RegistFragment searchFragment = new RegistFragment();
-        return searchFragment;
+        return new RegistFragment();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class DredgeDefendFragment extends BaseFragment {
     private ArrayList<DefendInfo> defendList = null;
 
     public static DredgeDefendFragment newInstance() {
-        DredgeDefendFragment frag = new DredgeDefendFragment();
-        return frag;
+        return new DredgeDefendFragment();
     }
 
     private UserInfo userInfo;

@@ -204,8 +204,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 	}
 
 	public static MyInfoFragment newInstance() {
-		MyInfoFragment frag = new MyInfoFragment();
-		return frag;
+		return new MyInfoFragment();
 	}
 
 	@Override

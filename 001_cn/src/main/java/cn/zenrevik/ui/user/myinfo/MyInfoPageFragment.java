@@ -716,8 +716,7 @@ public class MyInfoPageFragment extends BaseFragment implements
 		// The quotes make IMG literal, giving names shaped like IMG_yyyyMMdd_HHmmss.jpg.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
 		String timeStamp = dateFormat.format(date);
-		String imageFileName = timeStamp + ".jpg";
-		return imageFileName;
+		return timeStamp + ".jpg";
 	}
 
 	OnClickListener takePhotoListener = new OnClickListener() {

@@ -140,8 +140,7 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 	ArrayList<DefendInfo> defendList = null;
 
 	public static MyInfoTwoFragment newInstance() {
-		MyInfoTwoFragment fragment = new MyInfoTwoFragment();
-		return fragment;
+		return new MyInfoTwoFragment();
 	}
 
 	public void setMode(int mode) {

@@ -34,8 +34,7 @@ public class NewNameFragment extends BaseFragment implements View.OnFocusChangeL
         KwTitleBar.OnRightClickListener, AutoCompleteEmailEdit.OnTextSetListener {
 
     public static NewNameFragment newInstance() {
-        NewNameFragment fragment = new NewNameFragment();
-        return fragment;
+        return new NewNameFragment();
     }
 
     private View rootView44 = null;

@@ -21,8 +21,7 @@ public class ContactFragment extends BaseFragment
 
 	public static ContactFragment newInstance()
 	{
-		ContactFragment fragment = new ContactFragment();
-		return fragment;
+		return new ContactFragment();
 	}
 
 	@Override

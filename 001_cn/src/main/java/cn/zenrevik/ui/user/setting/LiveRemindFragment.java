@@ -58,8 +58,7 @@ public class LiveRemindFragment extends BaseFragment implements View.OnClickList
 
 	public static LiveRemindFragment newInstance()
 	{
-		LiveRemindFragment fragment = new LiveRemindFragment();
-		return fragment;
+		return new LiveRemindFragment();
 	}
 
 	@Override

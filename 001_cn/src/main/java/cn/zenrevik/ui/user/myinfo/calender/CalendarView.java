@@ -479,8 +479,7 @@ public class CalendarView extends View {
 
     public String getYearAndmonth() {
         calendar.setTime(this.currentDate);
-        String dd = "" + calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1);
-        return dd;
+        return "" + calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1);
     }
 
     /**
