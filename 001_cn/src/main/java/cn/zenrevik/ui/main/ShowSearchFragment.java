@@ -53,7 +53,7 @@ public class ShowSearchFragment extends BaseFragment {
     private LoadingDialog progressDialog = null;
     private int pageIndex = 1;
     private SingerListLoader searchTask;
-    private View rootView7 = null;
+    private View rootView = null;
     private int searchType = 1;
     private KwTipView tipView;
     private boolean isNewSearch;
@@ -81,9 +81,9 @@ public class ShowSearchFragment extends BaseFragment {
   @Override
   protected View createContentView(
           LayoutInflater inflater, Object loader, List listData) {
-      rootView7 = inflater.inflate(R.layout.show_search_fragment,null,false);
-      tipView = (KwTipView) rootView7.findViewById(R.id.kw_tip_view);
-      searchInput = (EditText) rootView7.findViewById(R.id.search_bar_et);
+      rootView = inflater.inflate(R.layout.show_search_fragment,null,false);
+      tipView = (KwTipView) rootView.findViewById(R.id.kw_tip_view);
+      searchInput = (EditText) rootView.findViewById(R.id.search_bar_et);
       searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
           @Override
           public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -108,14 +108,14 @@ public class ShowSearchFragment extends BaseFragment {
           }
       });
       CommonUiUtils.showSoftInputDelayed(searchInput);
-      TextView searchbtn = (TextView) rootView7.findViewById(R.id.search_bar_btn_search);
+      TextView searchbtn = (TextView) rootView.findViewById(R.id.search_bar_btn_search);
       searchbtn.setOnClickListener(searchClickListener);
         initRecycler();
 
-      return rootView7;
+      return rootView;
   }
     private void initRecycler(){
-        recyclerView = (KWRecyclerView) rootView7.findViewById(R.id.recyclerView);
+        recyclerView = (KWRecyclerView) rootView.findViewById(R.id.recyclerView);
         adapter= new KWRecyclerCommonAdapter(36,
                 getActivity());
         View headerView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.show_search_header,null);

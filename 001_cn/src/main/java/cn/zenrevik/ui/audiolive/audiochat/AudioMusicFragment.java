@@ -50,7 +50,7 @@ public class AudioMusicFragment extends BaseFragment {
     private KWRecyclerView.OnRefreshListener refreshListener;
     private KWRecyclerView.LoadMoreListener loadMoreListener;
     private boolean isRefreshing;
-    private View rootView3 = null;
+    private View rootView = null;
     View errorView = null;
     View loadingView = null;
     TextView emptyTipView = null;
@@ -187,14 +187,14 @@ public class AudioMusicFragment extends BaseFragment {
 
     @Override
     protected void initContent(Bundle saveState) {
-        rootView3 = createView(getInflater(), null, null);
-        showContentView(rootView3);
+        rootView = createView(getInflater(), null, null);
+        showContentView(rootView);
     }
 
     @Override
     protected View createView(LayoutInflater inflater, Object data,
                               List items) {
-        rootView3 = inflater.inflate(
+        rootView = inflater.inflate(
                 R.layout.kwjx_audio_add_music_list_fragmet, null, false);
         // Views must exist before the first request, because the result handler uses adapter and
         // emptyTipView. isRefreshing is set, so the first page replaces the rows and an empty or
@@ -202,14 +202,14 @@ public class AudioMusicFragment extends BaseFragment {
         initViews();
         isRefreshing = true;
         loadMusicPage();
-        return rootView3;
+        return rootView;
     }
 
     /**
      * 初始化 标题栏
      */
     private void initTitleBar() {
-        KwTitleBar titleBar = (KwTitleBar) rootView3
+        KwTitleBar titleBar = (KwTitleBar) rootView
                 .findViewById(R.id.mycheck_head);
         titleBar.setMainTitle("歌曲库").setBackListener(new KwTitleBar.BackClickListener() {
 
@@ -253,11 +253,11 @@ public class AudioMusicFragment extends BaseFragment {
 
         initTitleBar();
 
-        errorView = rootView3.findViewById(R.id.online_error_content);
-        emptyTipView = (TextView) rootView3.findViewById(R.id.online_none_tip);
-        rootView3.findViewById(R.id.online_error_refresh).setOnClickListener(
+        errorView = rootView.findViewById(R.id.online_error_content);
+        emptyTipView = (TextView) rootView.findViewById(R.id.online_none_tip);
+        rootView.findViewById(R.id.online_error_refresh).setOnClickListener(
                 clickListener);
-        recyclerView = (KWRecyclerView) rootView3
+        recyclerView = (KWRecyclerView) rootView
                 .findViewById(R.id.content_list);
 
         final LinearLayoutManager manager = new LinearLayoutManager(

@@ -27,7 +27,7 @@ import java.util.List;
 public class MobAudienceFragment extends BaseFragment implements View.OnClickListener {
 
 	private String title;
-	private View rootView11 = null;
+	private View rootView = null;
 	private PullToRefreshListView listView = null;
 	private AudienceListAdapter2 adapter = null;
 	private View errorView = null;
@@ -54,11 +54,11 @@ public class MobAudienceFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	protected View createView(LayoutInflater inflater, Object param,
 			List list) {
-		rootView11 = inflater.inflate(R.layout.liveroom_audience_full, null,
+		rootView = inflater.inflate(R.layout.liveroom_audience_full, null,
 				false);
 		// Any touch on this area closes the fragment. Returning false leaves the touch unconsumed,
 		// so other handlers still receive it.
-		rootView11.findViewById(R.id.def_view).setOnTouchListener(
+		rootView.findViewById(R.id.def_view).setOnTouchListener(
 				new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
@@ -67,7 +67,7 @@ public class MobAudienceFragment extends BaseFragment implements View.OnClickLis
 					}
 				});
 
-		TextView countTextView = (TextView) rootView11
+		TextView countTextView = (TextView) rootView
 				.findViewById(R.id.audience_def_tv);
 
 		// The title is read only here, so setTitle must run before the view is created. For
@@ -76,9 +76,9 @@ public class MobAudienceFragment extends BaseFragment implements View.OnClickLis
 			countTextView.setText("观众(".concat(title).concat(")"));
 		}
 
-		listView = (PullToRefreshListView) rootView11
+		listView = (PullToRefreshListView) rootView
 				.findViewById(R.id.content_list);
-		emptyView = rootView11.findViewById(R.id.load_content);
+		emptyView = rootView.findViewById(R.id.load_content);
 		listView.setEmptyView(emptyView);
 		listView.setOnRefreshListener(new PullToRefreshBase.b() {
 			@Override
@@ -86,8 +86,8 @@ public class MobAudienceFragment extends BaseFragment implements View.OnClickLis
 				loadAudience(true);
 			}
 		});
-		errorView = rootView11.findViewById(R.id.online_error_content_au);
-		rootView11.findViewById(R.id.online_error_refresh).setOnClickListener(
+		errorView = rootView.findViewById(R.id.online_error_content_au);
+		rootView.findViewById(R.id.online_error_refresh).setOnClickListener(
 				this);
 
 		imageLoader = new ImageLoader(getActivity());
@@ -97,7 +97,7 @@ public class MobAudienceFragment extends BaseFragment implements View.OnClickLis
 		// This registration is paired with the detach in onDestroyView, and each created view
 		// attaches once.
 		ObserverManager.attach(ObserverType.OBSERVER_ROOM, roomObserver);
-		return rootView11;
+		return rootView;
 	}
 
 	@Override

@@ -313,7 +313,7 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView12 =  (RelativeLayout) inflater.inflate(
+		rootView =  (RelativeLayout) inflater.inflate(
 				R.layout.personal_page_fragment, container, false);
 		// Sets a 60×60 circular, centre-cropped avatar. refreshUserInfo replaces these options
 		// with plain defaults when it loads a picture.
@@ -322,8 +322,8 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 		avatarOptions.height = 60;
 		avatarOptions.circle = true;
 		avatarOptions.scaleType = ImageView.ScaleType.CENTER_CROP;
-		initViews(rootView12);
-		return rootView12;
+		initViews(rootView);
+		return rootView;
 
 	}
 
@@ -401,10 +401,10 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 		attentionLayout.setOnClickListener(this);
 		giftsText.setOnClickListener(this);
 		reportText.setOnClickListener(this);
-		rootView12.setOnClickListener(this);
-		rootView12.findViewById(R.id.ll_zhouxing).setOnClickListener(this);
-		rootView12.findViewById(R.id.ll_works_itme).setOnClickListener(this);
-		rootView12.findViewById(R.id.ll_fans_item).setOnClickListener(this);
+		rootView.setOnClickListener(this);
+		rootView.findViewById(R.id.ll_zhouxing).setOnClickListener(this);
+		rootView.findViewById(R.id.ll_works_itme).setOnClickListener(this);
+		rootView.findViewById(R.id.ll_fans_item).setOnClickListener(this);
 		reportText.setOnClickListener(this);
 		reportManagementText.setOnClickListener(this);
 		roleIconViewAlt.setOnClickListener(this);
@@ -414,11 +414,11 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 		if (userPageInfo != null) {
 			//自己的主页不显示关注按钮
 			if (userPageInfo.getId().equals(LoginManager.getUserInfoMgr().getCurrentUserId())) {
-				rootView12.findViewById(R.id.ll_userinfo_user_attention).setVisibility(View.GONE);
-				rootView12.findViewById(R.id.v_line_four).setVisibility(View.GONE);
+				rootView.findViewById(R.id.ll_userinfo_user_attention).setVisibility(View.GONE);
+				rootView.findViewById(R.id.v_line_four).setVisibility(View.GONE);
 			}else {
-				rootView12.findViewById(R.id.ll_userinfo_user_attention).setVisibility(View.VISIBLE);
-				rootView12.findViewById(R.id.v_line_four).setVisibility(View.VISIBLE);
+				rootView.findViewById(R.id.ll_userinfo_user_attention).setVisibility(View.VISIBLE);
+				rootView.findViewById(R.id.v_line_four).setVisibility(View.VISIBLE);
 			}
 
 			fansText.setText(userPageInfo.getFans());
@@ -504,7 +504,7 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 
 	private ImageLoader avatarLoader;
 	private DisplayOptions avatarOptions;
-	private RelativeLayout rootView12;
+	private RelativeLayout rootView;
 	private ImageView userIconView, anchorLevelView, wealthLevelView,roleIconView,roleIconViewAlt;
 	private  TextView nicknameText, fansText, attentionCountText,homeNumberText,followAndExperienceText,followButton,photoCountText,whiteFlowerText,goldenFlowerText;
 	private  TextView personalText,giftsText,reportText,reportManagementText;
@@ -758,29 +758,29 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 			hairLayout.setVisibility(View.VISIBLE);
 			homeNumberText.setVisibility(View.VISIBLE);
 			worksLayout.setVisibility(View.VISIBLE);
-			rootView12.findViewById(R.id.v_line_four).setVisibility(View.VISIBLE);
-			rootView12.findViewById(R.id.ll_userinfo_user_attention).setVisibility(View.VISIBLE);
-			rootView12.findViewById(R.id.tv_gifts).setVisibility(View.VISIBLE);
-			rootView12.findViewById(R.id.tv_personal).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.v_line_four).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.ll_userinfo_user_attention).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.tv_gifts).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.tv_personal).setVisibility(View.VISIBLE);
 			wealthLevelView.setVisibility(View.VISIBLE);
 		} else {
 			//非当前主播
-			rootView12.findViewById(R.id.v_line_four).setVisibility(View.VISIBLE);
-			rootView12.findViewById(R.id.ll_userinfo_user_attention).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.v_line_four).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.ll_userinfo_user_attention).setVisibility(View.VISIBLE);
 			hairLayout.setVisibility(View.GONE);
 			homeNumberText.setVisibility(View.GONE);
 			worksLayout.setVisibility(View.GONE);
-			rootView12.findViewById(R.id.tv_personal).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.tv_personal).setVisibility(View.VISIBLE);
 			wealthLevelView.setVisibility(View.VISIBLE);
 
 			// Read-only mode removes the bottom tab and all admin actions, leaving the follow hint
 			// as the only action.
 			if (readOnly) {
-				rootView12.findViewById(R.id.tv_personal).setVisibility(View.GONE);
-				rootView12.findViewById(R.id.ll_bottom_tab).setVisibility(View.GONE);
-				rootView12.findViewById(R.id.tv_report).setVisibility(View.GONE);
-				rootView12.findViewById(R.id.tv_report_management).setVisibility(View.GONE);
-				rootView12.findViewById(R.id.ll_hint_follow).setVisibility(View.VISIBLE);
+				rootView.findViewById(R.id.tv_personal).setVisibility(View.GONE);
+				rootView.findViewById(R.id.ll_bottom_tab).setVisibility(View.GONE);
+				rootView.findViewById(R.id.tv_report).setVisibility(View.GONE);
+				rootView.findViewById(R.id.tv_report_management).setVisibility(View.GONE);
+				rootView.findViewById(R.id.ll_hint_follow).setVisibility(View.VISIBLE);
 				wealthLevelView.setVisibility(View.GONE);
 			}
 

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class SelectSongMobFragment extends BaseFragment
 {
-    private View rootView15 = null;
+    private View rootView = null;
     private ListView contentListView = null;
     private ListView selectedListView = null;
 
@@ -118,15 +118,15 @@ public class SelectSongMobFragment extends BaseFragment
                                      Object savedInstanceState, List params)
     {
         LinearLayout v = new LinearLayout(getActivity());
-        rootView15 = inflater.inflate(R.layout.liveroom_select_song_mob, null, false);
+        rootView = inflater.inflate(R.layout.liveroom_select_song_mob, null, false);
         v.addView(inflater.inflate(R.layout.select_song_list_header_fullscreen, null));
-        inputPanel = rootView15.findViewById(R.id.select_song_input);
-        contentListView = (ListView) rootView15
+        inputPanel = rootView.findViewById(R.id.select_song_input);
+        contentListView = (ListView) rootView
                 .findViewById(R.id.content_list);
-        backButton = (ImageView) rootView15.findViewById(R.id.select_song_back);
+        backButton = (ImageView) rootView.findViewById(R.id.select_song_back);
         backButton.setOnClickListener(clickListener);
-        emptyText = (TextView) rootView15.findViewById(R.id.load_content);
-        searchInput = (EditText) rootView15.findViewById(R.id.select_song_edittext);
+        emptyText = (TextView) rootView.findViewById(R.id.load_content);
+        searchInput = (EditText) rootView.findViewById(R.id.select_song_edittext);
         // emptyText shows whenever the adapter has no rows; tab switches and observer callbacks
         // rewrite its text.
         contentListView.setEmptyView(emptyText);
@@ -138,26 +138,26 @@ public class SelectSongMobFragment extends BaseFragment
         // below.
         requestAdapter.setMode(1);
         contentListView.setAdapter(requestAdapter);
-        errorView = rootView15.findViewById(R.id.online_error_content);
-        rootView15.findViewById(R.id.online_error_refresh).setOnClickListener(
+        errorView = rootView.findViewById(R.id.online_error_content);
+        rootView.findViewById(R.id.online_error_refresh).setOnClickListener(
                 clickListener);
-        rootView15.findViewById(R.id.select_song_top_space).setOnClickListener(
+        rootView.findViewById(R.id.select_song_top_space).setOnClickListener(
                 clickListener);
-        rootView15.findViewById(R.id.select_song_sendbtn).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.select_song_sendbtn).setOnClickListener(clickListener);
 
-        selectedTabLayout = rootView15.findViewById(R.id.select_song_selected_layout);
+        selectedTabLayout = rootView.findViewById(R.id.select_song_selected_layout);
         selectedTabLayout.setOnClickListener(clickListener);
 
-        requestTabLayout = rootView15.findViewById(R.id.select_song_request_layout);
+        requestTabLayout = rootView.findViewById(R.id.select_song_request_layout);
         requestTabLayout.setOnClickListener(clickListener);
         requestTabLayout.setSelected(true);
 
-        selectedTabText = (TextView) rootView15.findViewById(R.id.select_song_selected_text);
-        requestTabText = (TextView) rootView15.findViewById(R.id.select_song_request_text);
+        selectedTabText = (TextView) rootView.findViewById(R.id.select_song_selected_text);
+        requestTabText = (TextView) rootView.findViewById(R.id.select_song_request_text);
         requestTabText.getPaint().setFakeBoldText(true);
-        rootView15.findViewById(R.id.cancel_select_song_tv).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.cancel_select_song_tv).setOnClickListener(clickListener);
 
-        selectedListView = (ListView) rootView15.findViewById(R.id.select_song_lv);
+        selectedListView = (ListView) rootView.findViewById(R.id.select_song_lv);
         selectedAdapter = new MusicRequestAdapter(null, getActivity());
         selectedListView.setAdapter(selectedAdapter);
 
@@ -189,7 +189,7 @@ public class SelectSongMobFragment extends BaseFragment
         });
         loadSongsOnce();
 
-        return rootView15;
+        return rootView;
     }
 
     /**
@@ -317,7 +317,7 @@ public class SelectSongMobFragment extends BaseFragment
                         pendingSong.songName = request;
                         pendingSong.singerName = "";
                         showRequestDialog(request);
-                        CommonUiUtils.hideSoftInput(rootView15);
+                        CommonUiUtils.hideSoftInput(rootView);
                     }
                     break;
                 case R.id.cancel_select_song_tv:

@@ -51,7 +51,7 @@ public class FollowAllFragment extends BaseFragment {
     LinearLayoutManager layoutManager;
     KWRecyclerView.OnRefreshListener refreshListener;
     KWRecyclerView.LoadMoreListener loadMoreListener;
-    private View rootView16;
+    private View rootView;
     private TextView contentText;
     private SignerAlertPopup loadingDialog;
     private int selectedIndex = -1;
@@ -110,12 +110,12 @@ public class FollowAllFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object data, List list) {
-        rootView16 = inflater.inflate(R.layout.layout_follow_all, null);
+        rootView = inflater.inflate(R.layout.layout_follow_all, null);
         initViews();
         // Runs after initViews because the response handlers use recyclerView, adapter and
         // contentText.
         loadData(page, type);
-        return rootView16;
+        return rootView;
     }
 
     /**
@@ -283,8 +283,8 @@ public class FollowAllFragment extends BaseFragment {
     }
 
     private void initViews() {
-        contentText = (TextView) rootView16.findViewById(R.id.content);
-        recyclerView = (KWRecyclerView) rootView16.findViewById(R.id.recyclerView);
+        contentText = (TextView) rootView.findViewById(R.id.content);
+        recyclerView = (KWRecyclerView) rootView.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);

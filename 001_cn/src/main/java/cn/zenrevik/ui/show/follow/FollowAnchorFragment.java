@@ -51,7 +51,7 @@ public class FollowAnchorFragment extends BaseFragment {
     LinearLayoutManager layoutManager;
     KWRecyclerView.OnRefreshListener refreshListener;
     KWRecyclerView.LoadMoreListener loadMoreListener;
-    private View rootView17;
+    private View rootView;
     private TextView contentText;
     private SignerAlertPopup loadingDialog;
     private int selectedIndex = -1;
@@ -106,10 +106,10 @@ public class FollowAnchorFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object data, List list) {
-        rootView17 = inflater.inflate(R.layout.layout_follow_anchor, null);
+        rootView = inflater.inflate(R.layout.layout_follow_anchor, null);
         // No loadData here, so the list stays empty until a caller requests a page.
         initViews();
-        return rootView17;
+        return rootView;
     }
 
     /**
@@ -132,7 +132,7 @@ public class FollowAnchorFragment extends BaseFragment {
      * next onDataLoaded dismisses it.
      */
     public void refreshLoadingDialog() {
-        loadingDialog.show(rootView17);
+        loadingDialog.show(rootView);
     }
 
     public void setSelectedIndex(int selectedIndex) {
@@ -267,8 +267,8 @@ public class FollowAnchorFragment extends BaseFragment {
     }
 
     private void initViews() {
-        contentText = (TextView) rootView17.findViewById(R.id.content);
-        recyclerView = (KWRecyclerView) rootView17.findViewById(R.id.recyclerView);
+        contentText = (TextView) rootView.findViewById(R.id.content);
+        recyclerView = (KWRecyclerView) rootView.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class MVRecommendFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
-    private View rootView25;
+    private View rootView;
     private KWRecyclerView recyclerView;
     private KWRecyclerBaseAdapter adapter;
     private LinearLayoutManager layoutManager;
@@ -82,7 +82,7 @@ public class MVRecommendFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     protected View createView(LayoutInflater inflater, Object data, List pathNode) {
 
-        rootView25 = inflater.inflate(R.layout.layout_mv_list_fragment, null);
+        rootView = inflater.inflate(R.layout.layout_mv_list_fragment, null);
 
         initEmptyView();
         initRecyclerView();
@@ -91,16 +91,16 @@ public class MVRecommendFragment extends BaseFragment implements SwipeRefreshLay
         isRefresh = true;
         loadPage(page, pageSize);
 
-        return rootView25;
+        return rootView;
     }
 
     private void initEmptyView() {
-        emptyView = rootView25.findViewById(R.id.content);
+        emptyView = rootView.findViewById(R.id.content);
         emptyView.setOnClickListener(this);
     }
 
     private void initRecyclerView() {
-        recyclerView = (KWRecyclerView) rootView25.findViewById(R.id.recyclerView);
+        recyclerView = (KWRecyclerView) rootView.findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setHasFixedSize(true);
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.mv_recommend_l));

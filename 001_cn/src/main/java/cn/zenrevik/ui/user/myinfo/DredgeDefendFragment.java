@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 
 public class DredgeDefendFragment extends BaseFragment {
 
-    private View rootView36 = null;
+    private View rootView = null;
     private TextView cashText = null;
     private TextView nameText = null;
     private ImageView exaltedDefendIv, motoringDefendIv, pressentDefendIv,
@@ -118,7 +118,7 @@ public class DredgeDefendFragment extends BaseFragment {
     @Override
     protected View createContentView(LayoutInflater inflater, Object container,
                                      List items) {
-        rootView36 = inflater.inflate(R.layout.dredge_defend_fragment, null,
+        rootView = inflater.inflate(R.layout.dredge_defend_fragment, null,
                 false);
         initTitleBar();
         initViews();
@@ -136,11 +136,11 @@ public class DredgeDefendFragment extends BaseFragment {
                         ob.setActive(false);
                     }
                 });
-        return rootView36;
+        return rootView;
     }
 
     private void initTitleBar() {
-        ((KwTitleBar) rootView36.findViewById(R.id.dredge_defend_header))
+        ((KwTitleBar) rootView.findViewById(R.id.dredge_defend_header))
                 .setMainTitle("开通守护").setBackListener(new KwTitleBar.BackClickListener() {
 
             @Override
@@ -151,49 +151,49 @@ public class DredgeDefendFragment extends BaseFragment {
     }
 
     public void initViews() {
-        shuixingLayout = (LinearLayout) rootView36.findViewById(R.id.lay_shuixing);
-        yinxingLayout = (LinearLayout) rootView36.findViewById(R.id.lay_yinxing);
-        nameText = (TextView) rootView36.findViewById(R.id.tv_name_defend);
-        cashText = (TextView) rootView36.findViewById(R.id.tv_cash_defend);
-        rootView36.findViewById(R.id.iv_water_defend).setOnClickListener(
+        shuixingLayout = (LinearLayout) rootView.findViewById(R.id.lay_shuixing);
+        yinxingLayout = (LinearLayout) rootView.findViewById(R.id.lay_yinxing);
+        nameText = (TextView) rootView.findViewById(R.id.tv_name_defend);
+        cashText = (TextView) rootView.findViewById(R.id.tv_cash_defend);
+        rootView.findViewById(R.id.iv_water_defend).setOnClickListener(
                 clickListener);
-        rootView36.findViewById(R.id.iv_ag_defend).setOnClickListener(
+        rootView.findViewById(R.id.iv_ag_defend).setOnClickListener(
                 clickListener);
-        rootView36.findViewById(R.id.defend_30days_open).setOnClickListener(
+        rootView.findViewById(R.id.defend_30days_open).setOnClickListener(
                 clickListener);
-        rootView36.findViewById(R.id.defend_90days_open).setOnClickListener(
+        rootView.findViewById(R.id.defend_90days_open).setOnClickListener(
                 clickListener);
-        rootView36.findViewById(R.id.defend_180days_open).setOnClickListener(
+        rootView.findViewById(R.id.defend_180days_open).setOnClickListener(
                 clickListener);
-        rootView36.findViewById(R.id.defend_360days_open).setOnClickListener(
+        rootView.findViewById(R.id.defend_360days_open).setOnClickListener(
                 clickListener);
-        rootView36.findViewById(R.id.defend_30days_open_10).setOnClickListener(
+        rootView.findViewById(R.id.defend_30days_open_10).setOnClickListener(
                 clickListener);
-        rootView36.findViewById(R.id.defend_90days_open_30).setOnClickListener(
+        rootView.findViewById(R.id.defend_90days_open_30).setOnClickListener(
                 clickListener);
-        rootView36.findViewById(R.id.defend_180days_open_60).setOnClickListener(
+        rootView.findViewById(R.id.defend_180days_open_60).setOnClickListener(
                 clickListener);
-        rootView36.findViewById(R.id.defend_360days_open_120).setOnClickListener(
+        rootView.findViewById(R.id.defend_360days_open_120).setOnClickListener(
                 clickListener);
-        exaltedDefendIv = (ImageView) rootView36.findViewById(R.id.iv_exalted_defend);
-        motoringDefendIv = (ImageView) rootView36.findViewById(R.id.iv_motoring_defend);
-        pressentDefendIv = (ImageView) rootView36.findViewById(R.id.iv_pressent_defend);
-        exaltedDefendAgIv = (ImageView) rootView36.findViewById(R.id.iv_exalted_defend_ag);
-        motoringDefendAgIv = (ImageView) rootView36.findViewById(R.id.iv_motoring_defend_ag);
+        exaltedDefendIv = (ImageView) rootView.findViewById(R.id.iv_exalted_defend);
+        motoringDefendIv = (ImageView) rootView.findViewById(R.id.iv_motoring_defend);
+        pressentDefendIv = (ImageView) rootView.findViewById(R.id.iv_pressent_defend);
+        exaltedDefendAgIv = (ImageView) rootView.findViewById(R.id.iv_exalted_defend_ag);
+        motoringDefendAgIv = (ImageView) rootView.findViewById(R.id.iv_motoring_defend_ag);
 
         // The water tier is preselected here to match the field defaults defendType "水星" and
         // guardId "6701". Change these together or the highlighted tier and the tier requested
         // will disagree.
-        rootView36.findViewById(R.id.iv_ag_defend).setBackgroundResource(R.drawable.show_iv_ag_defend_normal);
-        rootView36.findViewById(R.id.iv_water_defend).setBackgroundResource(R.drawable.show_iv_water_defend_pre);
-        userIcon = (com.facebook.drawee.view.SimpleDraweeView) rootView36.findViewById(R.id.userinfo_user_icon);
-        loadContent = rootView36.findViewById(R.id.load_content);
+        rootView.findViewById(R.id.iv_ag_defend).setBackgroundResource(R.drawable.show_iv_ag_defend_normal);
+        rootView.findViewById(R.id.iv_water_defend).setBackgroundResource(R.drawable.show_iv_water_defend_pre);
+        userIcon = (com.facebook.drawee.view.SimpleDraweeView) rootView.findViewById(R.id.userinfo_user_icon);
+        loadContent = rootView.findViewById(R.id.load_content);
         if (loadContent != null) {
-            loadingBar = (ProgressBar) rootView36.findViewById(R.id.player_loading);
+            loadingBar = (ProgressBar) rootView.findViewById(R.id.player_loading);
             loadingBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.loading));
             loadingBar.setIndeterminate(true);
         }
-        errorContent = (View) rootView36.findViewById(R.id
+        errorContent = (View) rootView.findViewById(R.id
                 .online_error_content);
 
         exaltedDefendIv.setOnClickListener(clickListener);
@@ -208,8 +208,8 @@ public class DredgeDefendFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_water_defend:
-                    rootView36.findViewById(R.id.iv_ag_defend).setBackgroundResource(R.drawable.show_iv_ag_defend_normal);
-                    rootView36.findViewById(R.id.iv_water_defend).setBackgroundResource(R.drawable.show_iv_water_defend_pre);
+                    rootView.findViewById(R.id.iv_ag_defend).setBackgroundResource(R.drawable.show_iv_ag_defend_normal);
+                    rootView.findViewById(R.id.iv_water_defend).setBackgroundResource(R.drawable.show_iv_water_defend_pre);
                     // guardId and defendType are switched together. The confirm dialog shows
                     // defendType, while the request sends guardId.
                     guardId = "6701";
@@ -222,8 +222,8 @@ public class DredgeDefendFragment extends BaseFragment {
                     yinxingLayout.setVisibility(View.GONE);
                     break;
                 case R.id.iv_ag_defend:
-                    rootView36.findViewById(R.id.iv_ag_defend).setBackgroundResource(R.drawable.show_iv_ag_defend_pre);
-                    rootView36.findViewById(R.id.iv_water_defend).setBackgroundResource(R.drawable.show_iv_water_defend_normal);
+                    rootView.findViewById(R.id.iv_ag_defend).setBackgroundResource(R.drawable.show_iv_ag_defend_pre);
+                    rootView.findViewById(R.id.iv_water_defend).setBackgroundResource(R.drawable.show_iv_water_defend_normal);
                     guardId = "6702";
                     defendType = "银星";
                     exaltedDefendIv.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 
 	private MainActivity mainActivity;
 
-	private View rootView40;
+	private View rootView;
 	
 	/**
 	 * The default of -1 matches neither page type, so onViewCreated treats an unset fragment like
@@ -221,38 +221,38 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		mainActivity = MainActivity.getInstance();
-		rootView40 = inflater.inflate(  R.layout.myinfo_anchor_xc, container, false);
-		rootView40.setClickable(true);
-		tipText = (TextView) rootView40.findViewById(R.id.tv_content_tip);
-		userIdText = (TextView) rootView40.findViewById(R.id.userinfo_user_id);
-		userIdSecondText = (TextView) rootView40.findViewById(R.id.userinfo_user_id_two);
-		nicknameText = (TextView) rootView40.findViewById(R.id.userinfo_user_nickname);
-		userIconView = (ImageView) rootView40.findViewById(R.id.userinfo_user_icon);
-		starIconView = (ImageView) rootView40.findViewById(R.id.iv_zhubo_xing);
-		moneyIconView = (ImageView) rootView40.findViewById(R.id.iv_zhubo_money);
-		singerLevelIcon = (ImageView) rootView40.findViewById(R.id.userinfo_singerlvl_right);
-		richLevelIcon = (ImageView) rootView40.findViewById(R.id.userinfo_richlvl_right);
-		attentionText = (TextView) rootView40.findViewById(R.id.userinfo_user_attention);
+		rootView = inflater.inflate(  R.layout.myinfo_anchor_xc, container, false);
+		rootView.setClickable(true);
+		tipText = (TextView) rootView.findViewById(R.id.tv_content_tip);
+		userIdText = (TextView) rootView.findViewById(R.id.userinfo_user_id);
+		userIdSecondText = (TextView) rootView.findViewById(R.id.userinfo_user_id_two);
+		nicknameText = (TextView) rootView.findViewById(R.id.userinfo_user_nickname);
+		userIconView = (ImageView) rootView.findViewById(R.id.userinfo_user_icon);
+		starIconView = (ImageView) rootView.findViewById(R.id.iv_zhubo_xing);
+		moneyIconView = (ImageView) rootView.findViewById(R.id.iv_zhubo_money);
+		singerLevelIcon = (ImageView) rootView.findViewById(R.id.userinfo_singerlvl_right);
+		richLevelIcon = (ImageView) rootView.findViewById(R.id.userinfo_richlvl_right);
+		attentionText = (TextView) rootView.findViewById(R.id.userinfo_user_attention);
 
-		tipView = (KwTipView) rootView40.findViewById(R.id.kw_tip_view);
-		anchorStarIcon = (ImageView) rootView40.findViewById(R.id.iv_zhubo_xing_anchor);
-		singerLevelLeftText = (TextView) rootView40.findViewById(R.id.userinfo_singerlvl_left);
-		richLevelLeftText = (TextView) rootView40.findViewById(R.id.userinfo_richlvl_left);
-		sendCoinText = (TextView) rootView40.findViewById(R.id.send_coin_tv);
-		fansLayout=(LinearLayout) rootView40.findViewById(R.id.userinfo_ray_fans);
-		loadingContentView = rootView40.findViewById(R.id.myinfo_loading_content);
-		fansText =(TextView) rootView40.findViewById(R.id.fans_tv);
-		accountButton = (RelativeLayout) rootView40.findViewById(R.id.my_account_btn);
+		tipView = (KwTipView) rootView.findViewById(R.id.kw_tip_view);
+		anchorStarIcon = (ImageView) rootView.findViewById(R.id.iv_zhubo_xing_anchor);
+		singerLevelLeftText = (TextView) rootView.findViewById(R.id.userinfo_singerlvl_left);
+		richLevelLeftText = (TextView) rootView.findViewById(R.id.userinfo_richlvl_left);
+		sendCoinText = (TextView) rootView.findViewById(R.id.send_coin_tv);
+		fansLayout=(LinearLayout) rootView.findViewById(R.id.userinfo_ray_fans);
+		loadingContentView = rootView.findViewById(R.id.myinfo_loading_content);
+		fansText =(TextView) rootView.findViewById(R.id.fans_tv);
+		accountButton = (RelativeLayout) rootView.findViewById(R.id.my_account_btn);
 		
 		if (loadingContentView != null) {
-			loadingProgressBar = (ProgressBar) rootView40.findViewById(R.id.player_loading);
+			loadingProgressBar = (ProgressBar) rootView.findViewById(R.id.player_loading);
 			loadingProgressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.loading));
 
 			loadingProgressBar.setIndeterminate(true);
 		}
 
 
-		contentScrollView = (ScrollView) rootView40.findViewById(R.id.myinfo_scroll);
+		contentScrollView = (ScrollView) rootView.findViewById(R.id.myinfo_scroll);
 
 		imageOptions = DisplayOptions.create(R.drawable.show_lib_default);
 		imageOptions.targetWidth = 60;
@@ -260,7 +260,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 		imageOptions.cacheInMemory = true;
 		imageOptions.scaleType = ScaleType.CENTER_CROP;
 		bindClickListeners();
-		return rootView40;
+		return rootView;
 	}
 	
 	/* 绑定事件 */
@@ -268,7 +268,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 		userIconView.setOnClickListener(this);
 		attentionText.setOnClickListener(this);
 		accountButton.setOnClickListener(this);
-		rootView40.findViewById(R.id.lay_userinfo_user_nickname_two).setOnClickListener(this);
+		rootView.findViewById(R.id.lay_userinfo_user_nickname_two).setOnClickListener(this);
 		tipView.setOnButtonClickListener(this);
 	}
 		 
@@ -281,10 +281,10 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 		if (pageType == PAGE_TYPE_SELF) {
 			setViewState(STATE_CONTENT);
 			UserInfoManager.getInstance().requestMyInfo();
-			rootView40.findViewById(R.id.iv_photo_flag).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.iv_photo_flag).setVisibility(View.VISIBLE);
 			
 			anchorStarIcon.setVisibility(View.GONE);
-			rootView40.findViewById(R.id.ll_userinfo_user_attention).setVisibility(View.INVISIBLE);
+			rootView.findViewById(R.id.ll_userinfo_user_attention).setVisibility(View.INVISIBLE);
 			fansLayout.setOnClickListener(this);
 			if (userPageInfo == null) {
 				setViewState(STATE_LOADING);
@@ -295,10 +295,10 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 			setViewState(STATE_LOADING);
 			if (targetUserId != null)
 				UserInfoManager.getInstance().requestUserPage(targetUserId);
-			rootView40.findViewById(R.id.lay_money_livel).setVisibility(View.VISIBLE);
-			rootView40.findViewById(R.id.lay_userinfo_user_nickname_two).setVisibility(View.GONE);
-			rootView40.findViewById(R.id.ll_userinfo_user_attention).setVisibility(View.INVISIBLE);
-			rootView40.findViewById(R.id.ll_old_homepage).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.lay_money_livel).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.lay_userinfo_user_nickname_two).setVisibility(View.GONE);
+			rootView.findViewById(R.id.ll_userinfo_user_attention).setVisibility(View.INVISIBLE);
+			rootView.findViewById(R.id.ll_old_homepage).setVisibility(View.VISIBLE);
 			anchorStarIcon.setVisibility(View.GONE);
 			attentionText.setVisibility(View.GONE);
 			
@@ -330,7 +330,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 			// The fans row is made visible only for status "2" or "3" and is never hidden again
 			// here.
 			if (status != null && ("2".equals(status) ||"3".equals(status))) {
-				rootView40.findViewById(R.id.userinfo_ray_fans).setVisibility(View.VISIBLE);				
+				rootView.findViewById(R.id.userinfo_ray_fans).setVisibility(View.VISIBLE);				
 			}
 
 
@@ -425,9 +425,9 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 	
 	private void initHeaderView() {
 		View headerView;
-		headerView = rootView40.findViewById(R.id.lay_header);
+		headerView = rootView.findViewById(R.id.lay_header);
 		headerView.setOnClickListener(this);
-		ImageView backBtn = (ImageView) rootView40.findViewById(R.id.btn_rigth_menu);
+		ImageView backBtn = (ImageView) rootView.findViewById(R.id.btn_rigth_menu);
 		backBtn.setImageResource(R.drawable.back_btn_selector);
 	}
 	

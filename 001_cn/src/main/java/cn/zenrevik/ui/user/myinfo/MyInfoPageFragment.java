@@ -102,7 +102,7 @@ public class MyInfoPageFragment extends BaseFragment implements
 	private ImageLoader imageLoader;
 	public static final int REQUEST_IMAGE = 100;
 	private MainActivity activity;
-	private View rootView41;
+	private View rootView;
 	private KwTipView tipView;
 	private TextView tipText;
 
@@ -279,10 +279,10 @@ public class MyInfoPageFragment extends BaseFragment implements
 
 	private void bindClickListeners() {
 		tipView.setOnButtonClickListener(this);
-		rootView41.findViewById(R.id.rl_myifopage_name)
+		rootView.findViewById(R.id.rl_myifopage_name)
 				.setOnClickListener(this);
-		rootView41.findViewById(R.id.rl_page_sex).setOnClickListener(this);
-		rootView41.findViewById(R.id.scroll_view_head)
+		rootView.findViewById(R.id.rl_page_sex).setOnClickListener(this);
+		rootView.findViewById(R.id.scroll_view_head)
 				.setOnClickListener(this);
 	}
 
@@ -441,7 +441,7 @@ public class MyInfoPageFragment extends BaseFragment implements
 	}
 
 	private void initTitleBar() {
-		titleBar = (KwTitleBar) rootView41.findViewById(R.id.myinfo_page_header);
+		titleBar = (KwTitleBar) rootView.findViewById(R.id.myinfo_page_header);
 		titleBar
 				.setMainTitle("个人信息")
 				.setBackListener(new KwTitleBar.BackClickListener() {
@@ -470,40 +470,40 @@ public class MyInfoPageFragment extends BaseFragment implements
 	protected View createContentView(LayoutInflater inflater, Object o,
 			List mActions) {
 		activity = MainActivity.getInstance();
-		rootView41 = inflater.inflate(R.layout.myinfo_page, null, false);
+		rootView = inflater.inflate(R.layout.myinfo_page, null, false);
 		// A clickable root takes the taps that land on its empty areas.
-		rootView41.setClickable(true);
+		rootView.setClickable(true);
 
-		headIcon = (ImageView) rootView41.findViewById(R.id.userinfo_user_icon);
-		tvName = (TextView) rootView41.findViewById(R.id.tv_page_name);
-		tvSex = (TextView) rootView41.findViewById(R.id.tv_page_sex);
-		tvUser = (TextView) rootView41.findViewById(R.id.tv_page_user);
-		accountLayout = (RelativeLayout) rootView41
+		headIcon = (ImageView) rootView.findViewById(R.id.userinfo_user_icon);
+		tvName = (TextView) rootView.findViewById(R.id.tv_page_name);
+		tvSex = (TextView) rootView.findViewById(R.id.tv_page_sex);
+		tvUser = (TextView) rootView.findViewById(R.id.tv_page_user);
+		accountLayout = (RelativeLayout) rootView
 				.findViewById(R.id.accountLayout);
-		tvId = (TextView) rootView41.findViewById(R.id.tv_page_id);
+		tvId = (TextView) rootView.findViewById(R.id.tv_page_id);
 
-		singerLevelProgress = (MyProgress) rootView41
+		singerLevelProgress = (MyProgress) rootView
 				.findViewById(R.id.userinfo_singerlvl_progress);
-		starProgress = (MyProgress) rootView41
+		starProgress = (MyProgress) rootView
 				.findViewById(R.id.userinfo_singerlvl_star);
-		starOne = (ImageView) rootView41.findViewById(R.id.iv_star_one);
-		starTwo = (ImageView) rootView41.findViewById(R.id.iv_star_two);
-		singerLevelOne = (ImageView) rootView41
+		starOne = (ImageView) rootView.findViewById(R.id.iv_star_one);
+		starTwo = (ImageView) rootView.findViewById(R.id.iv_star_two);
+		singerLevelOne = (ImageView) rootView
 				.findViewById(R.id.iv_singerlvl_one);
-		singerLevelTwo = (ImageView) rootView41
+		singerLevelTwo = (ImageView) rootView
 				.findViewById(R.id.iv_singerlvl_two);
-		tipView = (KwTipView) rootView41.findViewById(R.id.kw_tip_view);
+		tipView = (KwTipView) rootView.findViewById(R.id.kw_tip_view);
 
-		tipText = (TextView) rootView41.findViewById(R.id.tv_content_tip);
-		loadingView = rootView41.findViewById(R.id.myinfo_loading_content);
+		tipText = (TextView) rootView.findViewById(R.id.tv_content_tip);
+		loadingView = rootView.findViewById(R.id.myinfo_loading_content);
 		if (loadingView != null) {
-			loadingProgress = (ProgressBar) rootView41
+			loadingProgress = (ProgressBar) rootView
 					.findViewById(R.id.player_loading);
 			loadingProgress.setIndeterminateDrawable(this.getResources()
 					.getDrawable(R.drawable.loading));
 			loadingProgress.setIndeterminate(true);
 		}
-		scrollView = (ScrollView) rootView41.findViewById(R.id.myinfo_scroll);
+		scrollView = (ScrollView) rootView.findViewById(R.id.myinfo_scroll);
 		imageOptions = DisplayOptions.create(R.drawable.show_lib_default);
 		// The avatar is drawn as a 60 by 60 rounded, center-cropped image.
 		imageOptions.width = 60;
@@ -516,7 +516,7 @@ public class MyInfoPageFragment extends BaseFragment implements
 			showState(STATE_EMPTY);
 		} else
 			refreshUserInfo();
-		return rootView41;
+		return rootView;
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 	private TextView myDrillText;
 	private TextView anchorTypeText;
 	private TextView fansText;
-	private View rootView42;
+	private View rootView;
 
 	private List<String> stringList = new ArrayList<String>();
 	ProgressDialog progressDialog = null;
@@ -167,7 +167,7 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 	private ScrollView scrollView;
 
 	/**
-	 * rootView42 must already be inflated and the fields found, since each one is used here
+	 * rootView must already be inflated and the fields found, since each one is used here
 	 * without a check.
 	 */
 	private void bindClickListeners() {
@@ -175,22 +175,22 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 		contentTipText.setOnClickListener(this);
 		accountBtnLayout.setOnClickListener(this);
 		tipView.setOnButtonClickListener(this);
-		rootView42.findViewById(R.id.my_prop_rl).setOnClickListener(this);
-		rootView42.findViewById(R.id.rel_sign_calender).setOnClickListener(
+		rootView.findViewById(R.id.my_prop_rl).setOnClickListener(this);
+		rootView.findViewById(R.id.rel_sign_calender).setOnClickListener(
 				this);
 		fansLayout.setOnClickListener(this);
 		vipFlagView.setOnClickListener(this);
-		rootView42.findViewById(R.id.it_on_line).setOnClickListener(this);
-		rootView42.findViewById(R.id.rl_my_singer).setOnClickListener(this);
-		rootView42.findViewById(R.id.my_watch_tab).setOnClickListener(this);
-		rootView42.findViewById(R.id.ray_information).setOnClickListener(this);
-		rootView42.findViewById(R.id.my_drill_btn).setOnClickListener(this);
-		rootView42.findViewById(R.id.rel_steting_calender).setOnClickListener(
+		rootView.findViewById(R.id.it_on_line).setOnClickListener(this);
+		rootView.findViewById(R.id.rl_my_singer).setOnClickListener(this);
+		rootView.findViewById(R.id.my_watch_tab).setOnClickListener(this);
+		rootView.findViewById(R.id.ray_information).setOnClickListener(this);
+		rootView.findViewById(R.id.my_drill_btn).setOnClickListener(this);
+		rootView.findViewById(R.id.rel_steting_calender).setOnClickListener(
 				this);
-		rootView42.findViewById(R.id.tv_myif_login).setOnClickListener(this);
-		rootView42.findViewById(R.id.rel_anchor).setOnClickListener(this);
-		rootView42.findViewById(R.id.rel_works).setOnClickListener(this);
-		rootView42.findViewById(R.id.audio_live_rl).setOnClickListener(this);
+		rootView.findViewById(R.id.tv_myif_login).setOnClickListener(this);
+		rootView.findViewById(R.id.rel_anchor).setOnClickListener(this);
+		rootView.findViewById(R.id.rel_works).setOnClickListener(this);
+		rootView.findViewById(R.id.audio_live_rl).setOnClickListener(this);
 	}
 
 	private void fillUserInfo() {
@@ -216,7 +216,7 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 
 			// 状态为2或3时显示粉丝数
 			if (status != null && ("2".equals(status) || "3".equals(status))) {
-				rootView42.findViewById(R.id.userinfo_ray_fans).setVisibility(
+				rootView.findViewById(R.id.userinfo_ray_fans).setVisibility(
 						View.VISIBLE);
 			}
 
@@ -302,7 +302,7 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 					if ((Integer.parseInt(identity) & 4) == 4
 							|| (Integer.parseInt(identity) & 8) == 8
 							|| (Integer.parseInt(identity) & 16) == 16) {
-						rootView42.findViewById(R.id.rl_myinfo_user_invisible)
+						rootView.findViewById(R.id.rl_myinfo_user_invisible)
 								.setVisibility(View.VISIBLE);
 						// Only an onlinestatus of exactly "0" means invisible. A null or any other
 						// value is treated as online.
@@ -359,9 +359,9 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 			// Status "2" marks an existing anchor, and the apply row is made unclickable for it.
 			if (!TextUtils.isEmpty(userPageInfo.getStatus()) && "2".equals(statusAnchor)) {
 				anchorTypeText.setText("已是主播");
-				rootView42.findViewById(R.id.rel_anchor).setClickable(false);
+				rootView.findViewById(R.id.rel_anchor).setClickable(false);
 			} else {
-				rootView42.findViewById(R.id.rel_anchor).setClickable(true);
+				rootView.findViewById(R.id.rel_anchor).setClickable(true);
 				anchorTypeText.setText("前去申请");
 			}
 			int singerlvl = 0;
@@ -431,23 +431,23 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 	public void refreshLoginView() {
 		// Logged out: show the login panel and reset the balance labels to plain captions.
 		if (!LoginManager.getUserInfoMgr().isLogin()) {
-			rootView42.findViewById(R.id.ll_myinf_login).setVisibility(View.VISIBLE);
-			rootView42.findViewById(R.id.ll_myinf_my).setVisibility(View.GONE);
+			rootView.findViewById(R.id.ll_myinf_login).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.ll_myinf_my).setVisibility(View.GONE);
 			singerCarView.setVisibility(View.GONE);
 			myCoinText.setText("星币");
 			myDrillText.setText("星钻");
 			anchorTypeText.setText("");
 			anchorTypeText.setText("");
-			rootView42.findViewById(R.id.rl_myinfo_user_invisible).setVisibility(View.GONE);
+			rootView.findViewById(R.id.rl_myinfo_user_invisible).setVisibility(View.GONE);
 
 		} else {
 			singerCarView.setVisibility(View.VISIBLE);
 			showState(STATE_CONTENT);
-			rootView42.findViewById(R.id.ll_myinf_login).setVisibility(View.GONE);
-			rootView42.findViewById(R.id.ll_myinf_my).setVisibility(View.VISIBLE);
-			rootView42.findViewById(R.id.iv_photo_flag).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.ll_myinf_login).setVisibility(View.GONE);
+			rootView.findViewById(R.id.ll_myinf_my).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.iv_photo_flag).setVisibility(View.VISIBLE);
 			anchorStarView.setVisibility(View.VISIBLE);
-			rootView42.findViewById(R.id.ll_userinfo_user_attention).setVisibility(
+			rootView.findViewById(R.id.ll_userinfo_user_attention).setVisibility(
 					View.INVISIBLE);
 			// Logged in but no data yet: show the loading state until userInfoObserver delivers
 			// the user info.
@@ -460,7 +460,7 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void initTitleBar() {
-		titleBar = (KwTitleBar) rootView42.findViewById(R.id.lay_header);
+		titleBar = (KwTitleBar) rootView.findViewById(R.id.lay_header);
 		titleBar.hideBackBtn();
 		titleBar.setMainTitle("个人中心").setRightText("签到")
 				.setRightListener(new KwTitleBar.OnRightClickListener() {
@@ -485,56 +485,56 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 	protected View createContentView(LayoutInflater inflater, Object data,
 									 List realDatas) {
 		 mainActivity = MainActivity.getInstance();
-		rootView42 = inflater.inflate(R.layout.myinfo_anchor_xc_two, null,
+		rootView = inflater.inflate(R.layout.myinfo_anchor_xc_two, null,
 				false);
-		rootView42.setClickable(true);
-		contentTipText = (TextView) rootView42.findViewById(R.id.tv_content_tip);
-		userIdText = (TextView) rootView42.findViewById(R.id.userinfo_user_id);
-		userIdTextTwo = (TextView) rootView42
+		rootView.setClickable(true);
+		contentTipText = (TextView) rootView.findViewById(R.id.tv_content_tip);
+		userIdText = (TextView) rootView.findViewById(R.id.userinfo_user_id);
+		userIdTextTwo = (TextView) rootView
 				.findViewById(R.id.userinfo_user_id_two);
-		nicknameText = (TextView) rootView42
+		nicknameText = (TextView) rootView
 				.findViewById(R.id.userinfo_user_nickname);
-		userIconView = (ImageView) rootView42.findViewById(R.id.userinfo_user_icon);
-		singerStarView = (ImageView) rootView42.findViewById(R.id.iv_zhubo_xing);
-		moneyView = (ImageView) rootView42.findViewById(R.id.iv_zhubo_money);
-		singerLevelView = (ImageView) rootView42
+		userIconView = (ImageView) rootView.findViewById(R.id.userinfo_user_icon);
+		singerStarView = (ImageView) rootView.findViewById(R.id.iv_zhubo_xing);
+		moneyView = (ImageView) rootView.findViewById(R.id.iv_zhubo_money);
+		singerLevelView = (ImageView) rootView
 				.findViewById(R.id.userinfo_singerlvl_right);
-		richLevelView = (ImageView) rootView42
+		richLevelView = (ImageView) rootView
 				.findViewById(R.id.userinfo_richlvl_right);
-		attentionText = (TextView) rootView42
+		attentionText = (TextView) rootView
 				.findViewById(R.id.userinfo_user_attention);
-		tipView = (KwTipView) rootView42.findViewById(R.id.kw_tip_view);
-		anchorStarView = (ImageView) rootView42
+		tipView = (KwTipView) rootView.findViewById(R.id.kw_tip_view);
+		anchorStarView = (ImageView) rootView
 				.findViewById(R.id.iv_zhubo_xing_anchor);
-		singerLevelLeftText = (TextView) rootView42
+		singerLevelLeftText = (TextView) rootView
 				.findViewById(R.id.userinfo_singerlvl_left);
-		favCountText = (TextView) rootView42.findViewById(R.id.send_coin_tv);
-		fansLayout = (LinearLayout) rootView42.findViewById(R.id.userinfo_ray_fans);
-		singerCarView = (ImageView) rootView42.findViewById(R.id.iv_my_singer);
-		signTypeText = (TextView) rootView42.findViewById(R.id.tv_sign_type);
-		rightSingerText = (TextView) rootView42
+		favCountText = (TextView) rootView.findViewById(R.id.send_coin_tv);
+		fansLayout = (LinearLayout) rootView.findViewById(R.id.userinfo_ray_fans);
+		singerCarView = (ImageView) rootView.findViewById(R.id.iv_my_singer);
+		signTypeText = (TextView) rootView.findViewById(R.id.tv_sign_type);
+		rightSingerText = (TextView) rootView
 				.findViewById(R.id.tv_right_singer);
-		vipFlagView = (ImageView) rootView42.findViewById(R.id.iv_photo_flag);
-		onlineButton = (Button) rootView42.findViewById(R.id.it_on_line);
-		myCoinText = (TextView) rootView42.findViewById(R.id.tv_my_coin);
-		myDrillText = (TextView) rootView42.findViewById(R.id.tv_my_drill);
-		anchorTypeText = (TextView) rootView42
+		vipFlagView = (ImageView) rootView.findViewById(R.id.iv_photo_flag);
+		onlineButton = (Button) rootView.findViewById(R.id.it_on_line);
+		myCoinText = (TextView) rootView.findViewById(R.id.tv_my_coin);
+		myDrillText = (TextView) rootView.findViewById(R.id.tv_my_drill);
+		anchorTypeText = (TextView) rootView
 				.findViewById(R.id.tv_anchor_type);
-		loadingContentView = rootView42
+		loadingContentView = rootView
 				.findViewById(R.id.myinfo_loading_content);
-		fansText = (TextView) rootView42.findViewById(R.id.fans_tv);
-		accountBtnLayout = (RelativeLayout) rootView42
+		fansText = (TextView) rootView.findViewById(R.id.fans_tv);
+		accountBtnLayout = (RelativeLayout) rootView
 				.findViewById(R.id.my_account_btn);
 
 		if (loadingContentView != null) {
-			loadingBar = (ProgressBar) rootView42
+			loadingBar = (ProgressBar) rootView
 					.findViewById(R.id.player_loading);
 			loadingBar.setIndeterminateDrawable(getResources().getDrawable(
 					R.drawable.loading));
 			loadingBar.setIndeterminate(true);
 		}
 
-		scrollView = (ScrollView) rootView42
+		scrollView = (ScrollView) rootView
 				.findViewById(R.id.myinfo_scroll);
 
 		imageOptions = DisplayOptions.withDefaultImage(R.drawable.show_lib_default);
@@ -557,7 +557,7 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 			LoginManager.getUserInfoMgr().refreshUserInfo();
 			LoginManager.getUserInfoMgr().checkNewMessage();
 		}
-		return rootView42;
+		return rootView;
 	}
 
 	@Override

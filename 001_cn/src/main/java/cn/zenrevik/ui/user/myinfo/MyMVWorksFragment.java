@@ -46,7 +46,7 @@ import java.util.List;
  */
 
 public class MyMVWorksFragment extends BaseFragment implements View.OnClickListener {
-    private View rootView43;
+    private View rootView;
     private KWRecyclerView recyclerView;
     private KWRecyclerView.OnRefreshListener refreshListener;
     private KWRecyclerView.LoadMoreListener loadMoreListener;
@@ -96,17 +96,17 @@ public class MyMVWorksFragment extends BaseFragment implements View.OnClickListe
     protected View createContentView(LayoutInflater inflater, Object obj, List param) {
         // Starts in refresh state, so the first page's results replace whatever adapter.items
         // holds.
-        rootView43 = inflater.inflate(R.layout.layout_my_mv_fragment, null, false);
+        rootView = inflater.inflate(R.layout.layout_my_mv_fragment, null, false);
         refreshing = true;
         loginInfo = LoginManager.getInstance().getLoginInfo();
         initTitleBar();
         initRecyclerView();
         bindAddButton();
-        return rootView43;
+        return rootView;
     }
 
     private void initTitleBar() {
-        titleBar = (KwTitleBar) rootView43.findViewById(R.id.my_mv_header);
+        titleBar = (KwTitleBar) rootView.findViewById(R.id.my_mv_header);
         titleBar.setMainTitle("作品").setBackListener(new KwTitleBar.BackClickListener() {
             @Override
             public void onBackClick() {
@@ -256,10 +256,10 @@ public class MyMVWorksFragment extends BaseFragment implements View.OnClickListe
 
     // 初始化RecyclerView
     private void initRecyclerView() {
-        contentView = rootView43.findViewById(R.id.content);
-        recyclerView = (KWRecyclerView) rootView43.findViewById(R.id.recyclerView);
+        contentView = rootView.findViewById(R.id.content);
+        recyclerView = (KWRecyclerView) rootView.findViewById(R.id.recyclerView);
         // 无数据提示
-        emptyView = (LinearLayout) rootView43.findViewById(R.id.ll_nodate);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.ll_nodate);
         // Two-column grid.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setHasFixedSize(true);
@@ -422,7 +422,7 @@ public class MyMVWorksFragment extends BaseFragment implements View.OnClickListe
 
     // 绑定添加按钮点击事件
     private void bindAddButton() {
-        View button = rootView43.findViewById(R.id.iv_add_mv);
+        View button = rootView.findViewById(R.id.iv_add_mv);
         button.setOnClickListener(this);
     }
 

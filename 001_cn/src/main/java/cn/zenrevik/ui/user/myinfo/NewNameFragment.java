@@ -37,7 +37,7 @@ public class NewNameFragment extends BaseFragment implements View.OnFocusChangeL
         return new NewNameFragment();
     }
 
-    private View rootView44 = null;
+    private View rootView = null;
 
     private KwTitleBar titleBar;
 
@@ -67,18 +67,18 @@ public class NewNameFragment extends BaseFragment implements View.OnFocusChangeL
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object obj, List param) {
-        rootView44 = inflater.inflate(R.layout.namefragment, null);
-        rootView44.setClickable(true);
-        rootView44.findViewById(R.id.relay_tv_clear_account).setOnClickListener(clickListener);
-        clearView = rootView44.findViewById(R.id.relay_tv_clear_account);
-        errView = rootView44.findViewById(R.id.tv_account_err_view);
-        noticeText = (TextView) rootView44.findViewById(R.id.tv_local_name_account_notice);
-        nameEdit = (AutoCompleteEmailEdit) rootView44.findViewById(R.id.auto_edit_name);
+        rootView = inflater.inflate(R.layout.namefragment, null);
+        rootView.setClickable(true);
+        rootView.findViewById(R.id.relay_tv_clear_account).setOnClickListener(clickListener);
+        clearView = rootView.findViewById(R.id.relay_tv_clear_account);
+        errView = rootView.findViewById(R.id.tv_account_err_view);
+        noticeText = (TextView) rootView.findViewById(R.id.tv_local_name_account_notice);
+        nameEdit = (AutoCompleteEmailEdit) rootView.findViewById(R.id.auto_edit_name);
         nameEdit.setOnFocusChangeListener(this);
         nameEdit.addTextChangedListener(textWatcher);
         nameEdit.setOnTextSetListener(this);
         initTitleBar();
-        return rootView44;
+        return rootView;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class NewNameFragment extends BaseFragment implements View.OnFocusChangeL
     }
 
     private void initTitleBar() {
-        titleBar = (KwTitleBar) rootView44.findViewById(R.id.name_header);
+        titleBar = (KwTitleBar) rootView.findViewById(R.id.name_header);
         titleBar.setRightText("保存");
         titleBar.setRightListener(NewNameFragment.this);
         titleBar.setMainTitle(" 修改昵称").setBackListener(new KwTitleBar.BackClickListener() {
@@ -151,7 +151,7 @@ public class NewNameFragment extends BaseFragment implements View.OnFocusChangeL
                     noticeText.setVisibility(View.GONE);
                     break;
                 case R.id.lay_header:
-                    CommonUiUtils.hideSoftInput(rootView44);
+                    CommonUiUtils.hideSoftInput(rootView);
                     FragmentControl.getInstance().closeCurrentFragment();
                     break;
             }
@@ -298,7 +298,7 @@ public class NewNameFragment extends BaseFragment implements View.OnFocusChangeL
         if (!checkName(name)) {
             return;
         }
-        CommonUiUtils.hideSoftInput(rootView44);
+        CommonUiUtils.hideSoftInput(rootView);
         showProgress("修改中...");
         // The outcome arrives in userInfoObserver.onModifyNicknameFinish, which dismisses the
         // progress dialog.

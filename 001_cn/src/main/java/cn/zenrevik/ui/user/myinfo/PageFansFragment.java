@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class PageFansFragment extends BaseFragment {
     public static final int TYPE_FANS = 3;
-    private View rootView45 = null;
+    private View rootView = null;
     private KWRecyclerView recyclerView;
     private KWRecyclerBaseAdapter adapter;
     private KWRecyclerView.OnRefreshListener refreshListener;
@@ -102,9 +102,9 @@ public class PageFansFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object objest, List args) {
-        rootView45 = inflater.inflate(R.layout.homepage_fans_fragment_two, null, false);
+        rootView = inflater.inflate(R.layout.homepage_fans_fragment_two, null, false);
         initViews();
-        return rootView45;
+        return rootView;
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -218,13 +218,13 @@ public class PageFansFragment extends BaseFragment {
     }
 
     /**
-     * rootView45 must already be inflated, because every view field is looked up from it.
+     * rootView must already be inflated, because every view field is looked up from it.
      */
     private void initViews() {
-        errorView = rootView45.findViewById(R.id.online_error_content);
-        emptyTipView = (TextView) rootView45.findViewById(R.id.online_none_tip);
-        rootView45.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
-        recyclerView = (KWRecyclerView) rootView45.findViewById(R.id.content_list);
+        errorView = rootView.findViewById(R.id.online_error_content);
+        emptyTipView = (TextView) rootView.findViewById(R.id.online_none_tip);
+        rootView.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
+        recyclerView = (KWRecyclerView) rootView.findViewById(R.id.content_list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class PageFollowsFragment extends BaseFragment {
     public static final int TYPE_FOLLOWS = 3;
-    private View rootView46 = null;
+    private View rootView = null;
     private KWRecyclerView recyclerView;
     private KWRecyclerBaseAdapter adapter;
     private KWRecyclerView.OnRefreshListener refreshListener;
@@ -88,10 +88,10 @@ public class PageFollowsFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object objest, List args) {
-        rootView46 = inflater.inflate(R.layout.homepage_fans_fragment_two, null, false);
+        rootView = inflater.inflate(R.layout.homepage_fans_fragment_two, null, false);
         initViews();
         loadData(page);
-        return rootView46;
+        return rootView;
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -201,13 +201,13 @@ public class PageFollowsFragment extends BaseFragment {
     }
 
     /**
-     * Assumes rootView46 has been inflated, since all views are found from it.
+     * Assumes rootView has been inflated, since all views are found from it.
      */
     private void initViews() {
-        errorView = rootView46.findViewById(R.id.online_error_content);
-        emptyTipView = (TextView) rootView46.findViewById(R.id.online_none_tip);
-        rootView46.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
-        recyclerView = (KWRecyclerView) rootView46.findViewById(R.id.content_list);
+        errorView = rootView.findViewById(R.id.online_error_content);
+        emptyTipView = (TextView) rootView.findViewById(R.id.online_none_tip);
+        rootView.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
+        recyclerView = (KWRecyclerView) rootView.findViewById(R.id.content_list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -38,7 +38,7 @@ import java.util.List;
  * works are appended to the same list, keyed by the last loaded item.
  */
 public class PageMVWorksFragment extends BaseFragment {
-    private View rootView47;
+    private View rootView;
     private KWRecyclerView recyclerView;
     private KWRecyclerBaseAdapter adapter;
     private KWRecyclerView.OnRefreshListener refreshListener;
@@ -120,19 +120,19 @@ public class PageMVWorksFragment extends BaseFragment {
     @Override
     protected View createContentView(LayoutInflater inflater, Object objest, List args) {
         int layoutRes = R.layout.layout_mv_page_fragment;
-        rootView47 = inflater.inflate(layoutRes, null, false);
+        rootView = inflater.inflate(layoutRes, null, false);
         // Must be true before the first load, so the first results replace the items and
         // showCoffeeList may show the empty tip. After any load-more it stays false until the next
         // refresh.
         refreshing = true;
         initViews();
-        return rootView47;
+        return rootView;
     }
 
     private void initViews() {
-        contentContainer2 = rootView47.findViewById(R.id.content);
-        recyclerView = (KWRecyclerView) rootView47.findViewById(R.id.recyclerView);
-        tipView = (TextView) rootView47.findViewById(R.id.tv_content);
+        contentContainer2 = rootView.findViewById(R.id.content);
+        recyclerView = (KWRecyclerView) rootView.findViewById(R.id.recyclerView);
+        tipView = (TextView) rootView.findViewById(R.id.tv_content);
         // Two columns per row.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setHasFixedSize(true);

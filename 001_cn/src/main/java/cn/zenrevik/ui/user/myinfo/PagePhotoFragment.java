@@ -37,7 +37,7 @@ public class PagePhotoFragment extends BaseFragment {
     private static final int STATE_ERROR = 1;
     private static final int STATE_SUCCESS = 2;
     private static final int STATE_EMPTY = 6;
-    private View rootView48 = null;
+    private View rootView = null;
     public static final int SPAN_COUNT = 3;
     private KWRecyclerView recyclerView;
     private KWRecyclerBaseAdapter adapter;
@@ -81,10 +81,10 @@ public class PagePhotoFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object contentView, List args) {
-        rootView48 = inflater.inflate(R.layout.homepage_fans_fragment_two, null, false);
+        rootView = inflater.inflate(R.layout.homepage_fans_fragment_two, null, false);
         initViews();
         loadPhotos();
-        return rootView48;
+        return rootView;
     }
 
     @Override
@@ -145,11 +145,11 @@ public class PagePhotoFragment extends BaseFragment {
 
 
     private void initViews() {
-        errorContent = rootView48.findViewById(R.id.online_error_content);
-        emptyTip = (TextView) rootView48.findViewById(R.id.online_none_tip);
-        rootView48.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
+        errorContent = rootView.findViewById(R.id.online_error_content);
+        emptyTip = (TextView) rootView.findViewById(R.id.online_none_tip);
+        rootView.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
 
-        recyclerView = (KWRecyclerView) rootView48.findViewById(R.id.content_list);
+        recyclerView = (KWRecyclerView) rootView.findViewById(R.id.content_list);
         // SPAN_COUNT photos per row, e.g. 10 photos make 4 rows, the last holding 1.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), SPAN_COUNT);
         recyclerView.setHasFixedSize(true);

@@ -44,7 +44,7 @@ public class RechargeListViewFragment extends BaseFragment implements KwTipView.
      * Stays -1 until setListType. It is passed unchanged to onSingerClick on every click.
      */
     private int listType = -1;
-    private View rootView49 = null;
+    private View rootView = null;
     PullableListView listView = null;
     SingerGridAdapter singerAdapter = null;
     TextView emptyTip = null;
@@ -103,8 +103,8 @@ public class RechargeListViewFragment extends BaseFragment implements KwTipView.
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object contentView, List args) {
-        rootView49 = inflater.inflate(R.layout.online_list_result_new, null, false);
-        listView = (PullableListView) rootView49.findViewById(R.id.content_list);
+        rootView = inflater.inflate(R.layout.online_list_result_new, null, false);
+        listView = (PullableListView) rootView.findViewById(R.id.content_list);
         // The adapter is built on the MainActivity instance, not on getActivity().
         activity = MainActivity.getInstance();
         singerAdapter = new SingerGridAdapter(activity, imageLoader);
@@ -115,11 +115,11 @@ public class RechargeListViewFragment extends BaseFragment implements KwTipView.
         listView.setPullRefreshEnable(false);
         listView.setPullableListViewListener(refreshListener);
         listView.setOnItemClickListener(new SingerItemClickListener());
-        tipView = (KwTipView) rootView49.findViewById(R.id.kw_tip_view);
+        tipView = (KwTipView) rootView.findViewById(R.id.kw_tip_view);
         tipView.setOnButtonClickListener(this);
-        emptyTip = (TextView) rootView49.findViewById(R.id.online_none_tip);
-        messageText = (TextView) rootView49.findViewById(R.id.content);
-        return rootView49;
+        emptyTip = (TextView) rootView.findViewById(R.id.online_none_tip);
+        messageText = (TextView) rootView.findViewById(R.id.content);
+        return rootView;
     }
 
     private void requestData() {

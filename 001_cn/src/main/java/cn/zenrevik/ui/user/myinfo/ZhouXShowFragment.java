@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class ZhouXShowFragment extends BaseFragment implements KwTipView.ButtonClickListener {
 
-    private View rootView50 = null;
+    private View rootView = null;
 
 
     private static final int STATE_LOADING = 0;
@@ -75,10 +75,10 @@ public class ZhouXShowFragment extends BaseFragment implements KwTipView.ButtonC
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object contentView, List args) {
-        rootView50 = inflater.inflate(R.layout.zhouxingfragment, null);
-        gridView = (GridView) rootView50.findViewById(R.id.gv_zhoux_grid);
-        emptyLayout = (LinearLayout) rootView50.findViewById(R.id.lay_nopzhoux);
-        tipView = (KwTipView) rootView50.findViewById(R.id.kw_tip_view);
+        rootView = inflater.inflate(R.layout.zhouxingfragment, null);
+        gridView = (GridView) rootView.findViewById(R.id.gv_zhoux_grid);
+        emptyLayout = (LinearLayout) rootView.findViewById(R.id.lay_nopzhoux);
+        tipView = (KwTipView) rootView.findViewById(R.id.kw_tip_view);
         tipView.setOnButtonClickListener(this);
         // imageLoader is created in onCreate, so this relies on onCreate having run before view
         // creation.
@@ -86,20 +86,20 @@ public class ZhouXShowFragment extends BaseFragment implements KwTipView.ButtonC
         gridView.setAdapter(giftAdapter);
         gridView.setOnItemClickListener(itemClickListener);
         gridView.setOnTouchListener(touchListener);
-        loadingContent = rootView50.findViewById(R.id.online_loading_content);
+        loadingContent = rootView.findViewById(R.id.online_loading_content);
         // The loading view is optional when inflating, but showState uses it without a check.
         if (loadingContent != null) {
-            loadingBar = (ProgressBar) rootView50.findViewById(R.id.player_loading);
+            loadingBar = (ProgressBar) rootView.findViewById(R.id.player_loading);
             loadingBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.loading));
             loadingBar.setIndeterminate(true);
         }
         initTitleBar();
         LoginManager.getShowManager().requestZxGiftList(singerId);
-        return rootView50;
+        return rootView;
     }
 
     private void initTitleBar() {
-        titleBar = (KwTitleBar) rootView50.findViewById(R.id.zhoux_header);
+        titleBar = (KwTitleBar) rootView.findViewById(R.id.zhoux_header);
         titleBar.setMainTitle("周星榜").setBackListener(new KwTitleBar.BackClickListener() {
             @Override
             public void onBackClick() {

@@ -48,7 +48,7 @@ public class ExchangeSerenaFragment extends BaseFragment implements View.OnClick
 
     private static final int STATE_ERROR = 4;
 
-    private View rootView51;
+    private View rootView;
     private MainActivity mainActivity;
 
 
@@ -95,7 +95,7 @@ public class ExchangeSerenaFragment extends BaseFragment implements View.OnClick
 
         tipView.setOnButtonClickListener(this);
 
-        rootView51.findViewById(R.id.bt_change).setOnClickListener(this);
+        rootView.findViewById(R.id.bt_change).setOnClickListener(this);
         changeAllText.setOnClickListener(this);
 
     }
@@ -112,7 +112,7 @@ public class ExchangeSerenaFragment extends BaseFragment implements View.OnClick
 
     private void initTitleBar()
     {
-        titleBar = (KwTitleBar) rootView51.findViewById(R.id.myinfo_page_header);
+        titleBar = (KwTitleBar) rootView.findViewById(R.id.myinfo_page_header);
         titleBar.setTitle("兑换星钻").setBackClickListener(new KwTitleBar.BackClickListener()
         {
             @Override
@@ -134,16 +134,16 @@ public class ExchangeSerenaFragment extends BaseFragment implements View.OnClick
     protected View createContentView(LayoutInflater inflater, Object obj, List objList)
     {
         mainActivity = MainActivity.getInstance();
-        rootView51 = inflater.inflate(R.layout.exchange_serena_fagment, null, false);
-        rootView51.setClickable(true);
+        rootView = inflater.inflate(R.layout.exchange_serena_fagment, null, false);
+        rootView.setClickable(true);
 
-        tipView = (KwTipView) rootView51.findViewById(R.id.kw_tip_view);
-        tipText = (TextView) rootView51.findViewById(R.id.tv_content_tip);
-        loadingContent = rootView51.findViewById(R.id.myinfo_loading_content);
-        consumeNumText = (TextView) rootView51.findViewById(R.id.tv_consume_number);
-        changeNumInput = (EditText) rootView51.findViewById(R.id.tv_change_sure_num);
-        changeAllText = (TextView) rootView51.findViewById(R.id.tv_change_sure_all);
-        changeSureText = (TextView) rootView51.findViewById(R.id.tv_change_sure);
+        tipView = (KwTipView) rootView.findViewById(R.id.kw_tip_view);
+        tipText = (TextView) rootView.findViewById(R.id.tv_content_tip);
+        loadingContent = rootView.findViewById(R.id.myinfo_loading_content);
+        consumeNumText = (TextView) rootView.findViewById(R.id.tv_consume_number);
+        changeNumInput = (EditText) rootView.findViewById(R.id.tv_change_sure_num);
+        changeAllText = (TextView) rootView.findViewById(R.id.tv_change_sure_all);
+        changeSureText = (TextView) rootView.findViewById(R.id.tv_change_sure);
 
         // The watcher copies every edit into consumeNumText, which is what the exchange button
         // reads. Filling the field through "all" goes through the same path.
@@ -154,7 +154,7 @@ public class ExchangeSerenaFragment extends BaseFragment implements View.OnClick
         // loadingBar is looked up only when the loading container exists; otherwise it stays null.
         if (loadingContent != null)
         {
-            loadingBar = (ProgressBar) rootView51.findViewById(R.id.player_loading);
+            loadingBar = (ProgressBar) rootView.findViewById(R.id.player_loading);
             loadingBar.setIndeterminateDrawable(ExchangeSerenaFragment.this.getResources().getDrawable(R.drawable.loading));
             loadingBar.setIndeterminate(true);
         }
@@ -177,7 +177,7 @@ public class ExchangeSerenaFragment extends BaseFragment implements View.OnClick
             refreshConvertibleShell();
         }
 
-        return rootView51;
+        return rootView;
     }
 
     @Override

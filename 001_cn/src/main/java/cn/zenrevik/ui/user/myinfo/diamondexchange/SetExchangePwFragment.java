@@ -43,7 +43,7 @@ public class SetExchangePwFragment extends BaseFragment implements View.OnClickL
     private static final int STATE_SUCCESS = 2;
     private static final int STATE_ERROR = 4;
 
-    private View rootView52;
+    private View rootView;
 
     private KwTipView tipView;
     KwTitleBar titleBar = null;
@@ -116,7 +116,7 @@ public class SetExchangePwFragment extends BaseFragment implements View.OnClickL
 
     private void initTitleBar()
     {
-        titleBar = (KwTitleBar) rootView52.findViewById(R.id.myinfo_page_header);
+        titleBar = (KwTitleBar) rootView.findViewById(R.id.myinfo_page_header);
         String title = "";
         if (mode == 2)
             title = "修改兑换提现密码";
@@ -141,19 +141,19 @@ public class SetExchangePwFragment extends BaseFragment implements View.OnClickL
     @Override
     protected View createContentView(LayoutInflater inflater, Object obj, List objList)
     {
-        rootView52 = inflater.inflate(R.layout.set_exchange_pw_fagment, null, false);
-        rootView52.setClickable(true);
-        tipView = (KwTipView) rootView52.findViewById(R.id.kw_tip_view);
-        tipText = (TextView) rootView52.findViewById(R.id.tv_content_tip);
-        loadingContent = rootView52.findViewById(R.id.myinfo_loading_content);
-        newPwdInput = (EditText) rootView52.findViewById(R.id.tv_change_pw_one);
-        confirmPwdInput = (EditText) rootView52.findViewById(R.id.tv_change_pw_two);
-        oldPwdInput = (EditText) rootView52.findViewById(R.id.tv_change_pw_old);
-        submitButton = (Button) rootView52.findViewById(R.id.bt_change);
+        rootView = inflater.inflate(R.layout.set_exchange_pw_fagment, null, false);
+        rootView.setClickable(true);
+        tipView = (KwTipView) rootView.findViewById(R.id.kw_tip_view);
+        tipText = (TextView) rootView.findViewById(R.id.tv_content_tip);
+        loadingContent = rootView.findViewById(R.id.myinfo_loading_content);
+        newPwdInput = (EditText) rootView.findViewById(R.id.tv_change_pw_one);
+        confirmPwdInput = (EditText) rootView.findViewById(R.id.tv_change_pw_two);
+        oldPwdInput = (EditText) rootView.findViewById(R.id.tv_change_pw_old);
+        submitButton = (Button) rootView.findViewById(R.id.bt_change);
 
         if (loadingContent != null)
         {
-            loadingBar = (ProgressBar) rootView52.findViewById(R.id.player_loading);
+            loadingBar = (ProgressBar) rootView.findViewById(R.id.player_loading);
             loadingBar.setIndeterminateDrawable(SetExchangePwFragment.this.getResources().getDrawable(R.drawable.loading));
             loadingBar.setIndeterminate(true);
         }
@@ -175,7 +175,7 @@ public class SetExchangePwFragment extends BaseFragment implements View.OnClickL
             checkShell();
         }
 
-        return rootView52;
+        return rootView;
     }
 
     public void updateOldPwdVisibility()
