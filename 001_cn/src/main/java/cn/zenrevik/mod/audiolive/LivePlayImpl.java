@@ -38,7 +38,7 @@ import cn.zenrevik.ui.utils.LiveDialogs;
  */
 public class LivePlayImpl extends AudioLiveService implements LivePlayMgr {
 
-    private static final String TAG2 = "LivePlayImpl";
+    private static final String TAG = "LivePlayImpl";
     private static final int MAX_RESTART_COUNT = 3 ;
     /**
      * Shared by every instance because it is static. startPlayback and a successful live-info
@@ -406,7 +406,7 @@ public class LivePlayImpl extends AudioLiveService implements LivePlayMgr {
 
     @Override
     public void restartAuto() {
-        Logger.e(TAG2, "onRestartAuto");
+        Logger.e(TAG, "onRestartAuto");
 
         // At most MAX_RESTART_COUNT (3) automatic retries in a row. With the count at 3, further
         // calls only log until a reset.

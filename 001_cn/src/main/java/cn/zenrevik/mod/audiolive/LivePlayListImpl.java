@@ -26,7 +26,7 @@ import cn.zenrevik.live.activities.MainActivity;
  */
 public class LivePlayListImpl extends LiveVideoService implements PreviewMgr {
 
-    private static final String TAG3 = "LivePlayListImpl";
+    private static final String TAG = "LivePlayListImpl";
     protected SurfaceView surfaceView;
     private ViewGroup container;
     private boolean surfaceReady=false;
@@ -38,7 +38,7 @@ public class LivePlayListImpl extends LiveVideoService implements PreviewMgr {
     public void onPlaying() {
         playing=true;
         hideCoverIfReady();
-        Logger.e(TAG3, "onStartPlaying");
+        Logger.e(TAG, "onStartPlaying");
     }
 
     @Override
@@ -185,7 +185,7 @@ public class LivePlayListImpl extends LiveVideoService implements PreviewMgr {
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                Logger.e(TAG3,"surfaceCreated");
+                Logger.e(TAG,"surfaceCreated");
                 surfaceReady=true;
                 setDisplay(surfaceView);
                 hideCoverIfReady();
@@ -199,7 +199,7 @@ public class LivePlayListImpl extends LiveVideoService implements PreviewMgr {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 surfaceReady=false;
-                Logger.e(TAG3,"surfaceDestroyed");
+                Logger.e(TAG,"surfaceDestroyed");
             }
         });
 

@@ -23,7 +23,7 @@ import java.util.List;
  * Page that loads through reload() and maps each LoadStatus to a view in showStateData.
  */
 public abstract class OnlineFragment<T> extends BaseFragment<T> implements StateViewFactory{
-    protected static final String TAG7 = "OnlineFragment";
+    protected static final String TAG = "OnlineFragment";
 
     private static OnlineListener onlineListener;
     private LoadStatus state;
@@ -199,7 +199,7 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
                 showContent(pageData, listData, inflater);
                 break;
             default:
-                Logger.e(TAG7, "OnlineFragment [showOnlineView] switch is default");
+                Logger.e(TAG, "OnlineFragment [showOnlineView] switch is default");
                 showStateView2(createEmptyView(inflater));
                 break;
         }
@@ -224,7 +224,7 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
             long t = System.currentTimeMillis();
             View contentView = createContentView(inflater, pageData, listData);
             long t2 = System.currentTimeMillis();
-            Logger.e(TAG7, "onCreateContentView cost :" + (t2 - t));
+            Logger.e(TAG, "onCreateContentView cost :" + (t2 - t));
             showContentView(contentView);
         }
     }

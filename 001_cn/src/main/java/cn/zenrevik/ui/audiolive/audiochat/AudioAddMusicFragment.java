@@ -37,7 +37,7 @@ public class AudioAddMusicFragment extends BaseFragment implements View.OnClickL
      * Screen for choosing which local songs are in the audio music list. Confirming writes the
      * choices to MusicDao.
      */
-    private static final String TAG4 = AudioAddMusicFragment.class.getSimpleName();
+    private static final String TAG = AudioAddMusicFragment.class.getSimpleName();
 
     //回调接口
     private AudioPlayMusicView callback;

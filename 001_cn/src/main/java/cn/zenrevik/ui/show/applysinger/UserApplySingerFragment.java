@@ -71,7 +71,7 @@ public class UserApplySingerFragment extends BaseFragment implements View.OnClic
     private EditText idCardEdit;
 
 
-    private static final String TAG12 = UserApplySingerFragment.class.getName();
+    private static final String TAG = UserApplySingerFragment.class.getName();
     public static final int TYPE_FRONT = 1000;
     public final int TYPE_HAND_CARD = 2000;
     public final int TYPE_HAND_IMAGE = 3000;

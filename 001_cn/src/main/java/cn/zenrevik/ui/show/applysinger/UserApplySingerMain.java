@@ -36,7 +36,7 @@ public class UserApplySingerMain extends BaseFragment implements  View.OnClickLi
     private ImageView backImage;
     /** 标题*/
     private TextView titleText ;
-    private static final String TAG13 = UserApplySingerMain.class.getName();
+    private static final String TAG = UserApplySingerMain.class.getName();
     private boolean isFromArgs;
     private Button applyButton;
     private UserApplyCheckTask applyTask;
