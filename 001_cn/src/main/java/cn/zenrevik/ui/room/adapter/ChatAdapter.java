@@ -1593,15 +1593,15 @@ public class ChatAdapter extends BaseAdapter {
             return null;
         }
         SpannableString span = null;
-        String vip = null;
+        String guardTag = null;
         String role = null;
-        String guard = null;
+        String roleLevelTag = null;
         String badgeTag = null;
-        String fanLevel = null;
-        String realNameStr = null;
+        String guardLevel = null;
+        String vipTag = null;
 
         StringBuilder builder = new StringBuilder();
-        String localContent = null;
+        String fanLevelTag = null;
         // 图标尺寸
         if (textPx == 0) {
             textPx = DimenUtils.dpToPx(14.0f);// 标准长度
@@ -1635,25 +1635,24 @@ public class ChatAdapter extends BaseAdapter {
             realVipResId = R.drawable.vipdec;
         }
         if (realVipResId > 0) {
-            realNameStr = "[vip] ";
-            builder.append(realNameStr);
+            vipTag = "[vip] ";
+            builder.append(vipTag);
         }
         // 角色等级
         int roleId = EmojiManager.getInstance().getResourceId("f" + extInfo.getRole(), context,
                 ResourceIds.LevelDrawableRes.class);
         if (roleId > 0) {
-            // Despite its name, guard holds the role-level placeholder, and the replacement step
-            // below tests guard to draw the role icon.
-            guard = "[r] ";
-            builder.append(guard);
+            // The replacement step below tests roleLevelTag to draw the role icon.
+            roleLevelTag = "[r] ";
+            builder.append(roleLevelTag);
         }
         // 守护
-        fanLevel = extInfo.getFriendFlag();
-        if (StringUtils.isNotEmpty(fanLevel)) {
-            // Despite its name, vip holds the guard placeholder. Only friendFlag values "1", "2"
-            // and "3" get a drawable below, and "3" is drawn wider.
-            vip = "[g] ";
-            builder.append(vip);
+        guardLevel = extInfo.getFriendFlag();
+        if (StringUtils.isNotEmpty(guardLevel)) {
+            // Only friendFlag values "1", "2" and "3" get a drawable below, and "3" is drawn
+            // wider.
+            guardTag = "[g] ";
+            builder.append(guardTag);
         }
         // 多个角标
         String benirth = extInfo.getBirthday();
@@ -1678,33 +1677,33 @@ public class ChatAdapter extends BaseAdapter {
             }
         }
         // 粉丝等级
-        String localStatus = extInfo.getStatus();
-        int realWormId = 0;
+        String fanLevel = extInfo.getStatus();
+        int fanLevelResId = 0;
         int color = MainActivity.getInstance().getResources().getColor(R.color.rgbff0);
-        // localStatus must be numeric and not "-1". Only 0 to 4 map to a fan-level icon and
-        // colour. Other numbers leave realWormId at 0 and add no placeholder. The colour defaults
+        // fanLevel must be numeric and not "-1". Only 0 to 4 map to a fan-level icon and
+        // colour. Other numbers leave fanLevelResId at 0 and add no placeholder. The colour defaults
         // to the level-0 colour.
-        if (StringUtils.isNumeric(localStatus) && !"-1".equals(localStatus)) {
+        if (StringUtils.isNumeric(fanLevel) && !"-1".equals(fanLevel)) {
 
-            if (Integer.parseInt(localStatus) == 0) {
-                realWormId = R.drawable.ff0;
+            if (Integer.parseInt(fanLevel) == 0) {
+                fanLevelResId = R.drawable.ff0;
                 color = MainActivity.getInstance().getResources().getColor(R.color.rgbff0);
-            } else if (Integer.parseInt(localStatus) == 1) {
-                realWormId = R.drawable.ff1;
+            } else if (Integer.parseInt(fanLevel) == 1) {
+                fanLevelResId = R.drawable.ff1;
                 color = MainActivity.getInstance().getResources().getColor(R.color.rgbff1);
-            } else if (Integer.parseInt(localStatus) == 2) {
-                realWormId = R.drawable.ff2;
+            } else if (Integer.parseInt(fanLevel) == 2) {
+                fanLevelResId = R.drawable.ff2;
                 color = MainActivity.getInstance().getResources().getColor(R.color.rgbff2);
-            } else if (Integer.parseInt(localStatus) == 3) {
-                realWormId = R.drawable.ff3;
+            } else if (Integer.parseInt(fanLevel) == 3) {
+                fanLevelResId = R.drawable.ff3;
                 color = MainActivity.getInstance().getResources().getColor(R.color.rgbff3);
-            } else if (Integer.parseInt(localStatus) == 4) {
-                realWormId = R.drawable.ff4;
+            } else if (Integer.parseInt(fanLevel) == 4) {
+                fanLevelResId = R.drawable.ff4;
                 color = MainActivity.getInstance().getResources().getColor(R.color.rgbff4);
             }
-            if (realWormId > 0) {
-                localContent = "[l".concat(localStatus).concat("] ");
-                builder.append(localContent);
+            if (fanLevelResId > 0) {
+                fanLevelTag = "[l".concat(fanLevel).concat("] ");
+                builder.append(fanLevelTag);
             }
         }
 
@@ -1719,7 +1718,7 @@ public class ChatAdapter extends BaseAdapter {
             // searches this combined text.
             span = nameSpan.buildTextWithPrefix(builder.toString());
             // 加入VIP标
-            if (StringUtils.isNotEmpty(realNameStr)) {
+            if (StringUtils.isNotEmpty(vipTag)) {
                 Drawable drawable = context.getResources().getDrawable(realVipResId);
 
                 if (drawable != null) {
@@ -1737,7 +1736,7 @@ public class ChatAdapter extends BaseAdapter {
 
             }
             // 加入角色标
-            if (StringUtils.isNotEmpty(guard)) {
+            if (StringUtils.isNotEmpty(roleLevelTag)) {
                 Drawable drawable = context.getResources().getDrawable(roleId);
 
                 if (drawable != null) {
@@ -1753,13 +1752,13 @@ public class ChatAdapter extends BaseAdapter {
                 }
             }
             // 加入守护
-            if (StringUtils.isNotEmpty(vip)) {
+            if (StringUtils.isNotEmpty(guardTag)) {
                 int guardId = 0;
-                if ("1".equals(fanLevel)) {
+                if ("1".equals(guardLevel)) {
                     guardId = R.drawable.live_guard_head_s;
-                } else if ("2".equals(fanLevel)) {
+                } else if ("2".equals(guardLevel)) {
                     guardId = R.drawable.live_guard_head_y;
-                } else if ("3".equals(fanLevel)) {
+                } else if ("3".equals(guardLevel)) {
                     guardId = R.drawable.live_guard_head_t;
                 }
                 Drawable drawable = null;
@@ -1772,7 +1771,7 @@ public class ChatAdapter extends BaseAdapter {
                     Matcher matcher = pattern.matcher(span);
 
                     while (matcher.find()) {
-                        if ("3".equals(fanLevel)) {
+                        if ("3".equals(guardLevel)) {
                             drawable.setBounds(0, 0, guardWideWidth, textPx);
                         } else {
                             drawable.setBounds(0, 0, guardWidth, textPx);
@@ -1803,18 +1802,18 @@ public class ChatAdapter extends BaseAdapter {
                 }
             }
             // 加入粉丝等级标
-            if (StringUtils.isNotEmpty(localContent) && realWormId > 0) {
+            if (StringUtils.isNotEmpty(fanLevelTag) && fanLevelResId > 0) {
                 // The fan-level icon is drawn only when room info is available. Its label is the
                 // room's fans badge text and its colour is the one picked for the level above.
-                Drawable drawable = context.getResources().getDrawable(realWormId);
+                Drawable drawable = context.getResources().getDrawable(fanLevelResId);
                 if (drawable != null) {
                     RoomInfo roomInfo = LoginManager.getRoomSession().getRoomInfo();
                     if (roomInfo != null) {
 
                         StringBuilder patternStr = new StringBuilder();
-                        // localStatus goes into the pattern unquoted; it only reaches here after
+                        // fanLevel goes into the pattern unquoted; it only reaches here after
                         // the isNumeric check above.
-                        patternStr.append("\\[l").append(localStatus).append("\\]");
+                        patternStr.append("\\[l").append(fanLevel).append("\\]");
                         Pattern pattern = Pattern.compile(patternStr.toString());
                         Matcher matcher = pattern.matcher(span);
 
