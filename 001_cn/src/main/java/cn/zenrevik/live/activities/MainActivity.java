@@ -123,9 +123,9 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
                     MainActivity.this.handlePendingIntent();
                     // The parent keeps drawing a GONE child that still holds a fill-after animation.
                     MainActivity.this.welcomeImage.clearAnimation();
-                    // 8 is View.GONE. Observers compare visibility with VISIBLE, so once this line
+                    // Observers compare visibility with VISIBLE, so once this line
                     // runs, later login events no longer reach the gate.
-                    MainActivity.this.welcomeImage.setVisibility(8);
+                    MainActivity.this.welcomeImage.setVisibility(View.GONE);
                     if (!LoginManager.getInstance().isLoggedIn()) {
                         LiveDialogs.showMainRootHint();
                     }

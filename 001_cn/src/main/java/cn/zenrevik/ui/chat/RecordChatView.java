@@ -678,9 +678,9 @@ public class RecordChatView extends ChatView {
                     ObserverManager.syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverManager.ObserverCallback<PlumeListener>() {
                         @Override
                         public void call() {
-                            // 8 is View.GONE. The input is hidden before the private chat with the
+                            // The input is hidden before the private chat with the
                             // room's singer opens.
-                            RecordChatView.this.setInputVisibility(8);
+                            RecordChatView.this.setInputVisibility(View.GONE);
                             UserInfo userInfo = ModMgr.getRoomMgr().getCurrentRoomInfo().getSingerInfo();
                             ob.onOpenPrivateChat(userInfo);
                         }

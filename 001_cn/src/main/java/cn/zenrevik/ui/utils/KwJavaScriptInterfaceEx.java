@@ -770,7 +770,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         }
 
         dialog = new CommonDialog(context);
-        dialog.setTitleBarVisibility(8);
+        dialog.setTitleBarVisibility(View.GONE);
         String[] texts = new String[] { context.getString(R.string.alert_take_photo),
                 context.getString(R.string.alert_photo_album) };
         OnClickListener[] listeners = new OnClickListener[] { toCamaro, toLocal };

@@ -537,13 +537,13 @@ public abstract class AudioChatPanel {
     public void releaseGiftSlot() {
         this.isGiftBusy = false;
         if (this.currentGiftView != null) {
-            this.currentGiftView.setVisibility(4);
+            this.currentGiftView.setVisibility(View.INVISIBLE);
             this.giftViewQueue.add(this.currentGiftView);
             flushGiftQueue();
         }
         this.currentGiftView = null;
         if (this.currentEffectView != null) {
-            this.currentEffectView.setVisibility(4);
+            this.currentEffectView.setVisibility(View.INVISIBLE);
             this.effectQueue.add(this.currentEffectView);
         }
         this.currentEffectView = null;
@@ -555,13 +555,13 @@ public abstract class AudioChatPanel {
      */
     private void occupyGiftSlot(GiftShowView view) {
         LogUtils.assertTrue(this.currentGiftView == null);
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         this.currentGiftView = view;
     }
 
     private void occupyEffectSlot(UserViewHolder view) {
         LogUtils.assertTrue(this.currentEffectView == null);
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         this.currentEffectView = view;
     }
 
@@ -592,7 +592,7 @@ public abstract class AudioChatPanel {
             // markFinished pairs with the markPlaying call made when the gift was taken.
             @Override
             public void onAnimationEnd(Animator animation) {
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 giftManager.markFinished(view.getQueue());
                 view.release();
                 // While the keyboard holds a slot, park the finished view in it instead of requeueing

@@ -65,7 +65,7 @@ public class GiftStoreView {
         // every call.
         if (this.container != null && !this.container.isShown()) {
             applyTheme();
-            this.container.setVisibility(0);
+            this.container.setVisibility(View.VISIBLE);
         }
         loadGifts();
     }
@@ -93,7 +93,7 @@ public class GiftStoreView {
         if (this.container == null || !this.container.isShown()) {
             return false;
         }
-        this.container.setVisibility(8);
+        this.container.setVisibility(View.GONE);
         return true;
     }
 
@@ -109,8 +109,8 @@ public class GiftStoreView {
     }
 
     private void showLoading() {
-        this.loadingText.setVisibility(0);
-        this.noneText.setVisibility(8);
+        this.loadingText.setVisibility(View.VISIBLE);
+        this.noneText.setVisibility(View.GONE);
         LoginInfo self = LoginManager.getUserMgr().getCurrentUser();
         // Without a logged-in user the loading text stays and no request is made.
         if (self != null) {
@@ -120,8 +120,8 @@ public class GiftStoreView {
 
     public void showGifts(ArrayList<GifInfo> gifs) {
         if (gifs != null && gifs.size() > 0) {
-            this.loadingText.setVisibility(8);
-            this.gridView.setVisibility(0);
+            this.loadingText.setVisibility(View.GONE);
+            this.gridView.setVisibility(View.VISIBLE);
             // The adapter is created once. Later calls rebind and refresh the same adapter
             // instance.
             if (this.adapter == null) {
@@ -131,9 +131,9 @@ public class GiftStoreView {
             this.adapter.notifyDataSetChanged();
             return;
         }
-        this.loadingText.setVisibility(8);
-        this.gridView.setVisibility(8);
-        this.noneText.setVisibility(0);
+        this.loadingText.setVisibility(View.GONE);
+        this.gridView.setVisibility(View.GONE);
+        this.noneText.setVisibility(View.VISIBLE);
     }
 
     private AdapterView.OnItemClickListener gridItemListener = new AdapterView.OnItemClickListener() {

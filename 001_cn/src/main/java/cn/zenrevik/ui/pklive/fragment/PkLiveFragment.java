@@ -355,7 +355,7 @@ public class PkLiveFragment extends BaseFragment {
                      @Override
                      public void call() {
                         // Opening a private chat hides the unread bubble.
-                        PkLiveFragment.this.setMsgBubbleVisibility(8);
+                        PkLiveFragment.this.setMsgBubbleVisibility(View.GONE);
                         UserInfo singerInfo = LoginManager.getRoomMgr().getCurrentRoomInfo().getSingerInfo();
                         ob.onPlumeUserAlt(singerInfo);
                      }
@@ -388,7 +388,7 @@ public class PkLiveFragment extends BaseFragment {
                // The PK gift popup needs a login and a singer.
                if(PkLiveFragment.this.isLoggedIn() && singerInfo != null) {
                   PkLiveFragment.this.showPkGiftPopup(singerInfo);
-                  PkLiveFragment.this.setChatOptionVisibility(0);
+                  PkLiveFragment.this.setChatOptionVisibility(View.VISIBLE);
                }
                break;
             }
@@ -548,13 +548,13 @@ public class PkLiveFragment extends BaseFragment {
          public void onPlumeUserCode(UserInfo info, int type) {
             if(PkLiveFragment.this.isLoggedIn() && info != null) {
                PkLiveFragment.this.showGiftPopup(info);
-               PkLiveFragment.this.setChatOptionVisibility(0);
+               PkLiveFragment.this.setChatOptionVisibility(View.VISIBLE);
             }
          }
 
          @Override
          public void onPlumeEmpty() {
-            PkLiveFragment.this.setChatOptionVisibility(8);
+            PkLiveFragment.this.setChatOptionVisibility(View.GONE);
          }
       };
       chatMgrListener = new JsonListener() {
@@ -861,7 +861,7 @@ public class PkLiveFragment extends BaseFragment {
                   PkLiveFragment.this.menuController.onMessage(object);
                }
                if(object.getString("cmd").equals("primsg")) {
-                  PkLiveFragment.this.setMsgBubbleVisibility(0);
+                  PkLiveFragment.this.setMsgBubbleVisibility(View.VISIBLE);
                }
             } catch (Exception e) {}
          }
@@ -1225,7 +1225,7 @@ public class PkLiveFragment extends BaseFragment {
             params.width = layoutParams.width;
             params.height = layoutParams.height;
             Logger.v(PkLiveFragment.TAG, "loading view gone");
-            PkLiveFragment.this.loadingController.setVisibility(8);
+            PkLiveFragment.this.loadingController.setVisibility(View.GONE);
             // Mode 1 (video) stops any running audio animation. Mode 2 (audio) loads the
             // audio-mode frames and loops them.
             if(PkLiveFragment.this.playMode == 1) {
@@ -1473,7 +1473,7 @@ public class PkLiveFragment extends BaseFragment {
       chatOptionBg.setBackgroundColor(App.getInstance().getResources().getColor(R.color.live_chat_option));
       chatOptionBg.setAlpha(0.5F);
       loadingController = new LiveLoadingView(rootView, null, false);
-      loadingController.setVisibility(0);
+      loadingController.setVisibility(View.VISIBLE);
       chatTab = (TextView) rootView.findViewById(R.id.tab_chat_tv);
       contributionTab = (TextView) rootView.findViewById(R.id.tab_contribution_tv);
       audienceTab = (TextView) rootView.findViewById(R.id.tab_audience_tv);
@@ -1515,7 +1515,7 @@ public class PkLiveFragment extends BaseFragment {
    private void initManagers() {
       glGiftView = new GlGiftController(rootView);
       roomPanel = new LiveHeaderView(getContext(), rootView);
-      roomPanel.setVisibility(8);
+      roomPanel.setVisibility(View.GONE);
       rootView.findViewById(R.id.room_content);
       initLiveControl();
       initRedPacket();
@@ -1666,7 +1666,7 @@ public class PkLiveFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-               PkLiveFragment.this.headerView.setVisibility(8);
+               PkLiveFragment.this.headerView.setVisibility(View.GONE);
             }
          });
          // pkHeadLayout only slides and is never set GONE. The common header also fades and is
@@ -1696,7 +1696,7 @@ public class PkLiveFragment extends BaseFragment {
          set.addAnimation(translate);
          // The header must be made visible again, because hideHeader set it GONE at the end of its
          // animation.
-         headerView.setVisibility(0);
+         headerView.setVisibility(View.VISIBLE);
          headerView.startAnimation(set);
          // The same AnimationSet, fade plus slide down, runs on both views.
          pkHeadLayout.startAnimation(set);
@@ -1859,7 +1859,7 @@ public class PkLiveFragment extends BaseFragment {
 
    @Override
    public void onFragmentPause() {
-      setChatOptionVisibility(8);
+      setChatOptionVisibility(View.GONE);
       super.onFragmentPause();
       paused = true;
       if(inputController != null) {
@@ -1899,7 +1899,7 @@ public class PkLiveFragment extends BaseFragment {
       releaseRedPacket();
       releaseLiveControl();
       if(videoSurfaceView != null) {
-         videoSurfaceView.setVisibility(8);
+         videoSurfaceView.setVisibility(View.GONE);
       }
       if(roomPanel != null) {
          roomPanel.release();
@@ -2078,10 +2078,10 @@ public class PkLiveFragment extends BaseFragment {
          // or less), the icon is hidden.
          int levelRes = ResIdUtils.getResId("g" + singerInfo.getSingerlvl(), getContext(), ResourceIds.class);
          if(levelRes > 0) {
-            singerLevelImage.setVisibility(0);
+            singerLevelImage.setVisibility(View.VISIBLE);
             singerLevelImage.setImageResource(levelRes);
          } else {
-            singerLevelImage.setVisibility(8);
+            singerLevelImage.setVisibility(View.GONE);
          }
          LoginInfo info = LoginManager.getUserInfoMgr().getLoginInfo();
          String nickName;
@@ -2258,26 +2258,26 @@ public class PkLiveFragment extends BaseFragment {
    private void setPageState(PageState state) {
       switch(state) {
       case ERROR:
-         loadingView.setVisibility(8);
-         noLiveView.setVisibility(8);
-         onlineErrorView.setVisibility(0);
+         loadingView.setVisibility(View.GONE);
+         noLiveView.setVisibility(View.GONE);
+         onlineErrorView.setVisibility(View.VISIBLE);
          // The refresh click is set here each time, because releaseListeners clears it.
          rootView.findViewById(R.id.online_error_refresh).setOnClickListener(chatOptionClickListener);
          break;
       case LOADING:
-         loadingView.setVisibility(0);
-         noLiveView.setVisibility(8);
-         onlineErrorView.setVisibility(8);
+         loadingView.setVisibility(View.VISIBLE);
+         noLiveView.setVisibility(View.GONE);
+         onlineErrorView.setVisibility(View.GONE);
          break;
       case SUCCESS:
-         loadingView.setVisibility(8);
-         noLiveView.setVisibility(8);
-         onlineErrorView.setVisibility(8);
+         loadingView.setVisibility(View.GONE);
+         noLiveView.setVisibility(View.GONE);
+         onlineErrorView.setVisibility(View.GONE);
          break;
       case NOLIVE:
-         loadingView.setVisibility(8);
-         noLiveView.setVisibility(0);
-         onlineErrorView.setVisibility(8);
+         loadingView.setVisibility(View.GONE);
+         noLiveView.setVisibility(View.VISIBLE);
+         onlineErrorView.setVisibility(View.GONE);
          break;
       default:
          break;
@@ -2292,7 +2292,7 @@ public class PkLiveFragment extends BaseFragment {
       // is consumed with no action.
       if(keyCode == 4) {
          if(chatOptionBg != null && chatOptionBg.isShown()) {
-            setChatOptionVisibility(8);
+            setChatOptionVisibility(View.GONE);
          } else if(inputController != null && (inputController.isInputShowing() || inputController.isEmojiShowing())) {
             inputController.hideEmojiPanel();
             inputController.hideInput();
@@ -2330,7 +2330,7 @@ public class PkLiveFragment extends BaseFragment {
          // The bubble stays hidden while the private chat panel is open, whatever visibility is
          // asked for.
          if(menuController != null && menuController.isShowing()) {
-            msgBubbleView.setVisibility(8);
+            msgBubbleView.setVisibility(View.GONE);
          } else {
             msgBubbleView.setVisibility(visibility);
          }
@@ -2339,7 +2339,7 @@ public class PkLiveFragment extends BaseFragment {
 
    private void showSharePopup() {
       if(!ScreenUtils.isFullScreen()) {
-         setChatOptionVisibility(0);
+         setChatOptionVisibility(View.VISIBLE);
       }
       // Without share content, share observers get a failure with platform 5, which also reaches
       // this page's shareListener.
@@ -2360,7 +2360,7 @@ public class PkLiveFragment extends BaseFragment {
             @Override
             public void onDismiss() {
                if(!ScreenUtils.isFullScreen()) {
-                  PkLiveFragment.this.setChatOptionVisibility(8);
+                  PkLiveFragment.this.setChatOptionVisibility(View.GONE);
                }
             }
          });
@@ -2405,8 +2405,8 @@ public class PkLiveFragment extends BaseFragment {
 
          @Override
          public void onAnimationRepeat(Animation animation) {
-            lightImage.setVisibility(0);
-            giftImage.setVisibility(0);
+            lightImage.setVisibility(View.VISIBLE);
+            giftImage.setVisibility(View.VISIBLE);
          }
 
          @Override
@@ -2416,8 +2416,8 @@ public class PkLiveFragment extends BaseFragment {
                lightImage.startAnimation(alphaAnimation);
                giftImage.startAnimation(alphaAnimation);
             } else {
-               lightImage.setVisibility(8);
-               giftImage.setVisibility(8);
+               lightImage.setVisibility(View.GONE);
+               giftImage.setVisibility(View.GONE);
             }
             // The first end replays the fade. The second end hides the light and the gift image.
             this.repeated = true;
@@ -2441,7 +2441,7 @@ public class PkLiveFragment extends BaseFragment {
 
          @Override
          public void onAnimationEnd(Animation animation) {
-            countText.setVisibility(8);
+            countText.setVisibility(View.GONE);
          }
       });
    }
@@ -2548,18 +2548,18 @@ public class PkLiveFragment extends BaseFragment {
 
    private void selectTab(int index) {
       if(index == 0) {
-         chatLine.setVisibility(0);
+         chatLine.setVisibility(View.VISIBLE);
          // 4 is INVISIBLE, which keeps the underline's space so the tab row does not shift.
-         contributionLine.setVisibility(4);
-         audienceLine.setVisibility(4);
+         contributionLine.setVisibility(View.INVISIBLE);
+         audienceLine.setVisibility(View.INVISIBLE);
       } else if(index == 1) {
-         chatLine.setVisibility(4);
-         contributionLine.setVisibility(0);
-         audienceLine.setVisibility(4);
+         chatLine.setVisibility(View.INVISIBLE);
+         contributionLine.setVisibility(View.VISIBLE);
+         audienceLine.setVisibility(View.INVISIBLE);
       } else if(index == 2) {
-         chatLine.setVisibility(4);
-         contributionLine.setVisibility(4);
-         audienceLine.setVisibility(0);
+         chatLine.setVisibility(View.INVISIBLE);
+         contributionLine.setVisibility(View.INVISIBLE);
+         audienceLine.setVisibility(View.VISIBLE);
       }
    }
 

@@ -514,8 +514,7 @@ public class OtherSingerPanel2 extends SlideMenuController
     {
         if ( taskBubble != null )
         {
-            // 0 is View.VISIBLE.
-            taskBubble.setVisibility(0);
+            taskBubble.setVisibility(View.VISIBLE);
         }
     }
 

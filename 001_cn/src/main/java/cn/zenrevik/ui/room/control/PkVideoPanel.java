@@ -102,10 +102,10 @@ public class PkVideoPanel
     private void initViews(View rootView)
     {
         pkView = rootView.findViewById(R.id.video_second_rl);
-        pkView.setVisibility(0);
+        pkView.setVisibility(View.VISIBLE);
         surfaceView = (SurfaceView)rootView.findViewById(R.id.video_second_view);
         nameText = (TextView)rootView.findViewById(R.id.second_nikename_txt);
-        surfaceView.setVisibility(0);
+        surfaceView.setVisibility(View.VISIBLE);
         // Puts this surface in the media overlay layer, above the main video's SurfaceView in the
         // same window.
         surfaceView.setZOrderMediaOverlay(true);

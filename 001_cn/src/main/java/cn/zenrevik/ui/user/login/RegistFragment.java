@@ -303,24 +303,23 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
     }
 
     /**
-     * Checks run in order: empty, length 2 to 20, leading digit, allowed-character run. Visibility
-     * 0 is View.VISIBLE and 8 is View.GONE. The clear button shows only when every check passes;
-     * each failure shows the tip and its notice.
+     * Checks run in order: empty, length 2 to 20, leading digit, allowed-character run. The clear
+     * button shows only when every check passes; each failure shows the tip and its notice.
      */
     private boolean validateAccount(String cs) {
         boolean flag = false;
         if (TextUtils.isEmpty(cs)) {
             accountNotice.setText("5-20位的用户名（登录用）");
-            accountClearBtn.setVisibility(8);
-            accountErrTip.setVisibility(0);
-            accountNotice.setVisibility(0);
+            accountClearBtn.setVisibility(View.GONE);
+            accountErrTip.setVisibility(View.VISIBLE);
+            accountNotice.setVisibility(View.VISIBLE);
             flag = false;
         } else {
             if (cs.length() < 2 || cs.length() > 20) {
                 accountNotice.setText("请输入5-20位用户名");
-                accountClearBtn.setVisibility(8);
-                accountErrTip.setVisibility(0);
-                accountNotice.setVisibility(0);
+                accountClearBtn.setVisibility(View.GONE);
+                accountErrTip.setVisibility(View.VISIBLE);
+                accountNotice.setVisibility(View.VISIBLE);
                 flag = false;
             } else {
                 String num = "01234567890";
@@ -328,21 +327,21 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
                 // character from 0 to 9 is rejected.
                 if (num.contains(cs.substring(0, 1))) {
                     accountNotice.setText("用户名不能由数字开头");
-                    accountClearBtn.setVisibility(8);
-                    accountErrTip.setVisibility(0);
-                    accountNotice.setVisibility(0);
+                    accountClearBtn.setVisibility(View.GONE);
+                    accountErrTip.setVisibility(View.VISIBLE);
+                    accountNotice.setVisibility(View.VISIBLE);
                     flag = false;
                 } else {
                     if (containsInvalidChars(cs)) {
                         accountNotice.setText("用户名包含无效字符");
-                        accountClearBtn.setVisibility(8);
-                        accountErrTip.setVisibility(0);
-                        accountNotice.setVisibility(0);
+                        accountClearBtn.setVisibility(View.GONE);
+                        accountErrTip.setVisibility(View.VISIBLE);
+                        accountNotice.setVisibility(View.VISIBLE);
                         flag = false;
                     } else {
-                        accountClearBtn.setVisibility(0);
-                        accountErrTip.setVisibility(8);
-                        accountNotice.setVisibility(8);
+                        accountClearBtn.setVisibility(View.VISIBLE);
+                        accountErrTip.setVisibility(View.GONE);
+                        accountNotice.setVisibility(View.GONE);
                         flag = true;
                     }
                 }
@@ -357,26 +356,26 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         boolean flag = false;
         if (TextUtils.isEmpty(cs)) {
             pwdNotice.setText("请输入密码");
-            pwdClearBtn.setVisibility(8);
-            pwdErrTip.setVisibility(0);
-            pwdNotice.setVisibility(0);
+            pwdClearBtn.setVisibility(View.GONE);
+            pwdErrTip.setVisibility(View.VISIBLE);
+            pwdNotice.setVisibility(View.VISIBLE);
             flag = false;
         } else if (cs.length() < 6) {
             pwdNotice.setText("密码不能少于6位");
-            pwdClearBtn.setVisibility(8);
-            pwdErrTip.setVisibility(0);
-            pwdNotice.setVisibility(0);
+            pwdClearBtn.setVisibility(View.GONE);
+            pwdErrTip.setVisibility(View.VISIBLE);
+            pwdNotice.setVisibility(View.VISIBLE);
             flag = false;
         } else if (cs.length() > 16) {
             pwdNotice.setText("密码不能超过16位");
-            pwdClearBtn.setVisibility(8);
-            pwdErrTip.setVisibility(0);
-            pwdNotice.setVisibility(0);
+            pwdClearBtn.setVisibility(View.GONE);
+            pwdErrTip.setVisibility(View.VISIBLE);
+            pwdNotice.setVisibility(View.VISIBLE);
             flag = false;
         } else {
-            pwdClearBtn.setVisibility(0);
-            pwdErrTip.setVisibility(8);
-            pwdNotice.setVisibility(8);
+            pwdClearBtn.setVisibility(View.VISIBLE);
+            pwdErrTip.setVisibility(View.GONE);
+            pwdNotice.setVisibility(View.GONE);
             flag = true;
         }
         return flag;
@@ -390,7 +389,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         String yzm = cs;
         if (!yzm.toLowerCase().equals(verifyCode.toLowerCase())) {
             yzmNotice.setText("验证码错误");
-            yzmNotice.setVisibility(0);
+            yzmNotice.setVisibility(View.VISIBLE);
             flag = false;
         } else {
             flag = true;
@@ -406,21 +405,21 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         boolean flag = false;
         if (TextUtils.isEmpty(verifyCS)) {
             pwdVerifyNotice.setText("请再次输入密码");
-            pwdVerifyClearBtn.setVisibility(8);
-            pwdVerifyErrTip.setVisibility(0);
-            pwdVerifyNotice.setVisibility(0);
+            pwdVerifyClearBtn.setVisibility(View.GONE);
+            pwdVerifyErrTip.setVisibility(View.VISIBLE);
+            pwdVerifyNotice.setVisibility(View.VISIBLE);
             flag = false;
         } else {
             if (pwd.equals(verifyCS)) {
-                pwdVerifyClearBtn.setVisibility(0);
-                pwdVerifyErrTip.setVisibility(8);
-                pwdVerifyNotice.setVisibility(8);
+                pwdVerifyClearBtn.setVisibility(View.VISIBLE);
+                pwdVerifyErrTip.setVisibility(View.GONE);
+                pwdVerifyNotice.setVisibility(View.GONE);
                 flag = true;
             } else {
                 pwdVerifyNotice.setText("两次密码不一致");
-                pwdVerifyClearBtn.setVisibility(8);
-                pwdVerifyErrTip.setVisibility(0);
-                pwdVerifyNotice.setVisibility(0);
+                pwdVerifyClearBtn.setVisibility(View.GONE);
+                pwdVerifyErrTip.setVisibility(View.VISIBLE);
+                pwdVerifyNotice.setVisibility(View.VISIBLE);
                 flag = false;
             }
         }
@@ -476,11 +475,11 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         // clear button and leaves any error showing.
         public void afterTextChanged(Editable s) {
             if (!TextUtils.isEmpty(s.toString())) {
-                pwdClearBtn.setVisibility(0);
-                pwdErrTip.setVisibility(8);
-                pwdNotice.setVisibility(8);
+                pwdClearBtn.setVisibility(View.VISIBLE);
+                pwdErrTip.setVisibility(View.GONE);
+                pwdNotice.setVisibility(View.GONE);
             } else {
-                pwdClearBtn.setVisibility(8);
+                pwdClearBtn.setVisibility(View.GONE);
             }
         }
     };
@@ -494,7 +493,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
 
         public void afterTextChanged(Editable s) {
             if (!TextUtils.isEmpty(s.toString())) {
-                yzmNotice.setVisibility(8);
+                yzmNotice.setVisibility(View.GONE);
 
             }
 
@@ -510,11 +509,11 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
 
         public void afterTextChanged(Editable s) {
             if (!TextUtils.isEmpty(s.toString())) {
-                pwdVerifyClearBtn.setVisibility(0);
-                pwdVerifyErrTip.setVisibility(8);
-                pwdVerifyNotice.setVisibility(8);
+                pwdVerifyClearBtn.setVisibility(View.VISIBLE);
+                pwdVerifyErrTip.setVisibility(View.GONE);
+                pwdVerifyNotice.setVisibility(View.GONE);
             } else {
-                pwdVerifyClearBtn.setVisibility(8);
+                pwdVerifyClearBtn.setVisibility(View.GONE);
             }
         }
     };
@@ -632,11 +631,11 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         // Mirrors pwdWatcher for the account field: typing hides the error marks, and emptying
         // hides the clear button.
         if (!TextUtils.isEmpty(text)) {
-            accountClearBtn.setVisibility(0);
-            accountErrTip.setVisibility(8);
-            accountNotice.setVisibility(8);
+            accountClearBtn.setVisibility(View.VISIBLE);
+            accountErrTip.setVisibility(View.GONE);
+            accountNotice.setVisibility(View.GONE);
         } else {
-            accountClearBtn.setVisibility(8);
+            accountClearBtn.setVisibility(View.GONE);
         }
     }
 

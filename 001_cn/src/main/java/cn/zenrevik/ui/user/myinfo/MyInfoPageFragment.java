@@ -760,8 +760,8 @@ public class MyInfoPageFragment extends BaseFragment implements
 
 	private void showPhotoDialog() {
 		photoDialog = new CommonDialog(activity);
-		// 8 is the value of View.GONE, so the dialog shows no title bar.
-		photoDialog.setTitleBarVisibility(8);
+		// The dialog shows no title bar.
+		photoDialog.setTitleBarVisibility(View.GONE);
 		String[] menus = new String[] { activity.getString(R.string.alert_take_photo),
 				activity.getString(R.string.alert_photo_album) };
 
@@ -834,7 +834,7 @@ public class MyInfoPageFragment extends BaseFragment implements
 
 	private void showGenderDialog() {
 		genderDialog = new CommonDialog(activity);
-		genderDialog.setTitleBarVisibility(8);
+		genderDialog.setTitleBarVisibility(View.GONE);
 		String[] menus = new String[] { "男", "女", "保密" };
 
 		OnClickListener[] onClickListeners = new OnClickListener[] {

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.View;
 
 import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.juxing.R;
@@ -35,9 +36,8 @@ public class TestActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_activity_main);
         initRecyclerView();
-        // 0 is the value of View.VISIBLE. loadData sets it to 8, View.GONE, once the rows are
-        // added.
-        recyclerView.setRefreshVisibility(0);
+        // loadData sets it to View.GONE once the rows are added.
+        recyclerView.setRefreshVisibility(View.VISIBLE);
         // The Handler is created on the main thread, so loadData runs there 1.5 s later and can
         // touch the adapter directly.
         new Handler().postDelayed(new Runnable() {
@@ -100,7 +100,7 @@ public class TestActivity extends FragmentActivity {
 
         adapter.items.addAll(singers);
         adapter.notifyDataSetChanged();
-        recyclerView.setRefreshVisibility(8);
+        recyclerView.setRefreshVisibility(View.GONE);
     }
 
     @Override
