@@ -332,9 +332,9 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Tab (61) and the D-pad keys (19–23) return false without being dispatched, so they never
+        // Tab and the D-pad keys return false without being dispatched, so they never
         // move focus between views.
-        if (event.getKeyCode() == 61 || event.getKeyCode() == 21 || event.getKeyCode() == 22 || event.getKeyCode() == 23 || event.getKeyCode() == 19 || event.getKeyCode() == 20) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_TAB || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
             return false;
         }
         return super.dispatchKeyEvent(event);

@@ -495,10 +495,10 @@ public class PkLiveFragment extends BaseFragment {
 
          @Override
          public boolean onTouch(View view, MotionEvent event) {
-            // Action 0 is ACTION_DOWN. Outside full screen each touch toggles the header. Showing
+            // Outside full screen each touch toggles the header. Showing
             // the header also restarts the auto-hide timer, which initRoomInfo starts with the
             // same arguments.
-            if(event.getAction() == 0 && !ScreenUtils.isFullScreen()) {
+            if(event.getAction() == MotionEvent.ACTION_DOWN && !ScreenUtils.isFullScreen()) {
                if(PkLiveFragment.this.headerVisible) {
                   Logger.d("TAG1", PkLiveFragment.this.headerVisible + "T");
                   PkLiveFragment.this.hideHeader();
@@ -2287,10 +2287,10 @@ public class PkLiveFragment extends BaseFragment {
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean handled = true;
-      // 4 is KEYCODE_BACK. Back closes the topmost layer first: the option mask, then the input or
-      // emoji panel, then the private chat panel, and only then asks to leave. 82 (KEYCODE_MENU)
+      // Back closes the topmost layer first: the option mask, then the input or
+      // emoji panel, then the private chat panel, and only then asks to leave. KEYCODE_MENU
       // is consumed with no action.
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          if(chatOptionBg != null && chatOptionBg.isShown()) {
             setChatOptionVisibility(View.GONE);
          } else if(inputController != null && (inputController.isInputShowing() || inputController.isEmojiShowing())) {
@@ -2301,7 +2301,7 @@ public class PkLiveFragment extends BaseFragment {
          } else {
             showExitDialog();
          }
-      } else if(keyCode != 82) {
+      } else if(keyCode != KeyEvent.KEYCODE_MENU) {
          handled = super.onKeyDown(keyCode, event);
       }
       return handled;

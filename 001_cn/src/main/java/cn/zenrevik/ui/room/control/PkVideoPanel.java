@@ -155,11 +155,11 @@ public class PkVideoPanel
 
                 // ACTION_DOWN records the touch point and falls through to ACTION_MOVE. With a
                 // zero delta, that pass just lays the view out where it already is.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     lastX = (int)event.getRawX();
                     lastY = (int)event.getRawY();
 
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     int tempdelx = (int)event.getRawX() - lastX;
                     int tempdely = (int)event.getRawY() - lastY;
                     // tempright holds the new left edge and templeft the new right edge. viewleft
