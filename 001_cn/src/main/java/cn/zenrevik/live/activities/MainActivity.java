@@ -81,10 +81,6 @@ import org.json.JSONObject;
  * then are pending push intents routed and first-run hints shown.
  */
 public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Response {
-    /**
-     * onActivityResult matches request codes by literal value (20, 30, 31), not by these
-     * constants, so changing a constant here does not change how its result is handled.
-     */
     public static final int REQUEST_TAKE_HEAD_PIC = 19;
     public static final int REQUEST_PICK_HEAD_PIC = 20;
     public static final int REQUEST_H5_PICK_PIC = 30;
@@ -461,9 +457,9 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
         super.onActivityResult(requestCode, resultCode, data);
         // Runs for every result, before any request-code handling.
         AppInfo.onActivityVisibility(this, false);
-        // -1 is RESULT_OK. With no data URI, the image is taken from the temp file whose name is
+        // With no data URI, the image is taken from the temp file whose name is
         // stored under "pic_temp_mine_menu" (default "temp").
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
         	if (data != null && data.getData() != null) {
             	selectPic = data.getData();
             } else {
@@ -480,7 +476,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
                 ToastUtils.show("相机没有提供图片哦，请换个相机试试");
                 return;
             }
-        } else if (resultCode == -1 && requestCode == 102) {
+        } else if (resultCode == RESULT_OK && requestCode == 102) {
             if (data != null && data.getData() != null) {
                 selectPic = data.getData();
             }
@@ -500,7 +496,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
             if (ThirdPartyAuthManager.getSsoHandler() != null) {
                 ThirdPartyAuthManager.getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
             }
-        } else if ((requestCode < 5656 || requestCode > 6656) && resultCode == -1 && requestCode == 20) {
+        } else if ((requestCode < 5656 || requestCode > 6656) && resultCode == RESULT_OK && requestCode == REQUEST_PICK_HEAD_PIC) {
             // Decodes at most about 600×600. When there is no URI or decoding fails, it falls back
             // to the bitmap in the "data" extra.
             selectPic = data.getData();
@@ -522,7 +518,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
 
         // H5 picture pick. Without a data URI, the temp file named under "pic_temp_web_h5" in
         // storage dir 9 is used.
-        if (resultCode == -1 && requestCode == 30) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_H5_PICK_PIC) {
             if (data == null || data.getData() == null) {
                 String path2 = ConfigManager.getString("", "pic_temp_web_h5", "");
                 File protraitFile = new File(DirUtils.getStorageDir(9), path2);
@@ -546,7 +542,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
                 });
             }
 
-        } else if (resultCode == -1 && requestCode == 31) {
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_H5_CROP_PIC) {
             // H5 crop result. Observers get the URI path only when a URI is present.
             final Uri userPicUri = data.getData();
             if (userPicUri != null) {
@@ -558,7 +554,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
                 });
             }
 
-        } else if (requestCode == 11101 && resultCode == -1) {
+        } else if (requestCode == 11101 && resultCode == RESULT_OK) {
             // Only a successful result is handed to the Tencent SDK.
             Tencent.handleResultData(data, new TencentOAuthUiListener());
         } else if (requestCode == 10103) {
