@@ -1,6 +1,7 @@
 package org.raltelix;
 
 import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 
 /**
@@ -59,7 +60,7 @@ public class LiveShowAudioMuxer {
         StopAudioMuxer();
 
         muxer_instance = new LiveShowMuxerNative();
-        String save_path = RandomUtils.getPath(10);
+        String save_path = RandomUtils.getPath(DirUtils.DIR_LOG);
         save_path = save_path + "/MuxerAudio.log";
         muxer_handle = muxer_instance.GetMuxerInsantceAudio(audio_info.encoder_bitrate, save_path);
         // On failure the new instance stays set but the handle is 0, so the muxer counts as

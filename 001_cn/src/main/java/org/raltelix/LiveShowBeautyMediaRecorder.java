@@ -469,7 +469,7 @@ public class LiveShowBeautyMediaRecorder implements SurfaceHolder.Callback,VSRaw
 		manager_instance.muxer_instance = new LiveShowMuxerNative();
 		Logger.info(TAG, "StartLiveShow new LiveShowMuxerNative() complete");
 		
-		String strLogPath = DirUtils.getDir(10) + "/Muxer.log";
+		String strLogPath = DirUtils.getDir(DirUtils.DIR_LOG) + "/Muxer.log";
 		manager_instance.muxer_handle = manager_instance.muxer_instance.GetMuxerInsantce(manager_instance.video_info.source_width,
 				manager_instance.video_info.source_height, 
 				manager_instance.video_info.encoder_width, 

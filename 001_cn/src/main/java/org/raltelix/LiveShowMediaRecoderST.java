@@ -7,6 +7,7 @@ import android.view.SurfaceView;
 import android.widget.Toast;
 
 import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 
 import com.sensetime.display.CameraDisplay;
@@ -338,7 +339,7 @@ public class LiveShowMediaRecoderST implements ISTRawBytesCallback,ILiveShowMedi
 				manager_instance.muxer_instance = new LiveShowMuxerNative();
 				Logger.log(TAG, "surfaceCreated new LiveShowMuxerNative() complete");
 
-					String muxerlogRandomFolder = RandomUtils.getFolderPath(10);
+					String muxerlogRandomFolder = RandomUtils.getFolderPath(DirUtils.DIR_LOG);
 					String muxerlogFile = muxerlogRandomFolder  + "/Muxer.log";
 					
 					Camera.Size mBufferSize = mCameraDisplay.getPreviewSize();

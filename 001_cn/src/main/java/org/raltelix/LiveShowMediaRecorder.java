@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.view.SurfaceView;
 
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 
 import java.util.Collections;
@@ -268,7 +269,7 @@ public class LiveShowMediaRecorder implements ILiveShowMediaRecorder {
 
         manager_instance.muxer_instance = new LiveShowMuxerNative();
         // Path passed to the muxer as its string argument.
-        String _stra = RandomUtils.getDirPath(10);
+        String _stra = RandomUtils.getDirPath(DirUtils.DIR_LOG);
         _stra += "/Muxer.log";
         manager_instance.muxer_handle = manager_instance.muxer_instance.GetMuxerInsantce(
                 manager_instance.video_info.source_width,

@@ -3,6 +3,7 @@ package cn.zenrevik.base.bean;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.utils.CompareUtils;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.ui.shortvideorecord.RecordPathUtils;
@@ -173,7 +174,7 @@ public class Music {
 	 */
 	public String getLocalPathTemp() {
 		if (TextUtils.isEmpty(localPathTemp)) {
-			this.localPathTemp = RandomUtils.getDirectory(24) + File.separator + getId()
+			this.localPathTemp = RandomUtils.getDirectory(DirUtils.DIR_MUSIC_DATA) + File.separator + getId()
 					+ MUSIC_TEMP;
 		}
 		return localPathTemp;

@@ -12,6 +12,7 @@ import cn.zenrevik.base.http.HttpResponse;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.FileUtils2;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.TimeFormatter;
@@ -298,7 +299,7 @@ public final class ConfigManagerImpl implements DownloadListener {
     }
 
     private String getServerConfigPath() {
-        final String savePath = RandomUtils.getDir(15) + SERVER_DAT_FILE;
+        final String savePath = RandomUtils.getDir(DirUtils.DIR_CONFIG) + SERVER_DAT_FILE;
         return savePath;
     }
 

@@ -7,6 +7,7 @@ import cn.zenrevik.base.stat.sender.LogCatSender;
 import cn.zenrevik.base.stat.sender.Sender;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.LogUtils;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 
 import java.text.SimpleDateFormat;
@@ -51,14 +52,14 @@ public class StatManager {
 
             // HttpSender is given this offline.log path under the same directory as the debug
             // files.
-            String statFileName = RandomUtils.getDir(10) + "offline.log";
+            String statFileName = RandomUtils.getDir(DirUtils.DIR_LOG) + "offline.log";
             composite.addSender(new HttpSender(url, statFileName));
 
             // Debug builds also copy every record into a file named stat_yyyyMMddHHmmssSSS.log,
             // stamped at init time, and to LogCat.
             if(AppInfo.isDebuggable()) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-                String statFileNmae = RandomUtils.getDir(10) + String.format("stat_%s.log", sdf.format(new Date()));
+                String statFileNmae = RandomUtils.getDir(DirUtils.DIR_LOG) + String.format("stat_%s.log", sdf.format(new Date()));
                 composite.addSender(new FileSender(statFileNmae));
                 composite.addSender(LogCatSender.getInstance());
             }

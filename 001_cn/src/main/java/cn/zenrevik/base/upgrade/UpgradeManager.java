@@ -17,6 +17,7 @@ import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.uilib.NotificationMgr;
 import cn.zenrevik.base.upgrade.util.ApkInstaller;
 import cn.zenrevik.base.utils.LogUtils;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 import cn.zenrevik.base.utils.TimeFormatter;
 import cn.zenrevik.observer.ObserverManager;
@@ -68,7 +69,7 @@ public class UpgradeManager {
 
     public static void init(Context context, String url) {
         LogUtils.assertMainThread();
-        final String randomStr = RandomUtils.getPath(15);
+        final String randomStr = RandomUtils.getPath(DirUtils.DIR_CONFIG);
         final String configFilename = randomStr + "upgrade.dat";
         upgradeConfig = new UpgradeConfig(context, url, configFilename);
     }

@@ -53,7 +53,7 @@ public class UidFetcher {
             uid = result.replaceAll("(?i)ID=", "");
             Logger.debug(TAG, "mUid=" + uid);
             ConfigManager.putString("appconfig", "appuid", uid, false);
-            String targetPath = RandomUtils.getFolderPath(16);
+            String targetPath = RandomUtils.getFolderPath(DirUtils.DIR_UID);
 
             if (null != targetPath) {
               FileUtils2.writeString(targetPath + File.separator + "uid.text", uid);

@@ -464,7 +464,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
             	selectPic = data.getData();
             } else {
             	String fileName = ConfigManager.getString("", "pic_temp_mine_menu", "temp");
-            	selectPic = Uri.fromFile(new File(DirUtils.getStorageDir(9), fileName));
+            	selectPic = Uri.fromFile(new File(DirUtils.getStorageDir(DirUtils.DIR_TEMP_PIC), fileName));
             }
             DisplayMetrics dm = new DisplayMetrics();
             getInstance().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -517,11 +517,11 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
         }
 
         // H5 picture pick. Without a data URI, the temp file named under "pic_temp_web_h5" in
-        // storage dir 9 is used.
+        // the temp picture dir is used.
         if (resultCode == RESULT_OK && requestCode == REQUEST_H5_PICK_PIC) {
             if (data == null || data.getData() == null) {
                 String path2 = ConfigManager.getString("", "pic_temp_web_h5", "");
-                File protraitFile = new File(DirUtils.getStorageDir(9), path2);
+                File protraitFile = new File(DirUtils.getStorageDir(DirUtils.DIR_TEMP_PIC), path2);
                 selectPic = Uri.fromFile(protraitFile);
             } else {
                 selectPic = data.getData();

@@ -1,6 +1,7 @@
 package cn.zenrevik.mod.chat;
 
 import cn.zenrevik.base.utils.FileUtils;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 import cn.zenrevik.base.utils.TimeFormatter;
 
@@ -31,7 +32,7 @@ public class ChatLogger {
 		}
 		// The name has one-second resolution. A second open in the same second gets the same name
 		// and truncates that file.
-		String file = RandomUtils.getDirPath(8) + new TimeFormatter().format("yyyy-MM-dd_HH-mm-ss") + "_chat.txt";
+		String file = RandomUtils.getDirPath(DirUtils.DIR_CHAT_LOG) + new TimeFormatter().format("yyyy-MM-dd_HH-mm-ss") + "_chat.txt";
 		try {
 			chatLogStream = new FileOutputStream(new File(file));
 		} catch (FileNotFoundException e) {
@@ -76,7 +77,7 @@ public class ChatLogger {
 		if (chatParseLogStream != null) {
 			closeChatParseLog();
 		}
-		String file = RandomUtils.getDirPath(8) + new TimeFormatter().format("yyyy-MM-dd_HH-mm-ss") + "_chat_parse.txt";
+		String file = RandomUtils.getDirPath(DirUtils.DIR_CHAT_LOG) + new TimeFormatter().format("yyyy-MM-dd_HH-mm-ss") + "_chat_parse.txt";
 		try {
 			chatParseLogStream = new FileOutputStream(new File(file));
 		} catch (FileNotFoundException e) {

@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.shortvideorecord;
 
 import cn.zenrevik.base.utils.FileUtils2;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 
 import java.io.File;
@@ -12,7 +13,7 @@ import java.io.File;
 public class RecordPathUtils {
 
     public static String getCutMusicPath(String path) {
-        String ret = RandomUtils.getDirPath(23) + "/cut_music/" + path + ".dat";
+        String ret = RandomUtils.getDirPath(DirUtils.DIR_SHORT_VIDEO) + "/cut_music/" + path + ".dat";
         File targetFile = new File(ret);
         if (!targetFile.getParentFile().exists()) {
             targetFile.getParentFile().mkdirs();
@@ -22,11 +23,11 @@ public class RecordPathUtils {
 
     public static String getMusicDataPath(String id) {
         // Unlike the others, this one creates no folder.
-        return RandomUtils.getDirPath(24) + "/" + id + ".dat";
+        return RandomUtils.getDirPath(DirUtils.DIR_MUSIC_DATA) + "/" + id + ".dat";
     }
 
     public static String getVideoPath(String id){
-        String ret = RandomUtils.getDirPath(23) + "/video/" + id + ".mp4";
+        String ret = RandomUtils.getDirPath(DirUtils.DIR_SHORT_VIDEO) + "/video/" + id + ".mp4";
         File targetFile = new File(ret);
         if (!targetFile.getParentFile().exists()) {
             targetFile.getParentFile().mkdirs();
@@ -35,7 +36,7 @@ public class RecordPathUtils {
     }
 
     public static String getCompoundVideoPath(String id){
-        String ret = RandomUtils.getDirPath(23) + "/compound_video/" + id + ".mp4";
+        String ret = RandomUtils.getDirPath(DirUtils.DIR_SHORT_VIDEO) + "/compound_video/" + id + ".mp4";
         File targetFile = new File(ret);
         if (!targetFile.getParentFile().exists()) {
             targetFile.getParentFile().mkdirs();
@@ -44,7 +45,7 @@ public class RecordPathUtils {
     }
 
     public static String getThumbDir(String id) {
-        String ret = RandomUtils.getDirPath(23) + "/thum/" + id + "/";
+        String ret = RandomUtils.getDirPath(DirUtils.DIR_SHORT_VIDEO) + "/thum/" + id + "/";
         File dir = new File(ret);
         // An existing folder is deleted and recreated, so each call returns an empty folder.
         // Earlier thumbnails for the same id are lost.
@@ -60,7 +61,7 @@ public class RecordPathUtils {
     }
 
     public static String getCoverPath(String id) {
-        String ret = RandomUtils.getDirPath(23) + "/cover/" + id + ".png";
+        String ret = RandomUtils.getDirPath(DirUtils.DIR_SHORT_VIDEO) + "/cover/" + id + ".png";
         File targetFile = new File(ret);
         if (!targetFile.getParentFile().exists()) {
             targetFile.getParentFile().mkdirs();

@@ -34,6 +34,7 @@ import cn.zenrevik.base.uilib.KwJavaScriptInterface;
 import cn.zenrevik.base.uilib.KwWebView;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.NetworkStateUtil;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.StringUtils;
@@ -786,7 +787,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             String path = System.currentTimeMillis() + ".jpg";
-            Uri tempUri = Uri.fromFile(new File(RandomUtils.getDirectory(9), path));
+            Uri tempUri = Uri.fromFile(new File(RandomUtils.getDirectory(DirUtils.DIR_TEMP_PIC), path));
             ConfigManager.setStringValue("", "pic_temp_web_h5", path, false);
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);

@@ -197,12 +197,12 @@ public class ScreenShotHelper {
 
       try {
          File file;
-         // When external storage is not mounted, the file goes to the alternative directory 21
+         // When external storage is not mounted, the file goes to the internal screenshot directory
          // instead.
          if(Environment.getExternalStorageState().equals("mounted")) {
-            file = new File(DirUtils.getDir(20), fileName);
+            file = new File(DirUtils.getDir(DirUtils.DIR_SCREEN_EXTERNAL), fileName);
          } else {
-            file = new File(DirUtils.getDir(21), fileName);
+            file = new File(DirUtils.getDir(DirUtils.DIR_SCREEN_INTERNAL), fileName);
          }
          fileStream = new FileOutputStream(file);
          bufferedStream = new BufferedOutputStream(fileStream);
@@ -264,9 +264,9 @@ public class ScreenShotHelper {
       try {
          File file;
          if(Environment.getExternalStorageState().equals("mounted")) {
-            file = new File(DirUtils.getDir(20), fileName);
+            file = new File(DirUtils.getDir(DirUtils.DIR_SCREEN_EXTERNAL), fileName);
          } else {
-            file = new File(DirUtils.getDir(21), fileName);
+            file = new File(DirUtils.getDir(DirUtils.DIR_SCREEN_INTERNAL), fileName);
          }
          fileStream = new FileOutputStream(file);
          bufferedStream = new BufferedOutputStream(fileStream);

@@ -10,6 +10,7 @@ import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.FileCopyUtils;
 import cn.zenrevik.base.utils.FileUtils2;
 import cn.zenrevik.base.utils.LogUtils;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.observer.ObserverManager;
@@ -102,7 +103,7 @@ public class GiftCache {
     }
 
     public static String getCacheDir(String id) {
-        return RandomUtils.getPath(17) + id + "/";
+        return RandomUtils.getPath(DirUtils.DIR_GIFT) + id + "/";
     }
 
     /**
@@ -182,7 +183,7 @@ public class GiftCache {
                 return;
             }
 
-            String wildcard = RandomUtils.getPath(9);
+            String wildcard = RandomUtils.getPath(DirUtils.DIR_TEMP_PIC);
             final String path = wildcard + "gift_" + id;
 
             new HttpRequest().download(url, path, new DownloadListener() {

@@ -30,6 +30,7 @@ import cn.zenrevik.base.bean.applysinger.ApplySingerIdCardInfoBean;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.image.BitmapUtils;
 import cn.zenrevik.base.utils.ImageLoader;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ToastUtils;
@@ -261,7 +262,7 @@ public class UserApplySingerFragment extends BaseFragment implements View.OnClic
 
                 // 文件保存在指定的文件夹
                 String fileName = System.currentTimeMillis() + ".jpg";
-                String parentPath = RandomUtils.getDirectory(9);
+                String parentPath = RandomUtils.getDirectory(DirUtils.DIR_TEMP_PIC);
                 File file = new File(parentPath, fileName);
                 Uri photoUri = Uri.fromFile(file);
                 // 保存位置
@@ -544,7 +545,7 @@ public class UserApplySingerFragment extends BaseFragment implements View.OnClic
             uri = data.getData();
         } else {
             String s = ConfigManager.getString("", "pic_temp_mine_menu", "temp");
-            File file = new File(RandomUtils.getDirectory(9), s);
+            File file = new File(RandomUtils.getDirectory(DirUtils.DIR_TEMP_PIC), s);
             uri = Uri.fromFile(file);
         }
         DisplayMetrics dm = new DisplayMetrics();

@@ -40,6 +40,7 @@ import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.base.utils.TimeFormatter;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.ToastUtils;
@@ -608,7 +609,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 			String fileName = System.currentTimeMillis() + ".jpg";
 			// The photo goes to a millisecond-stamped file, and its name is stored under
 			// "pic_temp_mine_menu" so it can be found by that key later.
-			Uri mUri = Uri.fromFile(new File(RandomUtils.getDirPath(9), fileName));
+			Uri mUri = Uri.fromFile(new File(RandomUtils.getDirPath(DirUtils.DIR_TEMP_PIC), fileName));
 			ConfigManager.setString("", "pic_temp_mine_menu", fileName, false);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
 			if (mainActivity != null) {

@@ -33,6 +33,7 @@ import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.ToastUtils;
@@ -730,7 +731,7 @@ public class MyInfoPageFragment extends BaseFragment implements
 			// of its own.
 			String filename = String.valueOf(System.currentTimeMillis())+".jpg";
 			Uri uri = Uri.fromFile(new File(
-					RandomUtils.getDirPath(9), filename));
+					RandomUtils.getDirPath(DirUtils.DIR_TEMP_PIC), filename));
 			ConfigManager.setString("", "pic_temp_mine_menu",  filename, false);
 			
 			takePicture.putExtra(MediaStore.EXTRA_OUTPUT, uri);

@@ -42,6 +42,7 @@ import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.base.utils.TimeFormatter;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.ToastUtils;
@@ -854,7 +855,7 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			String fileName = String.valueOf(System.currentTimeMillis())
 					+ ".jpg";
-			Uri imageUri = Uri.fromFile(new File(RandomUtils.getDir(9), fileName));
+			Uri imageUri = Uri.fromFile(new File(RandomUtils.getDir(DirUtils.DIR_TEMP_PIC), fileName));
 			// The camera writes to the EXTRA_OUTPUT file, so the file name is saved under
 			// "pic_temp_mine_menu" to find the photo after the camera returns.
 			ConfigManager.setString("", "pic_temp_mine_menu", fileName,

@@ -9,6 +9,7 @@ import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResponse;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.FileUtils2;
+import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.base.utils.RandomUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
@@ -108,7 +109,7 @@ public class GlGiftController {
     }
 
     private static String getImagePath(String giftId) {
-        return RandomUtils.getPath(17) + "gl_" + giftId + ".png";
+        return RandomUtils.getPath(DirUtils.DIR_GIFT) + "gl_" + giftId + ".png";
     }
 
     public void pause() {
