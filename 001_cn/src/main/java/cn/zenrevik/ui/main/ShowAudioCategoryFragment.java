@@ -88,10 +88,10 @@ public class ShowAudioCategoryFragment extends BaseFragment implements View.OnCl
         singerListView.setOnRefreshListener(new PullToRefreshBase.b() {
             @Override
             public void a(int state) {
-                if (state == 1) {
+                if (state == PullToRefreshBase.REFRESH_FROM_START) {
                     isRefreshing = true;
                     singerLoader.refresh();
-                } else if (state == 2) {
+                } else if (state == PullToRefreshBase.REFRESH_FROM_END) {
                     singerLoader.loadMore();
                 }
             }

@@ -288,8 +288,8 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
         this.listView.setOnRefreshListener(new PullToRefreshBase.b() {
             @Override
             public void a(int curType) {
-                // Only curType 2 requests the next page; other values are ignored.
-                if(curType == 2) {
+                // Only a pull from the end requests the next page; other values are ignored.
+                if(curType == PullToRefreshBase.REFRESH_FROM_END) {
                     // 加载主播列表的下一页数据
                     singerLoader.loadMore();
                 }

@@ -210,7 +210,7 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void a(int state) {
                 // 上拉加载更多
-                if (state == 2) {
+                if (state == PullToRefreshBase.REFRESH_FROM_END) {
                     singerLoader.loadMore();
                 }
             }

@@ -1162,9 +1162,9 @@ public abstract class AudioChatPanel {
 
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    // State 0 is AbsListView.SCROLL_STATE_IDLE. Once a fling or drag settles,
+                    // Once a fling or drag settles,
                     // later layout-driven scrolls no longer bring up the button.
-                    if (scrollState == 0) {
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         userScrolledUp = false;
                     }
                 }

@@ -585,8 +585,8 @@ public class SelectSongFragment extends BaseFragment {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // 1 is SCROLL_STATE_TOUCH_SCROLL. Flings and idle stops leave focus alone.
-            if (1 == scrollState) {
+            // Flings and idle stops leave focus alone.
+            if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
                 View focusView = getActivity().getCurrentFocus();
                 if (null != focusView) {
                     focusView.clearFocus();
