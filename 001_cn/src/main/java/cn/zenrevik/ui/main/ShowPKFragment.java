@@ -120,7 +120,7 @@ public class ShowPKFragment extends OnlineFragment<Singer> {
             } else {
                 headerView.setBackgroundResource(R.color.kw_common_cl_white);
                 View view = new View(getActivity());
-                view.setLayoutParams(new AbsListView.LayoutParams(-1, DimenUtils.dpToPx(6.0F)));
+                view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(6.0F)));
                 view.setBackgroundResource(R.color.kw_common_cl_white);
                 listView.getRefreshableView().addHeaderView(view);
             }

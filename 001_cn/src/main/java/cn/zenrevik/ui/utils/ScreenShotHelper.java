@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Rect;
@@ -68,7 +69,7 @@ public class ScreenShotHelper {
       view.destroyDrawingCache();
       view.setDrawingCacheEnabled(true);
       view.buildDrawingCache();
-      view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+      view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
       return Bitmap.createBitmap(view.getDrawingCache());
    }
 
@@ -109,13 +110,13 @@ public class ScreenShotHelper {
                Canvas canvas = new Canvas(result);
                canvas.drawBitmap(source, 0.0F, 0.0F, null);
                Paint backgroundPaint = new Paint();
-               backgroundPaint.setColor(-1);
+               backgroundPaint.setColor(Color.WHITE);
                // The caption strip starts marginLeft to the left of the QR code's right edge and
                // marginTop below its top. It runs to the right and bottom edges of the image.
                Rect textRect = new Rect(codeWidth - this.config.marginLeft, height - codeHeight + this.config.marginTop, width, height);
                canvas.drawRect(textRect, backgroundPaint);
                Paint textPaint = new Paint();
-               textPaint.setColor(-16777216);
+               textPaint.setColor(Color.BLACK);
                textPaint.setTextSize(this.config.textSize);
                textPaint.setTextAlign(Align.CENTER);
                android.graphics.Paint.FontMetrics metrics = textPaint.getFontMetrics();

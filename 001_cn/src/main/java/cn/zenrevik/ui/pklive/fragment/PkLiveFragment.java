@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1301,13 +1302,13 @@ public class PkLiveFragment extends BaseFragment {
                   PkLiveFragment.this.videoHeightPx = 1.3333334F > ratio ? windowHeight : (int) (widthPixels / ratio);
                   layoutParams.width = PkLiveFragment.this.videoWidthPx;
                   layoutParams.height = PkLiveFragment.this.videoHeightPx;
-                  // Gravity 1 is Gravity.CENTER_HORIZONTAL, so narrower portrait video is centred.
-                  layoutParams.gravity = 1;
+                  // Narrower portrait video is centred.
+                  layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                   Logger.d(PkLiveFragment.TAG, "lp.width:" + layoutParams.width + " lp.height:" + layoutParams.height);
                   PkLiveFragment.this.videoSurfaceView.setLayoutParams(layoutParams);
-                  // The placeholder spans the full width (-1 is MATCH_PARENT) and takes the same
+                  // The placeholder spans the full width and takes the same
                   // height as the video, so the two stay aligned.
-                  RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,
+                  RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         PkLiveFragment.this.videoHeightPx);
                   PkLiveFragment.this.defVideoView.setLayoutParams(params);
                   // The decode buffer keeps the stream's own pixel size, while the layout params
@@ -1487,11 +1488,11 @@ public class PkLiveFragment extends BaseFragment {
       initTabButtons();
       // Default 4:3 video height before any stream size is known, e.g. 1080 / 1.3333334 gives 810.
       videoHeightPx = (int) (ScreenUtils.getScreenWidth() / 1.3333334F);
-      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, videoHeightPx);
+      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, videoHeightPx);
       defVideoView = rootView.findViewById(R.id.def_video_view);
       videoSurfaceView = (SurfaceView) rootView.findViewById(R.id.video_view);
       videoSurfaceView.setLayoutParams(params);
-      RelativeLayout.LayoutParams defParams = new RelativeLayout.LayoutParams(-1, videoHeightPx);
+      RelativeLayout.LayoutParams defParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, videoHeightPx);
       defVideoView.setLayoutParams(defParams);
       defVideoView.setOnClickListener(chatOptionClickListener);
       defVideoView.setOnTouchListener(rootTouchListener);
@@ -1652,9 +1653,9 @@ public class PkLiveFragment extends BaseFragment {
             return;
          }
          set.addAnimation(animation);
-         // Type 1 is Animation.RELATIVE_TO_SELF. The header slides up by its own full height over
+         // The header slides up by its own full height over
          // 500 ms.
-         TranslateAnimation translate = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
+         TranslateAnimation translate = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
          translate.setDuration(500L);
          set.addAnimation(translate);
          set.setAnimationListener(new Animation.AnimationListener() {
@@ -1691,7 +1692,7 @@ public class PkLiveFragment extends BaseFragment {
             return;
          }
          set.addAnimation(animation);
-         TranslateAnimation translate = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -1.0F, 1, 0.0F);
+         TranslateAnimation translate = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
          translate.setDuration(500L);
          set.addAnimation(translate);
          // The header must be made visible again, because hideHeader set it GONE at the end of its

@@ -684,8 +684,7 @@ public class ChatInputController {
 	}
 
 	private SharedPreferences getPreferences() {
-		// Mode 0 is private to the app.
-		return MainActivity.getInstance().getSharedPreferences("keyboard", 0);
+		return MainActivity.getInstance().getSharedPreferences("keyboard", Context.MODE_PRIVATE);
 	}
 
 	public int getSavedKeyboardHeight() {

@@ -202,8 +202,7 @@ public class PrivateChatPanel
             bottomLayout = rootView.findViewById(R.id.lay_private_bottom);
             bottomLayout.setOnClickListener(clickListener);
             messageList = (ListView)rootView.findViewById(R.id.content_pri_list);
-            // -1 is LayoutParams.MATCH_PARENT for the width.
-            android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(-1, listHeight);
+            android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, listHeight);
             topLayout = rootView.findViewById(R.id.live_private_chat_top);
             topLayout.setLayoutParams(params);
             topLayout.setOnClickListener(clickListener);

@@ -2,6 +2,7 @@ package cn.zenrevik.ui.room.control;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class RoomH5ListenControl implements JavaScriptHost {
         }
 
         this.webView = (WebView)view.findViewById(R.id.web_view_listen);
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.jsInterface = new KwJavaScriptInterfaceEx(this);
         this.webView.addJavascriptInterface(this.jsInterface, "KuwoInterface");
         this.webView.setWebViewClient(new WebViewClient() {

@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.room.control;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -56,7 +57,7 @@ public class RoomH5VideoControl implements JavaScriptHost {
         this.liveContainer = videoLayout.findViewById(R.id.web_view_ll);
         this.clickView = videoLayout.findViewById(R.id.web_view_click_view);
         this.webView = (WebView)videoLayout.findViewById(R.id.web_view);
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.jsInterface = new KwJavaScriptInterfaceEx(this);
     }
 
