@@ -241,7 +241,7 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
         userCountView = new AudioHeaderView(getContext(), rootView2, 1);
 
 
-        setLiveState(4);
+        setLiveState(View.INVISIBLE);
         hideTip();
         // 聊天区
         chatView = new AudioViewerChatView(rootView2, bigGiftObserver, userCountView, viewerFrame);
@@ -333,7 +333,7 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
 
     @Override
     protected void initLiveContent(Bundle saveInstanceState) {
-        setLiveState(0);
+        setLiveState(View.VISIBLE);
         setLiveInfo(new Dismissable() {
             @Override
             public void onDismiss() {
@@ -613,7 +613,7 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
             long d = System.currentTimeMillis() - enterStartTime - enterDuration;
             Logger.infoFormat(TAG6, "call ILivePlay_onStartPlaying, %d", d);
             // 隐藏加载动画
-            setLiveState(8);
+            setLiveState(View.GONE);
 
             markStarted();
             long current = System.currentTimeMillis();
@@ -977,7 +977,7 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
             if (!NetworkStateUtil.isWifi()) {
                 ToastUtils.show(getActivity().getResources().getString(R.string.network_not_wifi));
             }
-            setLiveState(0);
+            setLiveState(View.VISIBLE);
             boolean result;
             // Reuses the cached room JSON by re-sending its play info instead of making a new
             // enter request.

@@ -400,7 +400,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
         liveTipView = new LiveFailedView(rootView2);
         userCountView = new AudioHeaderView(getContext(), rootView2, 2);
 
-        setLiveState(4);
+        setLiveState(View.INVISIBLE);
         hideTip();
         screenShotHelper = new ScreenShotHelper.ScreenShotBuilder(getActivity().getApplicationContext()).build();
         chatView = new RecordChatView(rootView2, bigGiftObserver, userCountView, liveTitle);
@@ -672,7 +672,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
             e.printStackTrace();
         }
         Logger.warn(TAG, "call ILiveRecord_onCreateFailed, err:" + msg);
-        setLiveState(0);
+        setLiveState(View.VISIBLE);
         showTip("创建直播失败", null);
         //一键开播，直播创建失败，做开播取消埋点上传
         long endTime = System.currentTimeMillis();

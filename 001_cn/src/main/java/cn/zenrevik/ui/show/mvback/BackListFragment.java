@@ -171,7 +171,7 @@ public class BackListFragment extends BaseFragment implements SwipeRefreshLayout
 
     /**
      * Appends datas, or replaces all rows when refreshing. Null or empty datas keeps the current
-     * rows. setLoadState(8) runs in every case.
+     * rows. setLoadState(View.GONE) runs in every case.
      */
     public void showList(ArrayList<MvInfo> datas, int visibility) {
         if (datas != null && datas.size() > 0) {
@@ -186,7 +186,7 @@ public class BackListFragment extends BaseFragment implements SwipeRefreshLayout
         } else {
             recyclerView.setVisibility(View.VISIBLE);
         }
-        recyclerView.setLoadState(8);
+        recyclerView.setLoadState(View.GONE);
     }
 
     /**
@@ -199,7 +199,7 @@ public class BackListFragment extends BaseFragment implements SwipeRefreshLayout
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setLoadState(0);
+        recyclerView.setLoadState(View.VISIBLE);
         refreshListener = new KWRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -256,7 +256,7 @@ public class BackListFragment extends BaseFragment implements SwipeRefreshLayout
             contentView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
-        recyclerView.setLoadState(8);
+        recyclerView.setLoadState(View.GONE);
 
     }
 

@@ -145,7 +145,7 @@ public class MVCommentFragment extends BaseFragment implements View.OnClickListe
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setLoadState(0);
+        recyclerView.setLoadState(View.VISIBLE);
         refreshListener = new KWRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -201,7 +201,7 @@ public class MVCommentFragment extends BaseFragment implements View.OnClickListe
             }
             recyclerView.setVisibility(visibility);
         }
-        recyclerView.setLoadState(8);
+        recyclerView.setLoadState(View.GONE);
     }
 
     private boolean isLoggedIn() {

@@ -132,7 +132,7 @@ public class MVDayMounthFragment extends BaseFragment implements SwipeRefreshLay
             }
             recyclerView.setVisibility(visibility);
         }
-        recyclerView.setLoadState(8);
+        recyclerView.setLoadState(View.GONE);
     }
 
     private void initView() {
@@ -149,7 +149,7 @@ public class MVDayMounthFragment extends BaseFragment implements SwipeRefreshLay
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setLoadState(0);
+        recyclerView.setLoadState(View.VISIBLE);
         refreshListener = new KWRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -220,7 +220,7 @@ public class MVDayMounthFragment extends BaseFragment implements SwipeRefreshLay
                 // Retry hides the view, resets the load state and sets refreshing so the result
                 // replaces rows and restores visibility.
                 backToTopView.setVisibility(View.GONE);
-                recyclerView.setLoadState(0);
+                recyclerView.setLoadState(View.VISIBLE);
                 page = 1;
                 refreshing = true;
                 loadData(page, pageSize);

@@ -120,7 +120,7 @@ public class MVFollowFragment extends BaseFragment implements SwipeRefreshLayout
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemDecoration(new LineItemDecoration(getResources().getDimensionPixelSize(R.dimen.line_item_use_img_m_r)));
-        recyclerView.setLoadState(0);
+        recyclerView.setLoadState(View.VISIBLE);
         refreshListener = new KWRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -162,7 +162,7 @@ public class MVFollowFragment extends BaseFragment implements SwipeRefreshLayout
             }
             recyclerView.setVisibility(visibility);
         }
-        recyclerView.setLoadState(8);
+        recyclerView.setLoadState(View.GONE);
     }
 
     /**
@@ -187,7 +187,7 @@ public class MVFollowFragment extends BaseFragment implements SwipeRefreshLayout
     public void appendSingers(ArrayList<Singer> singerList) {
         adapter.items.addAll(singerList);
         adapter.notifyDataSetChanged();
-        recyclerView.setLoadState(8);
+        recyclerView.setLoadState(View.GONE);
     }
 
 
