@@ -56,9 +56,9 @@ public class HallPresenter implements HallContract {
                 @Override
                 public void onLoadFinished(boolean result, boolean offline) {
                     if (hallBean != null) {
-                        // 1 is INFO_LOADING. A banner result is only kept while the module is
+                        // A banner result is only kept while the module is
                         // still loading.
-                        if (result && hallBean.bannerRequestStatus == 1) {
+                        if (result && hallBean.bannerRequestStatus == INFO_LOADING) {
                             hallBean.bannerList = bannerRequest.bannerList;
                         }
                         // FINISH is set even when the load failed, so one failing module cannot
@@ -165,7 +165,7 @@ public class HallPresenter implements HallContract {
                 @Override
                 public void onLoadFinished(boolean result, boolean offline) {
                     if (hallBean != null) {
-                        if (result && hallBean.categoryRequestStatus == 1) {
+                        if (result && hallBean.categoryRequestStatus == INFO_LOADING) {
                             hallBean.categoryBeanList = categoryRequest.getCategories();
                             setCategoryStatus(hallBean, INFO_FINISH);
                         } else {

@@ -767,24 +767,24 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 		scrollView.setVisibility(View.VISIBLE);
 		contentTipText.setVisibility(View.VISIBLE);
 		switch (state) {
-			case 0:
+			case STATE_LOADING:
 				tipView.hideTip();
 				scrollView.setVisibility(View.GONE);
 				contentTipText.setVisibility(View.GONE);
 				break;
-			case 2:
+			case STATE_CONTENT:
 				tipView.hideTip();
 				loadingContentView.setVisibility(View.GONE);
 				scrollView.setVisibility(View.VISIBLE);
 				contentTipText.setVisibility(View.GONE);
 				break;
 
-			case 1:
+			case STATE_NO_NETWORK:
 				loadingContentView.setVisibility(View.GONE);
 				scrollView.setVisibility(View.GONE);
 				contentTipText.setVisibility(View.GONE);
 				break;
-			case 4:
+			case STATE_ERROR:
 				tipView.hideTip();
 				loadingContentView.setVisibility(View.GONE);
 				scrollView.setVisibility(View.GONE);
