@@ -322,7 +322,7 @@ public class AudioLivePlayImpl implements ModuleLifecycle, MicClientMgr, AudioLi
         if (this.joiningUserList == null) {
             return -10;
         } else if (audioUserInfo != null && !TextUtils.isEmpty(audioUserInfo.uid)) {
-            if (5 != audioUserInfo.joinType) {
+            if (JoinUserInfo.JoinTypeEnum.joining != audioUserInfo.joinType) {
                 return -9;
             } else {
                 if (audioUserInfo.uid.equals(this.localUid)) {

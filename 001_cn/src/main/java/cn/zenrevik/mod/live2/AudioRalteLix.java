@@ -541,7 +541,7 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
             // If not in a channel yet, approval fetches a key and joins a channel named after the
             // current user id, with that id as uid. The join finishes asynchronously, so the
             // approval below is sent without waiting for it.
-            if (type == 4) {
+            if (type == JoinUserInfo.JoinTypeEnum.agreeRequest) {
                 if (!joinedChannel) requestChannelKey(pid, pid, false);
                 if (CollectionUtil.isEmpty(joinUserInfoList)) {
                     result = -6; /*连麦列表为空*/
@@ -553,7 +553,7 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
                     // the last match wins.
                     for (int i = 0; i < size; i++) {
                         JoinUserInfo user = joinUserInfoList.get(i);
-                        if (5 == user.joinType) {
+                        if (JoinUserInfo.JoinTypeEnum.joining == user.joinType) {
                             alreadySpeaker++;
                         }
                         if (user.uid.equals(uid)) {
@@ -566,14 +566,14 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
                         String url = UrlManager.getOpMicConnReqUrl(pid, uid1, rid, 1, uid);
                         sendJoinRequest(url);
                         if (joinUserInfo != null) {
-                            joinUserInfo.joinType = 4;
+                            joinUserInfo.joinType = JoinUserInfo.JoinTypeEnum.agreeRequest;
                         }
                         result = 1;
                     } else {
                         result = -8;/*主播话筒数量已满*/
                     }
                 }
-            } else if (type == 3) {
+            } else if (type == JoinUserInfo.JoinTypeEnum.rejectRequest) {
                 // Rejection needs no list entry and leaves the list unchanged.
                 String url = UrlManager.getOpMicConnReqUrl(pid, uid1, rid, 0, uid);
                 sendJoinRequest(url);
@@ -600,10 +600,10 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
             String rid = roomInfo.getRoomId();
             // Type 6 sends state 3 for one uid; type 7 sends state 4 with no uid. Other types, or
             // no current room, send nothing.
-            if (type == 6) {
+            if (type == JoinUserInfo.JoinTypeEnum.liveEnd) {
                 String url = UrlManager.setConnMicStatUrl(pid, uid1, rid, 3, uid);
                 sendJoinRequest(url);
-            } else if (type == 7) {
+            } else if (type == JoinUserInfo.JoinTypeEnum.liveAllEnd) {
                 String url = UrlManager.setConnMicStatUrl(pid, uid1, rid, 4, null);
                 sendJoinRequest(url);
             }
@@ -641,14 +641,14 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
             return -10;/*当前未开启连麦模式*/
         } else if (joinUserInfo == null || TextUtils.isEmpty(joinUserInfo.uid)) {
             return -1; /*参数异常*/
-        } else if (1 != joinUserInfo.joinType) {
+        } else if (JoinUserInfo.JoinTypeEnum.requestJoin != joinUserInfo.joinType) {
             return -2; /*连麦状态异常*/
         } else {
             int size = joinUserInfoList.size();
             // Capacity is checked before duplicates, so with 10 users listed even a repeat
             // applicant is rejected on the server and gets -4, not -3.
             if (size == MAX_JOIN_USERS) {
-                responseJoin(3, joinUserInfo.uid);
+                responseJoin(JoinUserInfo.JoinTypeEnum.rejectRequest, joinUserInfo.uid);
                 return -4; /*最大连麦用户数*/
             }
             for (int i = 0; i < size; i++) {
@@ -697,12 +697,12 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
                     JoinUserInfo user = joinUserInfoList.get(i);
                     // pendingCount is taken before any removal in this tick, so the timer runs one
                     // more tick after the last pending user times out.
-                    if (1 == user.joinType || 4 == user.joinType) {
+                    if (JoinUserInfo.JoinTypeEnum.requestJoin == user.joinType || JoinUserInfo.JoinTypeEnum.agreeRequest == user.joinType) {
                         ++pendingCount;
                     }
-                    if (1 == user.joinType && currReqConnTime > user.requestBeginTime) {
-                        user.joinType = 3;/*连麦申请等待超时*/
-                        responseJoin(3, user.uid);
+                    if (JoinUserInfo.JoinTypeEnum.requestJoin == user.joinType && currReqConnTime > user.requestBeginTime) {
+                        user.joinType = JoinUserInfo.JoinTypeEnum.rejectRequest;/*连麦申请等待超时*/
+                        responseJoin(JoinUserInfo.JoinTypeEnum.rejectRequest, user.uid);
                         // Stepping i and size back after removing by index keeps the next element
                         // from being skipped.
                         joinUserInfoList.remove(i);
@@ -710,9 +710,9 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
                         --size;
                         LiveObserverDispatch.notifyJoinListChanged();
                         Logger.info(TAG, "连麦请求等待超时");
-                    } else if (4 == user.joinType && currMicTime > user.requestBeginTime) {
-                        user.joinType = 3;/*同意连麦请求等待超时*/
-                        responseJoin(3, user.uid);
+                    } else if (JoinUserInfo.JoinTypeEnum.agreeRequest == user.joinType && currMicTime > user.requestBeginTime) {
+                        user.joinType = JoinUserInfo.JoinTypeEnum.rejectRequest;/*同意连麦请求等待超时*/
+                        responseJoin(JoinUserInfo.JoinTypeEnum.rejectRequest, user.uid);
                         joinUserInfoList.remove(i);
                         --i;
                         --size;
@@ -753,11 +753,11 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
         if (joinUserInfo == null) {
             return -6;/*列表中无此用户*/
         }
-        if (joinUserInfo.joinType == 1 || joinUserInfo.joinType == 4) {
-            joinUserInfo.joinType = 5;
+        if (joinUserInfo.joinType == JoinUserInfo.JoinTypeEnum.requestJoin || joinUserInfo.joinType == JoinUserInfo.JoinTypeEnum.agreeRequest) {
+            joinUserInfo.joinType = JoinUserInfo.JoinTypeEnum.joining;
             LiveObserverDispatch.notifyJoinListChanged();
             return 1;
-        } else if (joinUserInfo.joinType == 5) {
+        } else if (joinUserInfo.joinType == JoinUserInfo.JoinTypeEnum.joining) {
             return -5;/*正在上麦*/
         } else {
             return -2; /*连麦状态异常*/

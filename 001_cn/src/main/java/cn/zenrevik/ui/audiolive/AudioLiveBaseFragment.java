@@ -488,7 +488,7 @@ public abstract class AudioLiveBaseFragment extends BaseFragment<Object> {
                             userInfo.uid = uid;
                             userInfo.nickName = StringUtils.decode(json.optString("nickname"));
                             userInfo.pic = StringUtils.decode(json.optString("pic"));
-                            userInfo.joinType = 1;
+                            userInfo.joinType = JoinUserInfo.JoinTypeEnum.requestJoin;
                             if (LoginManager.getMicHostMgr().isHost()) {
                                 LoginManager.getMicHostMgr().addApplicant(userInfo);
                             }
@@ -524,7 +524,7 @@ public abstract class AudioLiveBaseFragment extends BaseFragment<Object> {
                         userInfo.nickName = StringUtils.decode(json.optString("nickname"));
                         userInfo.pic = StringUtils.decode(json.optString("pic"));
                         if (1 == type) {
-                            userInfo.joinType = 5;
+                            userInfo.joinType = JoinUserInfo.JoinTypeEnum.joining;
                             if (LoginManager.getMicHostMgr().isHost()) {
                                 LoginManager.getMicHostMgr().onUserConnected(uid);
                             } else {

@@ -67,7 +67,7 @@ public class AudioShow {
                     if (jo != null) {
                         // Every listed user is forced to 5 (joining), whatever type the entry
                         // carried.
-                        jo.joinType = 5;
+                        jo.joinType = JoinUserInfo.JoinTypeEnum.joining;
                         inlist.add(jo);
                     }
                 }

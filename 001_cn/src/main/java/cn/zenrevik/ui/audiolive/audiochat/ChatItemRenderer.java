@@ -728,7 +728,7 @@ public class ChatItemRenderer {
 	/** 绑定主播接受连麦消息 */
 	private void bindJoinMessage(JoinUserInfo joinInfo, ChatViewHolder holder) {
 		// 只有joinType为5时才显示
-		if (joinInfo != null && 5 == joinInfo.joinType) {
+		if (joinInfo != null && JoinUserInfo.JoinTypeEnum.joining == joinInfo.joinType) {
 			holder.mainUserSpan = chatAdapter.createWidgetWithListener(0, "系统消息", null);
 			holder.nameText.setText(holder.mainUserSpan.buildText());
 			SpannableStringBuilder messageBuilder = holder.messageBuilder;

@@ -70,10 +70,10 @@ public class ConnectionRequestAdapter extends BaseAdapter {
         ImageLoader.load(viewHolder.headPortrait, request.pic);
         // Only joinType 1 (waiting, ring-up icon) and joinType 5 (in call, ring-off icon) set the
         // state text and the answer icon.
-        if (request.joinType == 1) {
+        if (request.joinType == JoinUserInfo.JoinTypeEnum.requestJoin) {
             viewHolder.stateText.setText("等待中...");
             viewHolder.answerIcon.setImageResource(R.drawable.kwjx_ic_ring_up_selector);
-        } else if (request.joinType == 5) {
+        } else if (request.joinType == JoinUserInfo.JoinTypeEnum.joining) {
             viewHolder.stateText.setText("连麦中...");
             viewHolder.answerIcon.setImageResource(R.drawable.kwjx_ic_ring_off_selector);
         }
@@ -86,12 +86,12 @@ public class ConnectionRequestAdapter extends BaseAdapter {
                     // or shortened since this row was bound. getRequest returns null for a
                     // position past the end.
                     if (getRequest(position) != null) {
-                        if (getRequest(position).joinType == 1) {
+                        if (getRequest(position).joinType == JoinUserInfo.JoinTypeEnum.requestJoin) {
                             Logger.log(TAG, "responseJoin");
-                            ModuleManager.getAudioLiveMgr().responseJoin(4, getRequest(position).uid);
-                        } else if (getRequest(position).joinType == 5) {
+                            ModuleManager.getAudioLiveMgr().responseJoin(JoinUserInfo.JoinTypeEnum.agreeRequest, getRequest(position).uid);
+                        } else if (getRequest(position).joinType == JoinUserInfo.JoinTypeEnum.joining) {
                             Logger.log(TAG, "endJoin");
-                            ModuleManager.getAudioLiveMgr().endJoin(6, getRequest(position).uid);
+                            ModuleManager.getAudioLiveMgr().endJoin(JoinUserInfo.JoinTypeEnum.liveEnd, getRequest(position).uid);
                         }
                     }
                 }

@@ -175,7 +175,7 @@ public class ConnectionRequestListView implements View.OnClickListener {
             public int compareUsers(JoinUserInfo lhs, JoinUserInfo rhs) {
                 // Collections.sort is stable, so users with equal joinType keep the order they
                 // have in joinUsers.
-                return lhs.joinType == rhs.joinType ? 0 : (lhs.joinType == 5 ? -1 : 1);
+                return lhs.joinType == rhs.joinType ? 0 : (lhs.joinType == JoinUserInfo.JoinTypeEnum.joining ? -1 : 1);
             }
 
         });
