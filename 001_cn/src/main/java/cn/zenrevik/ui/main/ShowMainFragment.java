@@ -155,7 +155,7 @@ public class ShowMainFragment extends EmptyViewBaseFragment implements View.OnCl
         phoneFragment = new ShowPhoneFragment();
         findFragment = new ShowFindFragment();
         myInfoFragment = MyInfoTwoFragment.newInstance();
-        myInfoFragment.setMode(0);
+        myInfoFragment.setMode(MyInfoTwoFragment.MODE_SELF);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class SelectSongMobFragment extends BaseFragment
         requestAdapter = new SelectSongAdapter(null, getActivity());
         // Mode 1 matches the initial tabType of 1 and the request tab that is selected and bold
         // below.
-        requestAdapter.setMode(1);
+        requestAdapter.setMode(SelectSongAdapter.TYPE_REQUEST);
         contentListView.setAdapter(requestAdapter);
         errorView = rootView.findViewById(R.id.online_error_content);
         rootView.findViewById(R.id.online_error_refresh).setOnClickListener(
@@ -277,7 +277,7 @@ public class SelectSongMobFragment extends BaseFragment
                     }
                     // The mode must match the rows: mode 1 goes with Music items, mode 0 with Song
                     // items; both go through setSongs.
-                    requestAdapter.setMode(1);
+                    requestAdapter.setMode(SelectSongAdapter.TYPE_REQUEST);
                     requestAdapter.setSongs(LoginManager.getSongMgr().getRequestableSongs());
                     requestAdapter.notifyDataSetChanged();
                     break;
@@ -292,7 +292,7 @@ public class SelectSongMobFragment extends BaseFragment
                     {
                         emptyText.setText("没有已点歌曲");
                     }
-                    requestAdapter.setMode(0);
+                    requestAdapter.setMode(SelectSongAdapter.TYPE_SELECT);
                     requestAdapter.setSongs(LoginManager.getSongMgr().getSelectedSongs());
                     requestAdapter.notifyDataSetChanged();
                     break;
@@ -393,7 +393,7 @@ public class SelectSongMobFragment extends BaseFragment
             else
             {
                 setState(ListState.SUCCESS);
-                requestAdapter.setMode(0);
+                requestAdapter.setMode(SelectSongAdapter.TYPE_SELECT);
                 requestAdapter.setSongs(songs);
                 requestAdapter.notifyDataSetChanged();
             }
@@ -461,7 +461,7 @@ public class SelectSongMobFragment extends BaseFragment
             else
             {
                 setState(ListState.SUCCESS);
-                requestAdapter.setMode(1);
+                requestAdapter.setMode(SelectSongAdapter.TYPE_REQUEST);
                 requestAdapter.setSongs(songs);
                 requestAdapter.notifyDataSetChanged();
             }
