@@ -1442,9 +1442,9 @@ public class PkLiveFragment extends BaseFragment {
          if(phoneStateListener == null) {
             phoneStateListener = new CallStateListener(this);
          }
-         // 32 is PhoneStateListener.LISTEN_CALL_STATE. Registration failures are logged and
+         // Registration failures are logged and
          // entering the room goes on.
-         telephonyManager.listen(phoneStateListener, 32);
+         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
       } catch (Exception e) {
          LogUtils.logError(false, e);
       }
@@ -2657,12 +2657,11 @@ public class PkLiveFragment extends BaseFragment {
          if(fragmentRef.get() != null) {
             super.onCallStateChanged(state, incomingNumber);
             switch(state) {
-            // Call states: 0 idle resumes the player, and 1 ringing or 2 off-hook pauses it.
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                LoginManager.getLivePlayMgr().resume();
                break;
-            case 1:
-            case 2:
+            case TelephonyManager.CALL_STATE_RINGING:
+            case TelephonyManager.CALL_STATE_OFFHOOK:
                LoginManager.getLivePlayMgr().pause();
                break;
             default:
