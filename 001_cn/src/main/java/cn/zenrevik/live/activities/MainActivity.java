@@ -341,9 +341,9 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
             return true;
         }
         switch (keyCode) {
-            // 4 is KEYCODE_BACK. Back is always consumed here, so the default back handling never
+            // Back is always consumed here, so the default back handling never
             // finishes the activity.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 // On the main page, or when no fragment could be closed, back leads to exit
                 if (FragmentControl.getInstance().getTopFragment() instanceof ShowMainFragment
                         || !FragmentControl.getInstance().closeCurrentFragment()) {

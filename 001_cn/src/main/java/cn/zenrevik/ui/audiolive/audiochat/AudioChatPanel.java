@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -795,8 +796,7 @@ public abstract class AudioChatPanel {
                 AudioChatPanel.this.sharePopup = new SharePopup(LayoutInflater.from(AudioChatPanel.this.context), AudioChatPanel.this.shareInfo, sharefrom, 0, AudioChatPanel.this.context);
             }
             AudioChatPanel.this.sharePopup.bindShareInfo(AudioChatPanel.this.shareInfo);
-            // 80 is Gravity.BOTTOM.
-            AudioChatPanel.this.sharePopup.showPopup(AudioChatPanel.this.rootView, 80, 0, 0);
+            AudioChatPanel.this.sharePopup.showPopup(AudioChatPanel.this.rootView, Gravity.BOTTOM, 0, 0);
         }
     }
 

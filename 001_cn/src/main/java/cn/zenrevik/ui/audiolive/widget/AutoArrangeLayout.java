@@ -111,12 +111,12 @@ public class AutoArrangeLayout extends ViewGroup {
                 lineCount++;
             }
         }
-        // 1073741824 is MeasureSpec.EXACTLY (1 << 30). For any other mode the measured content
+        // For any mode other than EXACTLY the measured content
         // size plus padding is used.
-        if (widthMode != 1073741824) {
+        if (widthMode != MeasureSpec.EXACTLY) {
             widthSize = getPaddingLeft() + width + getPaddingRight();
         }
-        if (heightMode != 1073741824) {
+        if (heightMode != MeasureSpec.EXACTLY) {
             heightSize = getPaddingTop() + height + getPaddingBottom();
         }
         setMeasuredDimension(widthSize, heightSize);

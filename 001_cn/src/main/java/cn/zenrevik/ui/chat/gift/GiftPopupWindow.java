@@ -3,6 +3,7 @@ package cn.zenrevik.ui.chat.gift;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,10 +87,10 @@ public class GiftPopupWindow extends PopupWindow {
         Context context = anchor.getContext();
         this.popupView = LayoutInflater.from(context).inflate(R.layout.gift_page, (ViewGroup) null);
         setContentView(this.popupView);
-        // -1 is MATCH_PARENT for both sides, so the popup covers the whole window. Outside touches
+        // The popup covers the whole window. Outside touches
         // land on gift_page_top_space, which closes it.
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         setTouchable(true);
         setOutsideTouchable(false);
@@ -216,7 +217,7 @@ public class GiftPopupWindow extends PopupWindow {
     }
 
     /**
-     * A null target shows nothing and attaches no observers. Gravity 80 is Gravity.BOTTOM.
+     * A null target shows nothing and attaches no observers.
      */
     public void show(UserInfo userSelected) {
         if (userSelected != null) {
@@ -227,7 +228,7 @@ public class GiftPopupWindow extends PopupWindow {
             this.targetUser = userSelected;
             int[] location = new int[2];
             this.anchorView.getLocationInWindow(location);
-            showAtLocation(this.anchorView, 80, 0, 0);
+            showAtLocation(this.anchorView, Gravity.BOTTOM, 0, 0);
             if (this.roomController != null) {
                 this.roomController.initGiftPanel(this.popupView);
             }

@@ -3,6 +3,8 @@ package cn.zenrevik.ui.pklive.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1500,8 +1502,7 @@ public class PkLiveFragment extends BaseFragment {
          surfaceCallback = new VideoSurfaceCallback();
       }
       videoSurfaceView.getHolder().addCallback(surfaceCallback);
-      // -2 is PixelFormat.TRANSPARENT for the video surface.
-      videoSurfaceView.getHolder().setFormat(-2);
+      videoSurfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
       initHeaderButtons();
       initData2(false);
       shareDialogInfo = new ShareContent();
@@ -1985,9 +1986,9 @@ public class PkLiveFragment extends BaseFragment {
       }
       if(phoneStateListener != null && telephonyManager != null) {
          try {
-            // 0 is LISTEN_NONE and stops call-state updates. Both fields are cleared so the next
+            // LISTEN_NONE stops call-state updates. Both fields are cleared so the next
             // createContentView registers a new listener.
-            telephonyManager.listen(phoneStateListener, 0);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             phoneStateListener = null;
             telephonyManager = null;
          } catch (Exception e) {
@@ -2001,9 +2002,9 @@ public class PkLiveFragment extends BaseFragment {
             "android.permission.WRITE_EXTERNAL_STORAGE");
       int readPermission = ActivityCompat.checkSelfPermission(activity,
             "android.permission.READ_EXTERNAL_STORAGE");
-      // 0 is PERMISSION_GRANTED. Both storage permissions are requested together if either one is
+      // Both storage permissions are requested together if either one is
       // missing.
-      if(writePermission != 0 || readPermission != 0) {
+      if(writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED) {
          ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_PERMISSION_CODE);
       }
    }
@@ -2366,8 +2367,8 @@ public class PkLiveFragment extends BaseFragment {
             }
          });
          shareDialog.setShareContent(shareDialogInfo);
-         // 80 is Gravity.BOTTOM, so the share sheet opens at the bottom of the root view.
-         shareDialog.showAtLocation(rootView, 80, 0, 0);
+         // The share sheet opens at the bottom of the root view.
+         shareDialog.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
          initGiftPanel();
          // The gift panel is created if needed so it can attach to the share popup view.
          giftPanel.attachSharePopup(shareDialog.getPopupView());
@@ -2550,7 +2551,7 @@ public class PkLiveFragment extends BaseFragment {
    private void selectTab(int index) {
       if(index == 0) {
          chatLine.setVisibility(View.VISIBLE);
-         // 4 is INVISIBLE, which keeps the underline's space so the tab row does not shift.
+         // INVISIBLE keeps the underline's space so the tab row does not shift.
          contributionLine.setVisibility(View.INVISIBLE);
          audienceLine.setVisibility(View.INVISIBLE);
       } else if(index == 1) {

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -94,9 +95,9 @@ public class RedPacketPopup extends PopupWindow implements View.OnClickListener 
 	}
 
 	public void show(View parent) {
-		// 0x11 is Gravity.CENTER. The anchor view is made visible while the popup shows and hidden
+		// The anchor view is made visible while the popup shows and hidden
 		// again on dismiss.
-		showAtLocation(parent, 0x11, 0, 0);
+		showAtLocation(parent, Gravity.CENTER, 0, 0);
 		if (anchorView != null && !anchorView.isShown()) {
 			anchorView.setVisibility(View.VISIBLE);
 		}
