@@ -172,9 +172,9 @@ public class GiftCarView {
         // Layout and drawable are applied only when at least one frame exists. Otherwise the car
         // view keeps what it showed before.
         if (carBodyView != null && bitmaps != null && bitmaps.length > 0) {
-            // -2 is wrap content, and it stays that way for gifts outside both tiers and "864".
-            int carWidth = -2;
-            int carHeight = -2;
+            // Wrap content stays for gifts outside both tiers and "864".
+            int carWidth = FrameLayout.LayoutParams.WRAP_CONTENT;
+            int carHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
             Bitmap firstFrame = bitmaps[0];
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) carBodyView.getLayoutParams();
             // Tier one and tier two gifts draw the car at the first frame's pixel size. "864"
