@@ -39,7 +39,7 @@ public class HallRoomEntryTest {
      */
     private static RuntimeException enter(String anchor) {
         ShowHallFragment hall = AppRun.child(AppRun.top(), ShowHallFragment.class);
-        ListView list = (ListView) ((PullToRefreshListView) hall.getView().findViewById(R.id.show_list)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) hall.getView().findViewById(R.id.show_list)).getRefreshableView();
         assertTrue(AppRun.waitFor(() -> ShowHallFragmentTest.tile(list, anchor) != null));
         ShowHallFragmentTest.tile(list, anchor).performClick();
         AppRun.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();

@@ -45,7 +45,7 @@ public class ShowHallFragmentTest {
     }
 
     private ListView hallList() {
-        return (ListView) ((PullToRefreshListView) hall().getView().findViewById(R.id.show_list)).getRefreshableView();
+        return ((PullToRefreshListView) hall().getView().findViewById(R.id.show_list)).getRefreshableView();
     }
 
     /** The text of every row of a list, as each row shows when scrolled into view. */
