@@ -15,6 +15,7 @@ import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.juxing.ResourceIds;
 import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.ui.show.ranking.RankingListFragment;
 import cn.zenrevik.ui.utils.EmojiManager;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 
@@ -146,7 +147,7 @@ public class RankListAdapter implements ItemAdapter {
                             StatisticsUtils.onEvent("rank_rank1_click");
                             // The ranking page codes do not follow card order: singer 1, song
                             // request 3, fans 4, rich 2.
-                            FragmentNavigator.openRankingList(1);//进入歌手榜
+                            FragmentNavigator.openRankingList(RankingListFragment.RANK_SINGER);//进入歌手榜
                         }
                     });
                     tabLayout.addView(view, i);
@@ -191,7 +192,7 @@ public class RankListAdapter implements ItemAdapter {
                         @Override
                         public void onClick(View view) {
                             StatisticsUtils.onEvent("rank_rank2_click");
-                            FragmentNavigator.openRankingList(3);//进入点歌榜
+                            FragmentNavigator.openRankingList(RankingListFragment.RANK_REQUEST);//进入点歌榜
                         }
                     });
                     tabLayout.addView(view, i);
@@ -240,7 +241,7 @@ public class RankListAdapter implements ItemAdapter {
                         @Override
                         public void onClick(View view) {
                             StatisticsUtils.onEvent("rank_rank3_click");
-                            FragmentNavigator.openRankingList(4);//进入粉丝榜
+                            FragmentNavigator.openRankingList(RankingListFragment.RANK_FAN);//进入粉丝榜
                         }
                     });
                     tabLayout.addView(view, i);
@@ -290,7 +291,7 @@ public class RankListAdapter implements ItemAdapter {
                         public void onClick(View view) {
                             StatisticsUtils.onEvent("rank_rank4_click");
                             // Code 2 opens the rich list.
-                            FragmentNavigator.openRankingList(2);//进入榜单页面
+                            FragmentNavigator.openRankingList(RankingListFragment.RANK_RICH);//进入榜单页面
                         }
                     });
                     tabLayout.addView(view, i);

@@ -219,22 +219,22 @@ public class RankMainFrangment extends BaseFragment implements View.OnClickListe
             // fourth 2. The logged event names follow container order instead.
             case R.id.rank_first:{
                 StatisticsUtils.logEvent("rank_rank1_click");
-                PageJumper.openRankingList(1);
+                PageJumper.openRankingList(RankingListFragment.RANK_SINGER);
                 break;
             }
             case R.id.rank_second:{
                 StatisticsUtils.logEvent("rank_rank2_click");
-                PageJumper.openRankingList(3);
+                PageJumper.openRankingList(RankingListFragment.RANK_REQUEST);
                 break;
             }
             case R.id.rank_third:{
                 StatisticsUtils.logEvent("rank_rank3_click");
-                PageJumper.openRankingList(4);
+                PageJumper.openRankingList(RankingListFragment.RANK_FAN);
                 break;
             }
             case R.id.rank_fourth:{
                 StatisticsUtils.logEvent("rank_rank4_click");
-                PageJumper.openRankingList(2);
+                PageJumper.openRankingList(RankingListFragment.RANK_RICH);
                 break;
             }
             default:

@@ -219,22 +219,22 @@ public class RankMainLiveShowFrangment extends BaseFragment implements View.OnCl
             // third 4, and fourth 2. Event names follow container order.
             case R.id.rank_first:{
                 StatisticsUtils.logEvent("rank_rank1_click");
-                PageJumper.openRankingListLiveShow(1);
+                PageJumper.openRankingListLiveShow(RankingListLiveShowFragment.KIND_SINGER);
                 break;
             }
             case R.id.rank_second:{
                 StatisticsUtils.logEvent("rank_rank2_click");
-                PageJumper.openRankingListLiveShow(3);
+                PageJumper.openRankingListLiveShow(RankingListLiveShowFragment.KIND_REQUEST);
                 break;
             }
             case R.id.rank_third:{
                 StatisticsUtils.logEvent("rank_rank3_click");
-                PageJumper.openRankingListLiveShow(4);
+                PageJumper.openRankingListLiveShow(RankingListLiveShowFragment.KIND_FAN);
                 break;
             }
             case R.id.rank_fourth:{
                 StatisticsUtils.logEvent("rank_rank4_click");
-                PageJumper.openRankingListLiveShow(2);
+                PageJumper.openRankingListLiveShow(RankingListLiveShowFragment.KIND_RICH);
                 break;
             }
             default:

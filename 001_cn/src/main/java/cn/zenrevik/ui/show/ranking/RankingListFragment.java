@@ -62,7 +62,7 @@ public class RankingListFragment extends BaseFragment implements
 	/**
 	 * 默认是歌手榜
 	 */
-	public static int currentRankKind = 1;
+	public static int currentRankKind = RANK_SINGER;
 	private View placeholderView;
 	private ViewGroup rankNameGroup;
 	private ImageView kindSelectButton;
@@ -168,9 +168,9 @@ public class RankingListFragment extends BaseFragment implements
 		// Period starts at TYPE_DAY. Kind is first set to RANK_SINGER and then overwritten from
 		// rankType before the first load.
 		initLoadingViews(rootView);
-		currentTab = 1;
+		currentTab = TYPE_DAY;
 		// 默认是歌手榜
-		currentRankKind = 1;
+		currentRankKind = RANK_SINGER;
 		// The popup stays up until onRankDataLoaded, onLoadError or onDestroy dismisses it.
 		loadingDialog = new SignerAlertPopup(getActivity());
 
@@ -271,7 +271,7 @@ public class RankingListFragment extends BaseFragment implements
 		}
 		imageLoader.release();
 		// 设置为默认榜
-		currentRankKind = 1;
+		currentRankKind = RANK_SINGER;
 		super.onDestroy();
 	}
 

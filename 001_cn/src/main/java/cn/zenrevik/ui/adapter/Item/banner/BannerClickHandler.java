@@ -16,6 +16,7 @@ import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.ui.show.mvback.MVActivity;
+import cn.zenrevik.ui.show.ranking.RankingListFragment;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 import cn.zenrevik.ui.utils.LiveDialogs;
 
@@ -103,16 +104,16 @@ public class BannerClickHandler {
                         FragmentNavigator.openRankMain();
                         break;
                     case "01":
-                        FragmentNavigator.openRankingList(1);
+                        FragmentNavigator.openRankingList(RankingListFragment.RANK_SINGER);
                         break;
                     case "02":
-                        FragmentNavigator.openRankingList(2);
+                        FragmentNavigator.openRankingList(RankingListFragment.RANK_RICH);
                         break;
                     case "03":
-                        FragmentNavigator.openRankingList(3);
+                        FragmentNavigator.openRankingList(RankingListFragment.RANK_REQUEST);
                         break;
                     case "04":
-                        FragmentNavigator.openRankingList(4);
+                        FragmentNavigator.openRankingList(RankingListFragment.RANK_FAN);
                         break;
                     default:
                         FragmentNavigator.openRankMain();
