@@ -66,7 +66,7 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 	private int richLevel = 0;
 	private int roleCode = 21;
 	private int adminAction = 1;
-	private int adminState = 1;
+	private int adminState = STATE_ONE;
 	private boolean readOnly = false;
 	private static final int STATE_NORMAL = 0;
 	private static final int METHOD_FOUR = 4;
