@@ -733,23 +733,23 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
 
     public class RankObserver implements RankListener {
         @Override
-        public void onRankMessage(String url, int pid, int sid) {
+        public void onRankFailed(String msg, int rankType, int rankPeriod) {
 
         }
 
         @Override
-        public void onRankLoaded(boolean paramBoolean, List<RankInfo> vec1, int paramInt1, int paramInt2) {
+        public void onRankList(boolean success, List<RankInfo> rankInfoList, int rankType, int rankPeriod) {
         }
 
         @Override
-        public void onRanksLoaded(boolean isSuccess, List<RankInfo> vec1, List<RankInfo> vec2,
-                             List<RankInfo> vec3, List<RankInfo> vec4, int status, int id) {
+        public void onAllRanksLoaded(boolean isSuccess, List<RankInfo> singerRank, List<RankInfo> songRank,
+                             List<RankInfo> fansRank, List<RankInfo> richmanRank, int rankType, int rankPeriod) {
             if(ShowFindFragment.isVisibleToUser && isSuccess) {
                 if(ShowFindFragment.this.needResetAdapter) {
                     adapter.clearItems();
                     ShowFindFragment.this.needResetAdapter = false;
                 }
-                addRankItems(vec1, vec2, vec3, vec4);
+                addRankItems(singerRank, songRank, fansRank, richmanRank);
             }
 
             // Continues the chain to the MV categories even when the ranks failed. It stops only

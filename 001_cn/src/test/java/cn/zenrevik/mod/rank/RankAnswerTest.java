@@ -27,13 +27,13 @@ public class RankAnswerTest {
     private final List<String> errors = new ArrayList<String>();
     private final RankListener page = new RankListener() {
         @Override
-        public void onRankDataLoaded(boolean succ, List<RankInfo> list, int type, int kind) {
+        public void onRankList(boolean succ, List<RankInfo> list, int type, int kind) {
             loaded.addAll(list);
             errors.add("loaded");
         }
 
         @Override
-        public void onLoadError(String action, int from, int kind) {
+        public void onRankFailed(String action, int from, int kind) {
             errors.add(action + " " + from + " " + kind);
         }
     };

@@ -158,7 +158,7 @@ public class RankMainFrangment extends BaseFragment implements View.OnClickListe
 		imageOptions.height = imageHeight;
 		imageOptions.resizeEnabled = true;
 		imageOptions.scaleType = ImageView.ScaleType.CENTER_CROP;
-	    // Stays up until onRankMainResult or onDetach dismisses it.
+	    // Stays up until onAllRanksLoaded or onDetach dismisses it.
 	    loadingDialog.show(rootView);
     }
 
@@ -274,15 +274,15 @@ public class RankMainFrangment extends BaseFragment implements View.OnClickListe
     public class RankDataObserver implements RankListener{
 
         @Override
-        public void onRankListResult(boolean ret, List<RankInfo> rankList, int pn, int rn) {
+        public void onRankList(boolean ret, List<RankInfo> rankList, int rankType, int rankPeriod) {
         }
 
         @Override
-        public void onRankTextResult(String text, int pn, int rn) {
+        public void onRankFailed(String text, int rankType, int rankPeriod) {
         }
 
         @Override
-        public void onRankMainResult(boolean ret, List<RankInfo> firstList, List<RankInfo> secondList, List<RankInfo> thirdList, List<RankInfo> fourthList, int pn, int rn) {
+        public void onAllRanksLoaded(boolean ret, List<RankInfo> firstList, List<RankInfo> secondList, List<RankInfo> thirdList, List<RankInfo> fourthList, int rankType, int rankPeriod) {
             // The popup is dismissed and the page shown whatever ret is. Views that no entry fills
             // keep their inflated content.
             loadingDialog.dismiss();

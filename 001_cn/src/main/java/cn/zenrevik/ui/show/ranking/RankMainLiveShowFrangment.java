@@ -157,7 +157,7 @@ public class RankMainLiveShowFrangment extends BaseFragment implements View.OnCl
 		imageOptions.height = imageHeight;
 		imageOptions.resizeEnabled = true;
 		imageOptions.scaleType = ImageView.ScaleType.CENTER_CROP;
-	    // onRankMainResult dismisses this popup, or onDetach if the page closes first.
+	    // onAllRanksLoaded dismisses this popup, or onDetach if the page closes first.
 	    loadingDialog.show(rootView);
     }
 
@@ -273,15 +273,15 @@ public class RankMainLiveShowFrangment extends BaseFragment implements View.OnCl
     public class RankDataObserver implements RankListener{
 
         @Override
-        public void onRankListResult(boolean ret, List<RankInfo> rankList, int pn, int rn) {
+        public void onRankList(boolean ret, List<RankInfo> rankList, int rankType, int rankPeriod) {
         }
 
         @Override
-        public void onRankTextResult(String text, int pn, int rn) {
+        public void onRankFailed(String text, int rankType, int rankPeriod) {
         }
 
         @Override
-        public void onRankMainResult(boolean ret, List<RankInfo> firstList, List<RankInfo> secondList, List<RankInfo> thirdList, List<RankInfo> fourthList, int pn, int rn) {
+        public void onAllRanksLoaded(boolean ret, List<RankInfo> firstList, List<RankInfo> secondList, List<RankInfo> thirdList, List<RankInfo> fourthList, int rankType, int rankPeriod) {
             // Runs whatever ret is. Slots that no entry fills keep their inflated content.
             loadingDialog.dismiss();
             mainLayout.setVisibility(View.VISIBLE);

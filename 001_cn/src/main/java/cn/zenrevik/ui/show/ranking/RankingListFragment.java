@@ -171,7 +171,7 @@ public class RankingListFragment extends BaseFragment implements
 		currentTab = TYPE_DAY;
 		// 默认是歌手榜
 		currentRankKind = RANK_SINGER;
-		// The popup stays up until onRankDataLoaded, onLoadError or onDestroy dismisses it.
+		// The popup stays up until onRankList, onRankFailed or onDestroy dismisses it.
 		loadingDialog = new SignerAlertPopup(getActivity());
 
 		loadingDialog.show(rootView);
@@ -488,7 +488,7 @@ public class RankingListFragment extends BaseFragment implements
 	 * not the kind argument.
 	 */
 	@Override
-	public void onRankDataLoaded(boolean succ, List<RankInfo> rankInfoList, int type, int kind) {
+	public void onRankList(boolean succ, List<RankInfo> rankInfoList, int type, int kind) {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
@@ -507,14 +507,14 @@ public class RankingListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onAllRankDataLoaded(boolean succ, List<RankInfo> singerRanking,
-			List<RankInfo> richRanking, List<RankInfo> showcntRanking,
-			List<RankInfo> fanRanking, int type, int kind) {
+	public void onAllRanksLoaded(boolean succ, List<RankInfo> singerRank,
+			List<RankInfo> songRank, List<RankInfo> fansRank,
+			List<RankInfo> richmanRank, int type, int kind) {
 	}
 
 	// 错误处理
 	@Override
-	public void onLoadError(String action, int from, int kind) {
+	public void onRankFailed(String action, int type, int kind) {
 		// 隐藏加载动画
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();

@@ -153,7 +153,7 @@ public class RankingListLiveShowFragment extends BaseFragment implements View.On
         // initialKind. The first request therefore uses initialKind and TAB_DAY.
         this.tabIndex = TAB_DAY;
         this.rankKind = KIND_SINGER;
-        // This dialog stays up until onRankListLoaded or onRankListFailed dismisses it.
+        // This dialog stays up until onRankList or onRankFailed dismisses it.
         this.loadingDialog = (new SignerAlertPopup(this.getActivity()));
         this.loadingDialog.show(view);
         this.kindSelectPopup = (new BankPopupWindow(this.getActivity(), new RankKindListener()));
@@ -449,7 +449,7 @@ public class RankingListLiveShowFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onRankListLoaded(boolean finished, List<RankInfo> list, int currentLevel, int nextLevel) {
+    public void onRankList(boolean success, List<RankInfo> list, int rankType, int rankPeriod) {
         if (this.loadingDialog != null) {
             this.loadingDialog.dismiss();
         }
@@ -469,11 +469,11 @@ public class RankingListLiveShowFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onAllRankListsLoaded(boolean finished, List<RankInfo> currentTabData, List<RankInfo> dayData, List<RankInfo> weekData, List<RankInfo> monthData, int currentLevel, int nextLevel) {
+    public void onAllRanksLoaded(boolean success, List<RankInfo> singerRank, List<RankInfo> songRank, List<RankInfo> fansRank, List<RankInfo> richmanRank, int rankType, int rankPeriod) {
     }
 
     @Override
-    public void onRankListFailed(String errMsg, int currentLevel, int nextLevel) {
+    public void onRankFailed(String errMsg, int rankType, int rankPeriod) {
         if (this.loadingDialog != null) {
             this.loadingDialog.dismiss();
         }
