@@ -152,7 +152,7 @@ public class FollowAllFragment extends BaseFragment {
 
     FollowAdapter followListener = new FollowAdapter() {
         @Override
-        public void onFollowAnchorsAlt(boolean isRefresh, List<FollowAnchor> anchors) {
+        public void onFollowCountResult(boolean success, List<FollowAnchor> anchors) {
             try {
                 if (anchors != null && anchors.size() > 0) {
                     isEmpty = false;

@@ -145,7 +145,7 @@ public class FollowAnchorFragment extends BaseFragment {
 
     FollowAdapter followListener = new FollowAdapter() {
         @Override
-        public void onFollowAnchors(boolean isRefresh, List<FollowAnchor> anchors) {
+        public void onFollowListResult(boolean success, List<FollowAnchor> anchors) {
             try {
                 if (anchors != null && anchors.size() > 0) {
                     isEmpty = false;

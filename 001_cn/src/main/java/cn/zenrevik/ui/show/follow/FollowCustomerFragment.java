@@ -155,7 +155,7 @@ public class FollowCustomerFragment extends BaseFragment implements SwipeRefresh
     FollowAdapter anchorListener = new FollowAdapter() {
 
         @Override
-        public void onFollowAnchorsLast(boolean isSucceed, List<FollowAnchor> list) {
+        public void onFansListResult(boolean isSucceed, List<FollowAnchor> list) {
                 try {
                 // A failed request and an empty result are both treated as no data.
                 if (isSucceed && list != null && list.size() > 0) {

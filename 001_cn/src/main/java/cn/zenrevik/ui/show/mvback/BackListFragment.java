@@ -71,7 +71,7 @@ public class BackListFragment extends BaseFragment implements SwipeRefreshLayout
                 if (!TextUtils.isEmpty(response)) {
                     // The raw response is stored under "backList" before it is parsed. This path
                     // never calls showSingers itself; rows appear only when
-                    // followObserver.onFollowSingers fires.
+                    // followObserver.onSingerListLoaded fires.
                     new LiveRoomPrefs(getActivity()).putString("backList", response);
                     FollowUserListLoader followUserListLoader = new FollowUserListLoader();
                     followUserListLoader.loadSingerList(response);
@@ -113,7 +113,7 @@ public class BackListFragment extends BaseFragment implements SwipeRefreshLayout
 
     FollowAdapter followObserver = new FollowAdapter() {
         @Override
-        public void onFollowSingers(boolean isSuccess, List<Singer> singers) {
+        public void onSingerListLoaded(boolean isSuccess, List<Singer> singers) {
             showSingers(isSuccess, singers);
         }
     };

@@ -127,7 +127,7 @@ public class LiveRemindFragment extends BaseFragment implements View.OnClickList
 	{
 
 		@Override
-		public void onFollowAnchors(boolean isPre, List<FollowAnchor> anchors)
+		public void onFollowListResult(boolean success, List<FollowAnchor> anchors)
 		{
 			try
 			{
@@ -150,37 +150,37 @@ public class LiveRemindFragment extends BaseFragment implements View.OnClickList
 		}
 
 		@Override
-		public void onFollowError(boolean isPre, int type, String unionid)
+		public void onFollowActionResult(boolean success, int op, String uid)
 		{
-			if (isPre)
+			if (success)
 			{
-				if (type == 1)
+				if (op == 1)
 				{
 					if (anchors != null && anchors.size() > 0)
 					{
 						for (FollowAnchor anchor : anchors)
 						{
-							if (anchor.getUid().equals(unionid))
+							if (anchor.getUid().equals(uid))
 							{
 								anchor.setShowremind("1");
 							}
 						}
 					}
 				}
-				else if (type == 2)
+				else if (op == 2)
 				{
 					if (anchors != null && anchors.size() > 0)
 					{
 						for (FollowAnchor anchor : anchors)
 						{
-							if (anchor.getUid().equals(unionid))
+							if (anchor.getUid().equals(uid))
 							{
 								anchor.setShowremind("0");
 							}
 						}
 					}
 				}
-				else if (type == 3)
+				else if (op == 3)
 				{
 					ToastUtils.show("操作过于频繁");
 				}

@@ -131,7 +131,7 @@ public class MyOnLineFollowFragment extends BaseFragment {
 
     FollowAdapter followObserver = new FollowAdapter() {
         @Override
-        public void onFollowAnchors(boolean isRefresh, List<FollowAnchor> anchors) {
+        public void onFollowListResult(boolean success, List<FollowAnchor> anchors) {
             if (rootView != null) {
                 showAnchors(anchors);
             }

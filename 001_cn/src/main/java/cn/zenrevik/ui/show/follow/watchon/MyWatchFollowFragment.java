@@ -122,7 +122,7 @@ public class MyWatchFollowFragment extends BaseFragment {
 
     FollowAdapter followObserver = new FollowAdapter() {
         @Override
-        public void onFollowSingers(boolean isSuccess, List<Singer> singers) {
+        public void onSingerListLoaded(boolean isSuccess, List<Singer> singers) {
             if (rootView != null) {
                 showSingers(isSuccess, singers);
             }
