@@ -127,7 +127,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 
 	@Override
 	public void loadSongList(int type) {
-		// One song-list request at a time. onSearchMusic clears musicRequest.
+		// One song-list request at a time. notifyMusicList clears musicRequest.
 		if (this.musicRequest == null) {
 			String url = UrlManager.getChooseSongListUrl(type);
 			this.musicRequest = new SongActionTask(url, new MusicListResponseHandler());
@@ -149,7 +149,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 				return;
 			}
 			String url = UrlManager.getOpSelectedSongUrl(id, sid, roomId, keyword, pageNo);
-			// onSearchCode clears selectRequest when the reply arrives.
+			// notifySongAction clears selectRequest when the reply arrives.
 			selectRequest = new SongActionTask(url, new SongActionResponseHandler(keyword, pageNo));
 			ThreadUtils.runThread(this.selectRequest);
 		}
@@ -159,7 +159,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 	public void searchKeywords(String keyword) {
 		//搜索关键词提示
 		if (null == keywordRequest && StringUtils.isNotEmpty(keyword)) {
-			// Empty keywords are never sent. onSearchKeywords clears keywordRequest.
+			// Empty keywords are never sent. notifyKeywords clears keywordRequest.
 			String url = UrlManager.getTipsUrl(keyword);
 			this.keywordRequest = new SongActionTask(url, new KeywordSearchResponseHandler());
 			ThreadUtils.runThread(this.keywordRequest);
@@ -189,7 +189,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 	}
 
 	@Override
-	public void onSearchSongs(boolean result, ArrayList<Song> songs, String tag) {
+	public void notifySongs(boolean result, ArrayList<Song> songs, String tag) {
 		// The in-flight marker is cleared first so that clearSongs below can start the retry. A
 		// failed load retries up to 3 times while the network is available. Success resets the
 		// count, and a null list keeps the previous one.
@@ -208,7 +208,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 	}
 
 	@Override
-	public void onSearchSongsAlt(boolean result, ArrayList<Song> songs, String tag) {
+	public void notifyRequestedSongs(boolean result, ArrayList<Song> songs, String tag) {
 		// Retries always reload with (1, 50), not the page that failed. The songs are stored even
 		// after a failure when the list is non-null.
 		singerRequest = null;
@@ -226,17 +226,17 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 	}
 
 	@Override
-	public void onSearchSong(boolean isResult, Song song) {
+	public void onSongSelected(boolean isResult, Song song) {
 
 	}
 
 	@Override
-	public void onSearchText(boolean isResult, String message) {
+	public void notifySongSelected(boolean isResult, String message) {
 
 	}
 
 	@Override
-	public void onSearchJson(JSONObject jsonObject) {
+	public void onSelectSong(JSONObject jsonObject) {
 		if (jsonObject == null) {
 			return;
 		}
@@ -269,7 +269,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 	}
 
 	@Override
-	public void onSearchMusic(boolean isResult, ArrayList<Music> musics, String tag) {
+	public void notifyMusicList(boolean isResult, ArrayList<Music> musics, String tag) {
 		// isResult is not checked. A null list keeps the previous one.
 		musicRequest = null;
 		if (musics != null) {
@@ -278,17 +278,17 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 	}
 
 	@Override
-	public void onSearchCode(boolean isResult, String message, int pay, String passwordStr) {
+	public void notifySongAction(boolean isResult, String id, int type, String info) {
 		selectRequest = null;
 	}
 
 	@Override
-	public void onSearchSongsLast(boolean isResult, ArrayList<Song> songs, String Message) {
+	public void notifySheetSongs(boolean isResult, ArrayList<Song> songs, String Message) {
 
 	}
 
 	@Override
-	public void onSearchKeywords(boolean isResult, ArrayList<KeyWoedSearch> keys, String tag) {
+	public void notifyKeywords(boolean isResult, ArrayList<KeyWoedSearch> keys, String tag) {
 		keywordRequest = null;
 	}
 

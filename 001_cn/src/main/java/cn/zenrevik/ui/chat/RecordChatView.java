@@ -434,7 +434,7 @@ public class RecordChatView extends ChatView {
                     LiveDialogs.showLoginDialog();
                     return;
                 }
-                // Operation 1 is agreement; onSearchCode reports operate 1 as "同意成功". Login is
+                // Operation 1 is agreement; notifySongAction reports operate 1 as "同意成功". Login is
                 // checked when the button is pressed, not when the dialog opens.
                 ModMgr.getSongMgr().operateSong(songId, 1);
             }
@@ -522,7 +522,7 @@ public class RecordChatView extends ChatView {
 
     SearchAdapter selectSongObserver = new SearchAdapter() {
         @Override
-        public void onSearchSongs(boolean suc, ArrayList<Song> songList, String fansName) {
+        public void notifySongs(boolean suc, ArrayList<Song> songList, String info) {
             // 得到歌列表的个数
             ArrayList<Song> list = ModMgr.getSongMgr().getSongList();
             // With a null or empty list, the badge is hidden.
@@ -541,7 +541,7 @@ public class RecordChatView extends ChatView {
         }
 
         @Override
-        public void onSearchSong(boolean suc, Song song) {
+        public void onSongSelected(boolean suc, Song song) {
             String id = null;
             String fansName = null;
             String songName = null;
@@ -631,7 +631,7 @@ public class RecordChatView extends ChatView {
         }
 
         @Override
-        public void onSearchCode(boolean suc, String songId, int operate, String errmsg) {
+        public void notifySongAction(boolean suc, String songId, int operate, String errmsg) {
             // Toasts are shown only when the song list fragment is not open.
             if (FragmentControl.getInstance().findFragment(AnchorSongListFragment.class.getSimpleName()) == null) {
                 if (suc) {

@@ -105,7 +105,7 @@ public class AudioMusicFragment extends BaseFragment {
     SearchAdapter selectSongObserver = new SearchAdapter() {
 
         @Override
-        public void onSearchMusic(boolean isSuccess, ArrayList<Music> musicList, String info) {
+        public void notifyMusicList(boolean isSuccess, ArrayList<Music> musicList, String info) {
             // A refresh replaces the rows and a load-more appends them. An empty or failed result
             // switches to the empty view only during a refresh. During a load-more it leaves the
             // list as it is.

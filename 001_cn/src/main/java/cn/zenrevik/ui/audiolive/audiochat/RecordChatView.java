@@ -112,7 +112,7 @@ public class RecordChatView extends AudioChatPanel {
 
     /**
      * Requests the song list once at construction; the result arrives through
-     * selectSongListener.onSongListLoaded.
+     * selectSongListener.notifySongs.
      */
     private void initControllers() {
         LoginManager.getSongSelectMgr().requestSongList();
@@ -594,7 +594,7 @@ public class RecordChatView extends AudioChatPanel {
         }
 
         @Override
-        public void onSongOperated(boolean isSuccess, String sid, int opType, String songName) {
+        public void notifySongAction(boolean isSuccess, String sid, int opType, String songName) {
 
             // Toasts only when the song list fragment is closed. opType 1 is reported as accepted
             // and any other value as rejected.
@@ -612,7 +612,7 @@ public class RecordChatView extends AudioChatPanel {
         }
 
         @Override
-        public void onSongListLoaded(boolean isSuccess, ArrayList<Song> list, String errorMsg) {
+        public void notifySongs(boolean isSuccess, ArrayList<Song> list, String errorMsg) {
             ArrayList<Song> songlist = LoginManager.getSongSelectMgr().getSongList();
             if (songlist != null && songlist.size() > 0) {
                 int countDone = countReadySongs(songlist);

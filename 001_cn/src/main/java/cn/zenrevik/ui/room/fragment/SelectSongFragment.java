@@ -170,7 +170,7 @@ public class SelectSongFragment extends BaseFragment {
     }
 
     /**
-     * Sheet pages are always fetched 20 at a time. Results come back through onSearchSongsLast.
+     * Sheet pages are always fetched 20 at a time. Results come back through notifySheetSongs.
      */
     private void loadSheetPage(int pageNO) {
         LoginManager.getSongMgr().fetchSheetSongs(pageNO, 20);
@@ -199,7 +199,7 @@ public class SelectSongFragment extends BaseFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
-        // The adapter starts empty. Rows appear only after onSearchSongsLast hands it sheetSongs.
+        // The adapter starts empty. Rows appear only after notifySheetSongs hands it sheetSongs.
         sheetAdapter = new SongRequestAdapter(getActivity());
         sheetListView.setAdapter(sheetAdapter);
     }
@@ -260,7 +260,7 @@ public class SelectSongFragment extends BaseFragment {
         LoginManager.getSongMgr().fetchRequestSongs(1, 50);
         this.mode = MODE_SHEET;
         page = 1;
-        // page and sheetSongs are reset together. onSearchSongsLast appends to sheetSongs and
+        // page and sheetSongs are reset together. notifySheetSongs appends to sheetSongs and
         // treats page 1 as the first load, so a stale value for either would mix old rows in or
         // pick the wrong empty message.
         sheetSongs.clear();
@@ -432,7 +432,7 @@ public class SelectSongFragment extends BaseFragment {
     SearchAdapter observer = new SearchAdapter() {
 
         @Override
-        public void onSearchSongs(boolean isSuccess, ArrayList<Song> songs, String songName) {
+        public void notifySongs(boolean isSuccess, ArrayList<Song> songs, String songName) {
             // Selected-song results are dropped while the request tab is open, so they cannot
             // overwrite that list. In sheet mode they still update the hidden content list.
             if (mode == MODE_REQUEST) {
@@ -458,8 +458,8 @@ public class SelectSongFragment extends BaseFragment {
         }
 
         @Override
-        public void onSearchSongsAlt(boolean isSuccess, ArrayList<Song> songs, String songName) {
-            // The mirror of onSearchSongs: request-song results are dropped only while the
+        public void notifyRequestedSongs(boolean isSuccess, ArrayList<Song> songs, String songName) {
+            // The mirror of notifySongs: request-song results are dropped only while the
             // selected tab is open.
             if (mode == MODE_SELECTED) {
                 return;
@@ -483,7 +483,7 @@ public class SelectSongFragment extends BaseFragment {
         }
 
         @Override
-        public void onSearchText(boolean isSuccess, String ext) {
+        public void notifySongSelected(boolean isSuccess, String ext) {
             if (isSuccess) {
                 ToastUtils.showToast(ext + "---1分钟之后可查看自己的点歌状态@@");
             } else {
@@ -492,7 +492,7 @@ public class SelectSongFragment extends BaseFragment {
         }
 
         @Override
-        public void onSearchSongsLast(boolean isSuccess, ArrayList<Song> songs, String err) {
+        public void notifySheetSongs(boolean isSuccess, ArrayList<Song> songs, String err) {
             if (!isSuccess) {
                 // page tells the first load from later ones. A first-page failure shows the empty
                 // text, while a later failure toasts the error and steps page back for a retry.
@@ -528,7 +528,7 @@ public class SelectSongFragment extends BaseFragment {
         }
 
         @Override
-        public void onSearchJson(JSONObject json) {
+        public void onSelectSong(JSONObject json) {
             // A JSON notice only reloads the selected list, and only while that tab is showing.
             if (json != null && mode == MODE_SELECTED) {
                 songAdapter.setSongs(LoginManager.getSongMgr().getSelectedSongs());

@@ -357,7 +357,7 @@ public class SelectSongMobFragment extends BaseFragment
     SearchAdapter songObserver = new SearchAdapter()
     {
         @Override
-        public void onSearchSongs(boolean success, ArrayList<Song> songs, String errMsg)
+        public void notifySongs(boolean success, ArrayList<Song> songs, String errMsg)
         {
             // This callback carries the selected list, so it is ignored while the request tab is
             // shown.
@@ -400,7 +400,7 @@ public class SelectSongMobFragment extends BaseFragment
         }
 
         @Override
-        public void onSearchJson(JSONObject data)
+        public void onSelectSong(JSONObject data)
         {
             // Rereads the selected list from the song manager; the JSON content itself is not
             // used.
@@ -412,7 +412,7 @@ public class SelectSongMobFragment extends BaseFragment
         }
 
         @Override
-        public void onSearchText(boolean success, String errMsg)
+        public void notifySongSelected(boolean success, String errMsg)
         {
             if (success)
             {
@@ -425,7 +425,7 @@ public class SelectSongMobFragment extends BaseFragment
         }
 
         @Override
-        public void onSearchMusic(boolean success, ArrayList<Music> songs, String errMsg)
+        public void notifyMusicList(boolean success, ArrayList<Music> songs, String errMsg)
         {
             // This callback carries the requestable list, so it is ignored while the selected tab
             // is shown.
@@ -434,7 +434,7 @@ public class SelectSongMobFragment extends BaseFragment
                 return;
             }
 
-            // Unlike onSearchSongs, the message goes to the empty text rather than a toast.
+            // Unlike notifySongs, the message goes to the empty text rather than a toast.
             if (!success)
             {
                 if (TextUtils.isEmpty(errMsg))

@@ -93,7 +93,7 @@ public class AccompanimentChooseFragment extends BaseFragment {
         contentView = inflater.inflate(R.layout.acompaniment_listview_fragment, null, false);
         initViews();
         // The request goes out as soon as the view is built. The list arrives through
-        // songObserver.onSearchSongs.
+        // songObserver.notifySongs.
         loadData();
         return contentView;
     }
@@ -181,7 +181,7 @@ public class AccompanimentChooseFragment extends BaseFragment {
 
     SearchAdapter songObserver = new SearchAdapter() {
         @Override
-        public void onSearchSongs(boolean isSuccess, ArrayList<Song> songs, String rankid) {
+        public void notifySongs(boolean isSuccess, ArrayList<Song> songs, String info) {
             // The failure flag is not checked. Null or empty songs still leave the two marker
             // rows.
             ArrayList<Song> lists = sortByStatus(songs);
@@ -191,10 +191,10 @@ public class AccompanimentChooseFragment extends BaseFragment {
         }
 
         @Override
-        public void onSearchCode(boolean isSuccess, String rankid, int statusCode, String errorMessage) {
+        public void notifySongAction(boolean isSuccess, String id, int type, String info) {
             if (isSuccess) {
-                // Any status code other than 1 is reported as a rejection.
-                if (statusCode == 1) {
+                // Any type other than 1 is reported as a rejection.
+                if (type == 1) {
                     ToastUtils.show("同意成功");
                 } else {
                     ToastUtils.show("拒绝成功");
@@ -205,7 +205,7 @@ public class AccompanimentChooseFragment extends BaseFragment {
         }
 
         @Override
-        public void onSearchSong(boolean isSuccess, Song song) {
+        public void onSongSelected(boolean isSuccess, Song song) {
             if (isSuccess) {
                 // Re-reads the manager's cached list rather than using the song passed in. A null
                 // or empty cache triggers a full reload. A failure changes nothing.

@@ -163,7 +163,7 @@ public class AccompanimentListsFragment extends BaseFragment {
         };
 
 
-        // Items are the Music objects delivered to onSearchMusic.
+        // Items are the Music objects delivered to notifyMusicList.
         adapter = new KWRecyclerCommonAdapter(48, getActivity());
         adapter.items.clear();
         recyclerView.setAdapter(adapter);
@@ -173,7 +173,7 @@ public class AccompanimentListsFragment extends BaseFragment {
 
     SearchAdapter songsObserver = new SearchAdapter() {
         @Override
-        public void onSearchMusic(boolean isSuccess, ArrayList<Music> listMusicBatchs, String rankid) {
+        public void notifyMusicList(boolean isSuccess, ArrayList<Music> listMusicBatchs, String info) {
             if (isSuccess) {
                 // An empty page on refresh shows the empty tip. During load-more the current rows
                 // stay and the page number goes back.

@@ -32,7 +32,7 @@ public class RoomSongTest {
         final List<String> answers = new CopyOnWriteArrayList<>();
         SearchListener page = new SearchListener() {
             @Override
-            public void onSearchText(boolean isSuccess, String ext) {
+            public void notifySongSelected(boolean isSuccess, String ext) {
                 answers.add(isSuccess + ":" + ext);
             }
         };
