@@ -184,8 +184,8 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
     CoffeeAdapter coffeeObserver = new CoffeeAdapter() {
 
         @Override
-        public void onCoffeeSongs(boolean success, ArrayList<CoffeeSongs> vec) {
-            super.onCoffeeSongs(success, vec);
+        public void onCoffeeSongsFetched(boolean success, ArrayList<CoffeeSongs> vec) {
+            super.onCoffeeSongsFetched(success, vec);
 
             if (isVisibleToUser && success && vec != null && vec.size() > 0) {
                 if (ShowFindFragment.this.needResetAdapter) {

@@ -332,7 +332,7 @@ public class ShortVideoPrepareView implements View.OnClickListener {
     };
     CoffeeListener coffeeObserver = new CoffeeAdapter() {
         @Override
-        public void onCoffeeMusicListAlt(boolean success, ArrayList<Music> data) {
+        public void onCoffeeMusicFetched(boolean success, ArrayList<Music> data) {
             // The grid is filled only once. Failed results and results after the first non-empty
             // fill are ignored.
             if (!success || adapter.getCount() > 0) {

@@ -176,7 +176,7 @@ public class SelectSongMobFragment extends BaseFragment
                     if(StringUtils.isNotEmpty(key))
                     {
                         // Only hideProgress closes this dialog, and it runs only from
-                        // coffeeObserver.onCoffeeMusicListLast.
+                        // coffeeObserver.onSingerSongsFetched.
                         showProgress("搜索");
                         searchSongs(key.trim());
                         CommonUiUtils.hideSoftInput(searchInput);
@@ -579,7 +579,7 @@ public class SelectSongMobFragment extends BaseFragment
     CoffeeAdapter coffeeObserver = new CoffeeAdapter()
     {
         @Override
-        public void onCoffeeMusicListLast(boolean success,
+        public void onSingerSongsFetched(boolean success,
                                           ArrayList<Music> songs)
         {
             // Runs on both outcomes, so the search progress dialog closes even on failure.

@@ -200,8 +200,8 @@ public class MyMVWorksFragment extends BaseFragment implements View.OnClickListe
     CoffeeAdapter coffeeObserver = new CoffeeAdapter() {
 
         @Override
-        public void onCoffeeMvList(boolean success, String bncID, ArrayList<MvInfo> MvInfos) {
-            super.onCoffeeMvList(success, bncID, MvInfos);
+        public void onCoffeeMvListFetched(boolean success, String bncID, ArrayList<MvInfo> MvInfos) {
+            super.onCoffeeMvListFetched(success, bncID, MvInfos);
             if (success) {
                 showCoffeeList(MvInfos, View.VISIBLE);
             } else {
@@ -211,7 +211,7 @@ public class MyMVWorksFragment extends BaseFragment implements View.OnClickListe
 
 
         @Override
-        public void onCoffeeStringResult(boolean success, String errorcode, String msg) {
+        public void onCoffeeCommentSubmitted(boolean success, String toast, String tag) {
             if (success) {
                 // The bounds check skips removal when the recorded position no longer exists. The
                 // toast and redraw still run.

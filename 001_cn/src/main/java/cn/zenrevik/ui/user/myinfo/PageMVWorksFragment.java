@@ -83,8 +83,8 @@ public class PageMVWorksFragment extends BaseFragment {
 
     CoffeeAdapter coffeeObserver = new CoffeeAdapter() {
         @Override
-        public void onCoffeeMvList(boolean isSuccess, String msg, ArrayList<MvInfo> mvInfolist) {
-            super.onCoffeeMvList(isSuccess, msg, mvInfolist);
+        public void onCoffeeMvListFetched(boolean isSuccess, String msg, ArrayList<MvInfo> mvInfolist) {
+            super.onCoffeeMvListFetched(isSuccess, msg, mvInfolist);
             if (isSuccess) {
                 showCoffeeList(mvInfolist, View.VISIBLE);
             } else {

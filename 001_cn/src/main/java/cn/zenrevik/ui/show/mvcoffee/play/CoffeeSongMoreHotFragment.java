@@ -150,7 +150,7 @@ public class CoffeeSongMoreHotFragment extends BaseFragment {
 
     CoffeeAdapter coffeeObserver = new CoffeeAdapter() {
         @Override
-        public void onCoffeeMoreList(boolean isSuccess, String message, List<CoffeeSongsMore> data) {
+        public void onCoffeeMoreListFetched(boolean isSuccess, String message, List<CoffeeSongsMore> data) {
             if (rootView != null) {
                 showMore(isSuccess, data);
             }

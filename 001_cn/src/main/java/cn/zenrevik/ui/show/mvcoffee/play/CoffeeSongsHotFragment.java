@@ -150,7 +150,7 @@ public class CoffeeSongsHotFragment extends BaseFragment {
 
     CoffeeAdapter coffeeObserver = new CoffeeAdapter() {
         @Override
-        public void onCoffeeSongs(boolean isSuccess, ArrayList<CoffeeSongs> songs) {
+        public void onCoffeeSongsFetched(boolean isSuccess, ArrayList<CoffeeSongs> songs) {
             // Answers of the coffee list reach every page listening; a page takes one only while
             // it has a request of its own out.
             if (rootView != null && pending) {

@@ -270,7 +270,7 @@ public class SampleFragment extends BaseFragment implements View.OnClickListener
 
     CoffeeAdapter coffeeObserver = new CoffeeAdapter() {
         @Override
-        public void onCoffeeSongsInfo(boolean isSuccess, String id, CoffeeSongsInfo info) {
+        public void onCoffeeSongsInfoFetched(boolean isSuccess, String id, CoffeeSongsInfo info) {
             if (rootView == null || id == null || !id.equals(requestedId)) {
                 return;
             }

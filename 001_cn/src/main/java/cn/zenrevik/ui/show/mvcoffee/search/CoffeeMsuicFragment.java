@@ -126,7 +126,7 @@ public class CoffeeMsuicFragment extends BaseFragment {
 
     CoffeeAdapter coffeeObserver = new CoffeeAdapter() {
         @Override
-        public void onCoffeeMusicListAlt(boolean isSuccess, ArrayList<Music> music) {
+        public void onCoffeeMusicFetched(boolean isSuccess, ArrayList<Music> music) {
             if (rootView != null) {
                 showMusic(isSuccess, music);
             }
