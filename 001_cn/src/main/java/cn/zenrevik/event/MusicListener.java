@@ -17,41 +17,12 @@ public interface MusicListener extends Observer {
     void onMusic(Music music);
     default void onName(String name) {
     }
-    default void onStart() {
-    }
-    /**
-     * This takes an int, while onProgress elsewhere takes a float. An int argument binds to this
-     * one.
-     */
-    default void onProgress(int progress) {
-    }
     default void onMessage(String message) {
     }
 
 
     // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
-    default void onMusicResult(HttpResultData<String> hrdObject) {
-    }
-
-    default void onMusicEmpty() {
-    }
-
-    default void onMusicCode(int code) {
-    }
-
-    default void onMusicTextAlt(String msgText) {
-    }
-
-    default void onMusicResultAlt(HttpResultData<String> hrdResult) {
-    }
-
-    default void onMusicText(String msgText) {
-    }
-
     default void onMusicResultFinal(HttpResultData resultData) {
-    }
-
-    default void onMusicResultLast(HttpResultData<String> hrdObject) {
     }
 
     default void onMusicSelected(Music music) {
@@ -60,37 +31,28 @@ public interface MusicListener extends Observer {
 
     /** 视频合成完成，参数为保存路径 */
     default void onVideoEdited(String thumPath) {
-        onMusicTextAlt(thumPath);
     }
 
     /** 伴奏截取完成，参数为截好的文件 */
     default void onAudioExported(String filePath) {
-        onMusicText(filePath);
     }
 
     default void onAudioExportFailed() {
-        onStart();
-        onMusicEmpty();
     }
 
     /** 短视频发布第一步：封面上传完成 */
     default void onCoverUploaded(HttpResultData<String> result) {
-        onMusicResult(result);
     }
 
     /** 第二步：视频上传完成 */
     default void onVideoUploaded(HttpResultData<String> data) {
-        onMusicResultAlt(data);
     }
 
     default void onUploadProgress(int progress) {
-        onProgress(progress);
-        onMusicCode(progress);
     }
 
     /** 第三步：视频记录发布完成 */
     default void onVideoPublished(HttpResultData<String> result) {
-        onMusicResultLast(result);
     }
 
     default void onCoverModified(HttpResultData<String> result) {

@@ -13,33 +13,10 @@ public class MusicDataAdapter implements MusicListener {
 
     }
 
-    @Override
-    public void onMusicResult(HttpResultData<String> hrdObject){}
-
-    @Override
-    public void onMusicEmpty(){}
-
-
-    @Override
-    public void onMusicCode(int code){}
-
-
-    @Override
-    public void onMusicTextAlt(String msgText){}
-
-    @Override
-    public void onMusicResultAlt(HttpResultData<String> hrdResult){}
-
-    @Override
-    public void onMusicText(String msgText){}
-
     /**
      * onMusicResultFinal takes a raw HttpResultData, while the other result callbacks take
      * HttpResultData<String>.
      */
     @Override
     public void onMusicResultFinal(HttpResultData resultData){}
-
-    @Override
-    public void onMusicResultLast(HttpResultData<String> hrdObject){}
 }

@@ -180,7 +180,7 @@ public class ShortVideoPrepareView implements View.OnClickListener {
                 int beginTime = (int) lyricView.getBeginTime() - 500;
                 if (beginTime < 0) beginTime = 0;
                 // Stays disabled with the loading dialog showing until shortVideoObserver reports
-                // onMusicText or onMusicEmpty.
+                // onAudioExported or onAudioExportFailed.
                 startView.setEnabled(false);
                 showLoadingDialog();
                 LoginManager.getShortVideoMgr().cutMusic(selectedMusic.getLocalPath(), toSavePath,
@@ -306,7 +306,7 @@ public class ShortVideoPrepareView implements View.OnClickListener {
         }
 
         @Override
-        public void onMusicText(String filePath) {
+        public void onAudioExported(String filePath) {
             // The cut finished. loadingDialog was created by the start click that began the cut.
             startView.setEnabled(true);
             loadingDialog.dismiss();
@@ -325,7 +325,7 @@ public class ShortVideoPrepareView implements View.OnClickListener {
         }
 
         @Override
-        public void onMusicEmpty() {
+        public void onAudioExportFailed() {
             startView.setEnabled(true);
             loadingDialog.dismiss();
         }

@@ -245,7 +245,7 @@ public class ShortVideoPublishFragment extends BaseFragment implements View.OnCl
 
     MusicListener publishObserver = new MusicDataAdapter() {
         @Override
-        public void onMusicResult(HttpResultData<String> musicBaseResult) {
+        public void onCoverUploaded(HttpResultData<String> musicBaseResult) {
             // Code 1 means success; the cover URL is stored before the video upload begins.
             if (1 == musicBaseResult.code) {
                 recordResult.picURL = musicBaseResult.data;
@@ -261,7 +261,7 @@ public class ShortVideoPublishFragment extends BaseFragment implements View.OnCl
         }
 
         @Override
-        public void onMusicCode(int progress) {
+        public void onUploadProgress(int progress) {
             progressBar.setProgress(progress);
             // At 100 the text is left as is until the upload result arrives.
             if (progress < 100) {
@@ -271,7 +271,7 @@ public class ShortVideoPublishFragment extends BaseFragment implements View.OnCl
         }
 
         @Override
-        public void onMusicResultAlt(HttpResultData<String> musicBaseResult) {
+        public void onVideoUploaded(HttpResultData<String> musicBaseResult) {
             // Video uploaded; its id is stored before the record is published.
             if (1 == musicBaseResult.code) {
                 //视频上传成功
@@ -288,7 +288,7 @@ public class ShortVideoPublishFragment extends BaseFragment implements View.OnCl
         }
 
         @Override
-        public void onMusicResultLast(HttpResultData<String> musicBaseResult) {
+        public void onVideoPublished(HttpResultData<String> musicBaseResult) {
             if (1 == musicBaseResult.code) {
                 //视频记录上传成功
                 recordResult.showId = musicBaseResult.data;

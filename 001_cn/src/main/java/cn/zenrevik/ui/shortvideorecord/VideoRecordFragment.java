@@ -546,8 +546,8 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
 
     MusicListener shortVideoObserver = new MusicDataAdapter() {
         @Override
-        public void onMusicTextAlt(String compoundVideoSavePath) {
-            super.onMusicTextAlt(compoundVideoSavePath);
+        public void onVideoEdited(String compoundVideoSavePath) {
+            super.onVideoEdited(compoundVideoSavePath);
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
