@@ -33,7 +33,7 @@ public interface RoomInputEventObserver extends PlumeListener {
     default void onUnfollow(UserInfo userInfo) {
     }
 
-    // 聊天区（ChatView）实现的名字；PlumeListener通知的同一事件转给它们，与AudioChatPanel的onPlumeUser*一一对应。
+    // 聊天区（ChatView）实现的名字；PlumeListener通知的同一事件转给它们，与AudioChatPanel的onTalkTo、onSendGift一一对应。
     /** @某个用户 */
     default void onMention(UserInfo userInfo) {
     }
@@ -42,23 +42,11 @@ public interface RoomInputEventObserver extends PlumeListener {
     default void onGiftClick(UserInfo userInfo, int i) {
     }
 
-    /** 打开用户（或主播）主页 */
-    default void onShowUserInfo(UserInfo userInfo) {
-    }
-
-    default void onPlumeUser(UserInfo userInfo) {
+    default void onTalkTo(UserInfo userInfo) {
         onMention(userInfo);
     }
 
-    default void onPlumeUserAlt(UserInfo userInfo) {
-        onPrivateChat(userInfo);
-    }
-
-    default void onPlumeUserCode(UserInfo userInfo, int plumeStatus) {
+    default void onSendGift(UserInfo userInfo, int plumeStatus) {
         onGiftClick(userInfo, plumeStatus);
-    }
-
-    default void onPlumeUserLast(UserInfo userInfo) {
-        onShowUserInfo(userInfo);
     }
 }

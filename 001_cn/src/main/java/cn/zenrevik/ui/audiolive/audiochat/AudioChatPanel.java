@@ -802,7 +802,7 @@ public abstract class AudioChatPanel {
 
     private PlumeListener roomEventListener = new PlumeAdapter() {
         @Override
-        public void onPlumeUser(UserInfo userInfo) {
+        public void onTalkTo(UserInfo userInfo) {
             if (inputPanel != null) {
                 inputPanel.setTargetUser(userInfo);
                 inputPanel.setInputHint("@".concat(userInfo.getNickname()));
@@ -811,7 +811,7 @@ public abstract class AudioChatPanel {
         }
 
         @Override
-        public void onPlumeUserAlt(UserInfo userInfo) {
+        public void onPrivateChat(UserInfo userInfo) {
             if (userMenu != null && inputPanel != null && userInfo != null) {
                 inputPanel.setInputHint("@".concat(userInfo.getNickname()));
                 inputPanel.setTargetUser(userInfo);
@@ -821,7 +821,7 @@ public abstract class AudioChatPanel {
 
         // Only code 0 opens the gift popup. A non-null user becomes the gift receiver first.
         @Override
-        public void onPlumeUserCode(UserInfo userInfo, int code) {
+        public void onSendGift(UserInfo userInfo, int code) {
             if (giftTipButton != null && code == 0) {
                 if (userInfo != null) {
                     targetUserId = userInfo.getId();
@@ -833,7 +833,7 @@ public abstract class AudioChatPanel {
         // The singer's page opens only when the current singer's name matches this user's
         // nickname. Everyone else gets the user page.
         @Override
-        public void onPlumeUserLast(UserInfo userInfo) {
+        public void onShowUserInfo(UserInfo userInfo) {
             if (userInfo != null) {
                 Singer user = LoginManager.getRoomMgr().getCurrentSinger();
                 if (user == null || !user.getName().equals(userInfo.getNickname())) {

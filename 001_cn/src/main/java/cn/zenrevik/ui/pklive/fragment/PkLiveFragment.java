@@ -360,7 +360,7 @@ public class PkLiveFragment extends BaseFragment {
                         // Opening a private chat hides the unread bubble.
                         PkLiveFragment.this.setMsgBubbleVisibility(View.GONE);
                         UserInfo singerInfo = LoginManager.getRoomMgr().getCurrentRoomInfo().getSingerInfo();
-                        ob.onPlumeUserAlt(singerInfo);
+                        ob.onPrivateChat(singerInfo);
                      }
                   });
                }
@@ -381,7 +381,7 @@ public class PkLiveFragment extends BaseFragment {
                ObserverManager.notifyObserversNow(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverManager.ObserverCallback<PlumeListener>() {
                   @Override
                   public void call() {
-                     ob.onPlumeUserCode(giftTarget, 0);
+                     ob.onSendGift(giftTarget, 0);
                   }
                });
                break;
@@ -522,7 +522,7 @@ public class PkLiveFragment extends BaseFragment {
       };
       roomInputListener = new PlumeAdapter() {
          @Override
-         public void onPlumeUserAlt(UserInfo info) {
+         public void onPrivateChat(UserInfo info) {
             // An @mention needs both controllers and a user.
             if(PkLiveFragment.this.menuController != null && PkLiveFragment.this.inputController != null && info != null) {
                PkLiveFragment.this.inputController.setInputHint("@".concat(info.getNickname()));
@@ -532,7 +532,7 @@ public class PkLiveFragment extends BaseFragment {
          }
 
          @Override
-         public void onPlumeUser(UserInfo info) {
+         public void onTalkTo(UserInfo info) {
             if(PkLiveFragment.this.menuController != null) {
                PkLiveFragment.this.menuController.hide();
             }
@@ -548,7 +548,7 @@ public class PkLiveFragment extends BaseFragment {
          }
 
          @Override
-         public void onPlumeUserCode(UserInfo info, int type) {
+         public void onSendGift(UserInfo info, int type) {
             if(PkLiveFragment.this.isLoggedIn() && info != null) {
                PkLiveFragment.this.showGiftPopup(info);
                PkLiveFragment.this.setChatOptionVisibility(View.VISIBLE);
@@ -556,7 +556,7 @@ public class PkLiveFragment extends BaseFragment {
          }
 
          @Override
-         public void onPlumeEmpty() {
+         public void onGiftPopupClosed() {
             PkLiveFragment.this.setChatOptionVisibility(View.GONE);
          }
       };
