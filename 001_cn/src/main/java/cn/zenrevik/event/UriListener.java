@@ -6,17 +6,13 @@ import cn.zenrevik.observer.Observer;
 
 public interface UriListener extends Observer {
     default void onStart() {
-        onUriEmpty();
     }
     default void onMessage(String message) {
-        onUriString(message);
     }
     default void onResult(boolean success) {
-        onUriFlagAlt(success);
     }
     void onUri(Uri uri);
     default void onUriMessage(Uri uri, String message) {
-        onUriText(uri, message);
     }
     void onUriFlag(Uri uri, boolean valid);
     /**
@@ -26,7 +22,6 @@ public interface UriListener extends Observer {
     default void onIndex(int i) {
     }
     default void onDuration(long duration) {
-        onUriTime(duration);
     }
     default void onCancelIndex(int i) {
     }
@@ -38,24 +33,9 @@ public interface UriListener extends Observer {
     default void onUriCode(int codeInt) {
     }
 
-    default void onUriText(Uri uri, String uriString) {
-    }
-
     default void onUriCodeLast(int codeInt) {
     }
 
-    default void onUriTime(long timeLong) {
-    }
-
-    default void onUriFlagAlt(boolean booleanResult) {
-    }
-
     default void onUriCodeAlt(int codeInt) {
-    }
-
-    default void onUriEmpty() {
-    }
-
-    default void onUriString(String uriString) {
     }
 }

@@ -13,29 +13,14 @@ public class UriAdapter implements UriListener {
     public void onUriCode(int codeInt){}
 
     @Override
-    public void onUriText(Uri uri, String uriString){}
-
-    @Override
     public void onUriCodeLast(int codeInt){}
 
     @Override
     public void onUriFlag(Uri uri, boolean booleanUri){}
 
     @Override
-    public void onUriTime(long timeLong){}
-
-    @Override
-    public void onUriFlagAlt(boolean booleanResult){}
-
-    @Override
     public void onUriCodeAlt(int codeInt){}
 
     @Override
-    public void onUriEmpty(){}
-
-    @Override
     public void onUri(Uri uri){}
-
-    @Override
-    public void onUriString(String uriString){}
 }
