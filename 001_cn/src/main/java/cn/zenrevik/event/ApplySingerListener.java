@@ -27,7 +27,6 @@ public interface ApplySingerListener extends Observer {
      * ApplySingerBankListener, so a class implementing both shares each body.
      */
     default void onInit() {
-        onUserEmpty();
     }
 
     /**
@@ -41,7 +40,6 @@ public interface ApplySingerListener extends Observer {
      * The ArrayList is raw, so element types are not checked and implementers must cast items.
      */
     default void onArrayResult(ArrayList list, String code, String msg) {
-        onRawList(list, code, msg);
     }
 
     default void onResultWithCode(boolean success, String code, String msg, int requestCode) {
@@ -99,27 +97,17 @@ public interface ApplySingerListener extends Observer {
     }
 
     default void onUserPics(boolean flag, String msg, List<UserPicBean> picBeans,String state) {
-        onUserPicList(flag, msg, picBeans, state);
     }
 
     default void onOrmosiaInfo(OrmosiaInfo ormosiaInfo,String msg) {
-        onOrmosia(ormosiaInfo, msg);
     }
 
     default void onRichesInfo(RichesInfo richesInfo, String msg,String typeFrom) {
-        onRiches(richesInfo, msg, typeFrom);
     }
 
-    default void onUserInfo(UserInfo userInfo, String msg) {
-    }
     default void onUserInfoDetail(UserInfo userInfo, String msg,String from) {
-        onUserPair(userInfo, msg, from);
     }
-    default void onUserInfoUpdate(UserInfo userInfo, String msg) {
-    }
-
     default void onUserResult(boolean flag, String msg, UserInfo userInfo,String viewType) {
-        onUserBoolText(flag, msg, userInfo, viewType);
     }
 
     /**
@@ -127,7 +115,6 @@ public interface ApplySingerListener extends Observer {
      * is not type-checked.
      */
     default void onGiftTopList(boolean flag, String msg, String giftType,int currentPage,List<GiftTopListBean> giftTopListBeans) {
-        onUserGiftList(flag, msg, giftType, currentPage, giftTopListBeans);
     }
 
     default void onFansList(boolean flag, String msg,int currentPage, List<FansBean> list) {
@@ -141,7 +128,6 @@ public interface ApplySingerListener extends Observer {
     }
 
     default void onShieldList(boolean flag, String msg,int currentPage, List<ShieldBean> list) {
-        onUserShieldList(flag, msg, currentPage, list);
     }
 
     default void onFansDeleted(boolean flag, String msg,int currentPage, List<FansBean> list) {
@@ -151,47 +137,27 @@ public interface ApplySingerListener extends Observer {
     }
 
     default void onWithdrawalWx(boolean flag, String msg, WithdrawalWXInfo info) {
-        onWithdrawal(flag, msg, info);
     }
 
     default void onPlayBackList(boolean flag, String msg,int currentPage, List<HomePlayBackBean> playBackBeans) {
-        onUserHomeList(flag, msg, currentPage, playBackBeans);
     }
     default void onPlayBackListDetail(boolean flag, String msg, int currentPage,List<HomePlayBackBean> playBackBeans, String requestFrom) {
-        onUserHomeListText(flag, msg, currentPage, playBackBeans, requestFrom);
     }
 
     default void onFansNames(boolean flag, String msg, List<String> types) {
-        onStringList(flag, msg, types);
     }
 
     default void onRedBeanInfo(RedBeanInfo redBeanInfo, String msg) {
-        onRedBean(redBeanInfo, msg);
     }
 
     default void onWithdrawalRecords(boolean flag, String msg, List<WithdrawalRecordInfo> list) {
     }
 
     // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
-    default void onUserGiftList(boolean boolType, String dataSource, String typeSource, int pageOffset, List<GiftTopListBean> itemIds) {
-    }
-
     default void onUserStatus(boolean boolType, String dataSource) {
     }
 
-    default void onUserShieldList(boolean boolValue, String typeSource, int displayCount, List<ShieldBean> lsShield) {
-    }
-
-    default void onUserEmpty() {
-    }
-
     default void onStringPairAlt(String msgResult, String msgText) {
-    }
-
-    default void onUserPair(UserInfo userInfo, String data1, String data2) {
-    }
-
-    default void onUserText(UserInfo userInfo, String data) {
     }
 
     default void onBoolPair(boolean boolType, String typeSource, String checkString) {
@@ -221,46 +187,19 @@ public interface ApplySingerListener extends Observer {
     default void onLevelAlt(LevelInfo levelInfo, String levelText) {
     }
 
-    default void onOrmosia(OrmosiaInfo ormosiaInfo, String msgResult) {
-    }
-
     default void onRawBoolList(boolean boolType, String dataSource, List pictures) {
     }
 
     default void onStringPairExtra(String msgResult, String msgText) {
     }
 
-    default void onRawList(ArrayList dataList, String dataSource, String typeSource) {
-    }
-
-    default void onRedBean(RedBeanInfo redBeanInfo, String statusText) {
-    }
-
-    default void onUserTextAlt(UserInfo userInfo, String data) {
-    }
-
-    default void onUserPicList(boolean boolType, String dataSource, List<UserPicBean> pictures, String itemId) {
-    }
-
     default void onStringPairMore(String msgResult, String msgText) {
-    }
-
-    default void onRiches(RichesInfo richesInfo, String status, String isFirst) {
     }
 
     default void onStringPair(String msgResult, String msgText) {
     }
 
     default void onStringPairLast(String msgResult, String msgText) {
-    }
-
-    default void onUserBoolText(boolean boolType, String dataSource, UserInfo userInfo, String levelText) {
-    }
-
-    default void onWithdrawal(boolean isSucc, String data, WithdrawalWXInfo json) {
-    }
-
-    default void onStringList(boolean boolType, String dataSource, List<String> lsString) {
     }
 
     default void onBoolStringLast(boolean boolType, String isOpen) {
@@ -281,13 +220,7 @@ public interface ApplySingerListener extends Observer {
     default void onUserFansListLast(boolean boolValue, String msgRes, int statusRes, List<FansBean> lsFollowAnchors) {
     }
 
-    default void onUserHomeListText(boolean b, String msg, int preventCheat, List<HomePlayBackBean> lsHomePlayBack, String allPage) {
-    }
-
     default void onStringPairEnd(String msgResult, String msgText) {
-    }
-
-    default void onUserHomeList(boolean b, String msg, int preventCheat, List<HomePlayBackBean> lsHomePlayBack) {
     }
 
     default void onUserFansList(boolean b, String msg, int preventCheat, List<FansBean> lsFansBeans) {
@@ -300,9 +233,5 @@ public interface ApplySingerListener extends Observer {
     }
 
     default void onUserInfoResult(UserInfo userInfo, String msg) {
-        onUserInfo(userInfo, msg);
-        onUserInfoUpdate(userInfo, msg);
-        onUserText(userInfo, msg);
-        onUserTextAlt(userInfo, msg);
     }
 }

@@ -1,19 +1,9 @@
 package cn.zenrevik.event.listener;
 
 import cn.zenrevik.base.bean.LevelInfo;
-import cn.zenrevik.base.bean.OrmosiaInfo;
-import cn.zenrevik.base.bean.RedBeanInfo;
-import cn.zenrevik.base.bean.RichesInfo;
-import cn.zenrevik.base.bean.ShieldBean;
-import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.bean.UserPicBean;
-import cn.zenrevik.base.bean.WithdrawalWXInfo;
 import cn.zenrevik.base.bean.applysinger.FansBean;
-import cn.zenrevik.base.bean.applysinger.GiftTopListBean;
-import cn.zenrevik.base.bean.applysinger.HomePlayBackBean;
 import cn.zenrevik.event.ApplySingerListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,20 +12,7 @@ import java.util.List;
  */
 public class UserAdapter implements ApplySingerListener {
     @Override
-    public void onUserGiftList(boolean boolType, String dataSource, String typeSource, int pageOffset, List<GiftTopListBean> itemIds){}
-
-    @Override
     public void onUserStatus(boolean boolType, String dataSource) {
-
-    }
-
-    @Override
-    public void onUserShieldList(boolean boolValue, String typeSource, int displayCount, List<ShieldBean> lsShield) {
-
-    }
-
-    @Override
-    public void onUserEmpty() {
 
     }
 
@@ -45,16 +22,6 @@ public class UserAdapter implements ApplySingerListener {
      */
     @Override
     public void onStringPairAlt(String msgResult, String msgText){}
-
-    @Override
-    public void onUserPair(UserInfo userInfo, String data1, String data2) {
-
-    }
-
-    @Override
-    public void onUserText(UserInfo userInfo, String data) {
-
-    }
 
     /**
      * onBoolPair and onBoolPairAlt share one signature and are separate overrides.
@@ -102,12 +69,6 @@ public class UserAdapter implements ApplySingerListener {
     public void onLevelAlt(LevelInfo levelInfo, String levelText){}
 
     /**
-     * 获取OrmosiaInfo信息
-     */
-    @Override
-    public void onOrmosia(OrmosiaInfo ormosiaInfo, String msgResult){}
-
-    /**
      * Takes a raw List, so its elements reach an override as Object and need casting.
      */
     @Override
@@ -117,37 +78,13 @@ public class UserAdapter implements ApplySingerListener {
     @Override
     public void onStringPairExtra(String msgResult, String msgText){}
 
-    /**
-     * Raw ArrayList, so its elements arrive untyped.
-     */
-    @Override
-    public void onRawList(ArrayList dataList, String dataSource, String typeSource) {
 
-    }
-
-    @Override
-    public void onRedBean(RedBeanInfo redBeanInfo, String statusText) {
-
-    }
-
-    @Override
-    public void onUserTextAlt(UserInfo userInfo, String data){}
-
-    @Override
-    public void onUserPicList(boolean boolType, String dataSource, List<UserPicBean> pictures, String itemId){}
 
 
     @Override
     public void onStringPairMore(String msgResult, String msgText){}
 
 
-    /**
-     * status and isFirst are Strings, so any flag test on them compares text.
-     */
-    @Override
-    public void onRiches(RichesInfo richesInfo, String status, String isFirst) {
-
-    }
 
 
     @Override
@@ -155,19 +92,6 @@ public class UserAdapter implements ApplySingerListener {
 
     @Override
     public void onStringPairLast(String msgResult, String msgText){}
-
-    @Override
-    public void onUserBoolText(boolean boolType, String dataSource, UserInfo userInfo, String levelText){}
-
-    @Override
-    public void onWithdrawal(boolean isSucc, String data, WithdrawalWXInfo json) {
-
-    }
-
-    @Override
-    public void onStringList(boolean boolType, String dataSource, List<String> lsString) {
-
-    }
 
     @Override
     public void onBoolStringLast(boolean boolType, String isOpen){}
@@ -202,21 +126,8 @@ public class UserAdapter implements ApplySingerListener {
 
     }
 
-    /**
-     * Adds a trailing allPage String to the arguments of onUserHomeList.
-     */
-    @Override
-    public void onUserHomeListText(boolean b, String msg, int preventCheat, List<HomePlayBackBean> lsHomePlayBack, String allPage) {
-
-    }
-
     @Override
     public void onStringPairEnd(String msgResult, String msgText){}
-
-    @Override
-    public void onUserHomeList(boolean b, String msg, int preventCheat, List<HomePlayBackBean> lsHomePlayBack) {
-
-    }
 
     @Override
     public void onUserFansList(boolean b, String msg, int preventCheat, List<FansBean> lsFansBeans) {
