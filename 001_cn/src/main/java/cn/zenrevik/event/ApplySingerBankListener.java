@@ -27,29 +27,10 @@ public interface ApplySingerBankListener extends Observer {
      */
     void onBankDataList(boolean flag, String from, String[] titles, String[] values, List<BankDataBean> bankDataBeans);
 
-    default void onBoolCode(boolean flag, int code) {
-        onApplyCode(flag, code);
-    }
-
-    default void onBoolMessage(boolean flag, String msg) {
-        onApplyStatus(flag, msg);
-    }
-
     default void onBoolMessageDetail(boolean flag, String msg, String requestFrom) {
     }
 
     default void onImageList(boolean flag, String msg, String from, List<String> imgs) {
-        onApplyStringList(flag, msg, from, imgs);
-    }
-
-    /**
-     * onStringCode and onStringCodeUpdate share the (String, int) shape, so only the method name
-     * tells them apart.
-     */
-    default void onStringCode(String str, int code) {
-    }
-
-    default void onStringCodeUpdate(String str, int code) {
     }
 
     // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
@@ -59,34 +40,20 @@ public interface ApplySingerBankListener extends Observer {
     default void onApplyResult(boolean boolValue, String data, String resultType) {
     }
 
-    default void onApplyStatus(boolean boolValue, String resultType) {
-    }
-
-    default void onApplyCode(boolean boolValue, int codeId) {
-    }
-
-    default void onApplyStringList(boolean boolValue, String resultType, String data, List<String> lsString) {
-    }
-
-    default void onApplyEmpty() {
-    }
-
     default void onApplyText(String data, int position) {
     }
 
-    default void onApplyTextAlt(String data, int position) {
+    /** 图片上传完成：url和上传类型 */
+    default void onImageUploaded(String url, int type) {
     }
 
     default void onUploadSuccess(String pic, int from) {
-        onStringCode(pic, from);
-        onStringCodeUpdate(pic, from);
         onApplyText(pic, from);
-        onApplyTextAlt(pic, from);
+        onImageUploaded(pic, from);
     }
 
     default void onUploadFailed() {
         onInit();
-        onApplyEmpty();
     }
 
     /** 银行与开户省份列表（LoadBankInfoTask） */
@@ -96,12 +63,10 @@ public interface ApplySingerBankListener extends Observer {
 
     /** 提交歌手申请的结果（SubmitApplySingerTask） */
     default void onApplyResult(boolean success, String msg) {
-        onBoolMessage(success, msg);
         onApplyResult(success, msg, null);
     }
 
     /** 能否申请的检查结果（UserApplyCheckTask），code为服务器的stat */
     default void onUserChecked(boolean flag, int code) {
-        onBoolCode(flag, code);
     }
 }

@@ -23,8 +23,8 @@ import java.util.List;
 public interface ApplySingerListener extends Observer {
 
     /**
-     * onInit, onUpdateDetail and onBoolMessage have identical signatures in
-     * ApplySingerBankListener, so a class implementing both shares each body.
+     * onInit and onUpdateDetail have identical signatures in ApplySingerBankListener, so a class
+     * implementing both shares each body.
      */
     default void onInit() {
     }

@@ -52,33 +52,13 @@ public class ApplySingerAdapter implements IApplySingerObserver {
     }
 
     @Override
-    public void onApplyStatus(boolean boolValue, String resultType) {
-
-    }
-
-    @Override
-    public void onApplyCode(boolean boolValue, int codeId) {
-
-    }
-
-    @Override
-    public void onApplyStringList(boolean boolValue, String resultType, String data, List<String> lsString) {
-
-    }
-
-    @Override
-    public void onApplyEmpty() {
-
-    }
-
-    @Override
     public void onApplyText(String data, int position) {
 
     }
 
 
     @Override
-    public void onApplyTextAlt(String data, int position) {
+    public void onImageUploaded(String url, int type) {
 
     }
 

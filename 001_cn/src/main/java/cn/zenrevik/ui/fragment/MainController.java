@@ -117,8 +117,8 @@ public class MainController implements View.OnClickListener {
     private class ApplySingerListener extends ApplySingerAdapter {
 
         @Override
-        public void onApplyCode(boolean success, int code) {
-            super.onApplyCode(success, code);
+        public void onUserChecked(boolean success, int code) {
+            super.onUserChecked(success, code);
             SignerAlertPopup alertPopup = new SignerAlertPopup(R.layout.user_apply_singer_alert, MainController.this.activity, LayoutParams.MATCH_PARENT);
             // Only code 1 shows anything. Other codes leave the popup unshown.
             switch (code) {

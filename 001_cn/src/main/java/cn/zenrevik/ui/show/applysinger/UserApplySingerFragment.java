@@ -513,7 +513,7 @@ public class UserApplySingerFragment extends BaseFragment implements View.OnClic
         /**
          * Writes the uploaded URL into idCardInfo according to this callback's own imageType,
          * which is what submitApply checks, and hides the placeholder over the filled slot.
-         * TYPE_HAND_CARD stores nothing here, because onApplyTextAlt sets its URL directly.
+         * TYPE_HAND_CARD stores nothing here, because onImageUploaded sets its URL directly.
          */
         public void resetUploadState() {
             if (loadingDialog != null)
@@ -586,7 +586,7 @@ public class UserApplySingerFragment extends BaseFragment implements View.OnClic
         // loaded for preview, and their URLs are stored only once loading finishes. The hand-card
         // type writes its URL to urlFileHand at once, without a preview.
         @Override
-        public void onApplyTextAlt(String urlFileHand, int level) {
+        public void onImageUploaded(String urlFileHand, int level) {
             switch (level) {
 
                 case TYPE_FRONT:
@@ -603,7 +603,7 @@ public class UserApplySingerFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onApplyEmpty() {
+        public void onUploadFailed() {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }

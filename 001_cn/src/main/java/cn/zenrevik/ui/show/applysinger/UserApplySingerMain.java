@@ -123,7 +123,7 @@ public class UserApplySingerMain extends BaseFragment implements  View.OnClickLi
     public void submitApply() {
 
         // A missing login and missing user info show the same hint. The loading dialog is shown
-        // only when the check task starts, and onApplyCode closes it.
+        // only when the check task starts, and onUserChecked closes it.
         if(checkLogin()) {
             // 用户信息为空
             if (LoginManager.getInstance().getUserInfo() == null) {
@@ -147,8 +147,8 @@ public class UserApplySingerMain extends BaseFragment implements  View.OnClickLi
     private class ApplyResultObserver extends ApplySingerAdapter {
 
         @Override
-        public void onApplyCode(boolean result, int code) {
-            super.onApplyCode(result, code);
+        public void onUserChecked(boolean result, int code) {
+            super.onUserChecked(result, code);
             if(loadingDialog != null) {
                 loadingDialog.dismiss();
             }
@@ -196,8 +196,8 @@ public class UserApplySingerMain extends BaseFragment implements  View.OnClickLi
         }
 
         @Override
-        public void onApplyStatus(boolean applyStatus, String code) {
-            super.onApplyStatus(applyStatus, code);
+        public void onApplyResult(boolean applyStatus, String msg) {
+            super.onApplyResult(applyStatus, msg);
             if (applyStatus) {
                 // A positive status shows an alert whose confirm button closes this page and then
                 // the dialog.

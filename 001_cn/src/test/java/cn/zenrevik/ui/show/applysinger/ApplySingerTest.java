@@ -102,7 +102,7 @@ public class ApplySingerTest {
         final int[] code = {-1};
         ApplySingerAdapter listener = new ApplySingerAdapter() {
             @Override
-            public void onApplyCode(boolean result, int c) {
+            public void onUserChecked(boolean result, int c) {
                 code[0] = c;
             }
         };
