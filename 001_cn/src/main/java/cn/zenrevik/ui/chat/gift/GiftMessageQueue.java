@@ -108,7 +108,7 @@ public class GiftMessageQueue implements GiftListener {
      * for it move to the ready queue.
      */
     @Override
-    public void onGiftSelected(Gift gift) {
+    public void onBigGiftReady(Gift gift) {
         if (gift == null) {
             return;
         }
