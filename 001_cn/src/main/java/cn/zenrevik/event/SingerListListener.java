@@ -12,10 +12,5 @@ public interface SingerListListener extends Observer {
     * overloads.
     */
    default void onSingerList(boolean isFirstLoad, HttpResultData<List<Singer>> data) {
-       onSingerListResult(isFirstLoad, data);
    }
-
-    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
-    default void onSingerListResult(boolean b, HttpResultData<List<Singer>> resultData) {
-    }
 }

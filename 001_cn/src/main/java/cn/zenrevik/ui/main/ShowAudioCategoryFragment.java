@@ -155,7 +155,7 @@ public class ShowAudioCategoryFragment extends BaseFragment implements View.OnCl
 
     private SingerListAdapter singerObserver = new SingerListAdapter() {
         @Override
-        public void onSingerListResult(boolean isRefresh, HttpResultData<List<Singer>> data) {
+        public void onSingerList(boolean isRefresh, HttpResultData<List<Singer>> data) {
             if (singerListView == null || singerAdapter == null) {
                 return;
             }
