@@ -244,7 +244,7 @@ public class ShowCategoryGatherFragment extends BaseFragment implements View.OnC
     SameCitySingerListener cityObserver = new SameCitySingerListener() {
 
         @Override
-        public void onCityCategoryChanged(SameCitySingerCategoryBean scategory) {
+        public void onCityChanged(SameCitySingerCategoryBean scategory) {
             // Only the tab labels change. Page titles held by tabAdapter keep the old text.
             int len = categories.size();
             for (int i = 0; i < len; i++) {
