@@ -42,7 +42,7 @@ public class SignInController implements SignInListener, SignInService {
 	}
 
 	@Override
-	public void notifySignIn(LiveConstants.LoadResult result, SignInfo info, int type, int errorcode) {
+	public void onSignIn(LiveConstants.LoadResult result, SignInfo info, int type, int signStatus) {
 		request = null;
 	}
 

@@ -1158,8 +1158,8 @@ public class MyInfoTwoFragment extends BaseFragment implements View.OnClickListe
 	// 签到观察者
 	private SignInListener signObserver = new SignInListener() {
 		@Override
-		public void onSignFinish(LiveConstants.LoadResult loadResult,
-					  SignInfo signInfo, int todayMapStatus, int signStatus) {
+		public void onSignIn(LiveConstants.LoadResult loadResult,
+					  SignInfo signInfo, int type, int signStatus) {
 			if (LiveConstants.LoadResult.SUCCESS == loadResult) {
 				// signStatus 1 means signed. Any other result leaves the title text unchanged.
 				if(titleBar != null && signStatus==1) {

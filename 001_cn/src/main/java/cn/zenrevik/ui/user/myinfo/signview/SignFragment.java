@@ -148,7 +148,7 @@ public class SignFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onSignIn(LiveConstants.LoadResult result, SignInfo signInfo, int type, int signStatus) {
             if (signController != null) {
-                signController.notifySignIn(result, signInfo, type, signStatus);
+                signController.onSignIn(result, signInfo, type, signStatus);
             }
             if (rootView == null) {
                 return;
