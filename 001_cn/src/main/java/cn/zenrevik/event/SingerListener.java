@@ -81,12 +81,6 @@ public interface SingerListener extends Observer {
     /**
      * 直销歌手礼物列表回调
      */
-    default void onSingerZXGiftList(HallConfig.ResultStatus status,
-                            ArrayList<SingerZXGiftInfo> datas, String hasnext) {
-        onZxGiftList(status, datas, hasnext);
-    }
-
-    // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
     default void onZxGiftList(ResultStatus status, ArrayList<SingerZXGiftInfo> list, String msg) {
     }
 }

@@ -5,7 +5,6 @@ import cn.zenrevik.base.bean.FasInfo;
 import cn.zenrevik.base.bean.MyFansInfo;
 import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.base.bean.SingerGiftInfo;
-import cn.zenrevik.base.bean.SingerZXGiftInfo;
 import cn.zenrevik.event.SingerListener;
 import cn.zenrevik.mod.singer.api.HallConfig;
 
@@ -53,11 +52,6 @@ public class SingerDataAdapter implements SingerListener {
 
     @Override
     public void onMyFansList(HallConfig.ResultStatus requestStatus, ArrayList<MyFansInfo> fans, String errorCode) {
-
-    }
-
-    @Override
-    public void onSingerZXGiftList(HallConfig.ResultStatus requestStatus, ArrayList<SingerZXGiftInfo> gifts, String errorCode) {
 
     }
 
