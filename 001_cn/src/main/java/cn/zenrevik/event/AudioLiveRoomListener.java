@@ -18,7 +18,7 @@ public interface AudioLiveRoomListener extends Observer {
     void onStatus(boolean isAnchor, String ret);
     void onRoomStatus(boolean isFirstLoad, String from, String msg, RoomJsonParser roomJsonParser);
     /**
-     * progress is a float here but an int in MusicListener.onProgress.
+     * progress is a float here but an int in MusicListener.onUploadProgress.
      */
     void onProgress(float progress);
     /**

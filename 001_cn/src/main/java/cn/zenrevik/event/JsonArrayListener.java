@@ -6,9 +6,6 @@ import org.json.JSONArray;
 
 public interface JsonArrayListener extends Observer {
 
-    /**
-     * Same signature as FollowAnchorListener.onJsonArray, so a shared implementer gets one body.
-     */
     void onJsonArray(JSONArray json);
 
     // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
