@@ -5,9 +5,6 @@ import cn.zenrevik.observer.Observer;
 import org.json.JSONObject;
 
 public interface JsonListener extends Observer {
-    default void onStart() {
-    }
-
     /**
      * onJson(JSONObject) matches PageResultListener.onJson, so a shared implementer has one body.
      */
@@ -25,48 +22,14 @@ public interface JsonListener extends Observer {
     default void onJsonStart(JSONObject obj) {
     }
 
-    default void onJsonStop() {
-    }
-
-    default void onJsonCommand(JSONObject obj) {
-    }
-
-    default void onLiveStop() {
-    }
-
-    default void onRoomNotify(JSONObject json) {
-    }
-
     /** 聊天服务器推来的聊天（cmd=channel） */
     default void onChatMessage(JSONObject json) {
-        onChatEvent(json);
     }
 
     default void onUserMessage(JSONObject observable) {
     }
 
-    default void onNotifyMessage(JSONObject jsonObject) {
-    }
-
     default void onCommandMessage(JSONObject object) {
-    }
-
-    default void onConnectionReset() {
-    }
-
-    default void onCommand(JSONObject object) {
-    }
-
-    default void onChatEvent(JSONObject object) {
-    }
-
-    default void onRawMessage(JSONObject object) {
-    }
-
-    default void onChatReady() {
-    }
-
-    default void onNotify(JSONObject jsonObject) {
     }
 
     default void onMessage(JSONObject jsonObject) {
@@ -75,37 +38,21 @@ public interface JsonListener extends Observer {
     default void onResult(JSONObject jsonObject) {
     }
 
-    default void onReset() {
-    }
-
     /** 发出私聊后的本地回显（primsgTo） */
     default void onPrivateMessage(JSONObject json) {
         onUserMessage(json);
-        onRawMessage(json);
     }
 
     /** 本地生成的收到的私聊（primsg） */
     default void onChatUpdate(JSONObject json) {
         onUserMessage(json);
-        onRawMessage(json);
     }
 
     /** 聊天服务器推来的每一条消息（按cmd区分） */
     default void onChatNotice(JSONObject json) {
-        onJsonCommand(json);
-        onNotifyMessage(json);
-        onRoomNotify(json);
-        onCommand(json);
-        onNotify(json);
     }
 
     default void onChatClear() {
-        onStart();
-        onJsonStop();
-        onLiveStop();
-        onConnectionReset();
-        onChatReady();
-        onReset();
     }
 
     default void onReceiveJson(JSONObject js) {

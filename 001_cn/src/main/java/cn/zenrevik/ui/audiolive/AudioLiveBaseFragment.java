@@ -261,12 +261,12 @@ public abstract class AudioLiveBaseFragment extends BaseFragment<Object> {
     JsonListener chatObserver = new JsonListener() {
 
         @Override
-        public void onLiveStop() {
+        public void onChatClear() {
             onStopLive();
         }
 
         @Override
-        public void onRoomNotify(JSONObject json) {
+        public void onChatNotice(JSONObject json) {
 
             String cmd = json.optString("cmd", "");
             if (!TextUtils.isEmpty(cmd)) {

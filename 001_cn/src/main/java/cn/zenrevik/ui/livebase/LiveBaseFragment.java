@@ -249,7 +249,7 @@ public abstract class LiveBaseFragment extends BaseFragment<Object> {
   JsonListener chatListener = new JsonListener() {
 
     @Override
-    public void onNotifyMessage(JSONObject jsonObject) {
+    public void onChatNotice(JSONObject jsonObject) {
       String cmd = jsonObject.optString("cmd", "");
       // A message with a missing or empty cmd is ignored.
       if (TextUtils.isEmpty(cmd)) {
@@ -511,7 +511,7 @@ public abstract class LiveBaseFragment extends BaseFragment<Object> {
     }
 
     @Override
-    public void onConnectionReset() {
+    public void onChatClear() {
       // Reconnect handling belongs to the subclass.
       LiveBaseFragment.this.onReconnect();
     }

@@ -51,12 +51,12 @@ public class RoomChatTest {
         RoomInfo room = AppRun.enterRoom("10001");
         assertNotNull(room.getChatInfo());
 
-        // The room screen's listener: notices (onNotifyMessage) and chat lines (onChatMessage).
+        // The room screen's listener: notices (onChatNotice) and chat lines (onChatMessage).
         final List<JSONObject> notices = new CopyOnWriteArrayList<>();
         final List<JSONObject> lines = new CopyOnWriteArrayList<>();
         JsonListener screen = new JsonListener() {
             @Override
-            public void onNotifyMessage(JSONObject json) {
+            public void onChatNotice(JSONObject json) {
                 notices.add(json);
             }
 

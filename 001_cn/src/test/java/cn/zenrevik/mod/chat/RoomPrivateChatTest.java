@@ -69,7 +69,7 @@ public class RoomPrivateChatTest {
         final List<JSONObject> notices = new CopyOnWriteArrayList<>();
         JsonListener screen = new JsonListener() {
             @Override
-            public void onRawMessage(JSONObject json) {
+            public void onUserMessage(JSONObject json) {
                 privates.add(json);
             }
 
@@ -79,7 +79,7 @@ public class RoomPrivateChatTest {
             }
 
             @Override
-            public void onNotifyMessage(JSONObject json) {
+            public void onChatNotice(JSONObject json) {
                 notices.add(json);
             }
         };

@@ -31,7 +31,7 @@ public class RoomRedPacketTest {
         final List<JSONObject> notices = new CopyOnWriteArrayList<>();
         JsonListener room = new JsonListener() {
             @Override
-            public void onNotifyMessage(JSONObject json) {
+            public void onChatNotice(JSONObject json) {
                 notices.add(json);
             }
         };

@@ -97,7 +97,7 @@ public class PkLiveTest {
         final List<JSONObject> notices = new CopyOnWriteArrayList<>();
         JsonListener chat = new JsonListener() {
             @Override
-            public void onNotifyMessage(JSONObject json) {
+            public void onChatNotice(JSONObject json) {
                 notices.add(json);
             }
         };

@@ -55,7 +55,7 @@ public class PkRoomTest {
     private final List<JSONObject> notices = new CopyOnWriteArrayList<>();
     private final JsonListener chat = new JsonListener() {
         @Override
-        public void onNotifyMessage(JSONObject json) {
+        public void onChatNotice(JSONObject json) {
             notices.add(json);
         }
     };

@@ -562,7 +562,7 @@ public class PkLiveFragment extends BaseFragment {
       };
       chatMgrListener = new JsonListener() {
          @Override
-         public void onCommand(JSONObject object) {
+         public void onChatNotice(JSONObject object) {
             String cmd = object.optString("cmd", "");
             // Commands in the long negated list below are the shared room messages handled in the
             // final else branch. Every other command is checked against the PK commands, and
@@ -851,12 +851,12 @@ public class PkLiveFragment extends BaseFragment {
          }
 
          @Override
-         public void onChatEvent(JSONObject object) {
+         public void onChatMessage(JSONObject object) {
             PkLiveFragment.this.pubChatFragment.addMessage(object);
          }
 
          @Override
-         public void onRawMessage(JSONObject object) {
+         public void onUserMessage(JSONObject object) {
             // Private messages go to the private chat panel. A "primsg" command also shows the
             // unread bubble. getString throws on a missing cmd, and any exception here is dropped.
             try {
@@ -870,7 +870,7 @@ public class PkLiveFragment extends BaseFragment {
          }
 
          @Override
-         public void onChatReady() {
+         public void onChatClear() {
             PkLiveFragment.this.joinChatRoom();
          }
       };

@@ -73,7 +73,7 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
      */
     JsonListener chatListener = new JsonListener() {
         @Override
-        public void onNotify(JSONObject jsonObject) {
+        public void onChatNotice(JSONObject jsonObject) {
             // A missing cmd reads as "" and is ignored. Matching on cmd ignores case.
             String cmd = jsonObject.optString("cmd", "");
             if (!TextUtils.isEmpty(cmd)) {
@@ -129,7 +129,7 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onReset() {
+        public void onChatClear() {
 
         }
     };

@@ -138,7 +138,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
      */
     JsonListener chatListener = new JsonListener() {
         @Override
-        public void onNotify(JSONObject jsonObject) {
+        public void onChatNotice(JSONObject jsonObject) {
             // A missing cmd reads as "" and is ignored. Matching on cmd ignores case.
             String cmd = jsonObject.optString("cmd", "");
             if (!TextUtils.isEmpty(cmd)) {
@@ -193,7 +193,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onReset() {
+        public void onChatClear() {
 
         }
     };

@@ -269,7 +269,7 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onJsonStop() {
+		public void onChatClear() {
 			
 		}
 
@@ -279,7 +279,7 @@ public class PubChatFragment extends SkinBaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onJsonCommand(JSONObject obj) {
+		public void onChatNotice(JSONObject obj) {
 			String cmd = obj.optString("cmd", "");
 			if (!TextUtils.isEmpty(cmd)) {
 				if (cmd.equalsIgnoreCase("notifydj")) {

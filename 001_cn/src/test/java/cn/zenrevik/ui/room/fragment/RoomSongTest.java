@@ -53,7 +53,7 @@ public class RoomSongTest {
         final List<JSONObject> notices = new CopyOnWriteArrayList<>();
         JsonListener screen = new JsonListener() {
             @Override
-            public void onNotifyMessage(JSONObject json) {
+            public void onChatNotice(JSONObject json) {
                 notices.add(json);
             }
         };
