@@ -11,28 +11,21 @@ public interface MusicActionListener extends Observer {
      */
     default void onMusic(Music music) {
     }
-    default void onMusicIndex(Music music, int selectIndex) {
-    }
     default void onMusicRemoved(Music music) {
     }
 
     // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
     /** 文件已在本地，不再下载 */
     default void onAlreadyDownloaded(Music music) {
-        onDownloadStopped(music);
     }
 
     default void onDownloadFinished(Music music) {
     }
 
     default void onDownloadProgress(Music music, int progress) {
-        onMusicIndex(music, progress);
     }
 
     default void onDownloadFailed(int errorType, String observerParam) {
-    }
-
-    default void onDownloadStopped(Music music) {
     }
 
     default void onMusicDownloaded(Music music) {

@@ -71,7 +71,7 @@ public class DownloadMgr implements ModuleLifecycle, MusicActionListener {
     }
 
     @Override
-    public void onDownloadStopped(Music music) {
+    public void onAlreadyDownloaded(Music music) {
         onDone(music);
     }
 

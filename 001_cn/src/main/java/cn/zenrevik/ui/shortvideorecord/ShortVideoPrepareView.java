@@ -247,7 +247,7 @@ public class ShortVideoPrepareView implements View.OnClickListener {
 	private View more;
 
     /**
-     * Finished, stopped and failed downloads all re-enable the controls that selectMusic disabled.
+     * Finished, already-downloaded and failed downloads all re-enable the controls that selectMusic disabled.
      * No event is matched against the selected song.
      */
     MusicActionListener downloadObserver = new MusicActionListener() {
@@ -258,7 +258,7 @@ public class ShortVideoPrepareView implements View.OnClickListener {
         }
 
         @Override
-        public void onDownloadStopped(Music music) {
+        public void onAlreadyDownloaded(Music music) {
             lyricView.setEnabled(true);
             startView.setEnabled(true);
         }
