@@ -10,11 +10,6 @@ public interface StickerListener extends Observer {
     }
     default void onStickerRemoved(StickerBean stickerBean) {
     }
-    /**
-     * Same signature as MusicActionListener.onError, so a shared implementer gets one body.
-     */
-    default void onError(int errorCode, String msg) {
-    }
 
     // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
     default void onStickerDownloaded(StickerBean sticker) {
@@ -23,24 +18,15 @@ public interface StickerListener extends Observer {
     default void onStickerUpdated(StickerBean sticker) {
     }
 
-    default void onDownloadProgress(StickerBean sticker, int progress) {
-    }
-
-    default void onDownloadError(int error, String errmsg) {
-    }
-
     /** 贴纸文件已存在，不再下载 */
     default void onStickerExist(StickerBean bean) {
         onStickerUpdated(bean);
     }
 
     default void onStickerProgress(StickerBean sticker, int progress) {
-        onDownloadProgress(sticker, progress);
     }
 
     default void onStickerFailed(int code, String msg) {
-        onError(code, msg);
-        onDownloadError(code, msg);
     }
 
     /** 选中"无贴纸"条目（StickerListAdapter）：去掉当前贴纸 */

@@ -47,12 +47,12 @@ public class StickerSelectPopup extends PopupWindow {
         }
 
         @Override
-        public void onDownloadProgress(StickerBean sticker, int progress) {
+        public void onStickerProgress(StickerBean sticker, int progress) {
             stickerAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onDownloadError(int error, String errmsg) {
+        public void onStickerFailed(int error, String errmsg) {
             stickerAdapter.notifyDataSetChanged();
         }
     };
