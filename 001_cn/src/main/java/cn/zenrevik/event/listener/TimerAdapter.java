@@ -9,27 +9,7 @@ import cn.zenrevik.event.PlaybackListener;
 public class TimerAdapter implements PlayMusicObserver {
 
     @Override
-    public void onTimerStart() {
-
-    }
-
-    @Override
     public void onTimerPause() {
-
-    }
-
-    @Override
-    public void onTimerTick(long time) {
-
-    }
-
-    @Override
-    public void onTimerStop() {
-
-    }
-
-    @Override
-    public void onTimerComplete() {
 
     }
 

@@ -368,12 +368,12 @@ public class AccompanyPlayer implements AccompanyMgr {
     };
 
     PlayMusicObserver playObserver = new TimerAdapter() {
-        public void onTimerComplete() {
+        public void onPlayEnd() {
             // 播放列表中的下一首
             AccompanyPlayer.this.playNext();
         }
 
-        public void onTimerStop() {
+        public void onPlayStop() {
             AccompanyPlayer.this.playNext();
         }
 
@@ -384,7 +384,7 @@ public class AccompanyPlayer implements AccompanyMgr {
 
         // Saving to the database runs off the calling thread. currentMusic is read when the task
         // runs.
-        public void onTimerStart() {
+        public void onPlayStarted() {
             AccompanyPlayer.this.notifyPlayMusic();
         }
     };

@@ -259,7 +259,7 @@ public class RecordChatView extends ChatView {
 
 
         @Override
-        public void onTimerStart() {
+        public void onPlayStarted() {
             // The panel is attached lazily on the first timer start. onDownloadFinish attaches it
             // the same way if that happens first.
             if (!musicListController.isAttached()) {
@@ -288,17 +288,17 @@ public class RecordChatView extends ChatView {
         }
 
         @Override
-        public void onTimerTick(long d) {
+        public void onPlayProgress(long d) {
             musicListController.updatePosition(d);
         }
 
         @Override
-        public void onTimerStop() {
+        public void onPlayStop() {
             musicListController.setPanelVisible(View.GONE, false);
         }
 
         @Override
-        public void onTimerComplete() {
+        public void onPlayEnd() {
             musicListController.setPanelVisible(View.GONE, false);
             ToastUtils.showResource(R.string.playmusic_failed);
         }

@@ -149,12 +149,12 @@ public class AudioChangePopup extends PopupWindow {
         }
 
         @Override
-        public void onTimerStop() {
+        public void onPlayStop() {
             refreshAccompanyState();
         }
 
         @Override
-        public void onTimerComplete() {
+        public void onPlayEnd() {
             refreshAccompanyState();
         }
 

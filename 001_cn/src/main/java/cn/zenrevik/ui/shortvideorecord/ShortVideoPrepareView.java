@@ -222,7 +222,7 @@ public class ShortVideoPrepareView implements View.OnClickListener {
     };
     PlaybackListener playObserver = new TimerAdapter() {
         @Override
-        public void onTimerStart() {
+        public void onPlayStarted() {
         }
 
         @Override
@@ -231,16 +231,16 @@ public class ShortVideoPrepareView implements View.OnClickListener {
 
         // Only playback ticks are used; they keep the lyric view in step with the playing song.
         @Override
-        public void onTimerTick(long ms) {
+        public void onPlayProgress(long ms) {
             lyricView.setPosition(ms);
         }
 
         @Override
-        public void onTimerStop() {
+        public void onPlayStop() {
         }
 
         @Override
-        public void onTimerComplete() {
+        public void onPlayEnd() {
         }
     };
 

@@ -300,7 +300,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
 
                     // The path depends only on the music id, so every take writes the same file.
                     videoSavePath = RecordPathUtils.getVideoPath(prepareStart.music.getId());
-                    // Playback starts before recording, and onPlayMusic seeks it to beginTime.
+                    // Playback starts before recording, and onPlayRequested seeks it to beginTime.
                     LoginManager.getPlayMgr().play(prepareStart.music, LoginManager.getAppMgr().getPlaySource());
                     LoginManager.getVideoRecordMgr().restartRecord(videoSavePath);
                     // Cleared so later countdowns (after a pause, for example) do not restart
@@ -457,7 +457,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
     PlaybackListener playMusicObserver = new TimerAdapter() {
 
         @Override
-        public void onPlayMusic() {
+        public void onPlayRequested() {
             if (prepareStart != null) {
                 // Each time playback starts it jumps to the clip start, so recording lines up with
                 // the cut.
@@ -467,7 +467,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onPlayerProgress(long position) {
+        public void onPlayProgress(long position) {
             Logger.debug(TAG, "IPlayMusic_onPlayerProgress position:" + position);
             // Before the flow starts or after finishing, only the log line runs.
             if (finished || state != STATE_RECORDING) {

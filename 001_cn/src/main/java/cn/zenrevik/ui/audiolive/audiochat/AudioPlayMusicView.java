@@ -79,7 +79,7 @@ public class AudioPlayMusicView implements OnClickListener {
 		
 
 		@Override
-		public void onTimerTick(long mstime) {
+		public void onPlayProgress(long mstime) {
 			// After refreshPlaylist, itemViews and adapter.getViews() are the same list, so
 			// indexing one by the other's size stays in bounds.
 			if(itemViews != null && itemViews.size()>0 ){
@@ -116,11 +116,11 @@ public class AudioPlayMusicView implements OnClickListener {
 		}
 
 		@Override
-		public void onTimerStart() {
+		public void onPlayStarted() {
 		}
 
 		@Override
-		public void onTimerStop() {
+		public void onPlayStop() {
 			// list loop moves on to the next track (wrapping around), single loop replays the current one
 			if(playMode == MODE_LIST_LOOP){
 				// After the last track, list loop wraps back to track 0.
@@ -143,9 +143,9 @@ public class AudioPlayMusicView implements OnClickListener {
 		}
 
 		@Override
-		public void onTimerComplete() {
+		public void onPlayEnd() {
 
-			super.onTimerComplete();
+			super.onPlayEnd();
 		}
 
 		@Override

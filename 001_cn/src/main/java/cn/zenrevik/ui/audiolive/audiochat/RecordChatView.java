@@ -288,7 +288,7 @@ public class RecordChatView extends AudioChatPanel {
         }
 
         @Override
-        public void onTimerStart() {
+        public void onPlayStarted() {
 
         }
 
@@ -298,17 +298,17 @@ public class RecordChatView extends AudioChatPanel {
         }
 
         @Override
-        public void onTimerTick(long mills) {
+        public void onPlayProgress(long mills) {
 
         }
 
         @Override
-        public void onTimerStop() {
+        public void onPlayStop() {
 
         }
 
         @Override
-        public void onTimerComplete() {
+        public void onPlayEnd() {
             // Reaching timer completion counts as a failed play. The lyric panel is hidden without
             // animation and a failure toast is shown.
             chatPanel.setPanelVisibility(View.GONE, false);
