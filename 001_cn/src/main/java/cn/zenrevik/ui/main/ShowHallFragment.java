@@ -826,7 +826,7 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
 
     SingerCategoryAdapter mainObserver = new SingerCategoryAdapter() {
         @Override
-        public void onHallDataLoaded(HttpResultData<HallBean> allResult) {
+        public void onHalls(HttpResultData<HallBean> allResult) {
             refreshLayout.setRefreshing(false);
             listView.f();
             loadingView.setVisibility(View.INVISIBLE);

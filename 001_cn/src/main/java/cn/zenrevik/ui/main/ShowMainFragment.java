@@ -298,7 +298,7 @@ public class ShowMainFragment extends EmptyViewBaseFragment implements View.OnCl
 
     SingerCategoryAdapter mainObserver = new SingerCategoryAdapter() {
         @Override
-        public void onCategoryEmpty() {
+        public void onCategoryClick() {
             showPhoneLive();
         }
 

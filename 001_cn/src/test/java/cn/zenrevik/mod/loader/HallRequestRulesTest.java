@@ -151,7 +151,7 @@ public class HallRequestRulesTest {
         final List<HttpResultData<HallBean>> reports = new ArrayList<HttpResultData<HallBean>>();
         SingerCategoryAdapter observer = new SingerCategoryAdapter() {
             @Override
-            public void onHallDataLoaded(HttpResultData<HallBean> result) {
+            public void onHalls(HttpResultData<HallBean> result) {
                 reports.add(result);
             }
         };
