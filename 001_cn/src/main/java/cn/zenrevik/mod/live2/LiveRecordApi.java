@@ -165,7 +165,7 @@ public interface LiveRecordApi extends ModuleLifecycle {
     int getStreamState();
 
     // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
-    default void setFilter(String pushUrl) {
+    default void startPush(String pushUrl) {
     }
 
     default void destroyRecorder() {

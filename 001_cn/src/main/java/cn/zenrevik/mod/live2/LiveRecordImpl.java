@@ -586,7 +586,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public synchronized void setFilter(final String pushUrl) {
+	public synchronized void startPush(final String pushUrl) {
 		if (!inited) {
 			LogUtils.check(false);
 			Logger.info(TAG, "isInited is false");
@@ -784,7 +784,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 			Logger.info(TAG, "ILiveRecord_onPreviewSuccess");
 			if (recordInfo != null) {
 				String pushUrl = recordInfo.getPushStreamUrl();
-				setFilter(pushUrl);
+				startPush(pushUrl);
 			}
 			ObserverManager.detach(ObserverType.OBSERVER_LIVERECORD, previewCallback);
 		}
@@ -1533,7 +1533,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 
 	@Override
 	public void startRecord(String path) {
-		setFilter(path);
+		startPush(path);
 	}
 
 	@Override

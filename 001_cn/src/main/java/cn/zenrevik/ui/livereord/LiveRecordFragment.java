@@ -553,7 +553,7 @@ public class LiveRecordFragment extends LiveBaseFragment implements LiveRecordOb
         // shown instead.
         if (NetworkStateUtil.isAvailable()) {
             Log.w("rtmp url", TextUtils.isEmpty(pushStreamUrl) ? "empty" : "received");
-            LoginManager.getLiveRecordMgr().setFilter(pushStreamUrl);
+            LoginManager.getLiveRecordMgr().startPush(pushStreamUrl);
 
             roomCallback.bindUser(pushInfo.roomInfo.getSingerInfo(), LiveMode.LIVE_RECORD);
             roomCallback.setSingerId(pushInfo.roomInfo.getRoomId());
