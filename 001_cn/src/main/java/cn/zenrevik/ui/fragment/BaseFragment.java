@@ -281,13 +281,6 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
         return null;
     }
 
-    /**
-     * Another name some pages give their content builder; by default the same as createContentView.
-     */
-    protected View onCreateView2(LayoutInflater inflater, T t, List<T> list) {
-        return createContentView(inflater, t, list);
-    }
-
     protected abstract void initContent(Bundle savedInstanceState);
 
     public LayoutInflater getInflater() {

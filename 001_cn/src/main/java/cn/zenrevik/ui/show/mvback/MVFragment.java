@@ -293,12 +293,12 @@ public class MVFragment extends BaseFragment implements View.OnClickListener, MV
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        View rootView = onCreateView2(getInflater(), null, null);
+        View rootView = createContentView(getInflater(), null, null);
         showContentView(rootView);
     }
 
     @Override
-    protected View onCreateView2(LayoutInflater inflater, Object container, List list2) {
+    protected View createContentView(LayoutInflater inflater, Object container, List list2) {
         // The order matters. initDanmaku searches inside playerContainer, and loadMvInfo runs last
         // because its result writes into views bound in bindViews.
         rootView = inflater.inflate(R.layout.page_live_playback_fragment, null, false);
