@@ -358,7 +358,7 @@ public class AudioHeaderView implements View.OnClickListener, AdapterView.OnItem
 	}
 
 	@Override
-	public void setChatListener(ActionListener listener) {
+	public void setStopListener(ActionListener listener) {
 		this.chatListener = listener;
 	}
 

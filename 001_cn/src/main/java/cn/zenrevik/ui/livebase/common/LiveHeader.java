@@ -23,14 +23,9 @@ public interface LiveHeader
 
 	/** The stop listener is what the header's stop button calls (AudioHeaderView keeps it as its chat listener). */
 	default void setStopListener(ActionListener listener) {
-		setChatListener(listener);
 	}
 
 	LiveMode getRoomType();
 
 	String getSingerId();
-
-	// 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
-	default void setChatListener(ActionListener listener) {
-	}
 }
