@@ -4,7 +4,7 @@ import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.core.module.ModuleLifecycle;
 
 /**
- * 曲库（可点的伴奏）分页：第page页的歌经OBSERVER_SELECT_SONG的onSearchMusic通知，请求由点歌模块发出。
+ * 曲库（可点的伴奏）分页：第page页的歌经OBSERVER_SELECT_SONG的notifyMusicList通知，请求由点歌模块发出。
  */
 public class SongLibraryManager implements ModuleLifecycle {
 
