@@ -90,10 +90,6 @@ public interface UserInfoListener extends Observer {
      * The payload is a plain Object, so implementers must check its runtime type before casting.
      */
     void onObjectResult(boolean success, Object obj);
-    /**
-     * Same signature as CoffeeListener.onStatus(boolean, String), so a shared implementer gets one
-     * body.
-     */
     default void onStatus(boolean success,String status) {
     }
     default void onStatusCode(boolean success,String requestFrom,int followCount,String status) {
