@@ -85,7 +85,7 @@ public class ShowAudioCategoryFragment extends BaseFragment implements View.OnCl
         listData.addHeaderView(header);
         singerAdapter = new SingleTypeAdapter();
         singerListView.setAdapter(singerAdapter);
-        singerListView.setOnRefreshListener(new PullToRefreshBase.b() {
+        singerListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void a(int state) {
                 if (state == PullToRefreshBase.REFRESH_FROM_START) {

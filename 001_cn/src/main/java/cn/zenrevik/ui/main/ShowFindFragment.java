@@ -285,7 +285,7 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        this.listView.setOnRefreshListener(new PullToRefreshBase.b() {
+        this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void a(int curType) {
                 // Only a pull from the end requests the next page; other values are ignored.

@@ -206,7 +206,7 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        listView.setOnRefreshListener(new PullToRefreshBase.b() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void a(int state) {
                 // 上拉加载更多

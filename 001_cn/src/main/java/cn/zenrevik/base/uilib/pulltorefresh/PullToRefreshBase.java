@@ -18,9 +18,9 @@ import android.widget.TextView;
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
-    /** Direction passed to {@link b#a(int)} for a pull from the start (refresh). */
+    /** Direction passed to {@link OnRefreshListener#a(int)} for a pull from the start (refresh). */
     public static final int REFRESH_FROM_START = 1;
-    /** Direction passed to {@link b#a(int)} for a pull from the end (load more). */
+    /** Direction passed to {@link OnRefreshListener#a(int)} for a pull from the end (load more). */
     public static final int REFRESH_FROM_END = 2;
 
     public enum Mode {
@@ -39,7 +39,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * Single refresh callback: refreshType is {@link #REFRESH_FROM_START} or
      * {@link #REFRESH_FROM_END}.
      */
-    public interface b {
+    public interface OnRefreshListener {
         void a(int refreshType);
     }
 
@@ -58,7 +58,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final int triggerDistance;
     private Mode mode = Mode.BOTH;
     private boolean overScrollEnabled = true;
-    private b refreshListener;
+    private OnRefreshListener refreshListener;
     private OnRefreshListener2<T> refreshListener2;
     private View.OnTouchListener interceptTouchListener;
 
@@ -122,7 +122,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.overScrollEnabled = enabled;
     }
 
-    public final void setOnRefreshListener(b listener) {
+    public final void setOnRefreshListener(OnRefreshListener listener) {
         this.refreshListener = listener;
     }
 

@@ -113,7 +113,7 @@ public class PKSecondTabFragment extends Fragment {
 	private View createView(LayoutInflater inflater, ViewGroup container) {
 		rootView = inflater.inflate(R.layout.liveroom_fans_tab, container, false);
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
-		listView.setOnRefreshListener(new PullToRefreshBase.b() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void a(int mode) {
 				dataList.clear();

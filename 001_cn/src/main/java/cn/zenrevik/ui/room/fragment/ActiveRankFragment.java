@@ -131,7 +131,7 @@ public class ActiveRankFragment extends Fragment {
 		rankListView.getRefreshableView()
 				.setOnItemClickListener(itemClickListener);
 
-		rankListView.setOnRefreshListener(new PullToRefreshBase.b() {
+		rankListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void a(int orginalScrollY) {
 				LoginManager.getRoomManager().requestRankList(LiveConstants.RankPeriod.ALL, 5);

@@ -130,7 +130,7 @@ public class ActiveRankFullFragment extends Fragment {
 		rankListView.getRefreshableView()
 				.setOnItemClickListener(itemClickListener);
 
-		rankListView.setOnRefreshListener(new PullToRefreshBase.b() {
+		rankListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void a(int orginalScrollY) {
 				LoginManager.getRoomManager().requestRankList(LiveConstants.RankPeriod.ALL, 5);

@@ -273,7 +273,7 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
         listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
         emptyView = rootView.findViewById(R.id.load_content);
         listView.setEmptyView(emptyView);
-        listView.setOnRefreshListener(new PullToRefreshBase.b() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void a(int refreshType) {
                 requestData(true);

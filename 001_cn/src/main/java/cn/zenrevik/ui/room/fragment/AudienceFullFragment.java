@@ -83,7 +83,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
         listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
         emptyView = rootView.findViewById(R.id.load_content);
         // No empty view is set on this list. LOADING still shows emptyView through showState.
-        listView.setOnRefreshListener(new PullToRefreshBase.b() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void a(int refreshType) {
                 requestData(true);

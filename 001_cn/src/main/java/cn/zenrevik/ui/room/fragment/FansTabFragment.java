@@ -132,7 +132,7 @@ public class FansTabFragment extends Fragment {
         fansListView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
         fansListView.setEmptyView(rootView.findViewById(R.id.load_content));
         fansListView.getRefreshableView().setOnItemClickListener(itemClickListener);
-        fansListView.setOnRefreshListener(new PullToRefreshBase.b() {
+        fansListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void a(int orginalScrollY) {
                 requestFans();

@@ -80,7 +80,7 @@ public class MobAudienceFragment extends BaseFragment implements View.OnClickLis
 				.findViewById(R.id.content_list);
 		emptyView = rootView.findViewById(R.id.load_content);
 		listView.setEmptyView(emptyView);
-		listView.setOnRefreshListener(new PullToRefreshBase.b() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void a(int phase) {
 				loadAudience(true);

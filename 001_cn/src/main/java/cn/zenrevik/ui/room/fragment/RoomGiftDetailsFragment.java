@@ -55,7 +55,7 @@ public class RoomGiftDetailsFragment extends Fragment {
         listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
         loadingView = (TextView) rootView.findViewById(R.id.load_content);
         listView.setEmptyView(loadingView);
-        listView.setOnRefreshListener(new PullToRefreshBase.b() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void a(int refreshType) {
                 loadGifts(true);

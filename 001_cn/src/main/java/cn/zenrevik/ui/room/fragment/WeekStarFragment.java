@@ -152,7 +152,7 @@ public class WeekStarFragment extends Fragment
         {
             listView.setAdapter(adapter);
         }
-        listView.setOnRefreshListener(new PullToRefreshBase.b()
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener()
         {
 
             @Override
