@@ -87,7 +87,7 @@ public class ShowAudioCategoryFragment extends BaseFragment implements View.OnCl
         singerListView.setAdapter(singerAdapter);
         singerListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void a(int state) {
+            public void onRefresh(int state) {
                 if (state == PullToRefreshBase.REFRESH_FROM_START) {
                     isRefreshing = true;
                     singerLoader.refresh();

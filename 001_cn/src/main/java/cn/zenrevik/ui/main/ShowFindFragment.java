@@ -287,7 +287,7 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
 
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void a(int curType) {
+            public void onRefresh(int curType) {
                 // Only a pull from the end requests the next page; other values are ignored.
                 if(curType == PullToRefreshBase.REFRESH_FROM_END) {
                     // 加载主播列表的下一页数据

@@ -208,7 +208,7 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
         });
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void a(int state) {
+            public void onRefresh(int state) {
                 // 上拉加载更多
                 if (state == PullToRefreshBase.REFRESH_FROM_END) {
                     singerLoader.loadMore();

@@ -18,9 +18,9 @@ import android.widget.TextView;
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
-    /** Direction passed to {@link OnRefreshListener#a(int)} for a pull from the start (refresh). */
+    /** Direction passed to {@link OnRefreshListener#onRefresh(int)} for a pull from the start (refresh). */
     public static final int REFRESH_FROM_START = 1;
-    /** Direction passed to {@link OnRefreshListener#a(int)} for a pull from the end (load more). */
+    /** Direction passed to {@link OnRefreshListener#onRefresh(int)} for a pull from the end (load more). */
     public static final int REFRESH_FROM_END = 2;
 
     public enum Mode {
@@ -40,7 +40,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * {@link #REFRESH_FROM_END}.
      */
     public interface OnRefreshListener {
-        void a(int refreshType);
+        void onRefresh(int refreshType);
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -275,7 +275,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             setIndicatorHeight(footerView, triggerDistance);
         }
         if (refreshListener != null) {
-            refreshListener.a(direction);
+            refreshListener.onRefresh(direction);
         }
         if (refreshListener2 != null) {
             if (direction == REFRESH_FROM_START) {

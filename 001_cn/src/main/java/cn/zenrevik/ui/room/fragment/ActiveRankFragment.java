@@ -133,7 +133,7 @@ public class ActiveRankFragment extends Fragment {
 
 		rankListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void a(int orginalScrollY) {
+			public void onRefresh(int orginalScrollY) {
 				LoginManager.getRoomManager().requestRankList(LiveConstants.RankPeriod.ALL, 5);
 			}
 		});

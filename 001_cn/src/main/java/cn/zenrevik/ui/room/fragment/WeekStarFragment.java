@@ -156,7 +156,7 @@ public class WeekStarFragment extends Fragment
         {
 
             @Override
-            public void a(int refreshDirection)
+            public void onRefresh(int refreshDirection)
             {
                 loadRank(true);
             }
