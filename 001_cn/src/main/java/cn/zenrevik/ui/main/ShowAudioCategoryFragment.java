@@ -87,11 +87,11 @@ public class ShowAudioCategoryFragment extends BaseFragment implements View.OnCl
         singerListView.setAdapter(singerAdapter);
         singerListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void onRefresh(int state) {
-                if (state == PullToRefreshBase.REFRESH_FROM_START) {
+            public void onRefresh(int direction) {
+                if (direction == PullToRefreshBase.REFRESH_FROM_START) {
                     isRefreshing = true;
                     singerLoader.refresh();
-                } else if (state == PullToRefreshBase.REFRESH_FROM_END) {
+                } else if (direction == PullToRefreshBase.REFRESH_FROM_END) {
                     singerLoader.loadMore();
                 }
             }

@@ -287,9 +287,9 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
 
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void onRefresh(int curType) {
+            public void onRefresh(int direction) {
                 // Only a pull from the end requests the next page; other values are ignored.
-                if(curType == PullToRefreshBase.REFRESH_FROM_END) {
+                if(direction == PullToRefreshBase.REFRESH_FROM_END) {
                     // 加载主播列表的下一页数据
                     singerLoader.loadMore();
                 }

@@ -208,9 +208,9 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
         });
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void onRefresh(int state) {
+            public void onRefresh(int direction) {
                 // 上拉加载更多
-                if (state == PullToRefreshBase.REFRESH_FROM_END) {
+                if (direction == PullToRefreshBase.REFRESH_FROM_END) {
                     singerLoader.loadMore();
                 }
             }

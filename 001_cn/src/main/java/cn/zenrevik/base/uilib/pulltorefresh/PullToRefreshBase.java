@@ -36,11 +36,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * Single refresh callback: refreshType is {@link #REFRESH_FROM_START} or
+     * Single refresh callback: direction is {@link #REFRESH_FROM_START} or
      * {@link #REFRESH_FROM_END}.
      */
     public interface OnRefreshListener {
-        void onRefresh(int refreshType);
+        void onRefresh(int direction);
     }
 
     public interface OnRefreshListener2<V extends View> {

@@ -115,7 +115,7 @@ public class PKMainTabFragment extends Fragment{
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void onRefresh(int mode) {
+			public void onRefresh(int direction) {
 				dataList.clear();
 				loadData(true);
 			}

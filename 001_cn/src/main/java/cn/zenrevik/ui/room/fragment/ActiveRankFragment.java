@@ -133,7 +133,7 @@ public class ActiveRankFragment extends Fragment {
 
 		rankListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void onRefresh(int orginalScrollY) {
+			public void onRefresh(int direction) {
 				LoginManager.getRoomManager().requestRankList(LiveConstants.RankPeriod.ALL, 5);
 			}
 		});

@@ -275,7 +275,7 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
         listView.setEmptyView(emptyView);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void onRefresh(int refreshType) {
+            public void onRefresh(int direction) {
                 requestData(true);
             }
         });

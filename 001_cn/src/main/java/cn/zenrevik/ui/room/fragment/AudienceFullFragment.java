@@ -85,7 +85,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
         // No empty view is set on this list. LOADING still shows emptyView through showState.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void onRefresh(int refreshType) {
+            public void onRefresh(int direction) {
                 requestData(true);
             }
         });

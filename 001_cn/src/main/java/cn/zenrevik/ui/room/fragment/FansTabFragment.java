@@ -134,7 +134,7 @@ public class FansTabFragment extends Fragment {
         fansListView.getRefreshableView().setOnItemClickListener(itemClickListener);
         fansListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void onRefresh(int orginalScrollY) {
+            public void onRefresh(int direction) {
                 requestFans();
             }
         });

@@ -82,7 +82,7 @@ public class MobAudienceFragment extends BaseFragment implements View.OnClickLis
 		listView.setEmptyView(emptyView);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void onRefresh(int phase) {
+			public void onRefresh(int direction) {
 				loadAudience(true);
 			}
 		});

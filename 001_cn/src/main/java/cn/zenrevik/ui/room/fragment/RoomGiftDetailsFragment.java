@@ -57,7 +57,7 @@ public class RoomGiftDetailsFragment extends Fragment {
         listView.setEmptyView(loadingView);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void onRefresh(int refreshType) {
+            public void onRefresh(int direction) {
                 loadGifts(true);
             }
         });

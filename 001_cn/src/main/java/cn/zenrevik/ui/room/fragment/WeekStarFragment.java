@@ -156,7 +156,7 @@ public class WeekStarFragment extends Fragment
         {
 
             @Override
-            public void onRefresh(int refreshDirection)
+            public void onRefresh(int direction)
             {
                 loadRank(true);
             }
