@@ -192,7 +192,7 @@ public class ShowAudioCategoryFragment extends BaseFragment implements View.OnCl
             singerLoader.setLoadCallback(new RequestCallbacks.LoadCallback() {
                 @Override
                 public void onLoadFinished(boolean success, boolean cacheUsed) {
-                    singerListView.f();
+                    singerListView.onRefreshComplete();
                     loadingView.setVisibility(View.INVISIBLE);
                     if (isRefreshing) {
                         singerAdapter.clear();
@@ -221,7 +221,7 @@ public class ShowAudioCategoryFragment extends BaseFragment implements View.OnCl
 
                 @Override
                 public void onNetUnavailable(boolean onlyWifi) {
-                    singerListView.f();
+                    singerListView.onRefreshComplete();
                     if (onlyWifi) {//仅允许wifi加载
                         loadingView.setVisibility(View.INVISIBLE);
                         if (tipView != null) {

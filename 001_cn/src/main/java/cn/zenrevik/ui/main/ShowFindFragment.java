@@ -499,7 +499,7 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onLoadFinished(boolean isSuccess, boolean needRetry) {
                     refreshLayout.setRefreshing(false);
-                    listView.f();
+                    listView.onRefreshComplete();
                     loadingView.setVisibility(View.INVISIBLE);
 
                     if(ShowFindFragment.this.isFirstLoad) {
@@ -559,7 +559,7 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onNetworkUnavailable(boolean isOnlyWifi) {
                     refreshLayout.setRefreshing(false);
-                    listView.f();
+                    listView.onRefreshComplete();
 
                     if(isOnlyWifi) {
                         loadingView.setVisibility(View.INVISIBLE);

@@ -401,7 +401,7 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onLoadFinished(boolean success, boolean canCache) {
                     refreshLayout.setRefreshing(false);
-                    listView.f();
+                    listView.onRefreshComplete();
                     loadingView.setVisibility(View.INVISIBLE);
                     if (isFirstLoad) {
                         isFirstLoad = false;
@@ -432,7 +432,7 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onNetworkUnavailable(boolean isWifiNetTips) {
                     refreshLayout.setRefreshing(false);
-                    listView.f();
+                    listView.onRefreshComplete();
                     // isWifiNetTips picks the wifi-only tip; otherwise the generic no-network tip
                     // is shown.
                     if (isWifiNetTips) {
@@ -828,7 +828,7 @@ public class ShowHallFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onHalls(HttpResultData<HallBean> allResult) {
             refreshLayout.setRefreshing(false);
-            listView.f();
+            listView.onRefreshComplete();
             loadingView.setVisibility(View.INVISIBLE);
             if (isFirstLoad) {
                 isFirstLoad = false;

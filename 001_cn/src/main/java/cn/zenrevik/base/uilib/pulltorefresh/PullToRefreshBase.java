@@ -153,11 +153,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setIndicatorHeight(footerView, 0);
     }
 
-    /** Same as {@link #onRefreshComplete()}. */
-    public final void f() {
-        onRefreshComplete();
-    }
-
     private void setIndicatorHeight(TextView indicator, int height) {
         LayoutParams lp = (LayoutParams) indicator.getLayoutParams();
         lp.height = height;

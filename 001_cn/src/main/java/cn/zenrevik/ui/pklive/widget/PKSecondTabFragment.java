@@ -145,7 +145,7 @@ public class PKSecondTabFragment extends Fragment {
 		if (!NetworkStateUtil.isAvailable()) {
 			ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
 			showState(ContentState.ERROR);
-			listView.f();
+			listView.onRefreshComplete();
 		} else {
 			if (!quiet) {
 				showState(ContentState.LOADING);
@@ -163,7 +163,7 @@ public class PKSecondTabFragment extends Fragment {
 				// The 1 here matches the code that onRankChanged accepts.
 				LoginManager.getRoomManager().requestRoomUsers(roomId, 1);
 			} else {
-				listView.f();
+				listView.onRefreshComplete();
 			}
 		}
 	}
@@ -230,7 +230,7 @@ public class PKSecondTabFragment extends Fragment {
 			if (code == 1) {
 				receivedCount++;
 				if (receivedCount >= requiredCount) {
-					listView.f();
+					listView.onRefreshComplete();
 				}
 				if (loadResult == RoomConstants.LoadResult.SUCCESS) {
 					if (users != null && users.size() != 0) {

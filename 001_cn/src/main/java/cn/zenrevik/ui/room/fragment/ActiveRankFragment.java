@@ -172,7 +172,7 @@ public class ActiveRankFragment extends Fragment {
 				LiveConstants.RankPeriod rankPeriod, ArrayList<UserInfo> week,
 				ArrayList<UserInfo> all) {
 			if (!ScreenUtils.isFullScreen()) {
-				rankListView.f();
+				rankListView.onRefreshComplete();
 				if (loadResult == LiveConstants.LoadResult.SUCCESS) {
 					if (rankList != null) {
 						rankList.clear();

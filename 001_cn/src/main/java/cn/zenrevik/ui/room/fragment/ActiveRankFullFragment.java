@@ -179,7 +179,7 @@ public class ActiveRankFullFragment extends Fragment {
 				LiveConstants.RankPeriod rankPeriod, ArrayList<UserInfo> week,
 				ArrayList<UserInfo> all) {
 			if (ScreenUtils.isFullScreen()) {
-				rankListView.f();
+				rankListView.onRefreshComplete();
 				if (loadResult == LiveConstants.LoadResult.SUCCESS) {
 					if (rankList != null) {
 						rankList.clear();

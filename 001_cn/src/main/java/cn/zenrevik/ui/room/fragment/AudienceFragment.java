@@ -49,7 +49,7 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
      */
     boolean loaded = false;
     /**
-     * requestData sends three requests. Each room callback below counts once, and listView.f()
+     * requestData sends three requests. Each room callback below counts once, and listView.onRefreshComplete()
      * runs on every third count before it restarts at 0.
      */
     private int refreshCount = 0;
@@ -141,11 +141,11 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onAudienceLoad(LiveConstants.LoadResult type, boolean sortByRank) {
             // Same step in all three callbacks. Counts 1 and 2 pass; the third call runs
-            // listView.f() and resets the count to 0.
+            // listView.onRefreshComplete() and resets the count to 0.
             refreshCount++;
             if (refreshCount >= 3) {
                 refreshCount = 0;
-                listView.f();
+                listView.onRefreshComplete();
             }
             if (type == LiveConstants.LoadResult.SUCCESS) {
                 // Flag 2 ignores datas and reloads userList from the room manager.
@@ -162,7 +162,7 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
             refreshCount++;
             if (refreshCount >= 3) {
                 refreshCount = 0;
-                listView.f();
+                listView.onRefreshComplete();
             }
             if (type == LiveConstants.LoadResult.SUCCESS) {
                 setData(0, datas);
@@ -178,7 +178,7 @@ public class AudienceFragment extends Fragment implements View.OnClickListener {
             refreshCount++;
             if (refreshCount >= 3) {
                 refreshCount = 0;
-                listView.f();
+                listView.onRefreshComplete();
             }
             if (type == LiveConstants.LoadResult.SUCCESS) {
                 setData(1, datas);

@@ -126,7 +126,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
      */
     enum LoadState {LOADING, ERROR, SUCCESS}
     /**
-     * Counts results from the three room callbacks. listView.f() runs on every third count, then
+     * Counts results from the three room callbacks. listView.onRefreshComplete() runs on every third count, then
      * the count returns to 0.
      */
     private int refreshCount = 0;
@@ -209,7 +209,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
             refreshCount++;
             if (refreshCount >= 3) {
                 refreshCount = 0;
-                listView.f();
+                listView.onRefreshComplete();
             }
             if (type == LiveConstants.LoadResult.SUCCESS) {
                 // Flag 2 ignores datas and reloads userList from the room manager.
@@ -226,7 +226,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
             refreshCount++;
             if (refreshCount >= 3) {
                 refreshCount = 0;
-                listView.f();
+                listView.onRefreshComplete();
             }
             if (type == LiveConstants.LoadResult.SUCCESS) {
                 setData(0, datas);
@@ -242,7 +242,7 @@ public class AudienceFullFragment extends BaseFragment implements View.OnClickLi
             refreshCount++;
             if (refreshCount >= 3) {
                 refreshCount = 0;
-                listView.f();
+                listView.onRefreshComplete();
             }
             if (type == LiveConstants.LoadResult.SUCCESS) {
                 setData(1, datas);

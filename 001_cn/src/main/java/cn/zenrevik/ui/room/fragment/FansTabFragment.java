@@ -166,7 +166,7 @@ public class FansTabFragment extends Fragment {
             if (rankScope != LiveConstants.RankScope.CURRENT || ScreenUtils.isExiting() || fansListView == null) {
                 return;
             }
-            fansListView.f();
+            fansListView.onRefreshComplete();
             if (loadResult == LiveConstants.LoadResult.SUCCESS) {
                 fansList.clear();
                 if (users != null) {

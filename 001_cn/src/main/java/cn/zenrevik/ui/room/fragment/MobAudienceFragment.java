@@ -152,7 +152,7 @@ public class MobAudienceFragment extends BaseFragment implements View.OnClickLis
 	LiveRoomAdapter roomObserver = new LiveRoomAdapter() {
 		@Override
 		public void onAudienceLoaded(LiveConstants.LoadResult res, boolean isPullToRefresh) {
-			listView.f();
+			listView.onRefreshComplete();
 			if (res == LiveConstants.LoadResult.SUCCESS) {
 				showAudience();
 			} else {

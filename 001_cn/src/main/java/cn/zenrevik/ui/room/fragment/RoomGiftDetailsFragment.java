@@ -112,13 +112,13 @@ public class RoomGiftDetailsFragment extends Fragment {
     private void loadGifts(boolean quiet) {
         if (!NetworkStateUtil.isAvailable()) {
             ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
-            listView.f();
+            listView.onRefreshComplete();
             setState(PageState.ERROR);
             return;
         }
         RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
         if (roomInfo == null || roomInfo.getRoomId() == null || roomInfo.getRoomId().length() == 0) {
-            listView.f();
+            listView.onRefreshComplete();
             setState(PageState.EMPTY);
             return;
         }
@@ -136,7 +136,7 @@ public class RoomGiftDetailsFragment extends Fragment {
             if (rootView == null) {
                 return;
             }
-            listView.f();
+            listView.onRefreshComplete();
             if (status != HallConfig.ResultStatus.SUCCESS) {
                 setState(PageState.ERROR);
                 return;

@@ -91,7 +91,7 @@ public class WeekStarFragment extends Fragment
 
     /**
      * With force true the current content stays visible; with false the loading state shows first.
-     * With no room or singer, listView.f() is called and nothing is requested.
+     * With no room or singer, listView.onRefreshComplete() is called and nothing is requested.
      */
     private void loadRank(boolean force)
     {
@@ -102,13 +102,13 @@ public class WeekStarFragment extends Fragment
         RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
         if (roomInfo == null)
         {
-            listView.f();
+            listView.onRefreshComplete();
             return;
         }
         UserInfo singerInfo = roomInfo.getSingerInfo();
         if (singerInfo == null)
         {
-            listView.f();
+            listView.onRefreshComplete();
             return;
         }
         String singerId = singerInfo.getId();
@@ -200,7 +200,7 @@ public class WeekStarFragment extends Fragment
             {
                 return;
             }
-            listView.f();
+            listView.onRefreshComplete();
             if (result == HallConfig.ResultStatus.SUCCESS)
             {
                 // The list is refilled in place because the adapter was built around this same
