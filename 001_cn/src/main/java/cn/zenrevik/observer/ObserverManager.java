@@ -380,10 +380,6 @@ public final class ObserverManager {
         asyncNotify(type, callback);
     }
 
-    public static <T> void b(ObserverType type, ObserverCallback<T> callback) {
-        asyncNotify(type, callback);
-    }
-
     // ---------------------------------------------------------------- 事件
 
     /** 投递到主线程执行 */

@@ -65,7 +65,7 @@ public class FollowLoader extends RequestCallbacks {
 											list.add(f);
 										}
 										// type 1 and type 2 are reported to different listener callbacks
-										ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+										ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 											@Override
 											public void call() {
 												if (type == 1) {
@@ -76,7 +76,7 @@ public class FollowLoader extends RequestCallbacks {
 											}
 										});
 									} else {
-										ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+										ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 											@Override
 											public void call() {
 												if (type == 1) {
@@ -88,7 +88,7 @@ public class FollowLoader extends RequestCallbacks {
 										});
 									}
 								} else {
-									ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+									ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 										@Override
 										public void call() {
 											if (type == 1) {
@@ -101,7 +101,7 @@ public class FollowLoader extends RequestCallbacks {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+								ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 									@Override
 									public void call() {
 										if (type == 1) {
@@ -113,7 +113,7 @@ public class FollowLoader extends RequestCallbacks {
 								});
 							}
 						} else {
-							ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+							ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 								@Override
 								public void call() {
 									if (type == 1) {
@@ -166,14 +166,14 @@ public class FollowLoader extends RequestCallbacks {
 										list.add(f);
 									}
 									if (stat == 1) {
-										ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+										ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 											@Override
 											public void call() {
 												ob.onFollowCountResult(true, list);
 											}
 										});
 									} else {
-										ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+										ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 											@Override
 											public void call() {
 												ob.onFollowCountResult(false, null);
@@ -181,7 +181,7 @@ public class FollowLoader extends RequestCallbacks {
 										});
 									}
 								} else {
-									ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+									ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 										@Override
 										public void call() {
 											ob.onFollowCountResult(false, null);
@@ -190,7 +190,7 @@ public class FollowLoader extends RequestCallbacks {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+								ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 									@Override
 									public void call() {
 										ob.onFollowCountResult(false, null);
@@ -198,7 +198,7 @@ public class FollowLoader extends RequestCallbacks {
 								});
 							}
 						} else {
-							ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+							ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 								@Override
 								public void call() {
 									ob.onFollowCountResult(false, null);

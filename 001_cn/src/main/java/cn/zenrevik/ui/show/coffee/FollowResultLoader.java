@@ -41,7 +41,7 @@ public class FollowResultLoader extends RequestCallbacks {
 								if (statCode == 1) {
 									// the description is read but not used
 									jo.optString("statdesc", "");
-									ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+									ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 										@Override
 										public void call() {
 											ob.onFollowActionResult(true, op, uid);
@@ -50,7 +50,7 @@ public class FollowResultLoader extends RequestCallbacks {
 								} else if (statCode == 3) {
 									// Stat 3 reports success with op 3 and an empty uid, whatever
 									// op was requested. Any other stat value notifies no one.
-									ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+									ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 										@Override
 										public void call() {
 											ob.onFollowActionResult(true, 3, "");
@@ -59,7 +59,7 @@ public class FollowResultLoader extends RequestCallbacks {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+								ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 									@Override
 									public void call() {
 										ob.onFollowActionResult(false, 0, "");
@@ -67,7 +67,7 @@ public class FollowResultLoader extends RequestCallbacks {
 								});
 							}
 						} else {
-							ObserverManager.b(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
+							ObserverManager.asyncNotify(ObserverType.OBSERVER_FOLLOW, new ObserverManager.ObserverCallback<FollowAnchorListener>() {
 								@Override
 								public void call() {
 									ob.onFollowActionResult(false, 0, "");

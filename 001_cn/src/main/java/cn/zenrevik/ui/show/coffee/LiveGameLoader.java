@@ -28,7 +28,7 @@ public class LiveGameLoader extends CachedLoader {
 				// Unlike the follow loaders, a failed response still notifies listeners, with
 				// null.
 				if (res == null || !res.isSuccess() || res.getContent() == null) {
-					ObserverManager.b(ObserverType.OBSERVER_LIVE_GAME, new ObserverManager.ObserverCallback<JsonArrayListener>() {
+					ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVE_GAME, new ObserverManager.ObserverCallback<JsonArrayListener>() {
 						@Override
 						public void call() {
 							ob.onLiveGameList(null);
@@ -49,14 +49,14 @@ public class LiveGameLoader extends CachedLoader {
 						JSONArray jsonArray = jo.getJSONArray("list");
 						if (jsonArray != null) {
 							// An empty array is passed on as it is.
-							ObserverManager.b(ObserverType.OBSERVER_LIVE_GAME, new ObserverManager.ObserverCallback<JsonArrayListener>() {
+							ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVE_GAME, new ObserverManager.ObserverCallback<JsonArrayListener>() {
 								@Override
 								public void call() {
 									ob.onLiveGameList(jsonArray);
 								}
 							});
 						} else {
-							ObserverManager.b(ObserverType.OBSERVER_LIVE_GAME, new ObserverManager.ObserverCallback<JsonArrayListener>() {
+							ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVE_GAME, new ObserverManager.ObserverCallback<JsonArrayListener>() {
 								@Override
 								public void call() {
 									ob.onLiveGameList(null);
@@ -64,7 +64,7 @@ public class LiveGameLoader extends CachedLoader {
 							});
 						}
 					} else {
-						ObserverManager.b(ObserverType.OBSERVER_LIVE_GAME, new ObserverManager.ObserverCallback<JsonArrayListener>() {
+						ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVE_GAME, new ObserverManager.ObserverCallback<JsonArrayListener>() {
 							@Override
 							public void call() {
 								ob.onLiveGameList(null);
@@ -73,7 +73,7 @@ public class LiveGameLoader extends CachedLoader {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ObserverManager.b(ObserverType.OBSERVER_LIVE_GAME, new ObserverManager.ObserverCallback<JsonArrayListener>() {
+					ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVE_GAME, new ObserverManager.ObserverCallback<JsonArrayListener>() {
 						@Override
 						public void call() {
 							ob.onLiveGameList(null);
