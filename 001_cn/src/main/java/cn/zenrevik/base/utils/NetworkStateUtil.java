@@ -109,10 +109,6 @@ public final class NetworkStateUtil {
         return isAvailable();
     }
 
-    public static boolean a() {
-        return isAvailable();
-    }
-
     // ---- 网络类型
 
     public static boolean isWifi() {

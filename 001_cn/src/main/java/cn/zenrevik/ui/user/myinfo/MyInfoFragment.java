@@ -454,9 +454,9 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 		switch (v.getId()) {
 		case R.id.userinfo_user_icon:
 			if (pageType == PAGE_TYPE_SELF) {
-				// When a() returns false, a toast is shown and the chooser is not opened. Only the
+				// When isAvailable() returns false, a toast is shown and the chooser is not opened. Only the
 				// own page reacts to the avatar tap.
-				if (!NetworkStateUtil.a()) {
+				if (!NetworkStateUtil.isAvailable()) {
 					ToastUtils.show("没有联网，暂时不能使用哦");
 					return;
 				}
@@ -479,7 +479,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 
 			
 		case R.id.lay_userinfo_user_nickname_two:
-			if (!NetworkStateUtil.a()) {
+			if (!NetworkStateUtil.isAvailable()) {
 				ToastUtils.show("没有联网，暂时不能使用哦");
 				return;
 			}
@@ -704,10 +704,10 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 				userPageInfo = UserPageInfo.LoginInfoToUserPageInfo(loginInfo);
 				refreshView();
 			} else {
-				if (!NetworkStateUtil.a()) {
+				if (!NetworkStateUtil.isAvailable()) {
 					setViewState(STATE_NO_NETWORK);
 				} else {
-					// On a failure while a() returns true, the forced-logout dialog is shown and
+					// On a failure while isAvailable() returns true, the forced-logout dialog is shown and
 					// the fragment is closed, and msg is also put into the tip text.
 					showForceLogoutDialog();
 					FragmentControl.getInstance().closeFragment();
@@ -737,7 +737,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 				refreshView();
 
 			} else {
-				if (!NetworkStateUtil.a()) {
+				if (!NetworkStateUtil.isAvailable()) {
 					setViewState(STATE_NO_NETWORK);
 				} else {
 					tipText.setText(msg);
@@ -811,8 +811,8 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener, KwT
 
 	@Override
 	public void onTopButtonClick(View v) {
-		// When a() returns false, only a toast is shown; otherwise nothing happens.
-		if (!NetworkStateUtil.a()) {
+		// When isAvailable() returns false, only a toast is shown; otherwise nothing happens.
+		if (!NetworkStateUtil.isAvailable()) {
 			ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
 			return;
 		}
