@@ -66,12 +66,12 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 	private int richLevel = 0;
 	private int roleCode = 21;
 	private int adminAction = 1;
-	private int adminState = STATE_ONE;
+	private int adminState = STATE_APPOINT_ADMIN;
 	private boolean readOnly = false;
 	private static final int STATE_NORMAL = 0;
 	private static final int METHOD_FOUR = 4;
-	private static final int STATE_ONE = 1;
-	private static final int STATE_TWO = 2;
+	private static final int STATE_APPOINT_ADMIN = 1;
+	private static final int STATE_REMOVE_ADMIN = 2;
 	private static final int METHOD_SIX = 6;
 
 	public boolean isReadOnly() {
@@ -217,17 +217,17 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 					if (targetUserId != null && userPageInfo != null) {
 						String name = userPageInfo.getNickname();
 						if (StringUtils.isNotEmpty(name)) {
-							// Toggles between STATE_ONE and STATE_TWO so the next click sends the
+							// Toggles between STATE_APPOINT_ADMIN and STATE_REMOVE_ADMIN so the next click sends the
 							// opposite request. The toggle happens only when the nickname is
 							// non-empty.
-							if (adminState == STATE_ONE) {
+							if (adminState == STATE_APPOINT_ADMIN) {
 								ToastUtils.show(name + "被任命为房间管理");
 								reportManagementText.setText("取消管理");
-								adminState = STATE_TWO;
-							} else if (adminState == STATE_TWO) {
+								adminState = STATE_REMOVE_ADMIN;
+							} else if (adminState == STATE_REMOVE_ADMIN) {
 								ToastUtils.show(name + "被取消房间管理员任命");
 								reportManagementText.setText("设置管理");
-								adminState = STATE_ONE;
+								adminState = STATE_APPOINT_ADMIN;
 							}
 						}
 					}
@@ -685,9 +685,9 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 			if (!CommonUiUtils.isDebounced(1000) && checkLogin()) {
 				String userId = targetUserId;
 				if (StringUtils.isNotEmpty(userId)) {
-					if (adminState == STATE_ONE) {
+					if (adminState == STATE_APPOINT_ADMIN) {
 						LoginManager.getUserInfoMgr().opRoomAdmin(userId,String.valueOf(adminState));
-					} else if (adminState == STATE_TWO) {
+					} else if (adminState == STATE_REMOVE_ADMIN) {
 						LoginManager.getUserInfoMgr().opRoomAdmin(userId,String.valueOf(adminState));
 					}
 				}
@@ -968,14 +968,14 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
 					reportText.setText("踢出");
 					reportManagementText.setText("取消管理");
 					adminAction = 1;
-					adminState = STATE_TWO;
+					adminState = STATE_REMOVE_ADMIN;
 				} else if (targetUserRoleCode == 21) {
 					reportText.setVisibility(View.VISIBLE);
 					reportManagementText.setVisibility(View.VISIBLE);
 					reportText.setText("踢出");
 					reportManagementText.setText("设置管理");
 					adminAction = 1;
-					adminState = STATE_ONE;
+					adminState = STATE_APPOINT_ADMIN;
 				} else {
 					reportText.setVisibility(View.GONE);
 					reportManagementText.setVisibility(View.GONE);
