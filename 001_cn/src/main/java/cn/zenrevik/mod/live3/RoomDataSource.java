@@ -43,7 +43,7 @@ public abstract interface RoomDataSource
   
   public abstract void setRoomMode(String id, int type);
   
-  public abstract void setRoomSize(String uid, int key, int begin);
+  public abstract void follow(String uid, int position, int code);
   
   public abstract void setRoomInfo(String amid, String ramid, String rid);
   
@@ -85,13 +85,13 @@ public abstract interface RoomDataSource
   
   public abstract void clearUsers();
   
-  public abstract void addMessage(String uid);
+  public abstract void follow(String uid);
   
   public abstract void replaceMessage(String userId, String deviceId);
   
   public abstract RoomInfo getRoomInfo();
   
-  public abstract void removeMessage(String uid);
+  public abstract void unfollow(String uid);
   
   public abstract ArrayList<UserInfo> getUsers();
   

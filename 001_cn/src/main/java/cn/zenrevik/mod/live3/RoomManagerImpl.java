@@ -379,11 +379,11 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void setRoomSize(String uid, int key, int begin) {
+    public void follow(String uid, int position, int code) {
         if (enterTask == null && checkNetwork()) {
             LoginInfo loginInfo = LoginManager.getLoginView().getLoginInfo();
             String url = UrlManager.getAddFavUrl(loginInfo.getId(), loginInfo.getSid(), uid);
-            enterTask = new HttpTask(url, new ActionCallback(uid, 1, key, begin));
+            enterTask = new HttpTask(url, new ActionCallback(uid, 1, position, code));
             ThreadUtils.execute(enterTask);
         }
     }
@@ -725,7 +725,7 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void addMessage(String uid) {
+    public void follow(String uid) {
         if (managerTask == null && checkNetwork()) {
             LoginView loginView = LoginManager.getLoginView();
             LoginInfo loginInfo = loginView.getLoginInfo();
@@ -736,7 +736,7 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void removeMessage(String uid) {
+    public void unfollow(String uid) {
         if (giftTask == null && checkNetwork()) {
             LoginView loginView = LoginManager.getLoginView();
             LoginInfo loginInfo = loginView.getLoginInfo();
@@ -1089,53 +1089,38 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void follow(String uid) {
-        addMessage(uid);
-    }
-
-    @Override
-    public void follow(String uid, int position, int code) {
-        setRoomSize(uid, position, code);
-    }
-
-    @Override
     public void followSinger(String uid) {
-        addMessage(uid);
+        follow(uid);
     }
 
     @Override
     public void followUser(String uid) {
-        addMessage(uid);
+        follow(uid);
     }
 
     @Override
     public void addFav(String uid) {
-        addMessage(uid);
+        follow(uid);
     }
 
     @Override
     public void favSinger(String uid) {
-        addMessage(uid);
-    }
-
-    @Override
-    public void unfollow(String uid) {
-        removeMessage(uid);
+        follow(uid);
     }
 
     @Override
     public void unfollowUser(String uid) {
-        removeMessage(uid);
+        unfollow(uid);
     }
 
     @Override
     public void unfavSinger(String uid) {
-        removeMessage(uid);
+        unfollow(uid);
     }
 
     @Override
     public void cancelFollow(String uid) {
-        removeMessage(uid);
+        unfollow(uid);
     }
 
     /** 已关注的取消关注，没关注的加关注 */
@@ -1143,10 +1128,10 @@ public class RoomManagerImpl implements RoomMgr {
     public void toggleFollow(String uid) {
         HashMap<String, String> followed = LoginManager.getUserInfoMgr().getFollowedMap();
         if (followed != null && followed.containsKey(uid)) {
-            removeMessage(uid);
+            unfollow(uid);
         }
         else {
-            addMessage(uid);
+            follow(uid);
         }
     }
 
