@@ -23,9 +23,9 @@ public abstract interface RoomDataSource
 {
   public abstract GifInfo getGift(int type);
   
-  public abstract String resolveText(String rid, String sid);
+  public abstract String buildRoomUrl(String rid, String from);
   
-  public abstract void setStatus(int time, String uid);
+  public abstract void reportStayTime(int seconds, String from);
   
   public abstract void setSinger(Singer singer);
   
@@ -39,9 +39,9 @@ public abstract interface RoomDataSource
   
   public abstract void onControlEvent(MediaType type, String rid);
   
-  public abstract void setRoomName(String name);
+  public abstract void requestRoomUsers(String roomId);
   
-  public abstract void setRoomMode(String id, int type);
+  public abstract void requestRoomUsers(String id, int type);
   
   public abstract void follow(String uid, int position, int code);
   
@@ -53,7 +53,7 @@ public abstract interface RoomDataSource
   
   public abstract void setLoading(boolean update);
   
-  public abstract void setIndex(int type);
+  public abstract void requestRoomConfig(int roomMode);
   
   public abstract void removeUser(String uid);
   
@@ -73,7 +73,7 @@ public abstract interface RoomDataSource
   
   public abstract SingerFight getSingerFight();
   
-  public abstract void removeGuest(String rid);
+  public abstract void refreshRoomUsers(String rid);
   
   public abstract void replaceUser(String keyword, String currentUserUid);
   

@@ -194,7 +194,7 @@ public class RoomManagerImpl implements RoomMgr {
 
             RoomManagerImpl.this.singer = singer;
             String id = Long.toString(singer.getId());
-            String u = resolveText(id, AppInfo.getDeviceHash());
+            String u = buildRoomUrl(id, AppInfo.getDeviceHash());
             if (!TextUtils.isEmpty(u)) {
                 ThreadUtils.execute(new NetRequestRunner<RoomJsonParser>(u, HttpMethod.GET, RoomJsonParser.class) {
 
@@ -306,13 +306,13 @@ public class RoomManagerImpl implements RoomMgr {
      * 拼接URL
      */
     @Override
-    public String resolveText(String rid, String sid) {
+    public String buildRoomUrl(String rid, String from) {
         String url = null;
         String actionKey = "1_";
 
         if (checkNetwork()) {
             RoomManager.getInstance().setUserList(null);
-            LoginManager.getRoomDataSource().setRoomName(rid);
+            LoginManager.getRoomDataSource().requestRoomUsers(rid);
             LoginInfo loginInfo = LoginManager.getLoginView().getLoginInfo();
             if (loginInfo != null) {
                 String uid = loginInfo.getType() == LoginInfo.TYPE.ANONY ? loginInfo.getAnonyUid() : loginInfo.getId();
@@ -366,7 +366,7 @@ public class RoomManagerImpl implements RoomMgr {
                     String index3 = devId.substring(0, 1);
                     String dirtyKey = actionKey + uid + rid + devId + index1 + index2 + index3 + "enterroom";
                     String mark = Digest.hash(dirtyKey);
-                    url = UrlManager.getEnterRoomUrl(uid, devId, nick, rid, mark, loginType, sid);
+                    url = UrlManager.getEnterRoomUrl(uid, devId, nick, rid, mark, loginType, from);
                 }
             }
             else {
@@ -396,9 +396,9 @@ public class RoomManagerImpl implements RoomMgr {
      * 数据请求
      */
     @Override
-    public void setRoomName(String name) {
+    public void requestRoomUsers(String roomId) {
         if (videoTask == null) {
-            videoTask = new HttpTask(UrlManager.getRoomUserUrl(name), new UserListHandler(false));
+            videoTask = new HttpTask(UrlManager.getRoomUserUrl(roomId), new UserListHandler(false));
             ThreadUtils.execute(videoTask);
         }
     }
@@ -485,7 +485,7 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void removeGuest(String rid) {
+    public void refreshRoomUsers(String rid) {
         if (videoTask == null) {
             videoTask = new HttpTask(UrlManager.getRoomUserUrl(rid), new UserListHandler(false));
             ThreadUtils.execute(videoTask);
@@ -747,9 +747,9 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void setIndex(int type) {
+    public void requestRoomConfig(int roomMode) {
         if (configTask == null) {
-            String url = UrlManager.getRoomConfigUrl(type);
+            String url = UrlManager.getRoomConfigUrl(roomMode);
             configTask = new HttpTask(url, new RoomConfigCallback());
             ThreadUtils.execute(configTask);
         }
@@ -802,7 +802,7 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void setRoomMode(String id, int type) {
+    public void requestRoomUsers(String id, int type) {
         if (checkNetwork() && StringUtils.isNotEmpty(id)) {
             String url = UrlManager.getSingerFightRankUrl(id);
             ThreadUtils.execute(new HttpTask(url, new UserListCallback(type)));
@@ -897,8 +897,8 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void setStatus(int time, String uid) {
-        if (time > 0) {
+    public void reportStayTime(int seconds, String from) {
+        if (seconds > 0) {
             RoomDataSource roomDataSource = LoginManager.getRoomDataSource();
             RoomInfo roomInfo = roomDataSource.getRoomInfo();
             if (roomInfo != null) {
@@ -906,7 +906,7 @@ public class RoomManagerImpl implements RoomMgr {
                 if (singerInfo != null) {
                     String sid = LoginManager.getLoginView().getUserId();
                     if (StringUtils.isNotEmpty(sid)) {
-                        String url = UrlManager.getRoomLeaveTmUrl(singerInfo.getId(), sid, uid, String.valueOf(time));
+                        String url = UrlManager.getRoomLeaveTmUrl(singerInfo.getId(), sid, from, String.valueOf(seconds));
                         Logger.info("roomLog", "url=" + url);
                         ThreadUtils.execute(new HttpTask(url, null));
                     }
@@ -940,7 +940,7 @@ public class RoomManagerImpl implements RoomMgr {
     /** 重新进入房间：向服务器报到，再取房间里的用户 */
     @Override
     public void enterRoom(String roomId) {
-        String url = resolveText(roomId, AppInfo.getDeviceHash());
+        String url = buildRoomUrl(roomId, AppInfo.getDeviceHash());
         if (!TextUtils.isEmpty(url)) {
             ThreadUtils.execute(new HttpTask(url, null));
         }
@@ -956,7 +956,7 @@ public class RoomManagerImpl implements RoomMgr {
     public void onEnterRoom() {
         RoomInfo roomInfo = getRoomInfo();
         if (roomInfo != null && StringUtils.isNotEmpty(roomInfo.getRoomId())) {
-            setRoomName(roomInfo.getRoomId());
+            requestRoomUsers(roomInfo.getRoomId());
         }
     }
 
@@ -972,17 +972,12 @@ public class RoomManagerImpl implements RoomMgr {
 
     @Override
     public void setRoomMode(int mode) {
-        setIndex(mode);
-    }
-
-    @Override
-    public String buildRoomUrl(String roomId, String from) {
-        return resolveText(roomId, from);
+        requestRoomConfig(mode);
     }
 
     @Override
     public String getRoomInfoUrl(String roomId, String from) {
-        return resolveText(roomId, from);
+        return buildRoomUrl(roomId, from);
     }
 
     @Override
@@ -1014,11 +1009,6 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void requestRoomConfig(int roomMode) {
-        setIndex(roomMode);
-    }
-
-    @Override
     public ArrayList<UserInfo> getAudienceList() {
         return getUsers();
     }
@@ -1044,28 +1034,13 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void requestRoomUsers(String roomId) {
-        setRoomName(roomId);
-    }
-
-    @Override
-    public void requestRoomUsers(String roomId, int type) {
-        setRoomMode(roomId, type);
-    }
-
-    @Override
-    public void refreshRoomUsers(String roomId) {
-        setRoomName(roomId);
-    }
-
-    @Override
     public void fetchOnlineUsers(String roomId) {
-        setRoomName(roomId);
+        requestRoomUsers(roomId);
     }
 
     @Override
     public void requestUserList(String roomId) {
-        setRoomName(roomId);
+        requestRoomUsers(roomId);
     }
 
     @Override
@@ -1081,11 +1056,6 @@ public class RoomManagerImpl implements RoomMgr {
     @Override
     public void loadSingerList(MediaType type, String count) {
         onControlEvent(type, count);
-    }
-
-    @Override
-    public void reportStayTime(int seconds, String from) {
-        setStatus(seconds, from);
     }
 
     @Override
