@@ -31,13 +31,13 @@ public abstract interface RoomDataSource
   
   public abstract void setSingerFight(SingerFight singerFight);
   
-  public abstract void onUserCount(LiveConstants.RankPeriod period, int sortByAmount);
+  public abstract void requestRankList(LiveConstants.RankPeriod period, int sortByAmount);
   
-  public abstract void onGiftEvent(LiveConstants.AudienceType type);
+  public abstract void requestFamilyTopRank(LiveConstants.AudienceType type);
   
-  public abstract void onRoomEvent(LiveConstants.RankScope scope);
+  public abstract void requestRoomSortUsers(LiveConstants.RankScope scope);
   
-  public abstract void onControlEvent(MediaType type, String rid);
+  public abstract void loadSingerList(MediaType type, String count);
   
   public abstract void requestRoomUsers(String roomId);
   
@@ -75,9 +75,9 @@ public abstract interface RoomDataSource
   
   public abstract void refreshRoomUsers(String rid);
   
-  public abstract void replaceUser(String keyword, String currentUserUid);
+  public abstract void requestTopFansList(String type, String count);
   
-  public abstract void clearGifts();
+  public abstract void requestSingersRank();
   
   public abstract void addGift(String url);
   

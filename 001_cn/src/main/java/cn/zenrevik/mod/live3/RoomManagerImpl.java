@@ -513,7 +513,7 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void onRoomEvent(RankScope scope) {
+    public void requestRoomSortUsers(RankScope scope) {
         if (checkNetwork()) {
             RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
             if (roomInfo != null) {
@@ -536,21 +536,21 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void replaceUser(String keyword, String currentUserUid) {
+    public void requestTopFansList(String type, String count) {
         if (checkNetwork()) {
             RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
             if (roomInfo != null) {
                 UserInfo singerInfo = roomInfo.getSingerInfo();
                 if (singerInfo != null) {
-                    String url = UrlManager.getAloneTopFansListUrl(singerInfo.getId(), keyword, currentUserUid);
-                    ThreadUtils.execute(new HttpTask(url, new DualRankParser(keyword)));
+                    String url = UrlManager.getAloneTopFansListUrl(singerInfo.getId(), type, count);
+                    ThreadUtils.execute(new HttpTask(url, new DualRankParser(type)));
                 }
             }
         }
     }
 
     @Override
-    public void onUserCount(RankPeriod period, int sortByAmount) {
+    public void requestRankList(RankPeriod period, int sortByAmount) {
         if (checkNetwork()) {
             RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
             if (roomInfo != null) {
@@ -571,7 +571,7 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void onGiftEvent(AudienceType type) {
+    public void requestFamilyTopRank(AudienceType type) {
         if (checkNetwork()) {
             RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
             if (roomInfo != null) {
@@ -601,7 +601,7 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void clearGifts() {
+    public void requestSingersRank() {
         if (checkNetwork()) {
             RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
             if (roomInfo != null) {
@@ -614,9 +614,9 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void onControlEvent(MediaType type, String rid) {
+    public void loadSingerList(MediaType type, String count) {
         if (checkNetwork()) {
-            String url = UrlManager.getMobileRecSingersUrl(type, rid);
+            String url = UrlManager.getMobileRecSingersUrl(type, count);
             ThreadUtils.execute(new HttpTask(url, new SingerListCallback()));
         }
     }
@@ -1041,21 +1041,6 @@ public class RoomManagerImpl implements RoomMgr {
     @Override
     public void requestUserList(String roomId) {
         requestRoomUsers(roomId);
-    }
-
-    @Override
-    public void requestRoomSortUsers(RankScope scope) {
-        onRoomEvent(scope);
-    }
-
-    @Override
-    public void requestRankList(RankPeriod period, int sortByAmount) {
-        onUserCount(period, sortByAmount);
-    }
-
-    @Override
-    public void loadSingerList(MediaType type, String count) {
-        onControlEvent(type, count);
     }
 
     @Override
