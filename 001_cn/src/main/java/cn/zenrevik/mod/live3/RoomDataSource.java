@@ -55,19 +55,19 @@ public abstract interface RoomDataSource
   
   public abstract void requestRoomConfig(int roomMode);
   
-  public abstract void removeUser(String uid);
+  public abstract void requestSofaList(String roomId);
   
-  public abstract void updateUser(String tag, String name);
+  public abstract void robSofa(String sofaId, String ticket);
   
-  public abstract void updateRoom(String rid, String pwd, String name);
+  public abstract void sendRedPacket(String coin, String count, String greetings);
   
   public abstract void setMuted(boolean update);
   
   public abstract Singer getSinger();
   
-  public abstract void addUser(String uid);
+  public abstract void requestParkingList(String roomId);
   
-  public abstract void addGuest(String tag, String name);
+  public abstract void robParking(String parkingId, String ticket);
   
   public abstract void setVisible(boolean update);
   
@@ -99,7 +99,7 @@ public abstract interface RoomDataSource
   
   public abstract ArrayList<UserInfo> getGuests();
   
-  public abstract void removeGift(String amid);
+  public abstract void requestDefends(String amid);
   
   /**
    * Same type as the map GiftListCallback.parseGiftList reports, where each key is a gift's sort
@@ -107,19 +107,19 @@ public abstract interface RoomDataSource
    */
   public abstract HashMap<Integer, ArrayList<GifInfo>> getGiftMap();
   
-  public abstract void addSofa(String rid);
+  public abstract void robRedPacket(String packetId);
   
   public abstract HashMap<Integer, ArrayList<GifInfo>> getGiftMapMobile();
   
-  public abstract void removeSofa(String url);
+  public abstract void requestPlayRecord(String uid);
   
   public abstract ArrayList<GifInfo> getGiftList();
   
-  public abstract void updateSofa(String url);
+  public abstract void requestMediaUrl(String uid);
   
   public abstract ArrayList<String> getMessages();
   
-  public abstract void clearRoom();
+  public abstract void requestDefends();
   
   public abstract RoomConfig getRoomConfig();
   

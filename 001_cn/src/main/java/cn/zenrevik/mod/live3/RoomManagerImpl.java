@@ -404,15 +404,15 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void removeUser(String uid) {
-        if (StringUtils.isNotEmpty(uid)) {
-            ThreadUtils.execute(new HttpTask(UrlManager.getSofaListUrl(uid), new SofaListParser()));
+    public void requestSofaList(String roomId) {
+        if (StringUtils.isNotEmpty(roomId)) {
+            ThreadUtils.execute(new HttpTask(UrlManager.getSofaListUrl(roomId), new SofaListParser()));
         }
     }
 
     @Override
-    public void updateRoom(String rid, String pwd, String name) {
-        if (StringUtils.isNotEmpty(name)) {
+    public void sendRedPacket(String coin, String count, String greetings) {
+        if (StringUtils.isNotEmpty(greetings)) {
             String uid = LoginManager.getLoginView().getUserId();
             String sid = LoginManager.getLoginView().getUserName();
             RoomInfo roomInfo = getRoomInfo();
@@ -420,34 +420,34 @@ public class RoomManagerImpl implements RoomMgr {
                 String amid = roomInfo.getRoomId();
                 String systm = String.valueOf(roomInfo.getSystm());
                 try {
-                    name = URLEncoder.encode(name, "utf-8");
+                    greetings = URLEncoder.encode(greetings, "utf-8");
                 }
                 catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
-                String url = UrlManager.getRedPacketUrl(uid, sid, amid, rid, pwd, systm, name);
+                String url = UrlManager.getRedPacketUrl(uid, sid, amid, coin, count, systm, greetings);
                 ThreadUtils.execute(new HttpTask(url, new SendResultHandler()));
             }
         }
     }
 
     @Override
-    public void addSofa(String rid) {
-        if (StringUtils.isNotEmpty(rid)) {
+    public void robRedPacket(String packetId) {
+        if (StringUtils.isNotEmpty(packetId)) {
             String uid = LoginManager.getLoginView().getUserId();
             String sid = LoginManager.getLoginView().getUserName();
             RoomInfo roomInfo = getRoomInfo();
             if (roomInfo != null && roomInfo.getLiveInfo() != null) {
                 String amid = roomInfo.getRoomId();
-                String url = UrlManager.getRobRedPacketUrl(uid, sid, amid, rid);
+                String url = UrlManager.getRobRedPacketUrl(uid, sid, amid, packetId);
                 ThreadUtils.execute(new HttpTask(url, new RedPacketCallback()));
             }
         }
     }
 
     @Override
-    public void updateUser(String tag, String name) {
+    public void robSofa(String sofaId, String ticket) {
         String uid = LoginManager.getLoginView().getUserId();
         String sid = LoginManager.getLoginView().getUserName();
         RoomInfo roomInfo = getRoomInfo();
@@ -456,13 +456,13 @@ public class RoomManagerImpl implements RoomMgr {
             String amid = roomInfo.getRoomId();
             String systm = String.valueOf(roomInfo.getSystm());
             String temp = Digest.hash(systm + sid);
-            String url = UrlManager.getOccupySofaUrl(uid, sid, amid, tag, name, systm, temp);
+            String url = UrlManager.getOccupySofaUrl(uid, sid, amid, sofaId, ticket, systm, temp);
             ThreadUtils.execute(new HttpTask(url, new TicketHandler(0)));
         }
     }
 
     @Override
-    public void addGuest(String tag, String name) {
+    public void robParking(String parkingId, String ticket) {
         String uid = LoginManager.getLoginView().getUserId();
         String sid = LoginManager.getLoginView().getUserName();
         RoomInfo roomInfo = getRoomInfo();
@@ -471,15 +471,15 @@ public class RoomManagerImpl implements RoomMgr {
             String amid = roomInfo.getRoomId();
             String systm = String.valueOf(roomInfo.getSystm());
             String temp = Digest.hash(systm + sid);
-            String url = UrlManager.getOccupyParkingUrl(uid, sid, amid, tag, name, systm, temp);
+            String url = UrlManager.getOccupyParkingUrl(uid, sid, amid, parkingId, ticket, systm, temp);
             ThreadUtils.execute(new HttpTask(url, new TicketHandler(1)));
         }
     }
 
     @Override
-    public void addUser(String uid) {
-        if (StringUtils.isNotEmpty(uid)) {
-            String url = UrlManager.getParkingListUrl(uid);
+    public void requestParkingList(String roomId) {
+        if (StringUtils.isNotEmpty(roomId)) {
+            String url = UrlManager.getParkingListUrl(roomId);
             ThreadUtils.execute(new HttpTask(url, new SofaListCallback()));
         }
     }
@@ -827,7 +827,7 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void clearRoom() {
+    public void requestDefends() {
         Logger.debug("roomMgrImpl", "null kongl　");
         RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
         if (roomInfo != null) {
@@ -841,7 +841,7 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void removeGift(String amid) {
+    public void requestDefends(String amid) {
         String uid = LoginManager.getLoginView().getUserId();
         String sid = LoginManager.getLoginView().getUserName();
         if (amid != null) {
@@ -883,16 +883,16 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void removeSofa(String url) {
-        if (StringUtils.isNotEmpty(url)) {
-            ThreadUtils.execute(new HttpTask(UrlManager.getPlayRecordUrl(url), new RecordUrlCallback()));
+    public void requestPlayRecord(String uid) {
+        if (StringUtils.isNotEmpty(uid)) {
+            ThreadUtils.execute(new HttpTask(UrlManager.getPlayRecordUrl(uid), new RecordUrlCallback()));
         }
     }
 
     @Override
-    public void updateSofa(String url) {
-        if (StringUtils.isNotEmpty(url)) {
-            ThreadUtils.execute(new HttpTask(UrlManager.getMediaUrlUrl(url), new MediaUrlCallback()));
+    public void requestMediaUrl(String uid) {
+        if (StringUtils.isNotEmpty(uid)) {
+            ThreadUtils.execute(new HttpTask(UrlManager.getMediaUrlUrl(uid), new MediaUrlCallback()));
         }
     }
 
@@ -1096,53 +1096,8 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void requestSofaList(String roomId) {
-        removeUser(roomId);
-    }
-
-    @Override
-    public void requestParkingList(String roomId) {
-        addUser(roomId);
-    }
-
-    @Override
-    public void robSofa(String sofaId, String ticket) {
-        updateUser(sofaId, ticket);
-    }
-
-    @Override
-    public void robParking(String parkingId, String ticket) {
-        addGuest(parkingId, ticket);
-    }
-
-    @Override
-    public void sendRedPacket(String coin, String count, String greetings) {
-        updateRoom(coin, count, greetings);
-    }
-
-    @Override
-    public void robRedPacket(String packetId) {
-        addSofa(packetId);
-    }
-
-    @Override
-    public void requestDefends() {
-        clearRoom();
-    }
-
-    @Override
     public void requestDefend(String uid, String sid, String guardKind, String guardNum, String singerId) {
         setRoomDetail(uid, sid, guardKind, guardNum, singerId);
-    }
-
-    @Override
-    public void requestPlayRecord(String uid) {
-        removeSofa(uid);
-    }
-
-    @Override
-    public void requestMediaUrl(String uid) {
-        updateSofa(uid);
     }
 
     @Override
