@@ -266,7 +266,7 @@ public final class LoginManager {
 
     /** 超星、周星等明星礼物的id，来自礼物列表 */
     public ArrayList<String> getStarGiftIds() {
-        return getRoomMgr().getMessages();
+        return getRoomMgr().getComboIds();
     }
 
     /** 推荐的其他主播 */

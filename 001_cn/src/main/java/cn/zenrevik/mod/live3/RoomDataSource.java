@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public abstract interface RoomDataSource
   extends ModuleLifecycle
 {
-  public abstract GifInfo getGift(int type);
+  public abstract GifInfo getGift(int giftId);
   
   public abstract String buildRoomUrl(String rid, String from);
   
@@ -51,7 +51,7 @@ public abstract interface RoomDataSource
   
   public abstract void setRoomJson(JSONObject json);
   
-  public abstract void setLoading(boolean update);
+  public abstract void loadGiftList(boolean reload);
   
   public abstract void requestRoomConfig(int roomMode);
   
@@ -61,7 +61,7 @@ public abstract interface RoomDataSource
   
   public abstract void sendRedPacket(String coin, String count, String greetings);
   
-  public abstract void setMuted(boolean update);
+  public abstract void loadPkGiftList(boolean reload);
   
   public abstract Singer getSinger();
   
@@ -69,7 +69,7 @@ public abstract interface RoomDataSource
   
   public abstract void robParking(String parkingId, String ticket);
   
-  public abstract void setVisible(boolean update);
+  public abstract void loadBadgeList(boolean reload);
   
   public abstract SingerFight getSingerFight();
   
@@ -79,11 +79,11 @@ public abstract interface RoomDataSource
   
   public abstract void requestSingersRank();
   
-  public abstract void addGift(String url);
+  public abstract void fetchRoomInfo(String roomId);
   
-  public abstract void replaceGift(String token, String deviceId);
+  public abstract void loadBagGifts(String uid, String sid);
   
-  public abstract void clearUsers();
+  public abstract void requestVideoH5();
   
   public abstract void follow(String uid);
   
@@ -97,7 +97,7 @@ public abstract interface RoomDataSource
   
   public abstract UserInfo getUser(String uid);
   
-  public abstract ArrayList<UserInfo> getGuests();
+  public abstract ArrayList<UserInfo> getUserInfoList();
   
   public abstract void requestDefends(String amid);
   
@@ -117,7 +117,7 @@ public abstract interface RoomDataSource
   
   public abstract void requestMediaUrl(String uid);
   
-  public abstract ArrayList<String> getMessages();
+  public abstract ArrayList<String> getComboIds();
   
   public abstract void requestDefends();
   

@@ -148,7 +148,7 @@ public class RoomManagerImpl implements RoomMgr {
                 if (result == LoadResult.FAILED) {
                     if (giftRetryCount < 3 && NetworkStateUtil.isConnected()) {
                         giftRetryCount++;
-                        setLoading(true);
+                        loadGiftList(true);
                     }
                 }
                 else if (result == LoadResult.SUCCESS) {
@@ -163,7 +163,7 @@ public class RoomManagerImpl implements RoomMgr {
             if (result == LoadResult.FAILED) {
                 if (pkGiftRetryCount < 3 && NetworkStateUtil.isConnected()) {
                     pkGiftRetryCount++;
-                    setMuted(true);
+                    loadPkGiftList(true);
                 }
             }
             else if (result == LoadResult.SUCCESS) {
@@ -177,7 +177,7 @@ public class RoomManagerImpl implements RoomMgr {
             if (result == LoadResult.FAILED) {
                 if (badgeRetryCount < 3 && NetworkStateUtil.isConnected()) {
                     badgeRetryCount++;
-                    setVisible(true);
+                    loadBadgeList(true);
                 }
             }
             else if (result == LoadResult.SUCCESS) {
@@ -298,8 +298,8 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void replaceGift(String token, String deviceId) {
-        ThreadUtils.execute(new HttpTask(UrlManager.getGiftStorehouseUrl(token, deviceId), new GiftListParser()));
+    public void loadBagGifts(String uid, String sid) {
+        ThreadUtils.execute(new HttpTask(UrlManager.getGiftStorehouseUrl(uid, sid), new GiftListParser()));
     }
 
     /**
@@ -493,8 +493,8 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void addGift(String url) {
-        ThreadUtils.execute(new HttpTask(UrlManager.getRoomInfoUrl(url), new RoomInfoHandler()));
+    public void fetchRoomInfo(String roomId) {
+        ThreadUtils.execute(new HttpTask(UrlManager.getRoomInfoUrl(roomId), new RoomInfoHandler()));
     }
 
     @Override
@@ -503,7 +503,7 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public ArrayList<UserInfo> getGuests() {
+    public ArrayList<UserInfo> getUserInfoList() {
         return RoomManager.getInstance().getAllUsers();
     }
 
@@ -622,7 +622,7 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void clearUsers() {
+    public void requestVideoH5() {
         if (checkNetwork()) {
             String url = UrlManager.getVideoH5Url();
             ThreadUtils.execute(new HttpTask(url, new VideoH5Parser()));
@@ -630,11 +630,11 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void setLoading(final boolean update) {
+    public void loadGiftList(final boolean reload) {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                if (update) {
+                if (reload) {
                     ThreadUtils.execute(new HttpTask(UrlManager.getPhoneGiftListUrl(), new GiftListCallback(false, false)));
                 }
                 else {
@@ -655,11 +655,11 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void setMuted(final boolean update) {
+    public void loadPkGiftList(final boolean reload) {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                if (update) {
+                if (reload) {
                     ThreadUtils.execute(new HttpTask(UrlManager.getPkGiftListUrl(), new GiftListPkCallback()));
                 }
                 else {
@@ -680,11 +680,11 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void setVisible(final boolean update) {
+    public void loadBadgeList(final boolean reload) {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                if (update) {
+                if (reload) {
                     ThreadUtils.execute(new HttpTask(UrlManager.getBadgeListUrl(), new BadgeParser()));
                 }
                 else {
@@ -720,8 +720,8 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public GifInfo getGift(int type) {
-        return RoomManager.getInstance().getGifOrDefault(type);
+    public GifInfo getGift(int giftId) {
+        return RoomManager.getInstance().getGifOrDefault(giftId);
     }
 
     @Override
@@ -872,7 +872,7 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public ArrayList<String> getMessages() {
+    public ArrayList<String> getComboIds() {
         return RoomManager.getInstance().getGifCategories();
     }
 
@@ -981,18 +981,13 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void fetchRoomInfo(String roomId) {
-        addGift(roomId);
-    }
-
-    @Override
     public void fetchSingerInfo(String singerId) {
-        addGift(singerId);
+        fetchRoomInfo(singerId);
     }
 
     @Override
     public void requestRoomOtherInfo(String roomId) {
-        addGift(roomId);
+        fetchRoomInfo(roomId);
     }
 
     @Override
@@ -1004,7 +999,7 @@ public class RoomManagerImpl implements RoomMgr {
     public void syncRoomInfo() {
         RoomInfo roomInfo = getRoomInfo();
         if (roomInfo != null && StringUtils.isNotEmpty(roomInfo.getRoomId())) {
-            addGift(roomInfo.getRoomId());
+            fetchRoomInfo(roomInfo.getRoomId());
         }
     }
 
@@ -1014,13 +1009,8 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public ArrayList<UserInfo> getUserInfoList() {
-        return getGuests();
-    }
-
-    @Override
     public ArrayList<UserInfo> getRoleUserList() {
-        return getGuests();
+        return getUserInfoList();
     }
 
     @Override
@@ -1111,13 +1101,8 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void loadGiftList(boolean reload) {
-        setLoading(reload);
-    }
-
-    @Override
     public void requestGiftList(boolean reload) {
-        setLoading(reload);
+        loadGiftList(reload);
     }
 
     @Override
@@ -1145,16 +1130,6 @@ public class RoomManagerImpl implements RoomMgr {
         return LoginManager.getGiftStore().getGift(giftId);
     }
 
-    @Override
-    public ArrayList<String> getComboIds() {
-        return getMessages();
-    }
-
-    @Override
-    public void loadBagGifts(String uid, String sid) {
-        replaceGift(uid, sid);
-    }
-
     /** 道具：当前用户背包里的礼物 */
     @Override
     public ArrayList<GifInfo> getPropList() {
@@ -1165,7 +1140,7 @@ public class RoomManagerImpl implements RoomMgr {
     public void loadPropList(boolean reload) {
         LoginInfo loginInfo = LoginManager.getLoginView().getLoginInfo();
         if (loginInfo != null && (reload || getPropList() == null)) {
-            replaceGift(loginInfo.getId(), loginInfo.getSid());
+            loadBagGifts(loginInfo.getId(), loginInfo.getSid());
         }
     }
 
