@@ -45,7 +45,7 @@ public abstract interface RoomDataSource
   
   public abstract void follow(String uid, int position, int code);
   
-  public abstract void setRoomInfo(String amid, String ramid, String rid);
+  public abstract void signIn(String uid, String sid, String tm);
   
   public abstract void setRoomDetail(String amid, String ramid, String roomId, String systm, String credits);
   
@@ -87,7 +87,7 @@ public abstract interface RoomDataSource
   
   public abstract void follow(String uid);
   
-  public abstract void replaceMessage(String userId, String deviceId);
+  public abstract void requestVipAward(String uid, String sid);
   
   public abstract RoomInfo getRoomInfo();
   

@@ -862,13 +862,13 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void setRoomInfo(String amid, String ramid, String rid) {
-        ThreadUtils.execute(new HttpTask(UrlManager.getSignInUrl(amid, ramid, rid), new StatusParser()));
+    public void signIn(String uid, String sid, String tm) {
+        ThreadUtils.execute(new HttpTask(UrlManager.getSignInUrl(uid, sid, tm), new StatusParser()));
     }
 
     @Override
-    public void replaceMessage(String userId, String deviceId) {
-        ThreadUtils.execute(new HttpTask(UrlManager.getAwardByVipUrl(userId, deviceId), new CoinParser()));
+    public void requestVipAward(String uid, String sid) {
+        ThreadUtils.execute(new HttpTask(UrlManager.getAwardByVipUrl(uid, sid), new CoinParser()));
     }
 
     @Override
