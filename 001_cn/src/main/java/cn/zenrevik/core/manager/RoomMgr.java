@@ -37,12 +37,8 @@ public interface RoomMgr extends RoomDataSource {
 
     void setEnterStatus(int status);
 
-    void setRoomMode(int mode);
-
     /** 进入房间的请求地址 */
     String buildRoomUrl(String roomId, String from);
-
-    String getRoomInfoUrl(String roomId, String from);
 
     /** 房间资料 */
     void fetchRoomInfo(String roomId);

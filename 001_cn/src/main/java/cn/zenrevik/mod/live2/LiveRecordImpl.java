@@ -121,7 +121,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 			final String uid = LoginManager.getUserInfoMgr().getCurrentUserId();
 			final String sid = LoginManager.getUserInfoMgr().getCurrentUserSid();
 			final String rid = LoginManager.getUserInfoMgr().getLoginInfo().getRid();
-			String requestUrl = LoginManager.getRoomMgr().getRoomInfoUrl(rid,
+			String requestUrl = LoginManager.getRoomMgr().buildRoomUrl(rid,
                     AppInfo.getDeviceHash());
 			NetRequestRunner<RoomJsonParser> request = new NetRequestRunner<RoomJsonParser>(
 					requestUrl, HttpMethod.GET, RoomJsonParser.class) {
@@ -262,7 +262,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 			final String rid = LoginManager.getUserInfoMgr().getLoginInfo().getRid();
 			final String liveTitle = title;
 			final int type = liveType;
-			String requestUrl = LoginManager.getRoomMgr().getRoomInfoUrl(rid,
+			String requestUrl = LoginManager.getRoomMgr().buildRoomUrl(rid,
                     AppInfo.getDeviceHash());
 			NetRequestRunner<RoomJsonParser> request = new NetRequestRunner<RoomJsonParser>(
 					requestUrl, HttpMethod.GET, RoomJsonParser.class) {

@@ -971,16 +971,6 @@ public class RoomManagerImpl implements RoomMgr {
     }
 
     @Override
-    public void setRoomMode(int mode) {
-        requestRoomConfig(mode);
-    }
-
-    @Override
-    public String getRoomInfoUrl(String roomId, String from) {
-        return buildRoomUrl(roomId, from);
-    }
-
-    @Override
     public void fetchSingerInfo(String singerId) {
         fetchRoomInfo(singerId);
     }

@@ -43,7 +43,7 @@ public class LiveRecordFragmentTest {
 
     /** The room as a fresh request to the server sees it. */
     private static JSONObject room(String rid) throws Exception {
-        String body = new HttpRequest().get(LoginManager.getRoomMgr().getRoomInfoUrl(rid, AppInfo.getDeviceHash())).getBody();
+        String body = new HttpRequest().get(LoginManager.getRoomMgr().buildRoomUrl(rid, AppInfo.getDeviceHash())).getBody();
         return new JSONObject(body);
     }
 

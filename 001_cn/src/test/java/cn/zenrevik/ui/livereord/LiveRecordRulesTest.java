@@ -44,7 +44,7 @@ public class LiveRecordRulesTest {
     }
 
     private static String liveStatus(String rid) throws Exception {
-        String body = new HttpRequest().get(LoginManager.getRoomMgr().getRoomInfoUrl(rid, AppInfo.getDeviceHash())).getBody();
+        String body = new HttpRequest().get(LoginManager.getRoomMgr().buildRoomUrl(rid, AppInfo.getDeviceHash())).getBody();
         return new JSONObject(body).getJSONObject("room").optString("livestatus");
     }
 

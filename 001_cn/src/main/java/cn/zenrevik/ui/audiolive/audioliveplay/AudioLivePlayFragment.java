@@ -520,7 +520,7 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
 
         @Override
         public void onEnterLiveSuccess(boolean success, String err, String msg, RoomJsonParser parser) {
-            ModuleManager.getRoomMgr().setRoomMode(1);
+            ModuleManager.getRoomMgr().requestRoomConfig(1);
             // 加入房间
             ModuleManager.getRoomMgr().onEnterRoom();
             roomInfo = ModuleManager.getRoomMgr().getCurrentRoomInfo();
