@@ -15,8 +15,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Data-source contract for a live room. Getters return the current room, singer, user, guest, gift
- * and message state, and the add, remove, replace and clear methods change it.
+ * Data-source contract for a live room. Getters return the current room, singer, user and gift
+ * state, and the request, load, follow, rob and send methods ask the server for room data or act on it.
  */
 public abstract interface RoomDataSource
   extends ModuleLifecycle
