@@ -336,7 +336,7 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
         setLiveState(View.VISIBLE);
         setLiveInfo(new Dismissable() {
             @Override
-            public void onDismiss() {
+            public void onComplete() {
                 FragmentControl.getInstance().closeTop();
             }
         });

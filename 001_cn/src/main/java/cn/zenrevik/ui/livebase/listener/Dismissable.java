@@ -6,11 +6,5 @@ package cn.zenrevik.ui.livebase.listener;
 public interface Dismissable
 {
 
-	default void onComplete() {
-		onDismiss();
-	}
-
-	// 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
-	default void onDismiss() {
-	}
+	void onComplete();
 }
