@@ -151,7 +151,7 @@ public abstract class ChatView {
      */
     private ChatInputController.ChatInputListener inputListener = new ChatInputController.ChatInputListener() {
         @Override
-        public void onInputShown(boolean show) {
+        public void onKeyboardToggled(boolean show) {
             if (show) {
                 if (liveHeader != null) {
                     liveHeader.hideHeader();
@@ -178,7 +178,7 @@ public abstract class ChatView {
         }
 
         @Override
-        public void onMessageSent(boolean isRoomLiving, String message) {
+        public void onMessageSend(boolean isBulletScreen, String message) {
             scrollToBottom();
         }
     };

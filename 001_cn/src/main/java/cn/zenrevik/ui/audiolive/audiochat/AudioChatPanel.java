@@ -181,7 +181,7 @@ public abstract class AudioChatPanel {
         }
 
         @Override
-        public void onMessageSend(boolean hasHead, String content) {
+        public void onMessageSend(boolean isBulletScreen, String content) {
             scrollToBottom();
         }
     };

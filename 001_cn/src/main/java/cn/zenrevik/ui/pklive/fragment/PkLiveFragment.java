@@ -314,7 +314,7 @@ public class PkLiveFragment extends BaseFragment {
       headlinesController = new GiftNoticeParser();
       roomControlListener = new ChatInputController.ChatInputListener() {
          @Override
-         public void onInputVisibilityChanged(boolean shown) {
+         public void onKeyboardToggled(boolean shown) {
             // The room panel is hidden while typing only in full screen.
             if(ScreenUtils.isFullScreen()) {
                if(shown) {
@@ -328,7 +328,7 @@ public class PkLiveFragment extends BaseFragment {
          }
 
          @Override
-         public void onMessageSent(boolean success, String message) {
+         public void onMessageSend(boolean isBulletScreen, String message) {
             if(PkLiveFragment.this.pubChatFragment != null) {
                PkLiveFragment.this.pubChatFragment.scrollToBottom();
             }

@@ -798,23 +798,8 @@ public class ChatInputController {
 	}
 
 	public interface ChatInputListener {
-		default void onKeyboardToggled(boolean visible) {
-			onInputShown(visible);
-			onInputVisibilityChanged(visible);
-		}
+		void onKeyboardToggled(boolean visible);
 
-		default void onMessageSend(boolean isBulletScreen, String message) {
-			onMessageSent(isBulletScreen, message);
-		}
-
-		// 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
-		default void onInputShown(boolean show) {
-		}
-
-		default void onMessageSent(boolean isRoomLiving, String message) {
-		}
-
-		default void onInputVisibilityChanged(boolean shown) {
-		}
+		void onMessageSend(boolean isBulletScreen, String message);
 	}
 }
