@@ -445,8 +445,8 @@ public class UserInfoMgrImpl implements UserInfoMgr {
      */
     DefaultMvDataListener backListListener = new DefaultMvDataListener() {
         @Override
-        public void onStringResult(boolean isSuccess, String attentionRoomIds) {
-            super.onStringResult(isSuccess, attentionRoomIds);
+        public void onBlackListLoaded(boolean isSuccess, String attentionRoomIds) {
+            super.onBlackListLoaded(isSuccess, attentionRoomIds);
             LiveRoomPrefs prefs = new LiveRoomPrefs(MainActivity.getInstance());
             Logger.e("",  "isSuccess=" + isSuccess);
             if (isSuccess) {

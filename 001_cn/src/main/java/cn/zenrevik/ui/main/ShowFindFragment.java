@@ -124,8 +124,8 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
     // -- Observer callbacks
     DefaultMvDataListener backListObserver = new DefaultMvDataListener() {
         @Override
-        public void onStringResult(boolean isSuccess, String msg) {
-            super.onStringResult(isSuccess, msg);
+        public void onBlackListLoaded(boolean isSuccess, String msg) {
+            super.onBlackListLoaded(isSuccess, msg);
             LiveRoomPrefs preferences = new LiveRoomPrefs(getActivity());
             Logger.e("dhl", "isSuccess=" + isSuccess);
             // Three outcomes are stored: the id list on success, "-1" when the call succeeded with

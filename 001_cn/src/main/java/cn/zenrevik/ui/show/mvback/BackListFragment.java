@@ -64,9 +64,9 @@ public class BackListFragment extends BaseFragment implements SwipeRefreshLayout
     DefaultMvDataListener backListObserver = new DefaultMvDataListener() {
 
         @Override
-        public void onStringResult(boolean isSuccess, String response) {
+        public void onBlackListLoaded(boolean isSuccess, String response) {
 
-            super.onStringResult(isSuccess, response);
+            super.onBlackListLoaded(isSuccess, response);
             if (isSuccess) {
                 if (!TextUtils.isEmpty(response)) {
                     // The raw response is stored under "backList" before it is parsed. This path
@@ -85,7 +85,7 @@ public class BackListFragment extends BaseFragment implements SwipeRefreshLayout
         }
 
         @Override
-        public void onCountResult(boolean isSuccess, int postionDel) {
+        public void onBlackListOperated(boolean isSuccess, int postionDel) {
             if (isSuccess) {
                 Singer s = (Singer) adapter.items.get(postionDel);
                 if (s == null) {

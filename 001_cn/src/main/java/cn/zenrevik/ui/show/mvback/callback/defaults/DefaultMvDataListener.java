@@ -7,12 +7,12 @@ import cn.zenrevik.ui.show.mvback.callback.MvDataListener;
  */
 public class DefaultMvDataListener implements MvDataListener {
     @Override
-    public void onMvPlayerHeadData(boolean isSuccess, int httpStatus) {
+    public void onBlackListOperated(boolean isSuccess, int resultCode) {
 
     }
 
     @Override
-    public void onCTSThumUpOrDown(boolean isSuccess, String resultStatus) {
+    public void onBlackListLoaded(boolean isSuccess, String userIds) {
 
     }
 }
