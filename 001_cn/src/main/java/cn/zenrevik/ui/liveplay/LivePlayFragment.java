@@ -708,12 +708,12 @@ public class LivePlayFragment extends LiveBaseFragment {
                         chatLayoutControl.onTaskClick();
                         chatLayoutControl.refreshTasks();
                     }
-                    setAboveView(roomControl.createTaskView(0));
+                    setAboveView(roomControl.createOtherTips(0));
                 } else {
                     if(chatLayoutControl!=null) {
                         chatLayoutControl.refreshTasks();
                     }
-                    setAboveView(roomControl.createTaskView(0));
+                    setAboveView(roomControl.createOtherTips(0));
                 }
             }
         }
@@ -1100,7 +1100,7 @@ public class LivePlayFragment extends LiveBaseFragment {
         if(roomControl ==null ){
             return null;
         }
-        View dynamicView = roomControl.createTipsView();
+        View dynamicView = roomControl.createMoreTips();
         // The tips are shown once: the preference is cleared as soon as the view is built.
         new LiveRoomPrefs(getActivity()).putBoolean("isFirstShowTips", false);
         return dynamicView;
@@ -1134,14 +1134,14 @@ public class LivePlayFragment extends LiveBaseFragment {
                             }
                             chatLayoutControl.showRobot();
                         }
-                        setAboveView(roomControl.createRobotView());
+                        setAboveView(roomControl.createTaskTips());
                     } else if (type == 2) {
                         if (isLoggedIn()) {
                             if(chatLayoutControl!=null) {
                                 chatLayoutControl.onTaskClick();
                                 chatLayoutControl.refreshTasks();
                             }
-                            setAboveView(roomControl.createTaskView(0));
+                            setAboveView(roomControl.createOtherTips(0));
                         }else{
                             // The task view is opened later from onLoginPopupClosed once login
                             // succeeds.

@@ -158,27 +158,6 @@ public class TipsViewFactory {
         this.listener = listener;
     }
 
-    /**
-     * The first tip of the guide: the "more" tip pointing at the room menu.
-     */
-    public View createTipsView(){
-        return createMoreTips();
-    }
-
-    /**
-     * Shown after the menu tip was tapped (the menu is open then): the task tip.
-     */
-    public View createRobotView(){
-        return createTaskTips();
-    }
-
-    /**
-     * The closing tip after the task tip; height is the space kept above it (0 for none).
-     */
-    public View createTaskView(int height){
-        return createOtherTips(height);
-    }
-
     public interface TipsClickListener{
         void onTipClick(int type);
     }
