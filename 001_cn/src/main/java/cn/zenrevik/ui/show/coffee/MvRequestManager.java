@@ -769,7 +769,7 @@ public class MvRequestManager extends RequestCallbacks {
     }
 
     /**
-     * Sends an MV action and reports the server's "msg" through onStringResult.
+     * Sends an MV action and reports the server's "msg" through onMvActionResult.
      */
     public void sendAction(final int type, final String uid, final String sid, final String mvId) {
         if (task == null) {
@@ -801,7 +801,7 @@ public class MvRequestManager extends RequestCallbacks {
                                             @Override
                                             public void call() {
 
-                                                ob.onStringResult(true, msg);
+                                                ob.onMvActionResult(true, msg);
                                             }
 
                                         });
@@ -816,7 +816,7 @@ public class MvRequestManager extends RequestCallbacks {
                                                         // A failing status still passes the server's
                                                         // message. Only parse errors and transport failures
                                                         // pass null.
-                                                        ob.onStringResult(false, msg);
+                                                        ob.onMvActionResult(false, msg);
                                                     }
 
                                                 });
@@ -829,7 +829,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                                 @Override
                                                 public void call() {
-                                                    ob.onStringResult(false, (String)null);
+                                                    ob.onMvActionResult(false, (String)null);
                                                 }
 
                                             });
@@ -841,7 +841,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                             @Override
                                             public void call() {
-                                                ob.onStringResult(false, (String)null);
+                                                ob.onMvActionResult(false, (String)null);
                                             }
 
                                         });
@@ -944,7 +944,7 @@ public class MvRequestManager extends RequestCallbacks {
 
     /**
      * Sends a login request for mvId using its own loginTask. The outcome arrives as
-     * onStringPairResult with a flag and two null strings.
+     * onMvDeleted with a flag and two null strings.
      */
     public void sendLoginRequest(final String mvId) {
         if (loginTask == null) {
@@ -979,7 +979,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                             @Override
                                             public void call() {
-                                                ob.onStringPairResult(true,null,null);
+                                                ob.onMvDeleted(true,null,null);
                                             }
 
                                         });
@@ -990,7 +990,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                             @Override
                                             public void call() {
-                                                ob.onStringPairResult(false,null,null);
+                                                ob.onMvDeleted(false,null,null);
                                             }
 
                                         });
@@ -1002,7 +1002,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                         @Override
                                         public void call() {
-                                            ob.onStringPairResult(false,null,null);
+                                            ob.onMvDeleted(false,null,null);
                                         }
                                     });
                         }
@@ -1012,7 +1012,7 @@ public class MvRequestManager extends RequestCallbacks {
 
                                     @Override
                                     public void call() {
-                                        ob.onStringPairResult(false,null,null);
+                                        ob.onMvDeleted(false,null,null);
                                     }
 
                                 });

@@ -155,8 +155,8 @@ public class MyMVWorksFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onStringPairResult(boolean success, String errorcode, String msg) {
-            super.onStringPairResult(success, errorcode, msg);
+        public void onMvDeleted(boolean success, String errorcode, String msg) {
+            super.onMvDeleted(success, errorcode, msg);
             if (success) {
                 if (selectedPosition >= 0 && selectedPosition < adapter.items.size()) {
                     adapter.items.remove(selectedPosition);

@@ -32,9 +32,9 @@ public interface MvInfoListener extends Observer {
 
     public void onCommentPosted(final boolean isSuccess, final MVInfoComment comment);
 
-    public void onStringResult(final boolean isSuccess, final String result);
+    public void onMvActionResult(final boolean isSuccess, final String result);
 
-    public void onStringPairResult(boolean b, String string, String avatar);
+    public void onMvDeleted(boolean b, String string, String avatar);
 
     public void onFollowsLoaded(final boolean isSuccess, final ArrayList<MVFollow> result);
 

@@ -51,12 +51,12 @@ public class DefaultMvInfoListener  implements MvInfoListener{
     }
 
     @Override
-    public void onStringResult(boolean isSuccess, String result) {
+    public void onMvActionResult(boolean isSuccess, String result) {
 
     }
 
     @Override
-    public void onStringPairResult(boolean b, String string, String avatar) {
+    public void onMvDeleted(boolean b, String string, String avatar) {
 
     }
 
