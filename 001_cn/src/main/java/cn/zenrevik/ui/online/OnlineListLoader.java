@@ -96,7 +96,7 @@ public final class OnlineListLoader<T> implements HorizontalListView.OnHoriScrol
         loadTask = new OnlineTask.Task<>(url, params, new ItemActionListener<T>() {
 
             @Override
-            public void onItemAction(LoadStatus action, T model, List<T> list, String msg, int code) {
+            public void onLoadResult(LoadStatus action, T model, List<T> list, String msg, int code) {
                 switch (action) {
                     case SUCCESS:
                         if (items == null) {

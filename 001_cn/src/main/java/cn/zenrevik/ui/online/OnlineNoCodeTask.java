@@ -106,7 +106,7 @@ public class OnlineNoCodeTask {
             ObserverManager.post(new ObserverManager.EventCallback() {
                 @Override
                 public void call() {
-                    callback.onItemAction(status, model, list, msg, code);
+                    callback.onLoadResult(status, model, list, msg, code);
                 }
             });
         }
