@@ -72,7 +72,7 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
 
 
     @Override
-    public View createLoadingView(LayoutInflater inflater) {
+    public View createEmptyView(LayoutInflater inflater) {
         // This view is shown for EMPTY, and for SUCCESS with no data. A tap retries only while the
         // network is available.
         View v =PageStateViews.createEmptyView(inflater, getStateContainer(),getActivity());
@@ -91,7 +91,7 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
     }
 
     @Override
-    public View createNetErrorView(LayoutInflater inflater) {
+    public View createLoadingView(LayoutInflater inflater) {
         // This view is shown for LOADING.
         View v=PageStateViews.createLoadingView(inflater, getStateContainer(),getActivity());
         v.setBackgroundColor(inflater.getContext().getResources().getColor(R.color.app_bg_color));
@@ -99,7 +99,7 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
     }
 
     @Override
-    public View createEmptyView(LayoutInflater inflater) {
+    public View createFailedView(LayoutInflater inflater) {
         // This view is shown for FAILURE and for any unhandled status. Unlike the others it gets
         // no background colour here.
         View v=PageStateViews.createFailedView(inflater, getStateContainer());
@@ -117,7 +117,7 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
     }
 
     @Override
-    public View createErrorView(LayoutInflater inflater) {
+    public View createNetErrorView(LayoutInflater inflater) {
         // Shown for NET_UNAVAILABLE. The first button retries and the second opens system
         // settings.
         View v= PageStateViews.createTipView(inflater, getStateContainer());
@@ -135,7 +135,7 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
      * unchanged.
      */
     @Override
-    public View createShadeView(LayoutInflater inflater) {
+    public View createErrorView(LayoutInflater inflater) {
         return null;
 
     }
@@ -167,19 +167,19 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
         View stateView = null;
         switch (state) {
             case LOADING:
-                showStateView2(createNetErrorView(inflater));
+                showStateView2(createLoadingView(inflater));
                 break;
             case FAILURE:
-                showStateView2(createEmptyView(inflater));
+                showStateView2(createFailedView(inflater));
                 break;
             case NET_UNAVAILABLE:
-                showStateView2(createErrorView(inflater));
+                showStateView2(createNetErrorView(inflater));
                 break;
             case ERROR:
-                showStateView2(createShadeView(inflater));
+                showStateView2(createErrorView(inflater));
                 break;
             case EMPTY:
-                showStateView2(createLoadingView(inflater));
+                showStateView2(createEmptyView(inflater));
                 break;
             // SHADE only puts an overlay in the above container; content and state containers are
             // untouched.
@@ -190,7 +190,7 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
             case SUCCESS:
                 // 无数据时优先显示空状态页，空状态页为null时仍显示内容
                 if(pageData == null && (listData == null || listData.size() == 0)) {
-                    stateView = createLoadingView(inflater);
+                    stateView = createEmptyView(inflater);
                     if(stateView != null) {
                         showStateView2(stateView);
                         break;
@@ -200,7 +200,7 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
                 break;
             default:
                 Logger.e(TAG, "OnlineFragment [showOnlineView] switch is default");
-                showStateView2(createEmptyView(inflater));
+                showStateView2(createFailedView(inflater));
                 break;
         }
     }

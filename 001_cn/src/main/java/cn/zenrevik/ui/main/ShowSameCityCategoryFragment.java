@@ -87,7 +87,7 @@ public class ShowSameCityCategoryFragment extends ShowCategoryFragmentV2 {
     }
 
     @Override
-    public View createLoadingView(LayoutInflater inflater) {
+    public View createEmptyView(LayoutInflater inflater) {
         if (inflater == null) return null;
         View loadingBtn = inflater.inflate(R.layout.online_empty_same_city, getStateContainer(), false);
         loadingBtn.setOnClickListener(new View.OnClickListener() {

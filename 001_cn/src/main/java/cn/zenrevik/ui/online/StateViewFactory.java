@@ -4,9 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 public interface StateViewFactory {
-    public View createLoadingView(LayoutInflater inflater);
-    public View createNetErrorView(LayoutInflater inflater);
     public View createEmptyView(LayoutInflater inflater);
+    public View createLoadingView(LayoutInflater inflater);
+    public View createFailedView(LayoutInflater inflater);
+    public View createNetErrorView(LayoutInflater inflater);
     public View createErrorView(LayoutInflater inflater);
-    public View createShadeView(LayoutInflater inflater);
 }
