@@ -23,7 +23,7 @@ import cn.zenrevik.ui.chat.listener.ViewListener;
 /**
  * Bottom dialog for typing a gift count that the fixed entries of GiftCountDialog2 do not offer.
  * A valid count (1 to 9999) is passed on the same channel GiftCountDialog2 uses for its entries,
- * ViewListener.onVisibilityChanged(count); anything else keeps the dialog open with a toast.
+ * ViewListener.onCountSelected(count); anything else keeps the dialog open with a toast.
  */
 public class GiftCountDialog extends Dialog {
 
@@ -118,7 +118,7 @@ public class GiftCountDialog extends Dialog {
         countEdit.setText("");
         dismiss();
         if (listener != null) {
-            listener.onVisibilityChanged(count);
+            listener.onCountSelected(count);
         }
     }
 }

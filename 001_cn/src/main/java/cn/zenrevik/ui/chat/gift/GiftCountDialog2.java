@@ -77,11 +77,11 @@ public class GiftCountDialog2 extends Dialog {
                 dismiss();
                 if (listener != null) {
                     ItemState state = adapter.getItem(position);
-                    // Only the flagged entry calls onRefresh; its -1 count is never passed on.
+                    // Only the flagged entry calls onCustomCount; its -1 count is never passed on.
                     if(state.getSelected()) {
-                        listener.onRefresh();
+                        listener.onCustomCount();
                     } else {
-                        listener.onVisibilityChanged(state.getCount());
+                        listener.onCountSelected(state.getCount());
                     }
                 }
             }
@@ -100,7 +100,7 @@ public class GiftCountDialog2 extends Dialog {
         data.add(new ItemState(R.drawable.id_card_front, 1, false));
         data.add(new ItemState(R.drawable.id_card_front, 2, false));
         data.add(new ItemState(R.drawable.id_card_front, 3, false));
-        // The only entry flagged true, which routes to onRefresh instead of a count.
+        // The only entry flagged true, which routes to onCustomCount instead of a count.
         data.add(new ItemState(R.drawable.id_card_front, -1, true));
         return data;
     }

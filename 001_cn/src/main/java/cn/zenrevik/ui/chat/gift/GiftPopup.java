@@ -205,12 +205,12 @@ public class GiftPopup extends PopupWindow {
         private ViewListener chatListener = new ViewListener() {
 
             @Override
-            public void onVisibilityChanged(int visibility) {
+            public void onCountSelected(int count) {
 
             }
 
             @Override
-            public void onRefresh() {
+            public void onCustomCount() {
                 showInfoDialog();
             }
         };
@@ -324,7 +324,7 @@ public class GiftPopup extends PopupWindow {
         }
 
         private void showLoading() {
-            // Both dialogs are created lazily, once, and share chatListener. A refresh from either
+            // Both dialogs are created lazily, once, and share chatListener. onCustomCount from either
             // one brings up the info dialog.
             if (tipDialog == null) {
                 createTipDialog();

@@ -1,11 +1,11 @@
 package cn.zenrevik.ui.chat.listener;
 
 /**
- * Callbacks for a view to refresh itself and to report visibility changes.
+ * Callbacks of the gift count dialogs: the custom-count entry was chosen, or a count was chosen.
  */
 public interface ViewListener {
 
-    public void onRefresh();
+    public void onCustomCount();
 
-    public void onVisibilityChanged(int visibility);
+    public void onCountSelected(int count);
 }
