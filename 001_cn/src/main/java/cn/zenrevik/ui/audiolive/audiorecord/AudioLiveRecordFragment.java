@@ -143,7 +143,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
     private ConnectionRequestCallback connectionRequestCallback = new ConnectionRequestCallback() {
 
         @Override
-        public void onJoinRequest(String wishType, String wishId, String wishName, String wishLocation, int platform, String streamUrl) {
+        public void onStartRecord(String wishType, String wishId, String wishName, String wishLocation, int platform, String streamUrl) {
             // The stream URL goes to the recorder before any share or finish step, which may start
             // the session.
             LoginManager.getRecorder().streamUrl = streamUrl;
@@ -178,7 +178,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
         }
 
         @Override
-        public void onReset() {
+        public void onClose() {
             FragmentControl.getInstance().closeCurrentFragment();
             //一键开播，点击返回按钮关闭页面，做开播取消埋点上传
             long endTime3 = System.currentTimeMillis();
@@ -189,7 +189,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
         }
 
         @Override
-        public void onSwitchChanged(int resId) {
+        public void onBackgroundSelected(int resId) {
             chatView.setBackgroundRes(AudioRecordPrepareView.BACKGROUND_RES_IDS[resId]);
         }
     };
@@ -508,7 +508,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
     }
 
     /**
-     * Tears the page down at most once. The share callbacks, onShow and onJoinRequest can all
+     * Tears the page down at most once. The share callbacks, onShow and onStartRecord can all
      * reach here, and isClosed keeps later calls from finishing the session twice. isStopping
      * skips it once stopRecording has already run.
      */

@@ -1,13 +1,14 @@
 package cn.zenrevik.ui.audiolive.audiorecord;
 
 /**
- * Receives join-request events, a reset, and changes of the allow-join switch value conn.
+ * Events of the audio live prepare page (AudioRecordPrepareView): start pressed, close pressed, and
+ * the chosen background position.
  */
 public interface ConnectionRequestCallback {
 
-    public void onJoinRequest(String uid, String nickname, String pic, String userid, int joinType, String requests);
+    public void onStartRecord(String wishType, String wishId, String wishName, String wishLocation, int platform, String streamUrl);
 
-    public void onReset();
+    public void onClose();
 
-    public void onSwitchChanged(int conn);
+    public void onBackgroundSelected(int position);
 }

@@ -183,7 +183,7 @@ public class AudioRecordPrepareView {
 				pageAdapter.setSelectedIndex(position);
 				prepareBgView.setBackgroundResource(BACKGROUND_RES_IDS[position]);
 
-				recordController.onSwitchChanged(position);
+				recordController.onBackgroundSelected(position);
 
 				LoginManager.getAudioMgr().selectedIndex = position;
 
@@ -275,7 +275,7 @@ public class AudioRecordPrepareView {
 					if(context!=null && topicEdit!=null){
 							CommonUiUtils.hideSoftInputForEditText(context, topicEdit);
 					}
-					recordController.onReset();
+					recordController.onClose();
 				}
 				break;
 			// 开始录音的按钮点击事件
@@ -298,7 +298,7 @@ public class AudioRecordPrepareView {
 				}
 
 				if (recordController != null) {
-					recordController.onJoinRequest("", "", "", shareUrl, shareType,getTopicText());
+					recordController.onStartRecord("", "", "", shareUrl, shareType,getTopicText());
 				}
 				break;
 			}
