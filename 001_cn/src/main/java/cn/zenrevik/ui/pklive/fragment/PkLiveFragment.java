@@ -468,7 +468,7 @@ public class PkLiveFragment extends BaseFragment {
       };
       headClickListener = new PkLiveHeadLayout.OnHeadClickListener() {
          @Override
-         public void onAttentionChanged(String singerId, boolean followed) {
+         public void onAttentionClicked(String singerId, boolean followed) {
             if(PkLiveFragment.this.isLoggedIn() && PkLiveFragment.this.roomInfo != null) {
                PkLiveFragment.this.onFollowClick(singerId, followed);
             }

@@ -234,10 +234,10 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
     public void onClick(View v) {
         if(v==redAttentionView){
             if(clickListener!=null)
-                clickListener.onAttentionChanged(redAttentionView.getTag().toString(),redAttentionView.getText().equals("已关注"));
+                clickListener.onAttentionClicked(redAttentionView.getTag().toString(),redAttentionView.getText().equals("已关注"));
         }else if(v==blueAttentionView){
             if(clickListener!=null)
-                clickListener.onAttentionChanged(blueAttentionView.getTag().toString(),blueAttentionView.getText().equals("已关注"));
+                clickListener.onAttentionClicked(blueAttentionView.getTag().toString(),blueAttentionView.getText().equals("已关注"));
         }else if(v==redHeadView){
             if(clickListener!=null)
                 clickListener.onHeadClicked(redAttentionView.getTag().toString());
@@ -259,6 +259,6 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
     public interface OnHeadClickListener {
         public void onHeadClicked(String uid);
 
-        public void onAttentionChanged(String uid, boolean attentation);
+        public void onAttentionClicked(String uid, boolean attentation);
     }
 }
