@@ -96,7 +96,7 @@ public final class LoginManager {
      * 自动登录：选择了自动登录并保存过登录信息时用保存的帐号登录，否则匿名登录。
      */
     public void autoLogin() {
-        getLoginView().clearLoginState();
+        getLoginView().autoLogin();
     }
 
     /** 服务器告知会话失效：重新自动登录，取得新的会话 */
@@ -140,7 +140,7 @@ public final class LoginManager {
 
     /** 用QQ、微博得到的access token登录 */
     public void login(LoginInfo loginInfo) {
-        getUserInfoMgr().saveLoginInfo(loginInfo);
+        getUserInfoMgr().thirdPartyLogin(loginInfo);
     }
 
     public void thirdPartyLogin(LoginInfo loginInfo) {
@@ -148,16 +148,16 @@ public final class LoginManager {
     }
 
     public boolean weChatLogin(Context context) {
-        return getUserInfoMgr().isAvailable(context);
+        return getUserInfoMgr().loginByWx(context);
     }
 
     /** 用微信授权得到的code登录 */
     public void wxLogin(String code) {
-        getUserInfoMgr().showMessage(code);
+        getUserInfoMgr().wxLogin(code);
     }
 
     public void register(String name, String pwd) {
-        getUserInfoMgr().setUserField(name, pwd);
+        getUserInfoMgr().register(name, pwd);
     }
 
     public void logout() {
@@ -178,7 +178,7 @@ public final class LoginManager {
 
     /** 取关注的用户列表 */
     public void requestRefresh() {
-        getUserInfoMgr().requestRefresh();
+        getUserInfoMgr().requestFollowedUids();
     }
 
     /** 关注、粉丝列表刷新后，重新取关注的用户 */
@@ -192,15 +192,15 @@ public final class LoginManager {
     }
 
     public void modifyName(String name) {
-        getUserInfoMgr().setCookie(name);
+        getUserInfoMgr().modifyName(name);
     }
 
     public void changeGender(String gender) {
-        getUserInfoMgr().setEmail(gender);
+        getUserInfoMgr().changeGender(gender);
     }
 
     public void setUserPic(Bitmap bitmap, String path) {
-        getUserInfoMgr().setHeadPic(bitmap, path);
+        getUserInfoMgr().updateUserPic(bitmap, path);
     }
 
     public void requestUserPageInfo(String userId) {
@@ -208,7 +208,7 @@ public final class LoginManager {
     }
 
     public void requestUserPhotos(String userId, GiftSize callback) {
-        getUserInfoMgr().showTypedMessage(userId, callback);
+        getUserInfoMgr().requestUserPhotos(userId, callback);
     }
 
     public void requestPhotoAlbum(String userId) {
@@ -216,20 +216,20 @@ public final class LoginManager {
     }
 
     public void requestConsumeList(String userId, String sid) {
-        getUserInfoMgr().setSetting(userId, sid);
+        getUserInfoMgr().requestConsumeList(userId, sid);
     }
 
     /** 使用（续用）座驾 */
     public void renewMount(String fid, String giftId) {
-        getUserInfoMgr().setExtra(fid, giftId);
+        getUserInfoMgr().useMount(fid, giftId);
     }
 
     public void deleteNotice(GetSysNoticeInfo info) {
-        getUserInfoMgr().addSysNotice(info);
+        getUserInfoMgr().deleteNotice(info);
     }
 
     public void deleteSystemNotice(GetSysNoticeInfo info) {
-        getUserInfoMgr().showSysNotice(info);
+        getUserInfoMgr().deleteSystemNotice(info);
     }
 
     public void setServerTime(long serverTime) {
@@ -238,7 +238,7 @@ public final class LoginManager {
 
     /** 按和服务器对时的结果推算出的服务器当前时间 */
     public long getServerTime() {
-        return getUserInfoMgr().getLastUpdateTime();
+        return getUserInfoMgr().getServerTime();
     }
 
     // ---------------------------------------------------------------- 当前房间

@@ -1,7 +1,5 @@
 package cn.zenrevik.core.manager;
 
-import android.content.Context;
-import android.graphics.Bitmap;
 
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.UserInfo;
@@ -45,18 +43,7 @@ public interface UserInfoMgr extends LoginView {
 
     String getPassword();
 
-    /** 关注的用户：uid -> uid */
-    HashMap<String, String> getFollowedMap();
-
     HashMap<String, String> getFollowedUids();
-
-    void autoLogin();
-
-    void login(String account, String pwd);
-
-    boolean loginByWx(Context context);
-
-    void logout();
 
     void handlePasswordChanged();
 
@@ -64,10 +51,6 @@ public interface UserInfoMgr extends LoginView {
     void refreshUserInfo();
 
     void refresh();
-
-    void requestUserInfo();
-
-    void requestUserPageInfo(String userId);
 
     void loadUserPageInfo(String userId);
 
@@ -77,28 +60,7 @@ public interface UserInfoMgr extends LoginView {
 
     void requestUserExtraInfo(String userId);
 
-    void requestPhotos(String userId);
-
-    void requestMoneyList(String userId, String sid, String info);
-
-    void requestPressents(String userId, String sid);
-
-    void requestMountList();
-
     void refreshCarInfo();
-
-    void checkNewMessage();
-
-    void setOnlineStatus(boolean online);
-
-    void setServerTime(long serverTime);
-
-    void updateUserPic(Bitmap bitmap, String filename);
-
-    /** 房间管理：设置/取消房管，踢人，拉黑 */
-    void opRoomAdmin(String userId, String type);
-
-    void kickOutUser(String userId, String type);
 
     void blockUser(String userId, String type);
 

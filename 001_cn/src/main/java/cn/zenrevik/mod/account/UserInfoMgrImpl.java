@@ -154,7 +154,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
                     LoginManager.getInstance().requestRefresh();
                 }
                 if (isNeedRefresh) {
-                    hideLoading();
+                    requestUserInfo();
                 }
             } else {
                 if (log.getType() == TYPE.ANONY
@@ -178,7 +178,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
                     && NetworkStateUtil.isConnected()) {
                     myInfoRetryTimes++;
                     Logger.e(TAG, "getMyInfoRetryTimes:" + myInfoRetryTimes);
-                    hideLoading();
+                    requestUserInfo();
                 } else {
                     ToastUtils.show(message);
                     LoginManager.getInstance().onLogout();
@@ -480,7 +480,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void clearLoginState() {
+    public void autoLogin() {
         boolean autoLoginSelected = ConfigMgr.getBoolean("",
             "login_auto_login_select", false);
         String loginType = ConfigMgr.getString("", "login_type", "");
@@ -555,7 +555,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public boolean isAvailable(Context context) {
+    public boolean loginByWx(Context context) {
         boolean result = true;
         IWXAPI api = WXAPIFactory.createWXAPI(context,
             "",
@@ -594,7 +594,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void hideLoading() {
+    public void requestUserInfo() {
 
         if ((loginInfo == null) || (loginInfo.getType() == null)
             || (myInfoTask != null)) {
@@ -631,7 +631,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void showMessage(String code) {
+    public void wxLogin(String code) {
         // 点击微信登录后，首先通过openapi获取到code。然后通过code调用这个url。返回用户信息
         String weixinurl = "";
         weixinurl = weixinurl + code + "&grant_type=authorization_code";
@@ -639,7 +639,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void setField(String userId, String bid) {
+    public void kickOutUser(String userId, String bid) {
         if (loginInfo != null) {
             String uid = loginInfo.getId();
             String sid = loginInfo.getSid();
@@ -659,7 +659,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void setUserField(String name, String nickName) {
+    public void register(String name, String nickName) {
         if (accountRegisterTask == null) {
             LoginInfo accountLoginInfo = new LoginInfo(TYPE.ACCOUNT);
             accountLoginInfo.setName(name);
@@ -672,7 +672,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void showPair(String name, String pwd) {
+    public void login(String name, String pwd) {
         if (accountLoginTask == null) {
             LoginInfo accountLoginInfo = new LoginInfo(TYPE.ACCOUNT);
             accountLoginInfo.setName(name);
@@ -693,7 +693,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void putPair(String cApp, String uin) {
+    public void opRoomAdmin(String cApp, String uin) {
         if (loginInfo != null) {
             String uid = loginInfo.getId();
             String sid = loginInfo.getSid();
@@ -711,7 +711,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void onLogout() {
+    public void logout() {
         if (loginInfo != null) {
             ThreadUtils.execute(new NetTask(new JsonCheckRequest(loginInfo), UrlManager
                 .getLogoutUrl(loginInfo.getId(), loginInfo.getSid())));
@@ -720,7 +720,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void showTypedMessage(String gender, GiftSize callback) {
+    public void requestUserPhotos(String gender, GiftSize callback) {
         if (fansListTask == null) {
             fansListTask = new NetTask(new PicListHandler(callback),
                 UrlManager.getXphotoInfoUrl(gender));
@@ -729,7 +729,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void setNickName(String nickName) {
+    public void requestUserPageInfo(String nickName) {
         if ((checkNetworkAndLogin()) && (StringUtils.isNotEmpty(nickName))
             && (userPageTask == null)) {
             userPageTask = new NetTask(new UserInfoCallback(),
@@ -741,7 +741,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void setHeadPic(Bitmap bmp, String filename) {
+    public void updateUserPic(Bitmap bmp, String filename) {
         if (avatarUploadTask == null) {
             avatarUploadTask = new NetTask(new AvatarUploadCallback(bmp,
                 filename), UrlManager.getAuditPictureUrl(filename,
@@ -752,7 +752,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void updateUserFields(String userId, String phoneNum, String birthday) {
+    public void requestMoneyList(String userId, String phoneNum, String birthday) {
         if (moneyListTask == null) {
             moneyListTask = new NetTask(new MoneyListHandler(),
                 UrlManager.getRechargeUrl(LoginManager.getInstance()
@@ -763,7 +763,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void setSetting(String cApp, String birthday) {
+    public void requestConsumeList(String cApp, String birthday) {
         if (consumeListTask == null) {
             consumeListTask = new NetTask(new ConsumeListHandler(),
                 UrlManager.getConsumeUrl(LoginManager.getInstance().getUserId(),
@@ -774,7 +774,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void setPreference(String userId, String bid) {
+    public void requestPressents(String userId, String bid) {
         if (pressentListTask == null) {
             pressentListTask = new NetTask(new GiftRecordRequest(),
                 UrlManager.getSingerGiftRecUrl(LoginManager.getInstance()
@@ -786,7 +786,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void setLoading(boolean isOnline) {
+    public void setOnlineStatus(boolean isOnline) {
         int status = 0;
         if (isOnline) {
             status = 1;
@@ -798,7 +798,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void setStatusCode(int type) {
+    public void requestNorNoticeList(int type) {
         if (norNoticeListTask == null && loginInfo != null) {
             norNoticeListTask = new NetTask(new SysNoticeListHandler(),
                 UrlManager.getNorNoticeListUrl(String.valueOf(loginInfo.getId()), loginInfo.getSid(), type));
@@ -807,7 +807,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void setEmail(String cApp) {
+    public void changeGender(String cApp) {
         if (coinTask == null) {
             coinTask = new NetTask(new SimpleStatusCallback(cApp),
                 UrlManager.updateGenderUrl(cApp, loginInfo.getId(),
@@ -817,7 +817,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void setToken(String status) {
+    public void requestPhotos(String status) {
         if (fansListTask == null) {
             fansListTask = new NetTask(new PicListHandler(null),
                 UrlManager.getXphotoInfoUrl(status));
@@ -854,7 +854,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void requestLogin() {
+    public void requestExchangeRecords() {
         if (loginInfo != null && drillExchangeRecordTask == null) {
             drillExchangeRecordTask = new NetTask(new DrillExchangeRecordHandler(),
                 UrlManager.getExchangeRecordsUrl(loginInfo.getId(), loginInfo.getSid()));
@@ -863,7 +863,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void requestLogout() {
+    public void requestPasswordStatus() {
         if (loginInfo != null && passwordStatusTask == null) {
             passwordStatusTask = new NetTask(new PasswordStatusHandler(),
                 UrlManager.checkShowChangeCodeUrl(loginInfo.getId(), loginInfo.getSid()));
@@ -872,7 +872,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void requestRefresh() {
+    public void requestFollowedUids() {
         if (signTask == null) {
             signTask = new NetTask(new JsDataMapHandler(), UrlManager.getMyFocusUidUrl(
                 LoginManager.getInstance().getUserId(), LoginManager.getInstance().getSid()));
@@ -881,7 +881,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void requestSignIn() {
+    public void checkNewMessage() {
         if (loginInfo != null && noticeCountTask == null) {
             noticeCountTask = new NetTask(new SysNoticeCountHandler(),
                 UrlManager.getNoticeCountUrl(loginInfo.getId(), loginInfo.getSid()));
@@ -890,7 +890,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void addSysNotice(GetSysNoticeInfo info) {
+    public void deleteNotice(GetSysNoticeInfo info) {
         if (info == null) {
             return;
         }
@@ -902,7 +902,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void clearCache() {
+    public void setAllNoticeRead() {
         if (loginInfo != null && allNoticeReadTask == null) {
             allNoticeReadTask = new NetTask(new StatusCheckCallback(),
                 UrlManager.setAllNoticeReadUrl(String.valueOf(loginInfo.getId()), loginInfo.getSid()));
@@ -912,7 +912,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
 
 
     @Override
-    public void resetCache() {
+    public void requestMountList() {
         if (mountListTask == null) {
             if (loginInfo != null) {
                 mountListTask = new NetTask(new MountListHandler(),
@@ -925,7 +925,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void setExtra(String flag, String from) {
+    public void useMount(String flag, String from) {
         if (loginInfo != null && sysNoticeTask == null) {
             sysNoticeTask = new NetTask(new UseResultCallback(),
                 UrlManager.getStartShowUrl(
@@ -945,7 +945,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void showSysNotice(GetSysNoticeInfo info) {
+    public void deleteSystemNotice(GetSysNoticeInfo info) {
         if (info == null) {
             return;
         }
@@ -957,7 +957,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void setCookie(String nickname) {
+    public void modifyName(String nickname) {
         if (nickNameTask == null) {
             nickNameTask = new NetTask(new StatusCodeCallback(nickname),
                 UrlManager.getUpdateNicknameUrl(URLEncoder.encode(nickname),
@@ -967,7 +967,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void updateUserField(String status, String desc) {
+    public void requestStatusDesc(String status, String desc) {
         if (statusDescTask == null && loginInfo != null) {
             statusDescTask = new NetTask(new StatusDescHandler(),
                 UrlManager.getStatusDescUrl(loginInfo.getId(), loginInfo.getSid(), status, desc));
@@ -1006,7 +1006,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void setUserType(int usertype) {
+    public void requestSysNoticeList(int usertype) {
         if (sysNoticeListTask == null && loginInfo != null) {
             sysNoticeListTask = new NetTask(new SysNoticeRequest(),
                 UrlManager.getSysNoticeListUrl(String.valueOf(loginInfo.getId()), loginInfo.getSid(), usertype));
@@ -1081,7 +1081,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void saveLoginInfo(LoginInfo loginInfo) {
+    public void thirdPartyLogin(LoginInfo loginInfo) {
         if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getAccessToken())
             && !TextUtils.isEmpty(loginInfo.getExpiresIn())) {
             if (thirdPartyLoginTask == null) {
@@ -1128,19 +1128,19 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public synchronized HashMap<String, String> getUserInfoMap() {
+    public synchronized HashMap<String, String> getFollowedMap() {
         return userInfoMap;
     }
 
     @Override
-    public void setUserId(long systm) {
+    public void setServerTime(long systm) {
         localTimeAtSync = System.currentTimeMillis();
         Logger.e("systm", "set systm=" + new TimeFormatter(systm).format());
         serverTime = systm;
     }
 
     @Override
-    public long getLastUpdateTime() {
+    public long getServerTime() {
         long now = System.currentTimeMillis();
         long duration = now - localTimeAtSync;
         Logger.e("systm", "get systm=" + new TimeFormatter(duration + serverTime).format());
@@ -1159,7 +1159,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void showApplySinger(final ApplySingerBean bean) {
+    public void submitApplySinger(final ApplySingerBean bean) {
         //申请主播
         if (applySingerTask == null) {
             applySingerTask = new SubmitApplySingerTask(bean);
@@ -1187,7 +1187,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public int getLegacyCode() {
+    public int getLoginStatus() {
         if (loginInfo == null) {
             return UserInfo.LOGIN_STATUS_NOT_LOGIN;
         } else {
@@ -1196,7 +1196,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public void refreshUser() {
+    public void loadBankInfo() {
         if (applySingerCheckTask == null) {
             applySingerCheckTask = new LoadBankInfoTask();
             ThreadUtils.execute(applySingerCheckTask);
@@ -1304,33 +1304,8 @@ public class UserInfoMgrImpl implements UserInfoMgr {
     }
 
     @Override
-    public HashMap<String, String> getFollowedMap() {
-        return getUserInfoMap();
-    }
-
-    @Override
     public HashMap<String, String> getFollowedUids() {
-        return getUserInfoMap();
-    }
-
-    @Override
-    public void autoLogin() {
-        clearLoginState();
-    }
-
-    @Override
-    public void login(String account, String pwd) {
-        showPair(account, pwd);
-    }
-
-    @Override
-    public boolean loginByWx(Context context) {
-        return isAvailable(context);
-    }
-
-    @Override
-    public void logout() {
-        onLogout();
+        return getFollowedMap();
     }
 
     /** 密码改了：保存的密码不能再用来自动登录 */
@@ -1342,27 +1317,17 @@ public class UserInfoMgrImpl implements UserInfoMgr {
 
     @Override
     public void refreshUserInfo() {
-        hideLoading();
+        requestUserInfo();
     }
 
     @Override
     public void refresh() {
-        hideLoading();
-    }
-
-    @Override
-    public void requestUserInfo() {
-        hideLoading();
-    }
-
-    @Override
-    public void requestUserPageInfo(String userId) {
-        setNickName(userId);
+        requestUserInfo();
     }
 
     @Override
     public void loadUserPageInfo(String userId) {
-        setNickName(userId);
+        requestUserPageInfo(userId);
     }
 
     @Override
@@ -1372,62 +1337,12 @@ public class UserInfoMgrImpl implements UserInfoMgr {
 
     @Override
     public void requestUserExtraInfo(String userId) {
-        setToken(userId);
-    }
-
-    @Override
-    public void requestPhotos(String userId) {
-        setToken(userId);
-    }
-
-    @Override
-    public void requestMoneyList(String userId, String sid, String info) {
-        updateUserFields(userId, sid, info);
-    }
-
-    @Override
-    public void requestPressents(String userId, String sid) {
-        setPreference(userId, sid);
-    }
-
-    @Override
-    public void requestMountList() {
-        resetCache();
+        requestPhotos(userId);
     }
 
     @Override
     public void refreshCarInfo() {
-        resetCache();
-    }
-
-    @Override
-    public void checkNewMessage() {
-        requestSignIn();
-    }
-
-    @Override
-    public void setOnlineStatus(boolean online) {
-        setLoading(online);
-    }
-
-    @Override
-    public void setServerTime(long serverTime) {
-        setUserId(serverTime);
-    }
-
-    @Override
-    public void updateUserPic(Bitmap bitmap, String filename) {
-        setHeadPic(bitmap, filename);
-    }
-
-    @Override
-    public void opRoomAdmin(String userId, String type) {
-        putPair(userId, type);
-    }
-
-    @Override
-    public void kickOutUser(String userId, String type) {
-        setField(userId, type);
+        requestMountList();
     }
 
     /** 把用户加入（type为1）或移出聊天黑名单 */

@@ -89,7 +89,7 @@ public class DiamondRecordsFragment extends BaseFragment implements View.OnClick
         showTip("加载中…");
         // Sends the exchange records request of the logged-in user; the answer comes to
         // onExchangeRecords.
-        LoginManager.getUserInfoMgr().requestLogin();
+        LoginManager.getUserInfoMgr().requestExchangeRecords();
     }
 
     private void showTip(String text) {

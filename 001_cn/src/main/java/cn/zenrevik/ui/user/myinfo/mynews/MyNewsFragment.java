@@ -65,7 +65,7 @@ public class MyNewsFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onRightClick() {
                 // Marks every notice of the user as read on the server.
-                LoginManager.getUserInfoMgr().clearCache();
+                LoginManager.getUserInfoMgr().setAllNoticeRead();
                 ToastUtils.show("已全部标为已读");
             }
         }).setBackListener(new KwTitleBar.BackClickListener() {
@@ -101,7 +101,7 @@ public class MyNewsFragment extends BaseFragment implements View.OnClickListener
         }
         this.page = page;
         // Asks for one page of the system notice list; the answer comes to onNoticeList.
-        LoginManager.getUserInfoMgr().setUserType(page);
+        LoginManager.getUserInfoMgr().requestSysNoticeList(page);
     }
 
     private void showState() {
