@@ -5,72 +5,50 @@ import cn.zenrevik.core.module.ModuleLifecycle;
 import java.io.UnsupportedEncodingException;
 
 public interface FollowView extends ModuleLifecycle {
-	void showMessage(String msg);
+	void addWatchedSinger(String rid);
 
-	void showError(String msg);
-
-	/**
-	 * 隐藏view
-	 */
-	void hideLoading();
+	void loadRoomSingerInfo(String rid);
 
 	/**
-	 * The *Code variants take an extra int code with the same text.
+	 * 粉丝列表
 	 */
-	void showList(String jsdata);
-
-	void clearList();
+	void loadFansList();
 
 	/**
-	 * 展示空view
-	 * @param msg
+	 * 礼物列表
 	 */
-	void showEmpty(String msg);
+	void loadGiftList(String key);
+
+	void loadRoomAdminList();
 
 	/**
-	 * 展示view
+	 * 周心礼物排行
+	 * @param singerId
 	 */
-	void showLoading();
+	void loadZxGiftList(String singerId);
 
-	void onStart();
+	/**
+	 * 关注的主播列表
+	 */
+	void loadWatchedSingers();
+
+	void loadMyFans();
 	
 	void onStop();
 
-	void showMessageCode(String msg, int code);
+	/** 用户的粉丝列表 */
+	void loadFans(String uid, int page);
 
-	void showErrorCode(String msg, int code);
+	/** 用户关注的列表 */
+	void loadFollows(String uid, int page);
 
 	/**
-	 * Unlike showList, this may throw UnsupportedEncodingException, so callers must handle it.
+	 * 搜索主播. This may throw UnsupportedEncodingException, so callers must handle it.
 	 */
-	void showListCode(String jsdata, int code) throws UnsupportedEncodingException;
-
-	/** 周心礼物排行，同showEmpty */
-	default void loadZxGiftList(String singerId) {
-		showEmpty(singerId);
-	}
-
-	default void requestZxGiftList(String singerId) {
-		showEmpty(singerId);
-	}
+	void searchSinger(String key, int page) throws UnsupportedEncodingException;
 
 	/** 充值（支付配置）列表，同onStop */
 	default void requestRechargeList() {
 		onStop();
-	}
-
-	/** 用户的粉丝列表，同showMessageCode */
-	default void loadFans(String uid, int page) {
-		showMessageCode(uid, page);
-	}
-
-	/** 用户关注的列表，同showErrorCode */
-	default void loadFollows(String uid, int page) {
-		showErrorCode(uid, page);
-	}
-
-	/** 搜索主播，同showListCode */
-	default void searchSinger(String key, int page) throws UnsupportedEncodingException {
-		showListCode(key, page);
 	}
 }

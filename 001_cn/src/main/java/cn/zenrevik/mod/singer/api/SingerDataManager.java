@@ -59,7 +59,7 @@ public class SingerDataManager implements SingerListener, FollowView {
     }
 
     @Override
-    public void showError(String rid) {// 进入房间歌手信息
+    public void loadRoomSingerInfo(String rid) {// 进入房间歌手信息
         // Skips while a user-list request is in flight. checkLoginReady also shows a toast when
         // offline and asks for login when there is none.
         if (userListTask == null && checkLoginReady()) {
@@ -78,7 +78,7 @@ public class SingerDataManager implements SingerListener, FollowView {
     }
 
     @Override
-    public void hideLoading() {//粉丝列表
+    public void loadFansList() {//粉丝列表
         if (fasInfoTask == null) {
             // No network or login check here; the user id and sid are passed as they are.
             String url = UrlManager.getMyFocusForIndexUrl(3, LoginManager.getInstance().getUserId(), LoginManager.getInstance().getSid());
@@ -90,7 +90,7 @@ public class SingerDataManager implements SingerListener, FollowView {
     }
 
     @Override
-    public void clearList() {//请求关注房间管理员
+    public void loadRoomAdminList() {//请求关注房间管理员
         // The login check runs first, so getLoginInfo below was non-null when it was checked.
         if (checkLoginReady() && accountInfoTask == null) {
 
@@ -103,8 +103,8 @@ public class SingerDataManager implements SingerListener, FollowView {
 
 
     @Override
-    public void showLoading() {//请求App关注信息列表
-        // "singer_watch" holds room ids joined by commas, written by showMessage.
+    public void loadWatchedSingers() {//请求App关注信息列表
+        // "singer_watch" holds room ids joined by commas, written by addWatchedSinger.
         String watchListStr = ConfigManager.getString("", "singer_watch", "");
         if (TextUtils.isEmpty(watchListStr)) {
             // Nothing is stored, so no request is made. Listeners get SUCCESS with a null list,
@@ -118,7 +118,7 @@ public class SingerDataManager implements SingerListener, FollowView {
     }
 
     @Override
-    public void showMessage(String rid) {
+    public void addWatchedSinger(String rid) {
         // A null or empty rid is ignored.
         if (!TextUtils.isEmpty(rid)) {
             String watchList = ConfigManager.getString("", "singer_watch", "");
@@ -166,7 +166,7 @@ public class SingerDataManager implements SingerListener, FollowView {
     }
 
     @Override
-    public void onStart() {//关注主播
+    public void loadMyFans() {//关注主播
         if (checkLoginReady() && fansTask == null) {
             LoginInfo loginInfo = LoginManager.getInstance().getLoginInfo();
             // The logged-in id is passed as both id arguments of getMyFansUrl.
@@ -182,7 +182,7 @@ public class SingerDataManager implements SingerListener, FollowView {
     }
 
     @Override
-    public void showEmpty(String uid) {//周周心排行
+    public void loadZxGiftList(String uid) {//周周心排行
         if (zxGiftTask == null) {
             // Only uid is given; the other two url arguments are null.
             String url = UrlManager.getTopGiftWeekUrl(uid, null, null);
@@ -206,7 +206,7 @@ public class SingerDataManager implements SingerListener, FollowView {
     }
 
     @Override
-    public void showMessageCode(String uid, int page) {//请求他人信息，包括粉丝关注页面
+    public void loadFans(String uid, int page) {//请求他人信息，包括粉丝关注页面
         if (singerInfoTask == null) {
             LoginInfo loginInfo = LoginManager.getInstance().getLoginInfo();
             // uid must be non-null. When it equals the logged-in id, the handler gets true. With
@@ -221,10 +221,10 @@ public class SingerDataManager implements SingerListener, FollowView {
     }
 
     @Override
-    public void showErrorCode(String uid, int page) {//明星关注
+    public void loadFollows(String uid, int page) {//明星关注
         if (singerDetailTask == null) {
             LoginInfo loginInfo = LoginManager.getInstance().getLoginInfo();
-            // Same own-id rule as showMessageCode, applied to the following list.
+            // Same own-id rule as loadFans, applied to the following list.
             if (loginInfo != null && uid.equals(loginInfo.getId())) {
                 singerDetailTask = new RequestThread(new MyFollowingResponse(true), UrlManager.getOtherFocusUrl(uid, page));
             } else {
@@ -235,7 +235,7 @@ public class SingerDataManager implements SingerListener, FollowView {
     }
 
     @Override
-    public void showListCode(String type, int page) {
+    public void searchSinger(String type, int page) {
         if (followIdsTask == null) {
             // No login check; type and page go straight into the search url.
             followIdsTask = new RequestThread(new FollowIdsParser(), UrlManager.searchSingerUrl(type, page));
@@ -269,7 +269,7 @@ public class SingerDataManager implements SingerListener, FollowView {
     }
 
     @Override
-    public void showList(String key) {//礼物列表
+    public void loadGiftList(String key) {//礼物列表
         if (giftTask == null) {
             giftTask = new RequestThread(new SingerGiftParser(), UrlManager.getRoomGiftUrl(key));
             ThreadUtils.execute(giftTask);

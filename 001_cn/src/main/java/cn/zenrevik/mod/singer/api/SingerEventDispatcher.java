@@ -49,7 +49,7 @@ public final class SingerEventDispatcher {
     }
 
     /**
-     * Reaches onSingerList. SingerDataManager.showLoading also sends SUCCESS with null here when
+     * Reaches onSingerList. SingerDataManager.loadWatchedSingers also sends SUCCESS with null here when
      * no watch list is stored.
      */
     public static void notifyWatchList(final ResultStatus status, final ArrayList<Singer> list) {

@@ -94,7 +94,7 @@ public class ZhouXShowFragment extends BaseFragment implements KwTipView.ButtonC
             loadingBar.setIndeterminate(true);
         }
         initTitleBar();
-        LoginManager.getShowManager().requestZxGiftList(singerId);
+        LoginManager.getShowManager().loadZxGiftList(singerId);
         return rootView;
     }
 
@@ -233,7 +233,7 @@ public class ZhouXShowFragment extends BaseFragment implements KwTipView.ButtonC
         if (!NetworkStateUtil.isAvailable()) { // 无网络
             ToastUtils.showToast(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
         } else {
-            LoginManager.getShowManager().requestZxGiftList(singerId);
+            LoginManager.getShowManager().loadZxGiftList(singerId);
         }
     }
 
