@@ -771,7 +771,7 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
      * 加载榜单数据
      */
     private void requestRank() {
-        LoginManager.getRankMgr().requestRanks(5, 5);
+        LoginManager.getRankMgr().getRanking(5, 5);
     }
 
     /*

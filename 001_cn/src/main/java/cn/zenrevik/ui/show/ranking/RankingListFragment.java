@@ -39,7 +39,7 @@ public class RankingListFragment extends BaseFragment implements
 		View.OnClickListener, RankListener, KwTipView.ButtonClickListener {
 
 	/**
-	 * Period values held in currentTab and passed as the second argument to loadRank.
+	 * Period values held in currentTab and passed as the second argument to getRanking.
 	 */
 	public static final int TYPE_DAY = 1;
 	public static final int TYPE_WEEK = 2;
@@ -279,7 +279,7 @@ public class RankingListFragment extends BaseFragment implements
 		// 获取当前排行榜数据
 		showLoading();
 		// dataLoader holds only the latest request. Earlier handles are dropped.
-		dataLoader = LoginManager.getRankModule().loadRank(currentRankKind, currentTab);
+		dataLoader = LoginManager.getRankModule().getRanking(currentRankKind, currentTab);
 	}
 
 	@Override
@@ -310,7 +310,7 @@ public class RankingListFragment extends BaseFragment implements
 				loadingDialog.show(rootView);
 			}
 			// The last-week tab puts TYPE_LAST_WEEK (6) into currentRankKind, so 6 reaches
-			// loadRank as the kind. updateTitle has no case for 6, so the title stays unchanged.
+			// getRanking as the kind. updateTitle has no case for 6, so the title stays unchanged.
 			currentRankKind = TYPE_LAST_WEEK;
 			if (dataLoader != null && !dataLoader.isStopped())
 				dataLoader.finish();

@@ -258,7 +258,7 @@ public class RankingListLiveShowFragment extends BaseFragment implements View.On
      */
     public void loadRankList() {
         this.showLoading();
-        this.rankRequest = LoginManager.getRankMgr().requestRankList(this.rankKind, this.tabIndex);
+        this.rankRequest = LoginManager.getRankMgr().getRanking(this.rankKind, this.tabIndex);
     }
 
     @Override
