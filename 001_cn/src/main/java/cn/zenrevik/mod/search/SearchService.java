@@ -37,14 +37,4 @@ public interface SearchService  extends ModuleLifecycle{
 	 * index is a position in getHistory(); an out-of-range index leaves the list unchanged.
 	 */
 	void removeHistory(int index);
-
-	/** 同getLocalMusic */
-	default List<Music> getLocalMusics() {
-		return getLocalMusic();
-	}
-
-	/** 同rescanMedia */
-	default void scanLocalMusic(Context context) {
-		rescanMedia(context);
-	}
 }

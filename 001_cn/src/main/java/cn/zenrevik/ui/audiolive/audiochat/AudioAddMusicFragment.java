@@ -123,9 +123,9 @@ public class AudioAddMusicFragment extends BaseFragment implements View.OnClickL
             dismissProgress();
             // Local songs come first. Songs from queryMusics(true) are appended after them, with
             // no merge by id.
-            if (LoginManager.getLocalMusicManager().getLocalMusics() != null) {
-                if (LoginManager.getLocalMusicManager().getLocalMusics().size() != 0) {
-                    musicList.addAll(LoginManager.getLocalMusicManager().getLocalMusics());
+            if (LoginManager.getLocalMusicManager().getLocalMusic() != null) {
+                if (LoginManager.getLocalMusicManager().getLocalMusic().size() != 0) {
+                    musicList.addAll(LoginManager.getLocalMusicManager().getLocalMusic());
                 }
             }
             if (MusicDao.getInstance().queryMusics(true) != null)
@@ -244,7 +244,7 @@ public class AudioAddMusicFragment extends BaseFragment implements View.OnClickL
             FragmentNavigator.openOnlineMusic();
         } else if (v == scanButton) {
             // The spinner is only hidden from onLocalMusicLoaded.
-            LoginManager.getLocalMusicManager().scanLocalMusic(getActivity()); // 扫描
+            LoginManager.getLocalMusicManager().rescanMedia(getActivity()); // 扫描
             showProgress("正在扫描");
         }
     }
