@@ -16,21 +16,11 @@ import java.util.ArrayList;
  */
 public interface SongMgr extends SongRequestApi {
 
-    /** 房间里已点的歌，还没取到时为null */
-    ArrayList<Song> getSelectedSongs();
-
     ArrayList<Song> getSongList();
-
-    void fetchSelectedSongs();
 
     void loadSelectedSongs();
 
     void requestSongList();
-
-    /** 主播能唱的歌 */
-    ArrayList<Song> getRequestSongs(int page, int pageSize);
-
-    void fetchRequestSongs(int page, int pageSize);
 
     /** 歌单里可点的歌 */
     ArrayList<Music> getRequestableSongs();
@@ -41,15 +31,10 @@ public interface SongMgr extends SongRequestApi {
 
     void requestSong(String song, String singer, String msg);
 
-    /** 聊天里收到的点歌消息 */
-    void handleSelectedSong(JSONObject json);
-
     void onSelectedSong(JSONObject json);
 
     /** 主播处理一首已点的歌（type：1接受） */
     void replySongOrder(String songId, int type);
-
-    void operateSong(String songId, int type);
 
     /** 首页的正在唱的歌 */
     void loadCurSongs(HallListener<CurSongListBean> listener);

@@ -46,7 +46,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 	private final HashMap<String, Integer> playCounts = new HashMap<String, Integer>();
 
 	@Override
-	public void clearSongs() {
+	public void fetchSelectedSongs() {
 		// Drops the cached selection and reloads it for the current room. It does nothing while a
 		// room request is in flight. With no current room nothing is fetched, and selectedSongs
 		// stays null.
@@ -63,7 +63,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 	}
 
 	@Override
-	public ArrayList<Song> getSongs() {
+	public ArrayList<Song> getSelectedSongs() {
 		return this.selectedSongs;
 	}
 
@@ -73,7 +73,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 	}
 
 	@Override
-	public void loadSongListPage(int page, int pageNo) {
+	public void fetchRequestSongs(int page, int pageNo) {
 		// Drops the cached singer list and fetches a page of the current singer's songs. It
 		// returns early, leaving the list null, when there is no room or no singer info.
 		if (singerRequest == null) {
@@ -92,7 +92,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 	}
 
 	@Override
-	public ArrayList<Song> getSongsPage(int page, int pageNo) {
+	public ArrayList<Song> getRequestSongs(int page, int pageNo) {
 		// The arguments are not used. This returns whatever list the last singer callback stored,
 		// or null.
 		return singerSongs;
@@ -136,7 +136,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 	}
 
 	@Override
-	public void searchKeywordsPage(String keyword, int pageNo) {
+	public void operateSong(String songId, int type) {
 		if (this.selectRequest == null) {
 			LoginInfo loginInfo = LoginManager.getUserMgr().getLoginInfo();
 			if (loginInfo == null) {
@@ -148,9 +148,9 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 			if(loginInfo == null || !(StringUtils.isNotEmpty(id) && StringUtils.isNotEmpty(sid) && StringUtils.isNotEmpty(roomId))){
 				return;
 			}
-			String url = UrlManager.getOpSelectedSongUrl(id, sid, roomId, keyword, pageNo);
+			String url = UrlManager.getOpSelectedSongUrl(id, sid, roomId, songId, type);
 			// notifySongAction clears selectRequest when the reply arrives.
-			selectRequest = new SongActionTask(url, new SongActionResponseHandler(keyword, pageNo));
+			selectRequest = new SongActionTask(url, new SongActionResponseHandler(songId, type));
 			ThreadUtils.runThread(this.selectRequest);
 		}
 	}
@@ -167,7 +167,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 	}
 
 	@Override
-	public void parseSongJson(JSONObject js) {
+	public void handleSelectedSong(JSONObject js) {
 		ChatNotifier.notifySelectSong(js);
 	}
 
@@ -197,7 +197,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 		if (!result) {
 			if (roomRetryCount < 3 && NetworkStateUtil.isAvailable()) {
 				roomRetryCount++;
-				clearSongs();
+				fetchSelectedSongs();
 			}
 		} else {
 			roomRetryCount = 0;
@@ -215,7 +215,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 		if (!result) {
 			if (singerRetryCount < 3 && NetworkStateUtil.isAvailable()) {
 				singerRetryCount++;
-				loadSongListPage(1, 50);
+				fetchRequestSongs(1, 50);
 			}
 		} else {
 			singerRetryCount = 0;
@@ -335,38 +335,18 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 	// ---------------------------------------------------------------- SongMgr
 
 	@Override
-	public ArrayList<Song> getSelectedSongs() {
-		return getSongs();
-	}
-
-	@Override
 	public ArrayList<Song> getSongList() {
-		return getSongs();
-	}
-
-	@Override
-	public void fetchSelectedSongs() {
-		clearSongs();
+		return getSelectedSongs();
 	}
 
 	@Override
 	public void loadSelectedSongs() {
-		clearSongs();
+		fetchSelectedSongs();
 	}
 
 	@Override
 	public void requestSongList() {
-		clearSongs();
-	}
-
-	@Override
-	public ArrayList<Song> getRequestSongs(int page, int pageSize) {
-		return getSongsPage(page, pageSize);
-	}
-
-	@Override
-	public void fetchRequestSongs(int page, int pageSize) {
-		loadSongListPage(page, pageSize);
+		fetchSelectedSongs();
 	}
 
 	@Override
@@ -390,23 +370,13 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 	}
 
 	@Override
-	public void handleSelectedSong(JSONObject json) {
-		parseSongJson(json);
-	}
-
-	@Override
 	public void onSelectedSong(JSONObject json) {
-		parseSongJson(json);
+		handleSelectedSong(json);
 	}
 
 	@Override
 	public void replySongOrder(String songId, int type) {
-		searchKeywordsPage(songId, type);
-	}
-
-	@Override
-	public void operateSong(String songId, int type) {
-		searchKeywordsPage(songId, type);
+		operateSong(songId, type);
 	}
 
 	@Override

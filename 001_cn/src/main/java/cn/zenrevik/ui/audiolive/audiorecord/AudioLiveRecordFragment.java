@@ -233,7 +233,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
         LoginManager.getRecorder().stopRecord();
         LoginManager.getRecorder().release();
         LoginManager.getPlayer().stopPlayer();
-        LoginManager.getSongManager().clearSongs();
+        LoginManager.getSongManager().fetchSelectedSongs();
         // Set before the session is stopped. From here on, onRoomStopped, showExitConfirm,
         // finishRecordPage, the pause timer and resumeRecording all treat the live as ending and
         // do nothing.
