@@ -14,9 +14,6 @@ public interface MusicHolder extends ModuleLifecycle{
 	void setIndex(int index);
 	int getIndex();
 
-	/** 选中的音乐，同getMusic */
-	Music getSelectedMusic();
-
 	/** false：离开用音乐的页面（例如进直播间观看），正在播放的伴奏停下 */
 	void setActive(boolean active);
 

@@ -35,11 +35,6 @@ public class MusicHolderImpl implements MusicHolder {
 	}
 
 	@Override
-	public Music getSelectedMusic() {
-		return music;
-	}
-
-	@Override
 	public void setActive(boolean active) {
 		this.active = active;
 		if (!active && ModuleManager.isCreated(AccompanyPlayerApi.class)) {

@@ -85,7 +85,7 @@ public class MusicAdapter implements ItemAdapter {
         MusicHolder holder = (MusicHolder) view.getTag();
         // Selection is compared by id against the manager's current choice. A row only updates its
         // check mark when rebound, and the selected music's id must be non-null.
-        Music music = LoginManager.getMusicMgr().getSelectedMusic();
+        Music music = LoginManager.getMusicMgr().getMusic();
         if (music != null && music.getId().equals(this.music.getId())) {
             holder.selectedIcon.setVisibility(View.VISIBLE);
 
