@@ -3,10 +3,8 @@ package cn.zenrevik.core.manager;
 import android.content.Context;
 import android.view.SurfaceView;
 
-import cn.zenrevik.base.bean.LiveInfo;
 import cn.zenrevik.base.bean.sticker.StickerBean;
 import cn.zenrevik.mod.live2.LiveRecordApi;
-import cn.zenrevik.mod.loader.HallListener;
 
 /**
  * 开播（手机视频直播）：预览、建直播、推流、断线重推、结束直播，开播时的伴奏内录、音量和美颜设置，贴纸。
@@ -19,14 +17,6 @@ public interface LiveRecordMgr extends LiveRecordApi {
 
     void setPreviewView(Context context, SurfaceView surfaceView);
 
-    void onSurfaceCreated();
-
-    void onSurfaceDestroyed();
-
-    boolean isPreviewReady();
-
-    void setVisibility(int visibility);
-
     void enableHardwareEncode();
 
     /** 建直播（取推流地址），结果经LiveObserverDispatch通知 */
@@ -34,57 +24,16 @@ public interface LiveRecordMgr extends LiveRecordApi {
 
     void requestLiveSig(String title, String wishId, String wishName, String location, int orientation, int width, int height);
 
-    /** 断网后用新的推流地址重新推流；没断网时只换推流地址 */
-    void reconnect(String pushUrl);
-
-    void updatePushUrl(String pushUrl);
-
-    void pause();
-
-    void resume();
-
     void stopPush();
-
-    /** 通知服务器结束直播 */
-    void endLive(boolean type);
-
-    int[] getFramePixels();
-
-    int getCameraCount();
-
-    void setLiveInfo(LiveInfo liveInfo);
 
     /** 开播方式："3"手机视频直播，"4"电台 */
     String getRecordMode();
 
-    /** 伴奏内录：开始时返回结果码，小于0失败 */
-    int startInternalRecord();
-
-    String getInternalRecordError();
-
-    boolean stopInternalRecord();
-
     boolean isInternalRecording();
-
-    void setAccompanyPaused(boolean paused);
 
     boolean isAccompanyPlaying();
 
-    int getMicVolume();
-
-    void setMicVolume(int volume);
-
-    int getAccompanyVolume();
-
     void setAccompanyVolume(int volume);
-
-    int getSmoothLevel();
-
-    void setSmoothLevel(int level);
-
-    int getWhiteLevel();
-
-    void setWhiteLevel(int level);
 
     /** 短视频：准备新的录制器、绑定预览、录到文件、暂停/恢复、重录、合成 */
     void initRecorder();
@@ -100,12 +49,6 @@ public interface LiveRecordMgr extends LiveRecordApi {
     void resumeRecord();
 
     void stopRecord();
-
-    /** 把录好的视频和背景音乐合成到outPath，并生成封面图 */
-    void compoundVideo(String videoPath, String musicPath, String outPath, String picPath);
-
-    /** 贴纸 */
-    void loadStickers(HallListener listener);
 
     void updateSticker(StickerBean sticker);
 

@@ -34,7 +34,7 @@ public interface LiveRecordApi extends ModuleLifecycle {
         int OFF = 2;
     }
 
-    void setCameraId(int cameraId);
+    void setSmoothLevel(int level);
 
     void setVideoParams(
             int videoWidth,
@@ -45,9 +45,9 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     void startPreview();
 
-    void stopPreview();
+    void pause();
 
-    boolean isPreviewing();
+    boolean stopInternalRecord();
 
     void attachPreview(Context ctx, SurfaceView view);
 
@@ -57,27 +57,27 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     void startRecording(String path, String orientation, int cropWidth, int cropHeight);
 
-    boolean isRecording();
+    boolean isPreviewReady();
 
-    void pauseLive();
+    void onSurfaceCreated();
 
-    void resumeLive();
+    void onSurfaceDestroyed();
 
-    void startLive(LiveInfo liveInfo);
+    void setLiveInfo(LiveInfo liveInfo);
 
     void stopLive();
 
-    int getRecordDuration();
+    int getAccompanyVolume();
 
-    void setExposure(int exposureValue);
+    void setWhiteLevel(int level);
 
-    int[] getResolution();
+    int[] getFramePixels();
 
     default String getCurrentRoomId() {
         return null;
     }
 
-    int getFps();
+    int getCameraCount();
 
     int getBitrate();
 
@@ -90,7 +90,8 @@ public interface LiveRecordApi extends ModuleLifecycle {
     void startLiveWithParams(String sessionId, String streamUrl, String startTime, String endTime,
                              int videoBitrate, int audioBitrate, int orientation);
 
-    void startLiveSession(String sessionId, String type, String title, String description);
+    /** 把录好的视频和背景音乐合成到outPath，并生成封面图 */
+    void compoundVideo(String videoPath, String musicPath, String outPath, String picPath);
 
     void restartLive(String oldSessionId, String newSessionId, String startTime, String endTime,
                      int videoBitrate, int audioBitrate, int orientation);
@@ -99,27 +100,28 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     boolean isStreaming();
 
-    void setMirror(boolean mirror);
+    /** 通知服务器结束直播 */
+    void endLive(boolean type);
 
     void setFlash(boolean on);
 
-    void setAutoFocus(boolean autoFocus);
+    void setAccompanyPaused(boolean paused);
 
     void setMusicVolume(int volumePercent);
 
-    void toggleTorch();
+    void resume();
 
     void setSticker(StickerBean bean);
 
-    void setWatermark(String watermark);
+    void updatePushUrl(String pushUrl);
 
     void setSmoothLevel2(int level);
 
     void setEffect(String effectId);
 
-    void setFaceLevel(int level);
+    void setMicVolume(int volume);
 
-    void setBeautyLevel(int level);
+    void setVisibility(int visibility);
 
     void switchCamera();
 
@@ -134,23 +136,25 @@ public interface LiveRecordApi extends ModuleLifecycle {
     default void setBackgroundMusic(String musicUrl) {
     }
 
-    void setListener(HallListener listener);
+    /** 贴纸 */
+    void loadStickers(HallListener listener);
 
-    int getNetworkQuality();
+    int getSmoothLevel();
 
     int getDroppedFrames();
 
-    int getBufferedMs();
+    int getWhiteLevel();
 
     int getUploadSpeed();
 
-    void reconnect();
+    void clearSticker();
 
     StickerBean getCurrentSticker();
 
-    int getCameraId();
+    /** 伴奏内录：开始时返回结果码，小于0失败 */
+    int startInternalRecord();
 
-    String getSessionId();
+    String getInternalRecordError();
 
     float getVolumeLevel();
 
@@ -158,11 +162,12 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     void setFilterLevel(int i);
 
-    void setBackgroundImage(String path);
+    /** 断网后用新的推流地址重新推流；没断网时只换推流地址 */
+    void reconnect(String pushUrl);
 
     void setMusicPath(String musicPath);
 
-    int getStreamState();
+    int getMicVolume();
 
     // 以下为观察者实现或通知方调用的其他回调名；通知的默认实现转给同一事件的其他名字。
     default void startPush(String pushUrl) {

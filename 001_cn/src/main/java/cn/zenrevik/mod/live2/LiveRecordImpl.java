@@ -362,7 +362,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public void setMirror(boolean type) {
+	public void endLive(boolean type) {
 		LoginInfo loginInfo = LoginManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo != null) {
 			String url = UrlManager.getStopLiveUrl(loginInfo.getId(),
@@ -481,7 +481,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public void startLive(LiveInfo liveInfo) {
+	public void setLiveInfo(LiveInfo liveInfo) {
 		if (recordInfo != null) {
 			recordInfo.liveInfo = liveInfo;
 		}
@@ -511,7 +511,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public synchronized void pauseLive() {
+	public synchronized void onSurfaceCreated() {
 		if (!inited) {
 			LogUtils.check(false);
 		} else {
@@ -547,7 +547,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 										observerHelper);
 							} else {
 								setFilterLevel(beautyLevel);
-								setExposure(brightenLevel);
+								setWhiteLevel(brightenLevel);
 								setSmoothLevel2(toningLevel);
 								if (currentSticker != null) {
 									setSticker(currentSticker);
@@ -571,7 +571,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public void resumeLive() {
+	public void onSurfaceDestroyed() {
 		if (AppInfo.supportsBeauty()) {
 			if (previewing) {
 				previewing = false;
@@ -581,7 +581,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public boolean isRecording() {
+	public boolean isPreviewReady() {
 		return previewing;
 	}
 
@@ -645,7 +645,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public void setWatermark(final String reconnectUrl) {
+	public void updatePushUrl(final String reconnectUrl) {
 		ThreadUtils.runInThread(new Runnable() {
 
 			@Override
@@ -658,7 +658,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public void setBackgroundImage(final String url) {
+	public void reconnect(final String url) {
 		if (!inited) {
 			LogUtils.check(false);
 		} else {
@@ -696,14 +696,14 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public synchronized void stopPreview() {
+	public synchronized void pause() {
 		if (liveStarted || previewing) {
 			getLiveShowRecorder().PauseLiveShow();
 		}
 	}
 
 	@Override
-	public synchronized void toggleTorch() {
+	public synchronized void resume() {
 		if (liveStarted) {
 			getLiveShowRecorder().ResumeLiveShow();
 		}
@@ -718,7 +718,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public synchronized void setBeautyLevel(int visibility) {
+	public synchronized void setVisibility(int visibility) {
 		Logger.info(TAG, "setVisibility begin");
 		if (surfaceView != null) {
 			Logger.info(TAG, "surfaceView != null");
@@ -728,12 +728,12 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public synchronized int[] getResolution() {
+	public synchronized int[] getFramePixels() {
 		return getLiveShowRecorder().TakePicture();
 	}
 
 	@Override
-	public synchronized int getFps() {
+	public synchronized int getCameraCount() {
 		return getLiveShowRecorder().GetCameraCount();
 	}
 
@@ -847,7 +847,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public int getCameraId() {
+	public int startInternalRecord() {
         int sessionId;
         if (aMixStarted) {
             sessionId = -20;
@@ -859,19 +859,19 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
     @Override
-	public String getSessionId() {
+	public String getInternalRecordError() {
         return aMixStarted ? getLiveShowRecorder().AMixGetError() : null;
     }
 
     @Override
-	public void setAutoFocus(boolean pause) {
+	public void setAccompanyPaused(boolean pause) {
         if (aMixStarted) {
             getLiveShowRecorder().AMixPause(pause);
         }
     }
 
     @Override
-    public boolean isPreviewing() {
+    public boolean stopInternalRecord() {
         boolean stop = false;
         if (aMixStarted) {
             aMixStarted = false;
@@ -881,7 +881,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
     }
 
     @Override
-    public int getRecordDuration() {
+    public int getAccompanyVolume() {
         return musicVolume;
     }
 
@@ -894,23 +894,23 @@ public class LiveRecordImpl implements LiveRecordMgr {
     }
 
     @Override
-    public int getStreamState() {
+    public int getMicVolume() {
         return recordVolume;
     }
 
     @Override
-    public void setFaceLevel(int volume) {
+    public void setMicVolume(int volume) {
         recordVolume = volume;
         getLiveShowRecorder().AMixSetRecordVolume(volume / 25.0f);
     }
 
     @Override
-    public int getNetworkQuality() {
+    public int getSmoothLevel() {
         return smoothLevel;
     }
 
     @Override
-    public void setCameraId(int smoothLevel) {
+    public void setSmoothLevel(int smoothLevel) {
         this.smoothLevel = smoothLevel;
         getLiveShowRecorder().setSmoothLevel(smoothLevel / 100.0f);
         getLiveShowRecorder().setBrightenLevel(smoothLevel / 100.0f);
@@ -922,7 +922,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
     }
 
     @Override
-    public int getBufferedMs() {
+    public int getWhiteLevel() {
         return brightenLevel;
     }
 
@@ -938,7 +938,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
     }
 
     @Override
-    public void setExposure(int level) {
+    public void setWhiteLevel(int level) {
         brightenLevel = level;
         getLiveShowRecorder().setBrightenLevel(brightenLevel / 100.0f);
     }
@@ -982,7 +982,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
     }
 
     @Override
-    public void startLiveSession(String audioPath, String srcPath, final String thumPath, final String picPath) {
+    public void compoundVideo(String audioPath, String srcPath, final String thumPath, final String picPath) {
         getEditRecorder().VideoEditSetVideoSource(audioPath, true);
         getEditRecorder().VideoEditSetAudioSource(srcPath);
         getEditRecorder().VideoEditSetOutputPath(thumPath);
@@ -1270,7 +1270,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
     }
 
 	@Override
-	public void setListener(final HallListener listener) {
+	public void loadStickers(final HallListener listener) {
 		if (CollectionUtil.isNotEmpty(stickerList)) {
 			HttpResultData<Object> result = new HttpResultData<Object>();
 			result.data = stickerList;
@@ -1344,7 +1344,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public void reconnect() {
+	public void clearSticker() {
 		currentSticker = null;
 		getLiveShowRecorder().stopSticker();
 	}
@@ -1367,26 +1367,6 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public void onSurfaceCreated() {
-		pauseLive();
-	}
-
-	@Override
-	public void onSurfaceDestroyed() {
-		resumeLive();
-	}
-
-	@Override
-	public boolean isPreviewReady() {
-		return isRecording();
-	}
-
-	@Override
-	public void setVisibility(int visibility) {
-		setBeautyLevel(visibility);
-	}
-
-	@Override
 	public void enableHardwareEncode() {
 		releaseResources();
 	}
@@ -1402,48 +1382,8 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public void reconnect(String pushUrl) {
-		setBackgroundImage(pushUrl);
-	}
-
-	@Override
-	public void updatePushUrl(String pushUrl) {
-		setWatermark(pushUrl);
-	}
-
-	@Override
-	public void pause() {
-		stopPreview();
-	}
-
-	@Override
-	public void resume() {
-		toggleTorch();
-	}
-
-	@Override
 	public void stopPush() {
 		stopLive();
-	}
-
-	@Override
-	public void endLive(boolean type) {
-		setMirror(type);
-	}
-
-	@Override
-	public int[] getFramePixels() {
-		return getResolution();
-	}
-
-	@Override
-	public int getCameraCount() {
-		return getFps();
-	}
-
-	@Override
-	public void setLiveInfo(LiveInfo liveInfo) {
-		startLive(liveInfo);
 	}
 
 	@Override
@@ -1452,28 +1392,8 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public int startInternalRecord() {
-		return getCameraId();
-	}
-
-	@Override
-	public String getInternalRecordError() {
-		return getSessionId();
-	}
-
-	@Override
-	public boolean stopInternalRecord() {
-		return isPreviewing();
-	}
-
-	@Override
 	public boolean isInternalRecording() {
 		return isFrontCamera();
-	}
-
-	@Override
-	public void setAccompanyPaused(boolean paused) {
-		setAutoFocus(paused);
 	}
 
 	@Override
@@ -1482,43 +1402,8 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public int getMicVolume() {
-		return getStreamState();
-	}
-
-	@Override
-	public void setMicVolume(int volume) {
-		setFaceLevel(volume);
-	}
-
-	@Override
-	public int getAccompanyVolume() {
-		return getRecordDuration();
-	}
-
-	@Override
 	public void setAccompanyVolume(int volume) {
 		setMusicVolume(volume);
-	}
-
-	@Override
-	public int getSmoothLevel() {
-		return getNetworkQuality();
-	}
-
-	@Override
-	public void setSmoothLevel(int level) {
-		setCameraId(level);
-	}
-
-	@Override
-	public int getWhiteLevel() {
-		return getBufferedMs();
-	}
-
-	@Override
-	public void setWhiteLevel(int level) {
-		setExposure(level);
 	}
 
 	@Override
@@ -1538,32 +1423,22 @@ public class LiveRecordImpl implements LiveRecordMgr {
 
 	@Override
 	public void restartRecord(String path) {
-		setBackgroundImage(path);
+		reconnect(path);
 	}
 
 	@Override
 	public void pauseRecord() {
-		stopPreview();
+		pause();
 	}
 
 	@Override
 	public void resumeRecord() {
-		toggleTorch();
+		resume();
 	}
 
 	@Override
 	public void stopRecord() {
 		stopLive();
-	}
-
-	@Override
-	public void compoundVideo(String videoPath, String musicPath, String outPath, String picPath) {
-		startLiveSession(videoPath, musicPath, outPath, picPath);
-	}
-
-	@Override
-	public void loadStickers(HallListener listener) {
-		setListener(listener);
 	}
 
 	@Override

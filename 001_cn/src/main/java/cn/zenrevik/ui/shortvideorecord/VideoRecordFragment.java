@@ -257,7 +257,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            LoginManager.getVideoRecordMgr().stopPreview();
+            LoginManager.getVideoRecordMgr().pause();
         }
     };
     private int countDown = COUNT_DOWN_START;

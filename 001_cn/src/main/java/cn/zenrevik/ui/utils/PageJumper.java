@@ -604,7 +604,7 @@ public class PageJumper {
     public static void openLivePlayWithInfo(String liveid, String uid, String pic, String from) {
         // Recording is checked before playback, so a device that is both recording and playing
         // gets the recording message.
-        if (LoginManager.getRecordMgr().isRecording()) {
+        if (LoginManager.getRecordMgr().isPreviewReady()) {
             ToastUtils.showTip(R.string.recording_can_not_play);
             return;
         }
