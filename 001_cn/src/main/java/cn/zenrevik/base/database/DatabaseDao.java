@@ -15,7 +15,7 @@ public abstract class DatabaseDao {
         return database;
     }
 
-    protected static String getString2(int resId) {
+    protected static String getString(int resId) {
         return App.getInstance().getString(resId);
     }
 }

@@ -26,14 +26,14 @@ public class MusicTables {
         // Same columns as audio_music, so MusicDao writes a Music to either table with the same
         // ContentValues.
         sb.append("CREATE TABLE  ").append(AUDIO_DOWNLOAD_MUSIC_TABLE).append(" ( ")
-                .append(getString3(R.string.id)).append(" integer PRIMARY KEY, ")
-                .append(getString3(R.string.music_id)).append(" nvarchar(50) not null , ")
-                .append(getString3(R.string.music_name)).append(" nvarchar(50) , ")
-                .append(getString3(R.string.music_artist)).append(" nvarchar(50) , ")
-                .append(getString3(R.string.music_duration)).append(" integer , ")
-                .append(getString3(R.string.music_msduration)).append(" integer , ")
-                .append(getString3(R.string.music_picpath)).append(" nvarchar(50) , ")
-                .append(getString3(R.string.music_localpath)).append(" nvarchar(50) )");
+                .append(getString(R.string.id)).append(" integer PRIMARY KEY, ")
+                .append(getString(R.string.music_id)).append(" nvarchar(50) not null , ")
+                .append(getString(R.string.music_name)).append(" nvarchar(50) , ")
+                .append(getString(R.string.music_artist)).append(" nvarchar(50) , ")
+                .append(getString(R.string.music_duration)).append(" integer , ")
+                .append(getString(R.string.music_msduration)).append(" integer , ")
+                .append(getString(R.string.music_picpath)).append(" nvarchar(50) , ")
+                .append(getString(R.string.music_localpath)).append(" nvarchar(50) )");
         return sb.toString();
     }
 
@@ -44,15 +44,15 @@ public class MusicTables {
         StringBuilder sb = new StringBuilder();
         // Created in onCreate as part of the version-1 schema. It has no msduration column but
         // adds srclocal and accompaylocal, which hold the AccompanyMusic rows.
-        sb.append("CREATE TABLE  ").append(MUSIC_TABLE).append(" ( ").append(getString3(R.string.id)).append(" integer PRIMARY KEY, ")
-                .append(getString3(R.string.music_id)).append(" nvarchar(50) not null , ")
-                .append(getString3(R.string.music_name)).append(" nvarchar(50) , ")
-                .append(getString3(R.string.music_artist)).append(" nvarchar(50) , ")
-                .append(getString3(R.string.music_duration)).append(" integer , ")
-                .append(getString3(R.string.music_picpath)).append(" nvarchar(50) , ")
-                .append(getString3(R.string.music_localpath)).append(" nvarchar(50) , ")
-                .append(getString3(R.string.music_srclocal)).append(" nvarchar(50) , ")
-                .append(getString3(R.string.music_accompaylocal)).append(" nvarchar(50) )");
+        sb.append("CREATE TABLE  ").append(MUSIC_TABLE).append(" ( ").append(getString(R.string.id)).append(" integer PRIMARY KEY, ")
+                .append(getString(R.string.music_id)).append(" nvarchar(50) not null , ")
+                .append(getString(R.string.music_name)).append(" nvarchar(50) , ")
+                .append(getString(R.string.music_artist)).append(" nvarchar(50) , ")
+                .append(getString(R.string.music_duration)).append(" integer , ")
+                .append(getString(R.string.music_picpath)).append(" nvarchar(50) , ")
+                .append(getString(R.string.music_localpath)).append(" nvarchar(50) , ")
+                .append(getString(R.string.music_srclocal)).append(" nvarchar(50) , ")
+                .append(getString(R.string.music_accompaylocal)).append(" nvarchar(50) )");
         return sb.toString();
     }
 
@@ -61,18 +61,18 @@ public class MusicTables {
      */
     public static String createAudioMusicTable() {
         StringBuilder sb = new StringBuilder();
-        sb.append("CREATE TABLE  ").append(AUDIO_MUSIC_TABLE).append(" ( ").append(getString3(R.string.id)).append(" integer PRIMARY KEY, ")
-                .append(getString3(R.string.music_id)).append(" nvarchar(50) not null , ")
-                .append(getString3(R.string.music_name)).append(" nvarchar(50) , ")
-                .append(getString3(R.string.music_artist)).append(" nvarchar(50) , ")
-                .append(getString3(R.string.music_duration)).append(" integer , ")
-                .append(getString3(R.string.music_msduration)).append(" integer , ")
-                .append(getString3(R.string.music_picpath)).append(" nvarchar(50) , ")
-                .append(getString3(R.string.music_localpath)).append(" nvarchar(50) )");
+        sb.append("CREATE TABLE  ").append(AUDIO_MUSIC_TABLE).append(" ( ").append(getString(R.string.id)).append(" integer PRIMARY KEY, ")
+                .append(getString(R.string.music_id)).append(" nvarchar(50) not null , ")
+                .append(getString(R.string.music_name)).append(" nvarchar(50) , ")
+                .append(getString(R.string.music_artist)).append(" nvarchar(50) , ")
+                .append(getString(R.string.music_duration)).append(" integer , ")
+                .append(getString(R.string.music_msduration)).append(" integer , ")
+                .append(getString(R.string.music_picpath)).append(" nvarchar(50) , ")
+                .append(getString(R.string.music_localpath)).append(" nvarchar(50) )");
         return sb.toString();
     }
 
-    private static String getString3(int resId) {
+    private static String getString(int resId) {
         return App.getInstance().getString(resId);
     }
 

@@ -44,7 +44,7 @@ public class MusicDao extends DatabaseDao {
             // row. Only when no row matched does replace add one, and since the values carry no id
             // it always inserts.
             int count = database.update(MusicTables.MUSIC_TABLE, values,
-                    getString2(R.string.music_id) + " = ?", new String[]{model.getId()});
+                    getString(R.string.music_id) + " = ?", new String[]{model.getId()});
             if (count <= 0) {
                 database.replace(MusicTables.MUSIC_TABLE, null, values);
             }
@@ -79,7 +79,7 @@ public class MusicDao extends DatabaseDao {
                 database.beginTransaction();
                 ContentValues values = toContentValues(music);
                 int count = database.update(table, values,
-                        getString2(R.string.music_id) + " = ?", new String[]{music.getId()});
+                        getString(R.string.music_id) + " = ?", new String[]{music.getId()});
                 if (count <= 0) {
                     database.replace(table, null, values);
                 }
@@ -106,7 +106,7 @@ public class MusicDao extends DatabaseDao {
             database.beginTransaction();
             ContentValues values = toContentValues(model);
             int count = database.update(table, values,
-                    getString2(R.string.music_id) + " = ?", new String[]{model.getId()});
+                    getString(R.string.music_id) + " = ?", new String[]{model.getId()});
             if (count <= 0) {
                 database.replace(table, null, values);
             }
@@ -133,7 +133,7 @@ public class MusicDao extends DatabaseDao {
                 database = getDatabase();
                 database.beginTransaction();
                 database.delete(MusicTables.AUDIO_MUSIC_TABLE,
-                        getString2(R.string.music_id) + " = ?", new String[]{model.getId()});
+                        getString(R.string.music_id) + " = ?", new String[]{model.getId()});
                 database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -226,26 +226,26 @@ public class MusicDao extends DatabaseDao {
         ContentValues values = new ContentValues();
         // Null strings are stored as "". Text columns never get SQL NULL this way, and the not
         // null constraint on music_id holds.
-        values.put(getString2(R.string.music_id), model.getId() == null ? "" : model.getId());
-        values.put(getString2(R.string.music_name), model.getName() == null ? "" : model.getName());
-        values.put(getString2(R.string.music_artist), model.getArtist() == null ? "" : model.getArtist());
-        values.put(getString2(R.string.music_duration), Long.valueOf(model.getDuration()));
-        values.put(getString2(R.string.music_picpath), model.getPicPath() == null ? "" : model.getPicPath());
-        values.put(getString2(R.string.music_localpath), model.getLocalPath() == null ? "" : model.getLocalPath());
-        values.put(getString2(R.string.music_srclocal), model.getSrcLocal() == null ? "" : model.getSrcLocal());
-        values.put(getString2(R.string.music_accompaylocal), model.getAccompayLocal() == null ? "" : model.getAccompayLocal());
+        values.put(getString(R.string.music_id), model.getId() == null ? "" : model.getId());
+        values.put(getString(R.string.music_name), model.getName() == null ? "" : model.getName());
+        values.put(getString(R.string.music_artist), model.getArtist() == null ? "" : model.getArtist());
+        values.put(getString(R.string.music_duration), Long.valueOf(model.getDuration()));
+        values.put(getString(R.string.music_picpath), model.getPicPath() == null ? "" : model.getPicPath());
+        values.put(getString(R.string.music_localpath), model.getLocalPath() == null ? "" : model.getLocalPath());
+        values.put(getString(R.string.music_srclocal), model.getSrcLocal() == null ? "" : model.getSrcLocal());
+        values.put(getString(R.string.music_accompaylocal), model.getAccompayLocal() == null ? "" : model.getAccompayLocal());
         return values;
     }
 
     private ContentValues toContentValues(Music model) {
         ContentValues values = new ContentValues();
-        values.put(getString2(R.string.music_id), model.getId() == null ? "" : model.getId());
-        values.put(getString2(R.string.music_name), model.getName() == null ? "" : model.getName());
-        values.put(getString2(R.string.music_artist), model.getArtist() == null ? "" : model.getArtist());
-        values.put(getString2(R.string.music_duration), Long.valueOf(model.getDuration()));
-        values.put(getString2(R.string.music_msduration), Long.valueOf(model.getMsDuration()));
-        values.put(getString2(R.string.music_picpath), model.getPicPath() == null ? "" : model.getPicPath());
-        values.put(getString2(R.string.music_localpath), model.getLocalPath() == null ? "" : model.getLocalPath());
+        values.put(getString(R.string.music_id), model.getId() == null ? "" : model.getId());
+        values.put(getString(R.string.music_name), model.getName() == null ? "" : model.getName());
+        values.put(getString(R.string.music_artist), model.getArtist() == null ? "" : model.getArtist());
+        values.put(getString(R.string.music_duration), Long.valueOf(model.getDuration()));
+        values.put(getString(R.string.music_msduration), Long.valueOf(model.getMsDuration()));
+        values.put(getString(R.string.music_picpath), model.getPicPath() == null ? "" : model.getPicPath());
+        values.put(getString(R.string.music_localpath), model.getLocalPath() == null ? "" : model.getLocalPath());
         return values;
     }
 
@@ -257,14 +257,14 @@ public class MusicDao extends DatabaseDao {
         AccompanyMusic model = null;
         if (cursor != null) {
             model = new AccompanyMusic();
-            model.setId(cursor.getString(cursor.getColumnIndex(getString2(R.string.music_id))));
-            model.setName(cursor.getString(cursor.getColumnIndex(getString2(R.string.music_name))));
-            model.setArtist(cursor.getString(cursor.getColumnIndex(getString2(R.string.music_artist))));
-            model.setDuration(cursor.getInt(cursor.getColumnIndex(getString2(R.string.music_duration))));
-            model.setPicPath(cursor.getString(cursor.getColumnIndex(getString2(R.string.music_picpath))));
-            model.setLocalPath(cursor.getString(cursor.getColumnIndex(getString2(R.string.music_localpath))));
-            model.setSrcLocal(cursor.getString(cursor.getColumnIndex(getString2(R.string.music_srclocal))));
-            model.setAccompayLocal(cursor.getString(cursor.getColumnIndex(getString2(R.string.music_accompaylocal))));
+            model.setId(cursor.getString(cursor.getColumnIndex(getString(R.string.music_id))));
+            model.setName(cursor.getString(cursor.getColumnIndex(getString(R.string.music_name))));
+            model.setArtist(cursor.getString(cursor.getColumnIndex(getString(R.string.music_artist))));
+            model.setDuration(cursor.getInt(cursor.getColumnIndex(getString(R.string.music_duration))));
+            model.setPicPath(cursor.getString(cursor.getColumnIndex(getString(R.string.music_picpath))));
+            model.setLocalPath(cursor.getString(cursor.getColumnIndex(getString(R.string.music_localpath))));
+            model.setSrcLocal(cursor.getString(cursor.getColumnIndex(getString(R.string.music_srclocal))));
+            model.setAccompayLocal(cursor.getString(cursor.getColumnIndex(getString(R.string.music_accompaylocal))));
         }
         return model;
     }
@@ -276,13 +276,13 @@ public class MusicDao extends DatabaseDao {
         Music model = null;
         if (cursor != null) {
             model = new Music();
-            model.setId(cursor.getString(cursor.getColumnIndex(getString2(R.string.music_id))));
-            model.setName(cursor.getString(cursor.getColumnIndex(getString2(R.string.music_name))));
-            model.setArtist(cursor.getString(cursor.getColumnIndex(getString2(R.string.music_artist))));
-            model.setDuration(cursor.getInt(cursor.getColumnIndex(getString2(R.string.music_duration))));
-            model.setMsDuration(cursor.getInt(cursor.getColumnIndex(getString2(R.string.music_msduration))));
-            model.setPicPath(cursor.getString(cursor.getColumnIndex(getString2(R.string.music_picpath))));
-            model.setLocalPath(cursor.getString(cursor.getColumnIndex(getString2(R.string.music_localpath))));
+            model.setId(cursor.getString(cursor.getColumnIndex(getString(R.string.music_id))));
+            model.setName(cursor.getString(cursor.getColumnIndex(getString(R.string.music_name))));
+            model.setArtist(cursor.getString(cursor.getColumnIndex(getString(R.string.music_artist))));
+            model.setDuration(cursor.getInt(cursor.getColumnIndex(getString(R.string.music_duration))));
+            model.setMsDuration(cursor.getInt(cursor.getColumnIndex(getString(R.string.music_msduration))));
+            model.setPicPath(cursor.getString(cursor.getColumnIndex(getString(R.string.music_picpath))));
+            model.setLocalPath(cursor.getString(cursor.getColumnIndex(getString(R.string.music_localpath))));
         }
         return model;
     }
