@@ -136,7 +136,7 @@ public class AdjustPanManager {
             @Override
             public void run() {
                 editText.setVisibility(View.VISIBLE);
-                CommonUiUtils.showSoftInput2(editText);
+                CommonUiUtils.showSoftInput(editText);
             }
         });
         if (listener != null) {

@@ -60,7 +60,7 @@ public class CommonUiUtils {
 	/**
 	 * Toggles only while an input method is active. A null context does nothing.
 	 */
-	public static void toggleSoftInput2(Context context) {
+	public static void toggleSoftInput(Context context) {
 		if(context!=null){
 			InputMethodManager imm = (InputMethodManager)  context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm.isActive())
@@ -87,14 +87,14 @@ public class CommonUiUtils {
 	}
 	
 	public static void toggleSoftInputOnMain() {
-		toggleSoftInput2(MainActivity.getInstance());
+		toggleSoftInput(MainActivity.getInstance());
 	}
 	
 	/**
 	 * Focus is requested first because the input method shows only for the focused view. Returns
 	 * false for a null view.
 	 */
-	public static boolean showSoftInput2(View lightView) {
+	public static boolean showSoftInput(View lightView) {
 		if (lightView == null)
 			return false;
 
@@ -104,10 +104,6 @@ public class CommonUiUtils {
 		InputMethodManager im = (InputMethodManager) lightView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		return im.showSoftInput(lightView, InputMethodManager.SHOW_IMPLICIT);
     }
-
-	public static boolean showSoftInput(View lightView) {
-		return showSoftInput2(lightView);
-	}
 
 	public static void showSoftInputDelayed(final View inputView) {
 		if (inputView != null) {

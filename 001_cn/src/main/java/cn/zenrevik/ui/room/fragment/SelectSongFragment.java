@@ -343,7 +343,7 @@ public class SelectSongFragment extends BaseFragment {
 
                 case R.id.select_song_back:
                     inputLayout.setVisibility(View.VISIBLE);
-                    CommonUiUtils.showSoftInput2(inputEdit);
+                    CommonUiUtils.showSoftInput(inputEdit);
                     break;
                 case R.id.select_song_sheet_layout:
                     setSelect(MODE_SHEET);

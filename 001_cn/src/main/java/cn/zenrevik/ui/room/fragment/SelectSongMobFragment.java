@@ -298,7 +298,7 @@ public class SelectSongMobFragment extends BaseFragment
                     break;
                 case R.id.select_song_back:
                     inputPanel.setVisibility(View.VISIBLE);
-                    CommonUiUtils.showSoftInput2(searchInput);
+                    CommonUiUtils.showSoftInput(searchInput);
                     break;
                 case R.id.select_song_sendbtn:
 

@@ -377,7 +377,7 @@ public class MVFragment extends BaseFragment implements View.OnClickListener, MV
         commentEditText.setFocusable(true);
         commentEditText.setFocusableInTouchMode(true);
         commentEditText.requestFocus();
-        CommonUiUtils.showSoftInput2(commentEditText);
+        CommonUiUtils.showSoftInput(commentEditText);
     }
 
     private void hideInputBar() {
