@@ -266,7 +266,7 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
         return false;
     }
 
-    protected View createShadeView2(LayoutInflater inflater) {
+    protected View createShadeView(LayoutInflater inflater) {
         return null;
     }
 
@@ -350,7 +350,7 @@ public abstract class BaseFragment<T> extends EmptyViewBaseFragment {
      * Hides the content without removing it, so showContent can bring it back without rebuilding.
      * A null state view changes nothing.
      */
-    protected void showStateView2(View stateView) {
+    protected void showStateView(View stateView) {
         if (stateView != null) {
             getAboveContainer().removeAllViews();
             getContentContainer().setVisibility(View.GONE);

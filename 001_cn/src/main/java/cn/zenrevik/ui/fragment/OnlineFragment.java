@@ -131,7 +131,7 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
     }
 
     /**
-     * ERROR maps here. A null view makes showStateView2 do nothing, so ERROR leaves the screen
+     * ERROR maps here. A null view makes showStateView do nothing, so ERROR leaves the screen
      * unchanged.
      */
     @Override
@@ -167,24 +167,24 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
         View stateView = null;
         switch (state) {
             case LOADING:
-                showStateView2(createLoadingView(inflater));
+                showStateView(createLoadingView(inflater));
                 break;
             case FAILURE:
-                showStateView2(createFailedView(inflater));
+                showStateView(createFailedView(inflater));
                 break;
             case NET_UNAVAILABLE:
-                showStateView2(createNetErrorView(inflater));
+                showStateView(createNetErrorView(inflater));
                 break;
             case ERROR:
-                showStateView2(createErrorView(inflater));
+                showStateView(createErrorView(inflater));
                 break;
             case EMPTY:
-                showStateView2(createEmptyView(inflater));
+                showStateView(createEmptyView(inflater));
                 break;
             // SHADE only puts an overlay in the above container; content and state containers are
             // untouched.
             case SHADE:
-                stateView = createShadeView2(getInflater());
+                stateView = createShadeView(getInflater());
                 if(stateView != null) setAboveView(stateView);
                 break;
             case SUCCESS:
@@ -192,7 +192,7 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
                 if(pageData == null && (listData == null || listData.size() == 0)) {
                     stateView = createEmptyView(inflater);
                     if(stateView != null) {
-                        showStateView2(stateView);
+                        showStateView(stateView);
                         break;
                     }
                 }
@@ -200,7 +200,7 @@ public abstract class OnlineFragment<T> extends BaseFragment<T> implements State
                 break;
             default:
                 Logger.e(TAG, "OnlineFragment [showOnlineView] switch is default");
-                showStateView2(createFailedView(inflater));
+                showStateView(createFailedView(inflater));
                 break;
         }
     }

@@ -814,7 +814,7 @@ public class LivePlayFragment extends LiveBaseFragment {
                 chatView.onPause();
             }
             // The end view shows the follow state, so it is updated before being shown.
-            showStateView2(followView.getView());
+            showStateView(followView.getView());
             stopPlay();
             long now = System.currentTimeMillis();
             StatEvents.outLive(liveId, now, now - enterTime);
@@ -1094,7 +1094,7 @@ public class LivePlayFragment extends LiveBaseFragment {
     }
 
     @Override
-    protected View createShadeView2(LayoutInflater inflater) {
+    protected View createShadeView(LayoutInflater inflater) {
         // roomControl exists only after the tips timer has fired. Before that there is no shade
         // view.
         if(roomControl ==null ){
@@ -1153,7 +1153,7 @@ public class LivePlayFragment extends LiveBaseFragment {
                 }
             });
 
-            setAboveView(createShadeView2(getInflater()));
+            setAboveView(createShadeView(getInflater()));
             // The timer has fired, so this drops the reference. startTipsTimer would not create
             // another timer anyway, because the preference has been cleared.
             stopTipsTimer();

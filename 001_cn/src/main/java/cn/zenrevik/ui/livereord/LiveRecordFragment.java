@@ -757,7 +757,7 @@ public class LiveRecordFragment extends LiveBaseFragment implements LiveRecordOb
         // Navigates to the main fragment first, then shows the end view. Landscape is forced back
         // to portrait before the chat is left.
         FragmentControl.getInstance().naviMainFragment(getTag());
-        showStateView2(endView.getView());
+        showStateView(endView.getView());
         Logger.info(TAG, "showStateView(liveEnd.getView())");
         LoginManager.getLiveRecordMgr().setVisibility(View.INVISIBLE);
         Logger.info(TAG, "ModMgr.getLiveRecord().setVisibility(View.INVISIBLE)");
@@ -775,7 +775,7 @@ public class LiveRecordFragment extends LiveBaseFragment implements LiveRecordOb
         Logger.warn(TAG, "call ILiveRecord_onEndFailed");
         endView.showEndFailed();
         FragmentControl.getInstance().naviMainFragment(getTag());
-        showStateView2(endView.getView());
+        showStateView(endView.getView());
         LoginManager.getLiveRecordMgr().setVisibility(View.INVISIBLE);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -927,7 +927,7 @@ public class AudioLivePlayFragment extends AudioLiveBaseFragment {
             if (chatView != null) {
                 chatView.onRoomClosed();
             }
-            showStateView2(livePlayHelper.getView());
+            showStateView(livePlayHelper.getView());
             ModuleManager.getRoomTimeMgr().onRoomExit();
             stopPlay();
             long current = System.currentTimeMillis();

@@ -728,7 +728,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
         // end info is available.
         recordEndView.setEndInfo(live);
         FragmentControl.getInstance().naviMainFragment(getTag());
-        showStateView2(recordEndView.getView());
+        showStateView(recordEndView.getView());
         Logger.debug(TAG, "showStateView(liveEnd.getView())");
         // The end screen is shown in portrait, so a landscape activity is switched back.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -745,7 +745,7 @@ public class AudioLiveRecordFragment extends AudioLiveBaseFragment implements Li
         Logger.verbose(TAG, "call ILiveRecord_onEndFailed");
         recordEndView.hideStats();
         FragmentControl.getInstance().naviMainFragment(getTag());
-        showStateView2(recordEndView.getView());
+        showStateView(recordEndView.getView());
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             MainActivity.getInstance().setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
