@@ -449,9 +449,9 @@ public class PkLiveFragment extends BaseFragment {
                PkLiveFragment.this.switchFragment(PkLiveFragment.this.audienceFragment);
                break;
             case R.id.online_error_refresh:
-               // Clearing dataRequested lets initData2 run again, with a forced enter.
+               // Clearing dataRequested lets initData run again, with a forced enter.
                PkLiveFragment.this.dataRequested = false;
-               PkLiveFragment.this.initData2(true);
+               PkLiveFragment.this.initData(true);
                break;
             case R.id.full_screen_img:
                ObserverManager.notifyObserversNow(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<LiveRoomListener>() {
@@ -902,7 +902,7 @@ public class PkLiveFragment extends BaseFragment {
                // Data reloads only when coming back online after the offline dialog. Other
                // connectivity events do nothing.
                PkLiveFragment.this.dataRequested = false;
-               PkLiveFragment.this.initData2(true);
+               PkLiveFragment.this.initData(true);
                PkLiveFragment.this.networkErrorShown = false;
             }
          }
@@ -926,7 +926,7 @@ public class PkLiveFragment extends BaseFragment {
                ObserverManager.runTask(new ObserverManager.Task() {
                   @Override
                   public void call() {
-                     PkLiveFragment.this.initData2(true);
+                     PkLiveFragment.this.initData(true);
                   }
                });
             }
@@ -1157,7 +1157,7 @@ public class PkLiveFragment extends BaseFragment {
             // Otherwise the error toast and error page are shown.
             if(PkLiveFragment.this.loginFlag) {
                PkLiveFragment.this.dataRequested = false;
-               PkLiveFragment.this.initData2(true);
+               PkLiveFragment.this.initData(true);
                PkLiveFragment.this.loginFlag = false;
             } else {
                if(!TextUtils.isEmpty(error)) {
@@ -1504,7 +1504,7 @@ public class PkLiveFragment extends BaseFragment {
       videoSurfaceView.getHolder().addCallback(surfaceCallback);
       videoSurfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
       initHeaderButtons();
-      initData2(false);
+      initData(false);
       shareDialogInfo = new ShareContent();
       initTabs();
    }
@@ -1711,7 +1711,7 @@ public class PkLiveFragment extends BaseFragment {
     * dataRequested first. dataRequested is set only at the end, so an exception part way leaves it
     * false.
     */
-   private void initData2(boolean forceEnter) {
+   private void initData(boolean forceEnter) {
       if(!dataRequested) {
          // Either way the surface is attached and playing is cleared, so the next startLivePlay is
          // not skipped. The player is stopped only if it reports playing.
@@ -2473,12 +2473,12 @@ public class PkLiveFragment extends BaseFragment {
    }
 
    private void restartPlay(boolean forceEnter) {
-      // Clearing both flags makes the next stream resize the video and lets initData2 run again.
+      // Clearing both flags makes the next stream resize the video and lets initData run again.
       videoSizeSet = false;
       dataRequested = false;
       rtmpStop();
       LoginManager.getLivePlayMgr().setSurfaceView(videoSurfaceView);
-      initData2(forceEnter);
+      initData(forceEnter);
    }
 
    public void clearChat() {
@@ -2486,7 +2486,7 @@ public class PkLiveFragment extends BaseFragment {
    }
 
    /**
-    * Sets pendingRefresh. Whichever of initData2 or onPlayerStatus sees it first resets it, and
+    * Sets pendingRefresh. Whichever of initData or onPlayerStatus sees it first resets it, and
     * only onPlayerStatus clears the messages.
     */
    public void requestClearChat(boolean clear) {
