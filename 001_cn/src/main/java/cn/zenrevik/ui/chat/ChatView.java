@@ -311,7 +311,7 @@ public abstract class ChatView {
                 flushDanmaku();
             }
         });
-        bulletView.start2();
+        bulletView.start();
 
         controlLayout = chatFrame.findViewById(R.id.layout_control_and_sendmsg);
 

@@ -241,7 +241,7 @@ public abstract class AudioChatPanel {
                 flushDanmakuQueue();
             }
         });
-        this.danmakuView.start2();
+        this.danmakuView.start();
         this.controlLayout = this.chatFrame.findViewById(cn.zenrevik.juxing.R.id.layout_control_and_sendmsg);
         this.giftTipButton = this.chatFrame.findViewById(cn.zenrevik.juxing.R.id.btn_gift_tip);
         this.giftTipButton.setOnClickListener(this.clickListener);

@@ -63,7 +63,7 @@ public class LiveDanmakuView extends View {
     private final Deque<DanmakuItem> waitingItems = new LinkedList<>();
 
     /**
-     * Read by every onDraw. It is volatile so that start2, pause or stop called from another
+     * Read by every onDraw. It is volatile so that start, pause or stop called from another
      * thread takes effect on the next frame.
      */
     private volatile int state = STATE_STOPPED;
@@ -279,7 +279,7 @@ public class LiveDanmakuView extends View {
         return STATE_PAUSED == state;
     }
 
-    public void start2(){
+    public void start(){
         this.state = STATE_RUNNING;
         invalidate();
     }

@@ -27,7 +27,7 @@ public class DanmakuView extends LiveDanmakuView {
      * Starts the items moving again (also the first start).
      */
     public void resume() {
-        start2();
+        start();
     }
 
     /**
