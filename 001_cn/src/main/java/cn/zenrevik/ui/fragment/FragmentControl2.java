@@ -59,12 +59,6 @@ public class FragmentControl2 {
         return showFragment(f, tag, 0, 0);
     }
 
-    public boolean showFragment2(Fragment fragment, String tag) {
-        int enterAnimId = 0;
-        int exitAnimId = 0;
-        return showFragment(fragment, tag, enterAnimId, exitAnimId);
-    }
-
     public boolean showFragment(Fragment fragment, String tag,
             int enterAnimId, int exitAnimId) {
         // Only EmptyViewBaseFragment subclasses receive keys in dispatchKeyEvent, so other

@@ -24,7 +24,7 @@ public class PageNavigator {
         }
         if (canShow) {
             LoginFragment fragment = LoginFragment.newInstance();
-            FragmentControl2.getInstance().showFragment2(fragment,
+            FragmentControl2.getInstance().showFragment(fragment,
                     LoginFragment.class.getName());
         }
     }
@@ -59,7 +59,7 @@ public class PageNavigator {
             fragment.setMvMode(true);
             fragment.setTargetUserId(from);
             fragment.setRoomId(roomId);
-            FragmentControl2.getInstance().showFragment2(fragment,
+            FragmentControl2.getInstance().showFragment(fragment,
                     AnchorInfoFragment.class.getName());
         }
     }
@@ -80,7 +80,7 @@ public class PageNavigator {
             fragment.setOwnerId(singerId);
             fragment.setCurrentIndex(position);
             fragment.setSingerMode(true);
-            FragmentControl2.getInstance().showFragment2(fragment, "BigPhotoFragment");
+            FragmentControl2.getInstance().showFragment(fragment, "BigPhotoFragment");
         }
     }
 }
