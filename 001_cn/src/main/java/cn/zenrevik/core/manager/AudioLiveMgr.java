@@ -40,7 +40,7 @@ public class AudioLiveMgr {
 
         int requestStopLive(String appId, String sId, String cmd);
 
-        int leaveChannel2();
+        int leaveChannel();
 
         /** 1请求中、2取消中、3结束、4连接中、5已接通、8已挂断 */
         int getJoinState();
@@ -131,6 +131,6 @@ public class AudioLiveMgr {
 
     /** 下麦：离开语音频道，没有接通时返回-9 */
     public int leaveChannel() {
-        return listener.leaveChannel2();
+        return listener.leaveChannel();
     }
 }

@@ -99,7 +99,7 @@ public class AudioLivePlayImpl implements ModuleLifecycle, MicClientMgr, AudioLi
                         if (renew) {
                             AudioLivePlayImpl.this.getEngine().renewChannelKey(result.key);
                         } else {
-                            AudioLivePlayImpl.this.joinChannel2(result.key, channelName, uid);
+                            AudioLivePlayImpl.this.joinChannel(result.key, channelName, uid);
                         }
                     } else {
                         ToastUtils.show(result.getStrMsg());
@@ -116,7 +116,7 @@ public class AudioLivePlayImpl implements ModuleLifecycle, MicClientMgr, AudioLi
      * Returns -1 for an empty or non-numeric uid, and otherwise the engine's joinChannel result.
      * The caller in fetchChannelKey drops this value.
      */
-    private int joinChannel2(String channelKey, String channelName, String channelUid) {
+    private int joinChannel(String channelKey, String channelName, String channelUid) {
         StringBuilder builder = new StringBuilder();
         builder.append("joinChannel");
         if (StringUtils.isNotEmpty(channelKey)) {
@@ -156,7 +156,7 @@ public class AudioLivePlayImpl implements ModuleLifecycle, MicClientMgr, AudioLi
         }
     }
 
-    public int leaveChannel2() {
+    public int leaveChannel() {
         Logger.info("AudioLivePlayImpl", "leaveChannel");
         // Returns -9 unless joined (state 5). The move to state 8 happens later, through
         // onLeaveChannel and exitRoom.
@@ -495,7 +495,7 @@ public class AudioLivePlayImpl implements ModuleLifecycle, MicClientMgr, AudioLi
 
     @Override
     public void stopConnect() {
-        leaveChannel2();
+        leaveChannel();
     }
 
     @Override

@@ -453,7 +453,7 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
                     if (renew) {
                         getRtcEngine().renewChannelKey(result.key);
                     } else {
-                        joinChannel3(result.key, channelNameArg, channelUidArg);
+                        joinChannel(result.key, channelNameArg, channelUidArg);
                     }
                 } else {
                     ToastUtils.show(result.getStrMsg());
@@ -471,7 +471,7 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
      * @param channelUid 用户 ID
      * @return 错误码， 小于 0 代表错误
      */
-    public int joinChannel3(String channelKey, String channelName, String channelUid) {
+    public int joinChannel(String channelKey, String channelName, String channelUid) {
         StringBuilder builder = new StringBuilder();
         builder.append("joinChannel");
         if (StringUtils.isNotEmpty(channelKey)) {
@@ -513,7 +513,7 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
      * 离开频道。
      * leave channel
      */
-    public int leaveChannel3() {
+    public int leaveChannel() {
         Logger.info(TAG, "leaveChannel");
         return getRtcEngine().leaveChannel();
     }
@@ -913,7 +913,7 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
                     break;
                 case -1:
                     stopPush();
-                    leaveChannel3();
+                    leaveChannel();
                     LiveObserverDispatch.notifyMuxerError();
                     break;
                 default:
@@ -1024,7 +1024,7 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
 
     @Override
     public void stopSession(boolean needEndLive) {
-        leaveChannel3();
+        leaveChannel();
         if (needEndLive) {
             LoginManager.getLiveRecordMgr().endLive(true);
         }
@@ -1059,7 +1059,7 @@ public class AudioRalteLix extends AudioRecorder implements ModuleLifecycle, Aud
 
     @Override
     public int connect() {
-        return joinChannel3(pendingChannelKey, pendingChannelName, pendingChannelUid);
+        return joinChannel(pendingChannelKey, pendingChannelName, pendingChannelUid);
     }
 
     @Override

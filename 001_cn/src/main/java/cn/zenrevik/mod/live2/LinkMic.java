@@ -31,7 +31,7 @@ public class LinkMic implements LinkMicMgr, ModuleLifecycle {
     @Override
     public void stop() {
         if (isRunning()) {
-            channel().leaveChannel3();
+            channel().leaveChannel();
         }
     }
 }
