@@ -42,7 +42,7 @@ public class CarFrames {
     /**
      * Each slot is set to null after recycling, so a second call does nothing.
      */
-    public void recycle2() {
+    public void recycle() {
         for (int i = 0; i < bitmaps.length; ++i) {
             if (bitmaps[i] != null) {
                 bitmaps[i].recycle();

@@ -151,7 +151,7 @@ public class GiftCarView {
         if (carFrames != null) {
             // carFrames still points at the previous set here. loadFrames replaces it only after
             // this reset.
-            carFrames.recycle2();
+            carFrames.recycle();
         }
     }
 
