@@ -109,7 +109,7 @@ public class GiftShowView {
 
         // The queue listener needs this listener so it can resume pulsing when gifts arrive during
         // the hold.
-        queueHandler.setListener2(listener);
+        queueHandler.setListener(listener);
 
         final ViewPropertyAnimator moveAnimator = rootView.animate();
         moveAnimator.x(finalX)
@@ -200,7 +200,7 @@ public class GiftShowView {
                                 pulseCount(listener);
                             } else {
                                 // 起动计时器，稍后清场
-                                timerHandler.setListener3(listener);
+                                timerHandler.setListener(listener);
                                 // After the last pulse, the count stays on screen for 2.5 s before
                                 // the timer decides whether to fade.
                                 timer.start(HOLD_DURATION, 1);
@@ -266,7 +266,7 @@ public class GiftShowView {
     private class QueueHandler implements GiftCounter.CountListener {
         private Animator.AnimatorListener listener;
 
-        public void setListener2(Animator.AnimatorListener listener) {
+        public void setListener(Animator.AnimatorListener listener) {
             this.listener = listener;
         }
 
@@ -286,7 +286,7 @@ public class GiftShowView {
     private class TimerHandler implements DelayedTask.DelayedTaskCallback {
         private Animator.AnimatorListener listener;
 
-        public void setListener3(Animator.AnimatorListener listener) {
+        public void setListener(Animator.AnimatorListener listener) {
             this.listener = listener;
         }
         @Override
