@@ -137,7 +137,7 @@ public class KeepAliveService extends Service {
     public final void onCreate() {
         super.onCreate();
 
-        createWifiLock2();
+        createWifiLock();
         createWakeLock();
 
         instance = this;
@@ -158,7 +158,7 @@ public class KeepAliveService extends Service {
         return new Binder();
     }
 
-    private void createWifiLock2() {
+    private void createWifiLock() {
         // Created once per process; later onCreate calls reuse the static lock.
         if (wifiWakeLock == null) {
             try {
