@@ -96,7 +96,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
     private DelayedTask exitTimer = null;
     private boolean isFirstFocus = true;
     /**
-     * arrive() is called from initGuideView2, from the 3-second delay after first focus, from the
+     * arrive() is called from initGuideView, from the 3-second delay after first focus, from the
      * location success or error callback, and from the login observers while the welcome image is
      * still visible.
      */
@@ -125,7 +125,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
                     if (!LoginManager.getInstance().isLoggedIn()) {
                         LiveDialogs.showMainRootHint();
                     }
-                    // isFirstLaunch was read and persisted as false in initGuideView2, so this
+                    // isFirstLaunch was read and persisted as false in initGuideView, so this
                     // runs on the first launch only.
                     if (MainActivity.this.isFirstLaunch) {
                         FragmentControl.getInstance().onBackground();
@@ -163,10 +163,10 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
     AppObserver appObserver = new AppObserver() {
         @Override
         public void onStateChanged(boolean isNetworkAvailable, boolean isWifi) {
-            // initLoginView2 auto-logs in only when there is no login info yet, so repeated
+            // initLoginView auto-logs in only when there is no login info yet, so repeated
             // network-up events do not start repeated logins.
             if (isNetworkAvailable) {
-                MainActivity.this.initLoginView2();
+                MainActivity.this.initLoginView();
             }
         }
     };
@@ -239,7 +239,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
         this.controller.register();
         initStatusBar();
         initServices();
-        initGuideView2();
+        initGuideView();
     }
 
     /**
@@ -253,7 +253,7 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
         ScreenUtils.setStatusBarHeight(frame.top);
     }
 
-    private void initGuideView2() {
+    private void initGuideView() {
         Logger.info("MainActivity", "initGuideView()");
         // The flag is cleared in storage right away, but the in-memory isFirstLaunch keeps its
         // value for the end of the fade animation.
@@ -265,13 +265,13 @@ public class MainActivity extends KwFragmentActivity implements IWeiboHandler.Re
         // login waits for appObserver.
         this.startupGate.arrive();
         if (NetworkStateUtil.isNetworkAvailable()) {
-            initLoginView2();
+            initLoginView();
         } else {
             ToastUtils.show(R.string.network_no_available);
         }
     }
 
-    private void initLoginView2() {
+    private void initLoginView() {
         Logger.info("MainActivity", "initLoginView()");
         if (LoginManager.getInstance().getLoginInfo() == null) {
             LoginManager.getInstance().autoLogin();
