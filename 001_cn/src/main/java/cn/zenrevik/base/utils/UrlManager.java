@@ -2013,7 +2013,7 @@ public class UrlManager {
         return builder.toString();
     }
 
-    /** The own-works action on one work (MvRequestManager.sendLoginRequest: act 2 deletes it). */
+    /** The own-works action on one work (MvRequestManager.deleteMv: act 2 deletes it). */
     public static String getMvLoginUrl(String uid, String sid, int act, String mvId) {
         return getPersonMvByVideoUrl(uid, sid, act, mvId);
     }

@@ -42,10 +42,10 @@ public class MvRequestManager extends RequestCallbacks {
      */
     private Runnable task;
     /**
-     * loginTask guards only sendLoginRequest, so a login request runs independently of both
+     * deleteTask guards only deleteMv, so a delete request runs independently of both
      * listTask and task.
      */
-    private Runnable loginTask;
+    private Runnable deleteTask;
 
     /**
      * commentCount outlives a single load. The comment callbacks read this field when they run,
@@ -55,8 +55,8 @@ public class MvRequestManager extends RequestCallbacks {
     private int commentCount=0;
 
     /**
-     * loginInfo is filled on the first sendLoginRequest and never refreshed here, so every later
-     * login request reuses that first id and sid.
+     * loginInfo is filled on the first deleteMv and never refreshed here, so every later
+     * delete request reuses that first id and sid.
      */
     LoginInfo loginInfo = null;
 
@@ -943,18 +943,18 @@ public class MvRequestManager extends RequestCallbacks {
     }
 
     /**
-     * Sends a login request for mvId using its own loginTask. The outcome arrives as
+     * Sends the delete request for mvId using its own deleteTask. The outcome arrives as
      * onMvDeleted with a flag and two null strings.
      */
-    public void sendLoginRequest(final String mvId) {
-        if (loginTask == null) {
+    public void deleteMv(final String mvId) {
+        if (deleteTask == null) {
 
             // The login info is fetched only while the cache is empty. A later change of account
             // is not picked up by this class.
             if(loginInfo==null) {
                 loginInfo = LoginManager.getInstance().getLoginInfo();
             }
-            loginTask = new Runnable() {
+            deleteTask = new Runnable() {
 
                 @Override
                 public void run() {
@@ -1017,12 +1017,12 @@ public class MvRequestManager extends RequestCallbacks {
 
                                 });
                     }
-                    // Clearing loginTask re-enables sendLoginRequest. Until this runs, further
-                    // login requests are dropped.
-                    loginTask = null;
+                    // Clearing deleteTask re-enables deleteMv. Until this runs, further
+                    // delete requests are dropped.
+                    deleteTask = null;
                 }
             };
-            ThreadUtils.runInThread(loginTask);
+            ThreadUtils.runInThread(deleteTask);
         }
     }
 

@@ -445,7 +445,7 @@ public class MyMVWorksFragment extends BaseFragment implements View.OnClickListe
                 // Dispatches on the controller's runtime type. Any other type makes the delete
                 // button do nothing.
                 if (controller instanceof MvRequestManager) {
-                    ((MvRequestManager) controller).sendLoginRequest(Id);
+                    ((MvRequestManager) controller).deleteMv(Id);
 
                 } else if (controller instanceof CoffeeRequester) {
                     ((CoffeeRequester) controller).submitCoffeeAction(Id);
