@@ -115,7 +115,7 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     void updatePushUrl(String pushUrl);
 
-    void setSmoothLevel2(int level);
+    void setToningLevel(int level);
 
     void setEffect(String effectId);
 
@@ -141,11 +141,11 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     int getSmoothLevel();
 
-    int getDroppedFrames();
+    int getBeautyLevel();
 
     int getWhiteLevel();
 
-    int getUploadSpeed();
+    int getToningLevel();
 
     void clearSticker();
 
@@ -160,7 +160,7 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     boolean isFrontCamera();
 
-    void setFilterLevel(int i);
+    void setBeautyLevel(int level);
 
     /** 断网后用新的推流地址重新推流；没断网时只换推流地址 */
     void reconnect(String pushUrl);

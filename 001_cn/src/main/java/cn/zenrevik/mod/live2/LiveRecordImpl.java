@@ -546,9 +546,9 @@ public class LiveRecordImpl implements LiveRecordMgr {
 										ObserverType.OBSERVER_LIVERECORD,
 										observerHelper);
 							} else {
-								setFilterLevel(beautyLevel);
+								setBeautyLevel(beautyLevel);
 								setWhiteLevel(brightenLevel);
-								setSmoothLevel2(toningLevel);
+								setToningLevel(toningLevel);
 								if (currentSticker != null) {
 									setSticker(currentSticker);
 								}
@@ -917,7 +917,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
     }
 
     @Override
-    public int getDroppedFrames() {
+    public int getBeautyLevel() {
         return beautyLevel;
     }
 
@@ -927,12 +927,12 @@ public class LiveRecordImpl implements LiveRecordMgr {
     }
 
     @Override
-    public int getUploadSpeed() {
+    public int getToningLevel() {
         return toningLevel;
     }
 
     @Override
-    public void setFilterLevel(int level) {
+    public void setBeautyLevel(int level) {
         beautyLevel = level;
         getLiveShowRecorder().setSmoothLevel(beautyLevel / 100.0f);
     }
@@ -944,7 +944,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
     }
 
     @Override
-    public void setSmoothLevel2(int level) {
+    public void setToningLevel(int level) {
         toningLevel = level;
         getLiveShowRecorder().setToningLevel(toningLevel / 100.0f);
     }
