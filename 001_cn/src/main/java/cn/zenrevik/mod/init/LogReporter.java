@@ -85,8 +85,8 @@ public class LogReporter {
 				}
 
 				String url = UrlManager.getLiveFluencyUrl(userId, ScreenUtils.getScreenInfo(),
-						LoginManager.getPlayStats().getFluency(), LoginManager.getPlayStats().getBufferCount(),
-						LoginManager.getPlayStats().getErrorCount(), 2);
+						LoginManager.getPlayStats().getFluency(), LoginManager.getPlayStats().getPreviewWidth(),
+						LoginManager.getPlayStats().getPreviewHeight(), 2);
 				Logger.debug(TAG, "url:" + url);
 				ThreadUtils.execute(new LogSender(url));
 			}

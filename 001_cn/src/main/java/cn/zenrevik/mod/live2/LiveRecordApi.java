@@ -79,7 +79,7 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     int getCameraCount();
 
-    int getBitrate();
+    int getPreviewWidth();
 
     void setLiveInfo(String sessionId, String streamUrl);
 
@@ -125,7 +125,7 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     void switchCamera();
 
-    int getFrameRate();
+    int getPreviewHeight();
 
     default void pauseStreaming() {
     }
@@ -156,7 +156,7 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     String getInternalRecordError();
 
-    float getVolumeLevel();
+    float getFluency();
 
     boolean isFrontCamera();
 

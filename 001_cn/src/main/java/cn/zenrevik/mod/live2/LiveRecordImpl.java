@@ -393,23 +393,6 @@ public class LiveRecordImpl implements LiveRecordMgr {
 
 	}
 
-	// ---------------------------------------------------------------- 推流质量（getPlayStats的调用名，与getLiveFluencyUrl的参数同序）
-
-	/** 推流帧率，同getVolumeLevel */
-	public float getFluency() {
-		return getVolumeLevel();
-	}
-
-	/** 预览宽度，同getBitrate */
-	public int getBufferCount() {
-		return getBitrate();
-	}
-
-	/** 预览高度，同getFrameRate */
-	public int getErrorCount() {
-		return getFrameRate();
-	}
-
 	// ---------------------------------------------------------------- 短视频（getShortVideoMgr的调用名）
 
 	/** 截取srcPath中startTime到endTime（毫秒）的一段存到filePath，同startRecording */
@@ -961,18 +944,21 @@ public class LiveRecordImpl implements LiveRecordMgr {
         }
     }
 
+    /** 预览宽度 */
     @Override
-    public int getBitrate() {
+    public int getPreviewWidth() {
         return WIDTH;
     }
 
+    /** 预览高度 */
     @Override
-    public int getFrameRate() {
+    public int getPreviewHeight() {
         return HEIGHT;
     }
 
+    /** 推流帧率 */
     @Override
-    public float getVolumeLevel() {
+    public float getFluency() {
         return frameRate;
     }
 
