@@ -55,7 +55,7 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     void setPushUrl(String pushUrl);
 
-    void startRecording(String path, String orientation, int cropWidth, int cropHeight);
+    void cutMusic(String srcPath, String filePath, int startTime, int endTime);
 
     boolean isPreviewReady();
 
@@ -96,7 +96,7 @@ public interface LiveRecordApi extends ModuleLifecycle {
     void restartLive(String oldSessionId, String newSessionId, String startTime, String endTime,
                      int videoBitrate, int audioBitrate, int orientation);
 
-    void saveShortRecord(ShortRecordResult result);
+    void publishRecord(ShortRecordResult record);
 
     boolean isStreaming();
 
@@ -117,7 +117,7 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     void setToningLevel(int level);
 
-    void setEffect(String effectId);
+    void uploadVideo(String videoPath);
 
     void setMicVolume(int volume);
 
@@ -165,7 +165,7 @@ public interface LiveRecordApi extends ModuleLifecycle {
     /** 断网后用新的推流地址重新推流；没断网时只换推流地址 */
     void reconnect(String pushUrl);
 
-    void setMusicPath(String musicPath);
+    void uploadCover(String picPath);
 
     int getMicVolume();
 

@@ -395,26 +395,6 @@ public class LiveRecordImpl implements LiveRecordMgr {
 
 	// ---------------------------------------------------------------- 短视频（getShortVideoMgr的调用名）
 
-	/** 截取srcPath中startTime到endTime（毫秒）的一段存到filePath，同startRecording */
-	public void cutMusic(String srcPath, String filePath, int startTime, int endTime) {
-		startRecording(srcPath, filePath, startTime, endTime);
-	}
-
-	/** 上传封面图片，同setMusicPath */
-	public void uploadCover(String picPath) {
-		setMusicPath(picPath);
-	}
-
-	/** 上传合成好的视频，同setEffect */
-	public void uploadVideo(String videoPath) {
-		setEffect(videoPath);
-	}
-
-	/** 发布短视频记录，同saveShortRecord */
-	public void publishRecord(ShortRecordResult record) {
-		saveShortRecord(record);
-	}
-
 	/** 录制页标题栏右边的按钮：切换前后摄像头（startPreview里切换；switchCamera是开录屏直播） */
 	public void onTitleRightClick() {
 		startPreview();
@@ -989,8 +969,9 @@ public class LiveRecordImpl implements LiveRecordMgr {
         });
     }
 
+    /** 截取srcPath中startTime到endTime（毫秒）的一段存到filePath */
     @Override
-    public void startRecording(final String srcPath, final String filePath, final int startTime, final int endTime) {
+    public void cutMusic(final String srcPath, final String filePath, final int startTime, final int endTime) {
 		final File file = new File(filePath);
 		if (file.exists())
 			file.delete();
@@ -1031,8 +1012,9 @@ public class LiveRecordImpl implements LiveRecordMgr {
         });
 	}
 
+    /** 上传封面图片 */
     @Override
-    public void setMusicPath(final String picPath) {
+    public void uploadCover(final String picPath) {
         final String uid = LoginManager.getUserInfoMgr().getCurrentUserId();
         ThreadUtils.runInThread(new Runnable() {
 			@Override
@@ -1093,8 +1075,9 @@ public class LiveRecordImpl implements LiveRecordMgr {
         return result;
     }
 
+    /** 上传合成好的视频 */
     @Override
-    public void setEffect(final String picPath) {
+    public void uploadVideo(final String picPath) {
         final String uid = LoginManager.getUserInfoMgr().getCurrentUserId();
         ThreadUtils.runInThread(new Runnable() {
             @Override
@@ -1155,8 +1138,9 @@ public class LiveRecordImpl implements LiveRecordMgr {
         });
     }
 
+    /** 发布短视频记录 */
     @Override
-    public void saveShortRecord(final ShortRecordResult record) {
+    public void publishRecord(final ShortRecordResult record) {
         final String uid = LoginManager.getUserInfoMgr().getCurrentUserId();
         final String sid = LoginManager.getUserInfoMgr().getCurrentUserSid();
         ThreadUtils.runInThread(new Runnable() {
