@@ -53,7 +53,7 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     boolean isMuted();
 
-    void setPushUrl(String pushUrl);
+    void sendRemind(String content);
 
     void cutMusic(String srcPath, String filePath, int startTime, int endTime);
 

@@ -400,16 +400,12 @@ public class LiveRecordImpl implements LiveRecordMgr {
 		startPreview();
 	}
 
-	/** 开播提醒：把提醒的话推送给粉丝，同setPushUrl */
-	public void sendRemind(String content) {
-		setPushUrl(content);
-	}
-
+	/** 开播提醒：把提醒的话推送给粉丝 */
 	@Override
-	public void setPushUrl(String pushUrl) {
+	public void sendRemind(String content) {
 		String domainUrl = UrlManager.getLivePushUrl(
 				LoginManager.getUserInfoMgr().getCurrentUserId(),
-                LoginManager.getUserInfoMgr().getCurrentUserSid(), pushUrl);
+                LoginManager.getUserInfoMgr().getCurrentUserSid(), content);
 		final HttpResultData<Object> result = new HttpResultData<Object>();
 		NetRequestRunner<EmptyResult> request = new NetRequestRunner<EmptyResult>(
 				domainUrl, HttpMethod.GET, EmptyResult.class) {
