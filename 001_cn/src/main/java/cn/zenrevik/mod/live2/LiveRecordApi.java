@@ -51,7 +51,7 @@ public interface LiveRecordApi extends ModuleLifecycle {
 
     void attachPreview(Context ctx, SurfaceView view);
 
-    boolean isMuted();
+    boolean isLiveOrPreviewing();
 
     void sendRemind(String content);
 

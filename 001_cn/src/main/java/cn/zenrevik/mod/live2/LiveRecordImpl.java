@@ -669,7 +669,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 	}
 
 	@Override
-	public synchronized boolean isMuted() {
+	public synchronized boolean isLiveOrPreviewing() {
 		if (liveStarted || previewing) {
 			return true;
 		}
