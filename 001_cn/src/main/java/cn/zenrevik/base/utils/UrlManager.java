@@ -2014,7 +2014,7 @@ public class UrlManager {
     }
 
     /** The own-works action on one work (MvRequestManager.deleteMv: act 2 deletes it). */
-    public static String getMvLoginUrl(String uid, String sid, int act, String mvId) {
+    public static String getMvDeleteUrl(String uid, String sid, int act, String mvId) {
         return getPersonMvByVideoUrl(uid, sid, act, mvId);
     }
 

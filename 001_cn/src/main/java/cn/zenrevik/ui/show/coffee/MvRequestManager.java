@@ -959,7 +959,7 @@ public class MvRequestManager extends RequestCallbacks {
                 @Override
                 public void run() {
                     // The id and sid come from the cached loginInfo, not from the caller.
-                    String url = UrlManager.getMvLoginUrl(loginInfo.getId(), loginInfo.getSid(), 2, mvId);
+                    String url = UrlManager.getMvDeleteUrl(loginInfo.getId(), loginInfo.getSid(), 2, mvId);
                    HttpResponse  resp = request(url, 3);
                     if (resp != null && resp.isSuccess() && resp.getBody() != null) {
                         String rpStr = resp.getBody();
