@@ -4,11 +4,8 @@ import cn.zenrevik.base.bean.GifInfo;
 import cn.zenrevik.base.bean.RoomInfo;
 import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.mod.live3.LiveConstants.RankPeriod;
-import cn.zenrevik.mod.live3.LiveConstants.RankScope;
 import cn.zenrevik.mod.live3.RoomDataSource;
 import cn.zenrevik.ui.chat.gift.Gift;
-import cn.zenrevik.ui.room.control.MediaType;
 
 import java.util.ArrayList;
 
@@ -37,12 +34,7 @@ public interface RoomMgr extends RoomDataSource {
 
     void setEnterStatus(int status);
 
-    /** 进入房间的请求地址 */
-    String buildRoomUrl(String roomId, String from);
-
     /** 房间资料 */
-    void fetchRoomInfo(String roomId);
-
     void fetchSingerInfo(String singerId);
 
     void requestRoomOtherInfo(String roomId);
@@ -51,12 +43,8 @@ public interface RoomMgr extends RoomDataSource {
 
     void syncRoomInfo();
 
-    void requestRoomConfig(int roomMode);
-
     /** 房间里的用户 */
     ArrayList<UserInfo> getAudienceList();
-
-    ArrayList<UserInfo> getUserInfoList();
 
     ArrayList<UserInfo> getRoleUserList();
 
@@ -64,29 +52,11 @@ public interface RoomMgr extends RoomDataSource {
 
     UserInfo findUserById(String uid);
 
-    void requestRoomUsers(String roomId);
-
-    void requestRoomUsers(String roomId, int type);
-
-    void refreshRoomUsers(String roomId);
-
     void fetchOnlineUsers(String roomId);
 
     void requestUserList(String roomId);
 
-    void requestRoomSortUsers(RankScope scope);
-
-    void requestRankList(RankPeriod period, int sortByAmount);
-
-    void loadSingerList(MediaType type, String count);
-
-    void reportStayTime(int seconds, String from);
-
     /** 关注 */
-    void follow(String uid);
-
-    void follow(String uid, int position, int code);
-
     void followSinger(String uid);
 
     void followUser(String uid);
@@ -94,8 +64,6 @@ public interface RoomMgr extends RoomDataSource {
     void addFav(String uid);
 
     void favSinger(String uid);
-
-    void unfollow(String uid);
 
     void unfollowUser(String uid);
 
@@ -107,27 +75,8 @@ public interface RoomMgr extends RoomDataSource {
 
     void toggleFav(String uid);
 
-    /** 沙发、车位、红包、守护 */
-    void requestSofaList(String roomId);
-
-    void requestParkingList(String roomId);
-
-    void robSofa(String sofaId, String ticket);
-
-    void robParking(String parkingId, String ticket);
-
-    void sendRedPacket(String coin, String count, String greetings);
-
-    void robRedPacket(String packetId);
-
-    void requestDefends();
-
+    /** 守护 */
     void requestDefend(String uid, String sid, String guardKind, String guardNum, String singerId);
-
-    /** 回放和媒体地址 */
-    void requestPlayRecord(String uid);
-
-    void requestMediaUrl(String uid);
 
     /** 房间里的点歌 */
     void requestSong(String song, String singer, String msg);
@@ -135,8 +84,6 @@ public interface RoomMgr extends RoomDataSource {
     void requestMusic(String song, String singer, String msg, String songId);
 
     /** 房间礼物 */
-    void loadGiftList(boolean reload);
-
     void requestGiftList(boolean reload);
 
     GifInfo getGiftInfo(int giftId);
@@ -148,10 +95,6 @@ public interface RoomMgr extends RoomDataSource {
     Gift getGiftById(String giftId);
 
     Gift getGift(String giftId);
-
-    ArrayList<String> getComboIds();
-
-    void loadBagGifts(String uid, String sid);
 
     ArrayList<GifInfo> getPropList();
 

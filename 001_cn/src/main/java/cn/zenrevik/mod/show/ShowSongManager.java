@@ -190,7 +190,7 @@ public class ShowSongManager extends SearchAdapter implements SongMgr {
 
 	@Override
 	public void notifySongs(boolean result, ArrayList<Song> songs, String tag) {
-		// The in-flight marker is cleared first so that clearSongs below can start the retry. A
+		// The in-flight marker is cleared first so that fetchSelectedSongs below can start the retry. A
 		// failed load retries up to 3 times while the network is available. Success resets the
 		// count, and a null list keeps the previous one.
 		roomRequest = null;
