@@ -113,11 +113,11 @@ public abstract class NetRequestRunner<T extends BaseResult> implements ResultLi
 
             HttpRequest request = new HttpRequest();
             HttpResponse response = null;
-            // Only POST sends the built parameter string.
+            // POST sends the built parameter string as its body, GET adds it to the url's query.
             if (httpMethod == HttpMethod.POST) {
                 response = request.post(url, params.getBytes());
             } else {
-                response = request.get(url);
+                response = request.get(url + (url.contains("?") ? "&" : "?") + params);
             }
 
             if (response == null) {
