@@ -1161,16 +1161,16 @@ public class UrlManager {
     }
 
     public static String updateChangePwdUrl(String name, String userid, String pwd, String name2, int code) {
-        return LIVE_URL + "lb/updateChangePwd?userid=" + name + "&websid=" + userid + "&tip=" + code + "&pwd=" + pwd + "&copyPwd=" + name2;
+        return LIVE_URL + "lb/updateChangePwd?userid=" + name + "&websid=" + userid + "&tip=" + code + "&pwd=" + StringUtils.escape(pwd) + "&copyPwd=" + StringUtils.escape(name2);
     }
 
     public static String updateChangePwdUrl2(String name, String userid, String oldpwd, String pwd, int code) {
-        return LIVE_URL + "lb/updateChangePwd?userid=" + name + "&websid=" + userid + "&tip=" + code + "&yesPwd=" + oldpwd + "&newPwd=" + pwd + "&secondPwd=" + pwd;
+        return LIVE_URL + "lb/updateChangePwd?userid=" + name + "&websid=" + userid + "&tip=" + code + "&yesPwd=" + StringUtils.escape(oldpwd) + "&newPwd=" + StringUtils.escape(pwd) + "&secondPwd=" + StringUtils.escape(pwd);
     }
 
     public static String exchangeShellUrl(String name, String userid, String pwd, int num) {
         String code = num + "";
-        return LIVE_URL + "lb/ExchangeShell?userid=" + name + "&websid=" + userid + "&expwd=" + pwd + "&exshell=" + code + "&excoin=" + code;
+        return LIVE_URL + "lb/ExchangeShell?userid=" + name + "&websid=" + userid + "&expwd=" + StringUtils.escape(pwd) + "&exshell=" + code + "&excoin=" + code;
     }
 
     public static String getExchangeRecordsUrl(String name, String userid) {

@@ -17,6 +17,7 @@ import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.testing.TestServer;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.user.login.LoginFragment;
 import cn.zenrevik.ui.user.myinfo.diamondexchange.ChangeSerenaFragment;
@@ -26,6 +27,7 @@ import cn.zenrevik.ui.user.myinfo.diamondexchange.SetExchangePwFragment;
 import cn.zenrevik.ui.utils.PageJumper;
 
 import java.net.URL;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +86,18 @@ public class ExchangeSerenaTest {
         assertEquals("你输入的密码或者重复密码不能空", setPassword(page, "", "888888"));
         assertEquals("两次密码输入不一致，请重新输入", setPassword(page, "888888", "888889"));
         assertTrue(AppRun.top() instanceof SetExchangePwFragment);
+    }
+
+    @Test
+    public void anExchangePasswordWithSymbolsIsSetAsTyped() {
+        assertEquals("设置成功", setPassword(openSetPassword(), "88&8+8", "88&8+8"));
+        String stored = null;
+        for (Map<String, String> user : TestServer.start().records("user")) {
+            if ("mimi".equals(user.get("name"))) {
+                stored = user.get("paypwd");
+            }
+        }
+        assertEquals("88&8+8", stored);
     }
 
     @Test
