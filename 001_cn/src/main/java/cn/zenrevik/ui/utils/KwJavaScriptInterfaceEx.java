@@ -631,7 +631,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
     private String getUserInfo() {
         String res = "";
         LoginInfo info = LoginManager.getUserMgr().getCurrentUser();
-        if (info == null) {
+        if (info == null || !isOwnPage()) {
             return res;
         }
 
@@ -1025,7 +1025,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
             }
 
         }
-        if (!TextUtils.isEmpty(mBangLoginCallBack)) {
+        if (!TextUtils.isEmpty(mBangLoginCallBack) && isOwnPage()) {
 
             try {
                 JSONObject result = new JSONObject();
@@ -1081,6 +1081,13 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
 
     }
 
+    // 会话和用户资料只交给本应用域名（musicapp.example）下的页面
+    private boolean isOwnPage() {
+        WebView webView = host == null ? null : host.getWebView();
+        String pageHost = webView == null ? null : Uri.parse(String.valueOf(webView.getUrl())).getHost();
+        return pageHost != null && ("." + pageHost).endsWith(".musicapp.example");
+    }
+
     private boolean checkLogin() {
         if (!LoginManager.getUserMgr().isLogin()) {
             LoginGuide.showLogin();
@@ -1097,7 +1104,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
     public String controlGetMyInfo() {
         LoginInfo info = LoginManager.getUserMgr().getCurrentUser();
         RoomInfo mRoomInfo = LoginManager.getRoomMgr().getCurrentRoom();
-        if (info == null) {
+        if (info == null || !isOwnPage()) {
             return "";
         }
 
@@ -1145,7 +1152,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
 
     public String controlGetMyInfoObj() {
         LoginInfo info = LoginManager.getUserMgr().getCurrentUser();
-        if (info == null) {
+        if (info == null || !isOwnPage()) {
             return "";
         }
 
@@ -1182,7 +1189,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
 
     public String controlGetEnterInfo() {
         RoomInfo roomInfo = LoginManager.getRoomMgr().getCurrentRoom();
-        if (roomInfo != null) {
+        if (roomInfo != null && isOwnPage()) {
             return roomInfo.getJresult().toString();
         }
         return "";

@@ -1,23 +1,26 @@
 package cn.zenrevik.ui.user.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
 import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.show.web.WebMallFragment;
+import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
 import cn.zenrevik.ui.utils.PageJumper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The mall row of my account opens the web mall page on the store's address. */
+/** The mall row of my account opens the web mall page on the store's address; what its script may ask of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMallTest {
 
@@ -34,5 +37,28 @@ public class AccountMallTest {
                 && AppRun.top().getView().findViewById(R.id.web_mall_webview) != null));
         WebView page = AppRun.top().getView().findViewById(R.id.web_mall_webview);
         assertEquals(UrlManager.getStoreUrl(), shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** A page's script asks for the user's info: the store page gets the session, another site's page doesn't. */
+    @Test
+    public void onlyTheAppsOwnPagesGetTheUsersSession() {
+        FragmentControl.getInstance().clearStack();
+        AppRun.startMain();
+        assertTrue(AppRun.loginAndSettle("guest", "123456"));
+        String sid = LoginManager.getInstance().getLoginInfo().getSid();
+        assertFalse(askUserInfo("http://jb.ccm.gov.cn/").contains(sid));
+        assertTrue(askUserInfo(UrlManager.getStoreUrl()).contains(sid));
+    }
+
+    /** Opens url as a web page whose script asks for the user's info; the call the page's script gets. */
+    private static String askUserInfo(String url) {
+        PageJumper.openWebPageOptions(url, "", null, false);
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof WebMallFragment && AppRun.top().getView() != null
+                && url.equals(shadowOf((WebView) AppRun.top().getView().findViewById(R.id.web_mall_webview)).getLastLoadedUrl())));
+        WebView page = AppRun.top().getView().findViewById(R.id.web_mall_webview);
+        ((KwJavaScriptInterfaceEx) shadowOf(page).getJavascriptInterface("KuwoInterface"))
+                .jsCallNative("{\"action\":\"pay_getuesrinfo\",\"callback\":\"onUserInfo\"}");
+        assertTrue(AppRun.waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:onUserInfo(")));
+        return shadowOf(page).getLastLoadedUrl();
     }
 }
