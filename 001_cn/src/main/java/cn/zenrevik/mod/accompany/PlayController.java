@@ -70,6 +70,7 @@ public class PlayController {
 
         @Override
         public void onPlayEnd() {
+            stats.report(PlayStats.RESULT_COMPLETE);
             PlayController.this.stop();
             if (observerEnabled) {
                 ObserverManager.syncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverManager.ObserverCallback<PlaybackListener>() {
@@ -79,7 +80,6 @@ public class PlayController {
                         ob.onPlayEnd();
 
                         LoginManager.getAudioManager().restore();
-                        stats.report(PlayStats.RESULT_ERROR);
                     }
                 });
             }

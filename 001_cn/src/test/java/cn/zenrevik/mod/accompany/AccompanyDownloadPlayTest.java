@@ -26,11 +26,14 @@ import cn.zenrevik.ui.show.song.AnchorSongListFragment;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -163,6 +166,48 @@ public class AccompanyDownloadPlayTest {
         // the panel's stop ends it and the song still waiting is sung
         root.findViewById(R.id.iv_stopplay_music).performClick();
         assertTrue(AppRun.waitFor(() -> panelShows(root, "后来", "00:01")));
+    }
+
+    @Test
+    public void aSongPlayedToItsEndIsReportedAsCompleteAndOneStoppedAsInterrupted() throws IOException {
+        AppRun.startMain();
+        assertTrue(AppRun.login("guest", "123456"));
+        LoginManager.getPlayMgr().play(localSong("S1", 1), "L81");
+        assertTrue(AppRun.waitFor(() -> playResult("L81") != null));
+        assertEquals("0", playResult("L81"));
+
+        LoginManager.getPlayMgr().play(localSong("S2", 30), "L82");
+        assertTrue(AppRun.waitFor(() -> ((PlayManager) LoginManager.getPlayMgr()).getTrack().getCurrentPosition() > 0));
+        LoginManager.getPlayMgr().stop();
+        assertTrue(AppRun.waitFor(() -> playResult("L82") != null));
+        assertEquals("2", playResult("L82"));
+    }
+
+    /** A local WAV song of the given length (8-bit mono at 8000 Hz). */
+    private static Music localSong(String id, int seconds) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), id + ".wav");
+        byte[] wav = new byte[44 + 8000 * seconds];
+        System.arraycopy("RIFF".getBytes(), 0, wav, 0, 4);
+        wav[28] = (byte) (8000 & 0xff);
+        wav[29] = (byte) (8000 >> 8);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(wav);
+        }
+        Music m = new Music();
+        m.setId(id);
+        m.setName(id);
+        m.setLocalPath(f.getPath());
+        return m;
+    }
+
+    /** The result of the play statistic for the live id, or null before it reaches the server. */
+    private static String playResult(String liveId) {
+        for (Map<String, String> r : TestServer.start().records("stat")) {
+            if ("playsong".equals(r.get("act")) && liveId.equals(r.get("liveid"))) {
+                return r.get("result");
+            }
+        }
+        return null;
     }
 
     /** The lyric panel shows the song, at the time when one is given. */
