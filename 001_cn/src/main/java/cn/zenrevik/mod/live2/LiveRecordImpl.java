@@ -504,6 +504,7 @@ public class LiveRecordImpl implements LiveRecordMgr {
 								ObserverManager.asyncNotify(
 										ObserverType.OBSERVER_LIVERECORD,
 										observerHelper);
+								return;
 							} else {
 								setBeautyLevel(beautyLevel);
 								setWhiteLevel(brightenLevel);

@@ -16,24 +16,36 @@ import android.widget.TextView;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.core.manager.LoginManager;
+import cn.zenrevik.core.observers.adapter.LiveRecordObserverAdapter;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.main.LiveRecordSelectFragmentTest;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** What stops an anchor's show before it starts: no network, mobile data unconfirmed, no avatar. */
+/** What stops an anchor's show before it starts: no network, mobile data unconfirmed, no avatar, no camera picture. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRecordRulesTest {
+
+    /** The app's screens and modules are statics of the test's process: the next test starts afresh. */
+    @After
+    public void closePages() {
+        AppRun.closePages();
+        AppRun.freshStart();
+    }
 
     private static void network(int type, boolean connected) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -84,5 +96,33 @@ public class LiveRecordRulesTest {
         assertNotNull(AppRun.find(noLogo.getWindow().getDecorView(),
                 main.getString(R.string.user_no_logo_dialog), false));
         assertEquals("1", liveStatus("10003"));
+    }
+
+    @Test
+    public void aCameraPreviewThatFailsKeepsTheShowFromStarting() throws Exception {
+        // a model without beauty support, whose recorder opens the camera itself: this one has none
+        ShadowBuild.setModel("vivo X5L");
+        AppRun.startMain();
+        network(ConnectivityManager.TYPE_WIFI, true);
+        assertTrue(AppRun.login("xiaobai", "123456"));
+        final boolean[] failed = new boolean[1];
+        ObserverManager.attach(ObserverType.OBSERVER_LIVERECORD, new LiveRecordObserverAdapter() {
+            @Override
+            public void onPreviewFailed() {
+                failed[0] = true;
+            }
+        });
+        FragmentNavigator.openLiveRecord();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof LiveRecordFragment && AppRun.top().getView() != null));
+        LiveRecordFragment page = (LiveRecordFragment) AppRun.top();
+        LiveRecordFragmentTest.surfaceCreated(page);
+        assertTrue(AppRun.waitFor(() -> failed[0]));
+        AppRun.waitFor(() -> true);
+        assertFalse(LoginManager.getLiveRecordMgr().isPreviewReady());
+
+        // the start waits for a picture: the anchor is told and the room stays off air
+        page.getView().findViewById(R.id.btn_start).performClick();
+        assertEquals("请等待画面显示后，再点击开始", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", liveStatus("10007"));
     }
 }
