@@ -389,11 +389,12 @@ public class UpgradeManager {
             if (upgradeConfig.isInstallPathValid(url)) {
                 downloadState = DOWNLOAD_DONE;
                 upgradeConfig.setInstallPath(this.url);
+                this.listener.onFinish(request, response);
             } else {
                 downloadState = DOWNLOAD_FAILED;
                 Logger.e("app-upgrade-mgr", "");
+                this.listener.onFail(request, response);
             }
-            this.listener.onFinish(request, response);
         }
 
         @Override
