@@ -39,16 +39,21 @@ public class ShareUtil {
 	}
 	
 	/**
-	 * Crops to a 100-pixel square and re-encodes, lowering quality by one per pass, until the
-	 * output is under 32 * 1024 = 32768 bytes. inputBmp itself is left untouched.
+	 * Crops to a 100-pixel square and re-encodes, shrinking the square by one pixel per pass
+	 * (PNG ignores quality), until the output is under 32 * 1024 = 32768 bytes. inputBmp itself
+	 * is left untouched.
 	 */
 	public static byte[] compressThumb(Bitmap inputBmp) throws IOException {
 		Bitmap bmp = CommonUiUtils.cropBitmapSquare(inputBmp, 100);
-		int quality = 100;
-		byte[] bytes = compressToBytes(bmp, quality, false);
+		int width = 100;
+		byte[] bytes = compressToBytes(bmp, 100, false);
 		while (bytes.length >= 32 * 1024) {
-			quality--;
-			bytes = compressToBytes(bmp, quality, false);
+			width--;
+			if (bmp != inputBmp) {
+				bmp.recycle();
+			}
+			bmp = CommonUiUtils.cropBitmapSquare(inputBmp, width);
+			bytes = compressToBytes(bmp, 100, false);
 		}
 		if (bmp != null && (!bmp.isRecycled())) {
 			bmp.recycle();

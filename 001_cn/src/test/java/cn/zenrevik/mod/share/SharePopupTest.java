@@ -3,6 +3,9 @@ package cn.zenrevik.mod.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import android.app.Dialog;
 import android.view.Gravity;
 import android.view.View;
@@ -18,10 +21,12 @@ import cn.zenrevik.ui.livebase.SharePopup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -70,5 +75,21 @@ public class SharePopupTest {
         // The refused WeChat share never reaches the dispatcher.
         assertEquals(ShareDispatcher.PLATFORM_WEIBO, ShareDispatcher.lastShareType);
         ObserverManager.unregister(ObserverType.OBSERVER_SHARE, observer);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailedThumbnailIsShrunkUnderTheWeChatLimit() throws Exception {
+        // 100 pixels wide, so the 100-pixel crop keeps it whole; its PNG is far over 32 KB.
+        int[] pixels = new int[100 * 300];
+        Random random = new Random(7);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        Bitmap picture = Bitmap.createBitmap(pixels, 100, 300, Bitmap.Config.ARGB_8888);
+        byte[] thumb = ShareUtil.compressThumb(picture);
+        assertTrue(String.valueOf(thumb.length), thumb.length < 32 * 1024);
+        Bitmap shown = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
+        assertEquals(shown.getWidth(), shown.getHeight());
     }
 }
