@@ -67,9 +67,9 @@ public class SingerWatchListParser extends ResponseHandler {
 						 pic = jsonObject.optString("pic", "");
 						singerShowInfo.setLogo(pic);
 						singerShowInfo.setSingerlvl(jsonObject.optString(
-								"richLevel", ""));
-						singerShowInfo.setRichlvl(jsonObject.optString(
 								"singerLevel", ""));
+						singerShowInfo.setRichlvl(jsonObject.optString(
+								"richLevel", ""));
 
 						singerShowInfos.add(singerShowInfo);
 					}

@@ -2,6 +2,7 @@ package cn.zenrevik.mod.singer.api;
 
 import static org.junit.Assert.assertEquals;
 
+import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.base.http.HttpResponse;
 import cn.zenrevik.event.listener.SingerDataAdapter;
 import cn.zenrevik.observer.ObserverManager;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The anchor search's id answer as the search screen hears it: ids to load, "nothing found"
- * (success without ids) or a failure.
+ * (success without ids) or a failure; and the watched singers' answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchIdsAnswerTest {
@@ -28,6 +29,13 @@ public class SearchIdsAnswerTest {
         @Override
         public void onSingerResult(boolean ok, String ids, String msg) {
             heard.add(ok + " " + ids);
+        }
+
+        @Override
+        public void onSingerList(HallConfig.ResultStatus status, ArrayList<Singer> list) {
+            for (Singer s : list) {
+                heard.add(s.getName() + " singer " + s.getSingerlvl() + " rich " + s.getRichlvl());
+            }
         }
     };
 
@@ -66,5 +74,18 @@ public class SearchIdsAnswerTest {
         assertEquals("[false null]", answer(200, "no json"));
         assertEquals("[false null]", answer(502, "{\"status\":\"200\",\"ids\":\"10001\",\"totalSize\":1}"));
         assertEquals("[false null]", answer(200, null));
+    }
+
+    @Test
+    public void watchedSingersKeepTheirSingerAndRichLevels() {
+        heard.clear();
+        HttpResponse response = new HttpResponse();
+        response.code = 200;
+        response.statusCode = 200;
+        response.data = ("{\"stat\":\"1\",\"jsdata\":[{\"nickName\":\"小雨\",\"roomId\":10001,"
+                + "\"richLevel\":\"3\",\"singerLevel\":\"12\"}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        new SingerWatchListParser().onResponse(response);
+        AppRun.waitFor(() -> !heard.isEmpty());
+        assertEquals("[小雨 singer 12 rich 3]", heard.toString());
     }
 }
