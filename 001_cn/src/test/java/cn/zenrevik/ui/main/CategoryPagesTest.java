@@ -4,23 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.zenrevik.base.bean.ranking.RankInfo;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.adapter.Item.RankListAdapter;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +129,27 @@ public class CategoryPagesTest {
         FragmentNavigator.openShowShortVideo(9112);
         AppRun.waitFor(() -> AppRun.top() instanceof ShowShortVideoFragment);
         assertTrue(AppRun.waitFor(() -> AppRun.hasText(AppRun.top().getView(), "晴天")));
+    }
+
+    private static RankInfo ranked(String name, int singerLevel) {
+        RankInfo info = new RankInfo();
+        info.setName(name);
+        info.setSingerLevel(singerLevel);
+        return info;
+    }
+
+    @Test
+    public void findPageRankCardsShowEachLevelBesideItsName() {
+        // Level 0 has an icon (g0), level 5 has none and keeps the layout's picture.
+        List<RankInfo> ranks = Arrays.asList(ranked("小雨", 5), ranked("晴天", 0), ranked("南山", 5));
+        LinearLayout strip = new LinearLayout(main);
+        new RankListAdapter(ranks, ranks, ranks, null, main).fillRankItems(strip);
+        for (int card = 0; card < 3; card++) {
+            ImageView second = (ImageView) strip.getChildAt(card).findViewById(R.id.rank_second_user_second_level);
+            ImageView third = (ImageView) strip.getChildAt(card).findViewById(R.id.rank_second_user_third_level);
+            assertEquals("card " + card, R.drawable.g0, shadowOf(second.getDrawable()).getCreatedFromResId());
+            assertEquals("card " + card, R.drawable.user_level_1_20, shadowOf(third.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -179,10 +179,10 @@ public class RankListAdapter implements ItemAdapter {
                                 setSingerLevelIcon(rankInfo.getSingerLevel() + "", iv_all_singer_1_rank);
                                 tv_singer_1_rank.setText("1." + rankInfo.getName());
                             } else if (j == 1) {
-                                setSingerLevelIcon(rankInfo.getSingerLevel() + "", iv_all_singer_3_rank);
+                                setSingerLevelIcon(rankInfo.getSingerLevel() + "", iv_all_singer_2_rank);
                                 tv_singer_2_rank.setText("2." + rankInfo.getName());
                             } else if (j == 2) {
-                                setSingerLevelIcon(rankInfo.getSingerLevel() + "", iv_all_singer_2_rank);
+                                setSingerLevelIcon(rankInfo.getSingerLevel() + "", iv_all_singer_3_rank);
                                 tv_singer_3_rank.setText("3." + rankInfo.getName());
                             }
                         }
