@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.zenrevik.base.bean.banner.Banner;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.adapter.Item.banner.BannerAdapter;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.view.common.ViewPagerBanner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -103,6 +107,18 @@ public class ShowHallFragmentTest {
         // Its back button leads back to the main screen.
         AppRun.top().getView().findViewById(R.id.back_img).performClick();
         AppRun.waitFor(() -> AppRun.top() instanceof ShowMainFragment);
+        assertTrue(String.valueOf(AppRun.top()), AppRun.top() instanceof ShowMainFragment);
+    }
+
+    @Test
+    public void bannerPageWithoutABannerIgnoresTheTap() {
+        Banner category = new Banner();
+        category.type = 5;
+        category.addr = "10";
+        BannerAdapter adapter = new BannerAdapter(main, null);
+        adapter.setBanners(Arrays.asList(category, null));
+        View page = adapter.createPageView(new FrameLayout(main), 1);
+        page.performClick();
         assertTrue(String.valueOf(AppRun.top()), AppRun.top() instanceof ShowMainFragment);
     }
 

@@ -62,9 +62,9 @@ public class BannerAdapter extends PagerAdapter {
             if (banner != null) {
                 int defaultIcon = R.drawable.kwjx_show_banner_center_default;
                 ImageLoader.loadWithPlaceholder(viewImage, banner.pic, defaultIcon);
+                BannerClickHandler.bind(banner, pageView, position);
             }
 
-            BannerClickHandler.bind(banner, pageView, position);
             // The page is added to the container only when there are banners.
             container.addView(pageView);
         }
