@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import cn.zenrevik.base.bean.ChatInfo;
 import cn.zenrevik.base.bean.LoginInfo;
 import cn.zenrevik.base.bean.RoomInfo;
@@ -13,9 +16,13 @@ import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.JsonListener;
 import cn.zenrevik.event.listener.EmptyUserListener;
+import cn.zenrevik.juxing.R;
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.chat.barrage.UserViewHolder;
+import cn.zenrevik.ui.chat.cmd.ChatMessage;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
  * A viewer in a room's public chat: the room answer's chat host joined through ChatMgr, the room's
  * notices and chat lines reaching the room screen's listener methods, the viewer's own lines, another
  * viewer's lines, and a line with a blocked word refused by the chat server; gifts sent from the
- * room's gift panel and following the room's anchor.
+ * room's gift panel and following the room's anchor; a chat line shown as a barrage item.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
@@ -141,5 +148,16 @@ public class RoomChatTest {
                 return false;
             }
         }));
+    }
+
+    @Test
+    public void barrageItemShowsTheSpeakerAndTheWords() throws Exception {
+        MainActivity main = AppRun.startMain();
+        View item = View.inflate(main, R.layout.chat_frame_viewer, null).findViewById(R.id.layout_first_gift);
+        ChatMessage message = new ChatMessage();
+        assertTrue(message.parse(new JSONObject("{\"words\":\"%E5%A5%BD%E5%90%AC\",\"user\":[{\"id\":\"10002\",\"nickname\":\"guest\"}]}")));
+        new UserViewHolder(item).bind(message);
+        assertEquals("guest", ((TextView) item.findViewById(R.id.txt_user_name)).getText().toString());
+        assertEquals("好听", ((TextView) item.findViewById(R.id.txt_gift_desc)).getText().toString());
     }
 }

@@ -30,6 +30,7 @@ public class UserViewHolder {
         itemView = parent;
         headView = (SimpleDraweeView) itemView.findViewById(R.id.img_user_head);
         nameView = (TextView) itemView.findViewById(R.id.txt_user_name);
+        messageView = (TextView) itemView.findViewById(R.id.txt_gift_desc);
         itemView.setVisibility(View.INVISIBLE);
     }
 
