@@ -658,7 +658,10 @@ public class CoffeeRequester extends RequestCallbacks {
                     } else {
                         url = UrlManager.getCoffeeMoreByTagUrl(listType, action, ver, tag, limit);
                     }
-                    if (url.isEmpty()) return;
+                    if (url.isEmpty()) {
+                        mainTask = null;
+                        return;
+                    }
 
                     HttpResponse response = sendRequest(url, 3);
                     if (response != null && response.isOk() && response.getContent() != null) {
