@@ -119,10 +119,13 @@ public class ShareWeiboImpl {
             		int width = 100;
             		// Shrinks the square by one pixel per pass, starting from the 100-pixel crop
             		// size, until the PNG is under 32768 bytes. Each pass rescales from the
-            		// original bmp, and the previous attempt is recycled first.
+            		// original bmp, and the previous attempt is recycled first unless the crop kept
+            		// bmp itself.
             		while (bytes.length >= 32 * 1024) {
             			width--;
-            			thumbBmp.recycle();
+            			if (thumbBmp != bmp) {
+            				thumbBmp.recycle();
+            			}
             			thumbBmp = CommonUiUtils.cropBitmapSquare(bmp, width);
             			bytes = ShareUtil.compressToBytes(thumbBmp, 100, false);
             		}
