@@ -142,7 +142,7 @@ public class ViewerChatView extends ChatView {
                 if (isSuccess) {
                     LoginInfo loginInfo = LoginManager.getLoginState().getLoginInfo();
                     if (GiftPopupWindow.isVip()) {
-                        int flowercount = Integer.parseInt(loginInfo.getGoldflowercnt());
+                        int flowercount = StringUtils.isNumeric(loginInfo.getGoldflowercnt()) ? Integer.parseInt(loginInfo.getGoldflowercnt()) : 0;
                         if (flowercount <= 0) {
                             plumeCountText.setText("0");
                         } else {
@@ -151,7 +151,7 @@ public class ViewerChatView extends ChatView {
                         }
                         loginInfo.setGoldflowercnt(String.valueOf(flowercount));
                     } else {
-                        int flowercount = Integer.parseInt(loginInfo.getFlowercnt());
+                        int flowercount = StringUtils.isNumeric(loginInfo.getFlowercnt()) ? Integer.parseInt(loginInfo.getFlowercnt()) : 0;
                         if (flowercount <= 0) {
                             plumeCountText.setText("0");
                         } else {

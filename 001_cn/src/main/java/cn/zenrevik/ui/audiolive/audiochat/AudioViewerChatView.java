@@ -605,7 +605,7 @@ public class AudioViewerChatView extends AudioChatPanel {
                     int sd0 = 0;
                     LoginInfo loginInfo = LoginManager.getUserInfoMgr().getLoginInfo();
                     if (GiftPopupWindow.isVip()) {
-                        flowercnt = Integer.parseInt(loginInfo.getGoldflowercnt());
+                        flowercnt = StringUtils.isNumeric(loginInfo.getGoldflowercnt()) ? Integer.parseInt(loginInfo.getGoldflowercnt()) : 0;
                         if (flowercnt <= 0) {
                             plumeCountTv.setText(0 + "");
                             sd = flowercnt;
@@ -616,7 +616,7 @@ public class AudioViewerChatView extends AudioChatPanel {
                         loginInfo.setGoldflowercnt("" + sd);
                         startPlumeAnim("" + sd, 20);
                     } else {
-                        flowercnt = Integer.parseInt(loginInfo.getFlowercnt());
+                        flowercnt = StringUtils.isNumeric(loginInfo.getFlowercnt()) ? Integer.parseInt(loginInfo.getFlowercnt()) : 0;
                         if (flowercnt <= 0) {
                             plumeCountTv.setText(0 + "");
                             sd0 = flowercnt;
