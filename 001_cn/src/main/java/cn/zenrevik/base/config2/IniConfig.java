@@ -325,9 +325,8 @@ public class IniConfig extends ConfigStore {
 
     @Override
     public final String getString(String sectionName, String key, String defaultValue) {
-        // defaultValue applies only when the item exists with no value. A missing section or key
-        // returns null.
-        String result = null;
+        // defaultValue applies when the section or key is missing or the item has no value.
+        String result = defaultValue;
         if (sections != null && sections.size() > 0) {
             IniSection section = sections.get(sectionName);
             if (section != null) {
