@@ -148,11 +148,11 @@ public class PlayerController{
     }
 
     public long getPosition() {
-        return getPlayer().getDuration();
+        return getPlayer().getCurrentPosition();
     }
 
     public long getDuration() {
-        return getPlayer().getCurrentPosition();
+        return getPlayer().getDuration();
     }
 
 }

@@ -183,6 +183,17 @@ public class AccompanyDownloadPlayTest {
         assertEquals("2", playResult("L82"));
     }
 
+    @Test
+    public void thePlaylistPlayerTellsASongsPositionAndLength() throws IOException {
+        PlayerController player = new PlayerController();
+        player.play(localSong("S3", 30).getLocalPath());
+        player.pause();
+        assertTrue(AppRun.waitFor(() -> player.getPosition() > 0));
+        assertEquals(30000, player.getDuration());
+        assertTrue(player.getPosition() < 30000);
+        player.release();
+    }
+
     /** A local WAV song of the given length (8-bit mono at 8000 Hz). */
     private static Music localSong(String id, int seconds) throws IOException {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), id + ".wav");
