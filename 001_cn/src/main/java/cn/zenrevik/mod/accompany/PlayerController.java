@@ -136,11 +136,11 @@ public class PlayerController{
     }
 
     public void resume() {
-        getPlayer().pause();
+        getPlayer().start();
     }
 
     public void suspend() {
-        getPlayer().start();
+        getPlayer().pause();
     }
     
     public void seek(int pos) {

@@ -194,6 +194,18 @@ public class AccompanyDownloadPlayTest {
         player.release();
     }
 
+    @Test
+    public void thePlaylistPlayerResumedWhilePlayingPlaysOn() throws IOException {
+        PlayerController player = new PlayerController();
+        player.play(localSong("S4", 30).getLocalPath());
+        player.pause();
+        assertTrue(AppRun.waitFor(() -> player.getPosition() > 0));
+        player.resume();
+        final long at = player.getPosition();
+        assertTrue(AppRun.waitFor(() -> player.getPosition() > at));
+        player.release();
+    }
+
     /** A local WAV song of the given length (8-bit mono at 8000 Hz). */
     private static Music localSong(String id, int seconds) throws IOException {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), id + ".wav");
