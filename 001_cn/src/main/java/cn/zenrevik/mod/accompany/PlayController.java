@@ -71,15 +71,14 @@ public class PlayController {
         @Override
         public void onPlayEnd() {
             stats.report(PlayStats.RESULT_COMPLETE);
+            progressTimer.stop();
+            LoginManager.getAudioManager().restore();
             PlayController.this.stop();
             if (observerEnabled) {
                 ObserverManager.syncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverManager.ObserverCallback<PlaybackListener>() {
                     @Override
                     public void call() {
-                        progressTimer.stop();
                         ob.onPlayEnd();
-
-                        LoginManager.getAudioManager().restore();
                     }
                 });
             }
@@ -88,14 +87,14 @@ public class PlayController {
         @Override
         public void onPlayStop() {
             PlayController.this.stop();
+            progressTimer.stop();
+            LoginManager.getAudioManager().restore();
+            stats.report(PlayStats.RESULT_COMPLETE);
             if (observerEnabled) {
                 ObserverManager.syncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverManager.ObserverCallback<PlaybackListener>() {
                     @Override
                     public void call() {
-                        progressTimer.stop();
                         ob.onPlayStop();
-                        LoginManager.getAudioManager().restore();
-                        stats.report(PlayStats.RESULT_COMPLETE);
                     }
                 });
             }

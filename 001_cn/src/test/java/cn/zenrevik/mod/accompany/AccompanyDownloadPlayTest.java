@@ -1,6 +1,7 @@
 package cn.zenrevik.mod.accompany;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -8,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.AccompanyMusic;
@@ -15,8 +17,10 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.database.accompany.MusicDao;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.juxing.R;
+import cn.zenrevik.mod.live2.AudioRalteLix;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.testing.TestServer;
+import cn.zenrevik.ui.audiolive.audiorecord.AudioLiveRecordFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.livereord.LiveRecordFragment;
 import cn.zenrevik.ui.livereord.LiveRecordFragmentTest;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -204,6 +209,35 @@ public class AccompanyDownloadPlayTest {
         final long at = player.getPosition();
         assertTrue(AppRun.waitFor(() -> player.getPosition() > at));
         player.release();
+    }
+
+    @Test
+    public void aSongEndingWithItsObserversOffStillTakesTheMusicOutOfTheAudioShow() throws IOException {
+        android.app.Activity main = AppRun.startMain();
+        assertTrue(AppRun.loginAndSettle("xiaobai", "123456"));
+        main.findViewById(R.id.record_select_img).performClick();
+        AppRun.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof AudioLiveRecordFragment && AppRun.top().getView() != null));
+        View show = AppRun.top().getView();
+        ((EditText) show.findViewById(R.id.et_audio_topic)).setText("夜里聊聊老歌");
+        AppRun.clickable(show, "开始").performClick();
+        assertTrue(AppRun.waitFor(() -> ((AudioRalteLix) LoginManager.getRecorder()).isPushing()));
+
+        PlayController track = ((PlayManager) LoginManager.getPlayMgr()).getTrack();
+        track.setObserverEnabled(false);
+        LoginManager.getPlayMgr().play(localSong("S5", 1), "L85");
+        assertEquals(0, LoginManager.getAudioManager().startAudio());
+        assertTrue(AppRun.waitFor(() -> playResult("L85") != null));
+        // the mix was already taken out when the song ended
+        assertFalse(LoginManager.getAudioManager().stopAudio());
+        track.setObserverEnabled(true);
+
+        show.findViewById(R.id.btn_stop).performClick();
+        AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定", false).performClick();
+        assertTrue(AppRun.waitFor(() -> TestServer.start().records("room").stream()
+                .anyMatch(r -> "10007".equals(r.get("id")) && "1".equals(r.get("livestatus")))));
+        AppRun.closePages();
+        AppRun.freshStart();
     }
 
     /** A local WAV song of the given length (8-bit mono at 8000 Hz). */
