@@ -13,9 +13,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.follow.FollowAnchor;
+import cn.zenrevik.base.upgrade.ProgressDialog;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.FollowAdapter;
@@ -73,6 +75,16 @@ public class SettingScreensTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && AppRun.find(d.getWindow().getDecorView(), "您当前使用的是最新版本", false) != null;
         }));
+    }
+
+    @Test
+    public void theForcedUpgradeDialogWithTheApkReadyConfirmsOnceItsProgressIsFull() {
+        ProgressDialog dialog = ProgressDialog.create(main);
+        final boolean[] confirmed = new boolean[1];
+        dialog.showWithConfirm("新版本", () -> confirmed[0] = true);
+        ((ProgressBar) dialog.findViewById(R.id.progressForceDown)).setProgress(100);
+        assertTrue(AppRun.waitFor(() -> confirmed[0]));
+        dialog.dismiss();
     }
 
     @Test
