@@ -152,6 +152,7 @@ public class ProgressDialog extends Dialog {
             progressTimer = new Timer();
         } else {
             progressTimer.cancel();
+            progressTimer = new Timer();
         }
         final int step = stepSize;
         progressTimer.schedule(new TimerTask() {

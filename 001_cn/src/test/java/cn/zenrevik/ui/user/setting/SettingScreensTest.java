@@ -88,6 +88,17 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void theForcedUpgradeDialogShownAgainWhileItsProgressRunsStillConfirms() {
+        ProgressDialog dialog = ProgressDialog.create(main);
+        dialog.showWithConfirm("新版本", () -> { });
+        final boolean[] confirmed = new boolean[1];
+        dialog.showWithConfirm("新版本", () -> confirmed[0] = true);
+        ((ProgressBar) dialog.findViewById(R.id.progressForceDown)).setProgress(100);
+        assertTrue(AppRun.waitFor(() -> confirmed[0]));
+        dialog.dismiss();
+    }
+
+    @Test
     public void logOutEndsTheLoginAndClosesSettings() {
         View page = AppRun.openSettings(main);
         page.findViewById(R.id.bt_outlogin).performClick();
