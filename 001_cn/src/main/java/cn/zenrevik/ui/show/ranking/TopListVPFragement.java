@@ -43,7 +43,7 @@ public class TopListVPFragement extends BaseFragment implements View.OnClickList
     public String title;
     public String boutId;   //本场赢货榜
     /**
-     * 0, 1 and 2 request the CURRENT, THIRTY and WEEK scopes and pick the matching description
+     * 0, 1 and 2 request the CURRENT, WEEK and THIRTY scopes and pick the matching description
      * text. Any other value sends no request, so the page stays in LOADING, and the title text is
      * left unset.
      */
@@ -155,9 +155,9 @@ public class TopListVPFragement extends BaseFragment implements View.OnClickList
         if (rankPeriod == 0) {
             ModMgr.getRoomMgr().requestRoomSortUsers(LiveConstants.RankScope.CURRENT);
         } else if (rankPeriod == 1) {
-            ModMgr.getRoomMgr().requestRoomSortUsers(LiveConstants.RankScope.THIRTY);
-        } else if (rankPeriod == 2) {
             ModMgr.getRoomMgr().requestRoomSortUsers(LiveConstants.RankScope.WEEK);
+        } else if (rankPeriod == 2) {
+            ModMgr.getRoomMgr().requestRoomSortUsers(LiveConstants.RankScope.THIRTY);
         }
     }
 

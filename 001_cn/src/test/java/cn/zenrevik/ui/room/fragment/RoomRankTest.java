@@ -3,14 +3,19 @@ package cn.zenrevik.ui.room.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.LiveRoomAdapter;
 import cn.zenrevik.event.listener.EmptyUserListener;
+import cn.zenrevik.juxing.R;
 import cn.zenrevik.mod.live3.LiveConstants;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.show.ranking.TopListVPFragement;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -66,5 +71,17 @@ public class RoomRankTest {
             ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, panel);
             ObserverManager.unregister(ObserverType.OBSERVER_ROOM, tab);
         }
+    }
+
+    /** The week page of the gift top list, set up as the top list sets it up, asks for its list on its own. */
+    @Test
+    public void weekTopListPageOnItsOwnLeavesTheLoadingView() throws Exception {
+        AppRun.enterRoomAs("tester", "10001");
+        TopListVPFragement week = new TopListVPFragement();
+        week.rankPeriod = 1;
+        week.requestType = LiveConstants.RankScope.WEEK.ordinal();
+        FragmentControl.getInstance().showMainFragment(week, TopListVPFragement.class.getName());
+        assertTrue(AppRun.waitFor(() -> week.getView() != null
+                && week.getView().findViewById(R.id.loading_rl).getVisibility() != View.VISIBLE));
     }
 }
