@@ -85,8 +85,8 @@ public class HeFansHolder extends KWRecyclerBaseViewHolder<MyFansInfo> implement
 			}
 
 			EmojiManager richLevelImager = EmojiManager.getInstance();
-			// The rich badge uses the "f" prefix on the same singer level value.
-			String richLevelName = "f" + data.getSingerlvl();
+			// The rich badge uses the "f" prefix on the rich level value.
+			String richLevelName = "f" + data.getRichlvl();
 			int richLevelResId = -1;
 			richLevelResId = richLevelImager.getResourceId(richLevelName,
 					this.context, ResourceIds.LevelDrawableRes.class);
