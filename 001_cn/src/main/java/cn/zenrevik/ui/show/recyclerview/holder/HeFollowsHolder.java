@@ -86,7 +86,7 @@ public class HeFollowsHolder extends KWRecyclerBaseViewHolder<MyFansInfo> implem
 				}
 
 				EmojiManager richLevelImager = EmojiManager.getInstance();
-				String richLevelName = "f" + data.getSingerlvl();
+				String richLevelName = "f" + data.getRichlvl();
 				int richLevelResId = -1;
 				richLevelResId = richLevelImager.getResourceId(richLevelName,
 						this.context, ResourceIds.LevelDrawableRes.class);
