@@ -3,17 +3,23 @@ package cn.zenrevik.ui.user.myinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.zenrevik.base.bean.MyFansInfo;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.show.recyclerview.KWRecyclerBaseAdapter;
+import cn.zenrevik.ui.show.recyclerview.KWRecyclerBaseViewHolder;
+import cn.zenrevik.ui.show.recyclerview.KWRecyclerCommonAdapter;
 import cn.zenrevik.ui.utils.PageJumper;
 
 import java.io.InputStream;
@@ -148,5 +154,23 @@ public class AnchorInfoFragmentTest {
         follow.performClick();
         AppRun.waitFor(() -> !followsQuietly("10103", "10002"));
         assertFalse(follows("10103", "10002"));
+    }
+
+    /** The rows of the fans (another's and one's own) and follows tabs: the rich badge is the user's rich level. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void fanAndFollowRowsShowTheRichLevelBadge() {
+        MainActivity main = AppRun.startMain();
+        MyFansInfo fan = new MyFansInfo();
+        fan.setName("观众乙");
+        fan.setSingerlvl("3");
+        fan.setRichlvl("0");
+        for (int type : new int[] {32, 33, 38}) {
+            KWRecyclerBaseViewHolder<Object> row = new KWRecyclerCommonAdapter(type, main).createItemHolder(new FrameLayout(main));
+            row.bindDataAt(fan, 0);
+            ImageView rich = (ImageView) row.itemView.findViewById(R.id.myfans_result_iv_richlvl);
+            assertTrue("row type " + type, rich.getDrawable() != null
+                    && shadowOf(rich.getDrawable()).getCreatedFromResId() == R.drawable.f0);
+        }
     }
 }

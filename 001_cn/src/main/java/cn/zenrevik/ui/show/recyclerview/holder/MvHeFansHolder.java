@@ -72,8 +72,8 @@ public class MvHeFansHolder extends KWRecyclerBaseViewHolder<MyFansInfo> impleme
             }
 
             EmojiManager.getInstance();
-            // Uses the "f" prefix, but is still keyed by getSingerlvl.
-            edgeResId = EmojiManager.getResourceId("f" + fans.getSingerlvl(), context, ResourceIds.LevelDrawableRes.class);
+            // Uses the "f" prefix, keyed by getRichlvl.
+            edgeResId = EmojiManager.getResourceId("f" + fans.getRichlvl(), context, ResourceIds.LevelDrawableRes.class);
             if (edgeResId > 0) {
                 Drawable edgeRes = context.getResources().getDrawable(edgeResId);
                 richLevelIcon.setImageDrawable(edgeRes);
