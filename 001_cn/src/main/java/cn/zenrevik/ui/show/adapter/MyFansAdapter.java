@@ -107,9 +107,9 @@ public class MyFansAdapter extends BaseAdapter {
 				holder.singerLevelIcon.setImageDrawable(null);
 			}
 			EmojiManager emojiManager1 = EmojiManager.getInstance();
-			// Same lookup with the "f" prefix, for the rich-level icon.
+			// Same lookup with the "f" prefix and the rich level, for the rich-level icon.
 			int id2 = emojiManager1.getResourceId(
-					"f" + temp.getSingerlvl(), context,
+					"f" + temp.getRichlvl(), context,
 					ResourceIds.LevelDrawableRes.class);
 			if (id2 > 0) {
 				Drawable drawable = context.getResources().getDrawable(id2);
