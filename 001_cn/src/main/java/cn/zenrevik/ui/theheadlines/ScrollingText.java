@@ -142,11 +142,13 @@ public class ScrollingText implements ScrollItem {
 		this.scrollSpeed = scrollSpeed;
 		
 		initLayouts();
+		// 弹道的中线
+		scrollY = scrollY + containerHeight / 2 - dipToPx(context, 14) / 2;
 	}
 	
 	/**
-	 * Besides rebuilding both layouts, every call adds containerHeight / 2 minus half of 14dp to
-	 * scrollY, so the offset is applied once per call.
+	 * Rebuilds both layouts. scrollY is left alone; the constructor adds containerHeight / 2 minus
+	 * half of 14dp to it once.
 	 */
 	private void initLayouts() {
 		// init textLayout
@@ -166,8 +168,6 @@ public class ScrollingText implements ScrollItem {
 		
 		// init textHeight
 		textHeight = measureLineHeight(textPaint);
-		// 弹道的中线
-		scrollY = scrollY + containerHeight / 2 - dipToPx(context, 14) / 2;
 	}
 	
 	/**
@@ -231,7 +231,7 @@ public class ScrollingText implements ScrollItem {
 	}
 	
 	/**
-	 * y gets the same track-centering offset as initLayouts. For example, containerHeight 40 at
+	 * y gets the same track-centering offset as the constructor. For example, containerHeight 40 at
 	 * density 2 gives y + 20 - 14.
 	 */
 	@Override

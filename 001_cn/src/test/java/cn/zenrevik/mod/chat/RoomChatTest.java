@@ -23,6 +23,7 @@ import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.chat.barrage.UserViewHolder;
 import cn.zenrevik.ui.chat.cmd.ChatMessage;
+import cn.zenrevik.ui.theheadlines.ScrollingText;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -159,5 +160,14 @@ public class RoomChatTest {
         new UserViewHolder(item).bind(message);
         assertEquals("guest", ((TextView) item.findViewById(R.id.txt_user_name)).getText().toString());
         assertEquals("好听", ((TextView) item.findViewById(R.id.txt_gift_desc)).getText().toString());
+    }
+
+    @Test
+    public void headlineItemStartsOnTheTracksCentreLine() throws Exception {
+        MainActivity main = AppRun.startMain();
+        // a track 40 px high at the top of its frame: the line's top is 20 px less half of 14dp
+        ScrollingText item = new ScrollingText(main, "头条", 480, 40, 0, 0, null);
+        int half14dp = (int) (main.getResources().getDisplayMetrics().density * 14 + 0.5f) / 2;
+        assertEquals(20 - half14dp, item.getScrollY());
     }
 }
