@@ -9,7 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reports the coin request through notifyCodeMessage; any failure sends -1 with "getcoin fail".
+ * Reports the coin request through notifyCodeMessage with the server's status and description; a
+ * failed request or an unreadable answer sends -1 with "getcoin fail".
  */
 public class CoinParser extends ResponseParser {
     @Override
@@ -29,7 +30,7 @@ public class CoinParser extends ResponseParser {
             // branch.
             int status = json.getInt("status");
             String statusdesc = json.getString("statusdesc");
-            RoomNotifier.notifyCodeMessage(1, URLDecoder.decode(statusdesc));
+            RoomNotifier.notifyCodeMessage(status, URLDecoder.decode(statusdesc));
         } catch (JSONException e) {
             RoomNotifier.notifyCodeMessage(-1, "getcoin fail");
         } catch (UnsupportedEncodingException e) {
