@@ -879,10 +879,12 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onGetMyInfoFinish(boolean bSuccess, LoginInfo info, String tip) {
             if (bSuccess) {
-                int theCoin = Integer.parseInt(PayDetailFragment.this.loginInfo.getCoin());
-                int coin = Integer.parseInt(info.getCoin());
-                if (theCoin <= coin) {
-                    App.sDebug = false;
+                if (PayDetailFragment.this.loginInfo != null) {
+                    int theCoin = Integer.parseInt(PayDetailFragment.this.loginInfo.getCoin());
+                    int coin = Integer.parseInt(info.getCoin());
+                    if (theCoin <= coin) {
+                        App.sDebug = false;
+                    }
                 }
                 PayDetailFragment.this.loginInfo = info;
                 coinText.setText(loginInfo.getCoin());

@@ -718,7 +718,7 @@ public class PayDetailSzfPayFragment extends BaseFragment implements View.OnClic
 		public void onGetMyInfoFinish(boolean success, LoginInfo info, String msg) {
 			
 			if (success) {
-			  if(Integer.parseInt(loginInfo.getCoin()) <= Integer.parseInt(info.getCoin())){
+			  if(loginInfo != null && Integer.parseInt(loginInfo.getCoin()) <= Integer.parseInt(info.getCoin())){
 				App.sDebug = false;
 			  }
 			  loginInfo = info;
