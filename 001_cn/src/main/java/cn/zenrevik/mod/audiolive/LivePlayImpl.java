@@ -585,12 +585,12 @@ public class LivePlayImpl extends AudioLiveService implements LivePlayMgr {
 
     @Override
     public boolean enterRoom(Singer singer, String password) {
-        return addSinger(singer, "");
+        return addSinger(singer, password);
     }
 
     @Override
     public void enterRoomWithPassword(String password, String singerId) {
-        String url = ModuleManager.getRoomMgr().buildRoomUrl(StringUtils.isNotEmpty(singerId) ? singerId : "0", "");
+        String url = ModuleManager.getRoomMgr().buildRoomUrl(StringUtils.isNotEmpty(singerId) ? singerId : "0", StringUtils.isNotEmpty(password) ? password : "");
         if (!TextUtils.isEmpty(url)) {
             fetchPlayInfo(url);
         }

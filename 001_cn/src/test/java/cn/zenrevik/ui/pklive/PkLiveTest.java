@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,11 @@ import cn.zenrevik.ui.room.fragment.PubChatFragment;
 import cn.zenrevik.ui.user.action.LiveRoomPrefs;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -181,6 +187,39 @@ public class PkLiveTest {
         ShadowChoreographer.setPaused(true);
         openFromPkPage();
         assertTrue(history.getString("ownerid", ""), AppRun.waitFor(() -> "10002,110002".equals(history.getString("ownerid", ""))));
+    }
+
+    @Test
+    public void theRoomPasswordTypedInItsDialogGoesWithTheEnterRequest() {
+        AppRun.startMain();
+        assertTrue(AppRun.login("tester", "123456"));
+        ShadowChoreographer.setPaused(true);
+        final PkLiveFragment pk = (PkLiveFragment) openFromPkPage();
+        // Every request's address, as the JVM picks its proxy (the server replacement) for it.
+        final List<URI> sent = new CopyOnWriteArrayList<>();
+        final ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                sent.add(uri);
+                return proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                proxies.connectFailed(uri, address, e);
+            }
+        });
+        try {
+            pk.showPasswordDialog();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.editText)).setText(" 8888 ");
+            AppRun.clickable(dialog.getWindow().getDecorView(), "进入房间").performClick();
+            assertTrue(String.valueOf(sent), AppRun.waitFor(() -> sent.stream().anyMatch(uri -> uri.toString().contains("cmd=enterroom")
+                    && uri.toString().contains("&rid=10002&") && uri.toString().contains("&from=8888&"))));
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
     }
 
     /** The room's enter answer as the app asks for and parses it, and the fight it sets. */
