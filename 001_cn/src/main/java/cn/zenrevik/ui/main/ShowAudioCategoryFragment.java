@@ -170,7 +170,7 @@ public class ShowAudioCategoryFragment extends BaseFragment implements View.OnCl
                     }
                     singerAdapter.clear();
                 }
-                int size = data.data.size();
+                int size = data.data == null ? 0 : data.data.size();
                 for (int i = 0; i < size; i++) {
                     Singer singer = data.data.get(i);
                     SingerItem adapter = new SingerItem(singer, context);

@@ -16,10 +16,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.zenrevik.base.bean.HttpResultData;
+import cn.zenrevik.base.bean.Singer;
 import cn.zenrevik.base.bean.ranking.RankInfo;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
+import cn.zenrevik.event.SingerListListener;
 import cn.zenrevik.juxing.R;
 import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.ui.adapter.Item.RankListAdapter;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -122,6 +127,22 @@ public class CategoryPagesTest {
         AppRun.waitFor(() -> AppRun.top() instanceof ShowAudioCategoryFragment);
         assertTrue(AppRun.waitFor(() -> AppRun.hasText(AppRun.top().getView(), "米米")));
         assertFalse(AppRun.hasText(AppRun.top().getView(), "小雨"));
+    }
+
+    @Test
+    public void audioPageTakesASuccessWithoutAList() {
+        FragmentNavigator.openShowAudioCategory();
+        AppRun.waitFor(() -> AppRun.top() instanceof ShowAudioCategoryFragment);
+        assertTrue(AppRun.waitFor(() -> AppRun.hasText(AppRun.top().getView(), "米米")));
+        final HttpResultData<List<Singer>> answer = new HttpResultData<>();
+        answer.code = 1;
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_AUDIOMAIN, new ObserverManager.ObserverCallback<SingerListListener>() {
+            @Override
+            public void call() {
+                ob.onSingerList(true, answer);
+            }
+        });
+        assertTrue(AppRun.hasText(AppRun.top().getView(), "该分类暂无直播"));
     }
 
     @Test
