@@ -113,7 +113,13 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
     private int     scrollState                    = 0;                           // 列表滚动状态
     private float   lastTouchY                     = 0;                           // 上一次触点Y坐标
     private float   touchDeltaY                    = 0;                           // 触点Y坐标变化偏移
-    private DelayedTask refreshTimer;                                             // 自动刷新定时器
+    // Made with the page: ShowMainFragment calls onShow before the page is created.
+    private DelayedTask refreshTimer = new DelayedTask(new DelayedTask.DelayedTaskCallback() { // 自动刷新定时器
+        @Override
+        public void onTimer(DelayedTask task) {
+            refreshData();
+        }
+    });
     /**
      * 300000 ms is 5 minutes.
      */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -26,10 +27,12 @@ import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.testing.AppRun;
+import cn.zenrevik.ui.adapter.TwentyTypeAdapter;
 import cn.zenrevik.ui.adapter.Item.RankListAdapter;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.FragmentNavigator;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -157,6 +160,20 @@ public class CategoryPagesTest {
         info.setName(name);
         info.setSingerLevel(singerLevel);
         return info;
+    }
+
+    @Test
+    public void findPageLoadsItsRowsAgainAfterFiveMinutes() {
+        AppRun.top().getView().findViewById(R.id.short_live_ll).performClick();
+        AppRun.waitFor(() -> AppRun.child(AppRun.top(), ShowFindFragment.class) != null
+                && AppRun.child(AppRun.top(), ShowFindFragment.class).getView() != null);
+        final ListView list = AppRun.find(AppRun.child(AppRun.top(), ShowFindFragment.class).getView(), ListView.class, false);
+        assertTrue(AppRun.waitFor(() -> ShowHallFragmentTest.rows(list).contains("小雨")));
+        // rows dropped as if stale; the page's own refresh brings them back
+        ((TwentyTypeAdapter) list.getAdapter()).clearItems();
+        assertFalse(ShowHallFragmentTest.rows(list).contains("小雨"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(AppRun.waitFor(() -> ShowHallFragmentTest.rows(list).contains("小雨")));
     }
 
     @Test
