@@ -92,6 +92,7 @@ public final class OnlineListLoader<T> implements HorizontalListView.OnHoriScrol
 
     private void loadData() {
         String url = PageNames.getPageName(extra);
+        offset++;
         params.put("offset", String.valueOf(offset));
         loadTask = new OnlineTask.Task<>(url, params, new ItemActionListener<T>() {
 
@@ -177,7 +178,6 @@ public final class OnlineListLoader<T> implements HorizontalListView.OnHoriScrol
     @Override
     public void onHoriScroll(boolean scrollComplete, boolean hasMore) {
         if (!scrollComplete && hasMore && hasMore()) {
-            offset++;
             loadMore();
         }
     }
