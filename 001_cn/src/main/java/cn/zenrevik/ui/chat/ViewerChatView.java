@@ -602,6 +602,9 @@ public class ViewerChatView extends ChatView {
         if (giftQueue != null) {
             giftQueue.resume();
         }
+        if (danmakuView != null) {
+            danmakuView.start();
+        }
         loadGiftList();
         hasSentFanMessage = false;
     }
