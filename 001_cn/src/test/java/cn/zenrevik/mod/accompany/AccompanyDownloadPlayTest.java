@@ -189,22 +189,13 @@ public class AccompanyDownloadPlayTest {
     }
 
     @Test
-    public void thePlaylistPlayerTellsASongsPositionAndLength() throws IOException {
-        PlayerController player = new PlayerController();
-        player.play(localSong("S3", 30).getLocalPath());
-        player.pause();
-        assertTrue(AppRun.waitFor(() -> player.getPosition() > 0));
-        assertEquals(30000, player.getDuration());
-        assertTrue(player.getPosition() < 30000);
-        player.release();
-    }
-
-    @Test
-    public void thePlaylistPlayerResumedWhilePlayingPlaysOn() throws IOException {
+    public void thePlaylistPlayerTellsASongsPositionAndLengthAndResumedWhilePlayingPlaysOn() throws IOException {
         PlayerController player = new PlayerController();
         player.play(localSong("S4", 30).getLocalPath());
         player.pause();
         assertTrue(AppRun.waitFor(() -> player.getPosition() > 0));
+        assertEquals(30000, player.getDuration());
+        assertTrue(player.getPosition() < 30000);
         player.resume();
         final long at = player.getPosition();
         assertTrue(AppRun.waitFor(() -> player.getPosition() > at));

@@ -78,17 +78,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void theForcedUpgradeDialogWithTheApkReadyConfirmsOnceItsProgressIsFull() {
-        ProgressDialog dialog = ProgressDialog.create(main);
-        final boolean[] confirmed = new boolean[1];
-        dialog.showWithConfirm("新版本", () -> confirmed[0] = true);
-        ((ProgressBar) dialog.findViewById(R.id.progressForceDown)).setProgress(100);
-        assertTrue(AppRun.waitFor(() -> confirmed[0]));
-        dialog.dismiss();
-    }
-
-    @Test
-    public void theForcedUpgradeDialogShownAgainWhileItsProgressRunsStillConfirms() {
+    public void theForcedUpgradeDialogShownAgainWhileItsProgressRunsConfirmsOnceItsProgressIsFull() {
         ProgressDialog dialog = ProgressDialog.create(main);
         dialog.showWithConfirm("新版本", () -> { });
         final boolean[] confirmed = new boolean[1];
