@@ -612,9 +612,10 @@ public class ChatAdapter extends BaseAdapter {
         }
         builder.append("送 ");
         // The recipient is shown as "主播" when its id equals the numeric singer id. In PK mode the
-        // recipient name is always used instead.
+        // recipient name is always used instead, as it is while the room info is not loaded yet.
         boolean isSinger = false;
-        UserInfo userInfo = LoginManager.getRoomSession().getRoomInfo().getSingerInfo();
+        RoomInfo roomInfo = LoginManager.getRoomSession().getRoomInfo();
+        UserInfo userInfo = roomInfo != null ? roomInfo.getSingerInfo() : null;
         if (userInfo != null && StringUtils.isNumeric(userInfo.getId())) {
             long singerId = Long.valueOf(userInfo.getId());
             if (singerId == gm.toId) isSinger = true;
