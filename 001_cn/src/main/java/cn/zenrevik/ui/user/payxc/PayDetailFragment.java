@@ -643,7 +643,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 
                 String userId = user.getId();
                 String sessionId = user.getSid();
-                String userName = user.getNickName();
+                String userName = StringUtils.encode(user.getNickName());
                 String cash = amountEdit.getText().toString();
                 String src = getSrc();
 
@@ -744,7 +744,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
             } else {
                 String userId = user.getId();
                 String sessionId = user.getSid();
-                String userName = user.getNickName();
+                String userName = StringUtils.encode(user.getNickName());
                 String cash = amountEdit.getText().toString();
 
                 String src = PayDetailFragment.this.getSrc();
@@ -848,7 +848,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
             } else {
                 String userId = user.getId();
                 String sessionId = user.getSid();
-                String userName = user.getNickName();
+                String userName = StringUtils.encode(user.getNickName());
                 String cash = amountEdit.getText().toString();
                 String src = "" + AppInfo.getAppSource();
                 src += "|ssid:" + AppInfo.getSsid();

@@ -31,6 +31,7 @@ import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.uilib.ListPopup;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.NetworkStateUtil;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.ToastUtils;
 import cn.zenrevik.base.utils.UrlManager;
@@ -459,7 +460,7 @@ public class PayDetailSzfPayFragment extends BaseFragment implements View.OnClic
     		String src = "src=" + "android_jx," + AppInfo.getVersionName();
 			String orderBody = "" + loginInfo.getId()
 					+ "&sessionId=" + loginInfo.getSid()
-			        + "&userName=" + loginInfo.getNickName()
+			        + "&userName=" + StringUtils.encode(loginInfo.getNickName())
 			        + "&"+ src
 			        + "&service=klmobilemusic&payType=106"
 			        + "&cash=" + szfMoneyText.getText().toString() 
@@ -507,7 +508,7 @@ public class PayDetailSzfPayFragment extends BaseFragment implements View.OnClic
 			String url2 = "https://pay.payment.example/pay/klive/mobile/pay?";
 			String orderBody = "userId=" + loginInfo.getId()
 					+  "&sessionId=" + loginInfo.getSid()
-			        + "&userName=" + loginInfo.getNickName()
+			        + "&userName=" + StringUtils.encode(loginInfo.getNickName())
 			        + "&"+ src
 			        + "&service=klmobilemusic&payType=102"
 			        + "&cash=" + otherMoneyInput.getText().toString() 
@@ -834,7 +835,7 @@ public class PayDetailSzfPayFragment extends BaseFragment implements View.OnClic
     				+ "|ssid:" + AppInfo.getAppUid();
 			String orderBody = "" + loginInfo.getId()
 					+ "&sessionId=" + loginInfo.getSid()
-			        + "&userName=" + loginInfo.getNickName()
+			        + "&userName=" + StringUtils.encode(loginInfo.getNickName())
 			        + src
 			        + "&service=" + "juxingar"
 			        + "&payType=123"

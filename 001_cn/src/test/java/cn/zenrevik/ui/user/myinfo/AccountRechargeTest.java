@@ -97,7 +97,7 @@ public class AccountRechargeTest {
     }
 
     @Test
-    public void aCardRechargeGetsItsOrderNumberFromTheServer() {
+    public void aCardRechargeGetsItsOrderNumberFromTheServerAndSendsTheNicknameEncoded() {
         openRecharge().findViewById(R.id.tv_paytype_phone).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof PayDetailSzfPayFragment && AppRun.top().getView() != null
                 && AppRun.top().getView().findViewById(R.id.lay_submit) != null));
@@ -107,6 +107,7 @@ public class AccountRechargeTest {
 
         ((EditText) page.findViewById(R.id.pay_detail_cnum)).setText("1234567890");
         ((EditText) page.findViewById(R.id.pay_detail_password)).setText("9876543210");
+        LoginManager.getInstance().getLoginInfo().setNickName("Tom & Jerry");
         page.findViewById(R.id.lay_submit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         AppRun.find(confirm.getWindow().getDecorView(), "确认支付", false).performClick();
@@ -114,5 +115,6 @@ public class AccountRechargeTest {
         String order = ((SzfpayFragmentDetail) AppRun.top()).getPayUrl();
         assertTrue(order, order.contains("&customerid=C"));
         assertTrue(order, order.contains("&payType=106"));
+        assertTrue(order, order.contains("&userName=Tom+%26+Jerry&"));
     }
 }
