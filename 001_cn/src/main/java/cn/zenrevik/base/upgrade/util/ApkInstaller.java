@@ -3,6 +3,8 @@ package cn.zenrevik.base.upgrade.util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.live.App;
@@ -37,7 +39,11 @@ public final class ApkInstaller {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), APK_MIME);
+        // 7.0起不能把file://交给别的程序，经应用的FileProvider给出content://
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk)
+                : Uri.fromFile(apk);
+        intent.setDataAndType(uri, APK_MIME);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.follow.FollowAnchor;
 import cn.zenrevik.base.upgrade.ProgressDialog;
+import cn.zenrevik.base.upgrade.util.ApkInstaller;
 import cn.zenrevik.base.utils.AppInfo;
+import cn.zenrevik.base.utils.FileStorage;
 import cn.zenrevik.core.manager.LoginManager;
 import cn.zenrevik.event.listener.FollowAdapter;
 import cn.zenrevik.juxing.R;
@@ -30,6 +33,8 @@ import cn.zenrevik.ui.room.control.LiveRemindController;
 import cn.zenrevik.ui.show.coffee.FollowLoader;
 import cn.zenrevik.ui.show.feedback.FeedbackFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -86,6 +91,18 @@ public class SettingScreensTest {
         ((ProgressBar) dialog.findViewById(R.id.progressForceDown)).setProgress(100);
         assertTrue(AppRun.waitFor(() -> confirmed[0]));
         dialog.dismiss();
+    }
+
+    @Test
+    public void aDownloadedApkGoesToTheInstallerAsAContentUriOfTheAppsProvider() throws Exception {
+        File apk = new File(FileStorage.getBaseDir(), "Aurora_9.9.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[] {'P', 'K'});
+        }
+        assertTrue(ApkInstaller.install(apk.getPath()));
+        Intent started = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals("content", started.getData().getScheme());
+        assertEquals('P', main.getContentResolver().openInputStream(started.getData()).read());
     }
 
     @Test
