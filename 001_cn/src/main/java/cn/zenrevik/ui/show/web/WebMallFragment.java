@@ -1,7 +1,10 @@
 package cn.zenrevik.ui.show.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -205,7 +208,19 @@ public class WebMallFragment extends BaseFragment implements KwWebView, LoadDial
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
-                view.loadUrl(newUrl);
+                // 只有本应用域名（musicapp.example）下的http(s)页面留在这里，其余交给系统打开
+                Uri uri = Uri.parse(newUrl);
+                String host = uri.getHost();
+                if (("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                        && host != null && ("." + host).endsWith(".musicapp.example")) {
+                    view.loadUrl(newUrl);
+                } else {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e) {
+                        // 没有能打开它的应用：不跳转
+                    }
+                }
                 return true;
             }
 

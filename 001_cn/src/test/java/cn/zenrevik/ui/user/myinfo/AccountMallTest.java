@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import cn.zenrevik.base.utils.UrlManager;
@@ -19,6 +20,7 @@ import cn.zenrevik.ui.utils.PageJumper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The mall row of my account opens the web mall page on the store's address; what its script may ask of the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,24 @@ public class AccountMallTest {
         String sid = LoginManager.getInstance().getLoginInfo().getSid();
         assertFalse(askUserInfo("http://jb.ccm.gov.cn/").contains(sid));
         assertTrue(askUserInfo(UrlManager.getStoreUrl()).contains(sid));
+    }
+
+    /** A link on the store page to another site opens outside the page (in the system's browser); one of the app's own stays in it. */
+    @Test
+    public void aLinkToAnotherSiteLeavesThePage() {
+        FragmentControl.getInstance().clearStack();
+        AppRun.startMain();
+        PageJumper.openWebMall();
+        assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof WebMallFragment && AppRun.top().getView() != null));
+        WebView page = AppRun.top().getView().findViewById(R.id.web_mall_webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/page.html");
+        assertEquals(UrlManager.getStoreUrl(), shadowOf(page).getLastLoadedUrl());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://other.example/page.html", opened.getDataString());
+        String own = UrlManager.getStoreUrl() + "id=1";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, own);
+        assertEquals(own, shadowOf(page).getLastLoadedUrl());
     }
 
     /** Opens url as a web page whose script asks for the user's info; the call the page's script gets. */
