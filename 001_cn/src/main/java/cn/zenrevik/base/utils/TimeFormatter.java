@@ -29,7 +29,7 @@ public class TimeFormatter {
     }
 
     /**
-     * 由文字得到时间：纯数字按毫秒，否则按日期格式解析；空串或解析失败时为0
+     * 由文字得到时间：八位数字按年月日（如getCurrentDate的20261216），其他纯数字按毫秒，否则按日期格式解析；空串或解析失败时为0
      */
     public TimeFormatter(String text) {
         this.time = parse(text);
@@ -102,7 +102,7 @@ public class TimeFormatter {
         if (text.length() == 0) {
             return 0;
         }
-        if (StringUtils.isNumber(text)) {
+        if (StringUtils.isNumber(text) && text.length() != 8) {
             try {
                 return Long.parseLong(text);
             } catch (NumberFormatException e) {
