@@ -33,8 +33,8 @@ public interface CoffeeListener extends Observer {
     default void onSongsUpdate(boolean success, ArrayList<CoffeeSongs> musicList) {
     }
 
-    /** 百咖歌单（fetchCoffeeSongs） */
-    default void onCoffeeSongsFetched(boolean success, ArrayList<CoffeeSongs> list) {
+    /** 百咖歌单（fetchCoffeeSongs），type 为请求的歌单类型 */
+    default void onCoffeeSongsFetched(boolean success, int type, ArrayList<CoffeeSongs> list) {
     }
 
     /** 按关键字搜索的歌单 */

@@ -190,10 +190,10 @@ public class ShowFindFragment extends BaseFragment implements View.OnClickListen
     CoffeeAdapter coffeeObserver = new CoffeeAdapter() {
 
         @Override
-        public void onCoffeeSongsFetched(boolean success, ArrayList<CoffeeSongs> vec) {
-            super.onCoffeeSongsFetched(success, vec);
+        public void onCoffeeSongsFetched(boolean success, int type, ArrayList<CoffeeSongs> vec) {
+            super.onCoffeeSongsFetched(success, type, vec);
 
-            if (isVisibleToUser && success && vec != null && vec.size() > 0) {
+            if (isVisibleToUser && success && type == 1 && vec != null && vec.size() > 0) {
                 if (ShowFindFragment.this.needResetAdapter) {
                     ShowFindFragment.this.adapter.clearItems();
                     ShowFindFragment.this.needResetAdapter = false;

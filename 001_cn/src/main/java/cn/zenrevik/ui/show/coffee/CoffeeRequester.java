@@ -100,7 +100,7 @@ public class CoffeeRequester extends RequestCallbacks {
                                 ObserverManager.asyncNotify(ObserverType.OBSERVER_COFFEE, new ObserverManager.ObserverCallback<CoffeeListener>() {
                                     @Override
                                     public void call() {
-                                        ob.onCoffeeSongsFetched(true, list);
+                                        ob.onCoffeeSongsFetched(true, type, list);
 
                                     }
                                 });
@@ -108,7 +108,7 @@ public class CoffeeRequester extends RequestCallbacks {
                                 ObserverManager.asyncNotify(ObserverType.OBSERVER_COFFEE, new ObserverManager.ObserverCallback<CoffeeListener>() {
                                     @Override
                                     public void call() {
-                                        ob.onCoffeeSongsFetched(false, (ArrayList<CoffeeSongs>) null);
+                                        ob.onCoffeeSongsFetched(false, type, (ArrayList<CoffeeSongs>) null);
 
                                     }
                                 });
@@ -119,7 +119,7 @@ public class CoffeeRequester extends RequestCallbacks {
                             ObserverManager.asyncNotify(ObserverType.OBSERVER_COFFEE, new ObserverManager.ObserverCallback<CoffeeListener>() {
                                 @Override
                                 public void call() {
-                                    ob.onCoffeeSongsFetched(false, (ArrayList<CoffeeSongs>) null);
+                                    ob.onCoffeeSongsFetched(false, type, (ArrayList<CoffeeSongs>) null);
 
                                 }
                             });
@@ -130,7 +130,7 @@ public class CoffeeRequester extends RequestCallbacks {
                         ObserverManager.asyncNotify(ObserverType.OBSERVER_COFFEE, new ObserverManager.ObserverCallback<CoffeeListener>() {
                             @Override
                             public void call() {
-                                ob.onCoffeeSongsFetched(false, (ArrayList<CoffeeSongs>) null);
+                                ob.onCoffeeSongsFetched(false, type, (ArrayList<CoffeeSongs>) null);
 
                             }
                         });

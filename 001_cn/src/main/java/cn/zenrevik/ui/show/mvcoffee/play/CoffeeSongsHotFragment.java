@@ -150,10 +150,10 @@ public class CoffeeSongsHotFragment extends BaseFragment {
 
     CoffeeAdapter coffeeObserver = new CoffeeAdapter() {
         @Override
-        public void onCoffeeSongsFetched(boolean isSuccess, ArrayList<CoffeeSongs> songs) {
+        public void onCoffeeSongsFetched(boolean isSuccess, int type, ArrayList<CoffeeSongs> songs) {
             // Answers of the coffee list reach every page listening; a page takes one only while
-            // it has a request of its own out.
-            if (rootView != null && pending) {
+            // it has a request of its own out, and only of its own list type.
+            if (rootView != null && pending && type == getCoffeeType()) {
                 pending = false;
                 showSongs(isSuccess, songs);
             }

@@ -12,6 +12,7 @@ import cn.zenrevik.juxing.R;
 import cn.zenrevik.testing.AppRun;
 import cn.zenrevik.testing.TestServer;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.main.ShowShortVideoFragment;
 import cn.zenrevik.ui.utils.PageJumper;
 
 import java.util.List;
@@ -82,6 +83,22 @@ public class MusicHallTest {
         assertTrue(String.valueOf(AppRun.texts(followed.getView())),
                 AppRun.waitFor(() -> before(followed, "南山南", "月亮代表我的心")));
         assertFalse(AppRun.texts(followed.getView()).contains("晴天"));
+    }
+
+    @Test
+    public void theShortVideoPageTabsEachShowTheirOwnList() {
+        AppRun.startMain();
+        assertTrue(AppRun.login("guest", "123456"));
+        PageJumper.openShowShortVideo(9112);
+        // both tabs ask at once; guest follows the singers of 南山南 and not of 晴天
+        AppRun.waitFor(() -> AppRun.top() instanceof ShowShortVideoFragment
+                && AppRun.top().getChildFragmentManager().getFragments().size() == 2);
+        List<Fragment> tabs = AppRun.top().getChildFragmentManager().getFragments();
+        final Fragment follow = AppRun.child(AppRun.top(), CoffeeSongsFollowFragment.class);
+        final Fragment hot = tabs.get(tabs.get(0) == follow ? 1 : 0);
+        assertTrue(AppRun.waitFor(() ->
+                AppRun.hasText(follow.getView(), "南山南") && AppRun.hasText(hot.getView(), "晴天")));
+        assertFalse(AppRun.hasText(follow.getView(), "晴天"));
     }
 
     @Test
