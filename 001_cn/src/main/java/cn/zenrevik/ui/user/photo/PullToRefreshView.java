@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,6 +86,15 @@ public class PullToRefreshView extends LinearLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && downY >= 0 && !refreshing) {
+            // A drag past the touch slop is taken from the content when it is at its top (pull
+            // down) or at its end with more to load (pull up); onTouchEvent then follows it.
+            float dy = ev.getY() - downY;
+            View content = getChildAt(getChildCount() - 1);
+            if (Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                    && (dy > 0 ? !content.canScrollVertically(-1) : loadMoreEnabled && !content.canScrollVertically(1))) {
+                return true;
+            }
         }
         return super.onInterceptTouchEvent(ev);
     }
