@@ -315,7 +315,7 @@ public class UserInfoMgrImpl implements UserInfoMgr {
         }
 
         @Override
-        public void onSysNoticeListResult(boolean isSuccess,
+        public void onNoticeList(boolean isSuccess,
             List<GetSysNoticeInfo> list, String message) {
             sysNoticeListTask = null;
         }

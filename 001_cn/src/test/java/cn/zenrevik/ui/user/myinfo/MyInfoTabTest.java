@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.LoginInfo;
@@ -78,6 +79,20 @@ public class MyInfoTabTest {
         assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof PayDetailFragment)));
         AppRun.clickable(main.getWindow().getDecorView(), "我的消息").performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof MyNewsFragment));
+    }
+
+    @Test
+    public void newsPageListsTheNoticesEachTimeItOpens() {
+        MainActivity main = openUserTab("guest");
+        for (int i = 0; i < 2; i++) {
+            AppRun.waitFor(() -> AppRun.clickable(main.getWindow().getDecorView(), "我的消息") != null);
+            AppRun.clickable(main.getWindow().getDecorView(), "我的消息").performClick();
+            // the seed's one system notice to everybody
+            assertTrue(AppRun.waitFor(() -> AppRun.top() instanceof MyNewsFragment && AppRun.top().getView() != null
+                    && ((ListView) AppRun.top().getView().findViewById(R.id.my_news_list)).getCount() == 1));
+            FragmentControl.getInstance().closeCurrentFragment();
+            assertTrue(AppRun.waitFor(() -> !(AppRun.top() instanceof MyNewsFragment)));
+        }
     }
 
     private static NewNameFragment openNewName(MainActivity main) {
