@@ -1084,7 +1084,12 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
     // 会话和用户资料只交给本应用域名（musicapp.example）下的页面
     private boolean isOwnPage() {
         WebView webView = host == null ? null : host.getWebView();
-        String pageHost = webView == null ? null : Uri.parse(String.valueOf(webView.getUrl())).getHost();
+        return webView != null && isOwnHost(webView.getUrl());
+    }
+
+    /** Whether url lies on the app's own hosts (musicapp.example and its subdomains). */
+    public static boolean isOwnHost(String url) {
+        String pageHost = Uri.parse(String.valueOf(url)).getHost();
         return pageHost != null && ("." + pageHost).endsWith(".musicapp.example");
     }
 

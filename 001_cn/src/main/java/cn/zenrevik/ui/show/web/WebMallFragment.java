@@ -210,9 +210,8 @@ public class WebMallFragment extends BaseFragment implements KwWebView, LoadDial
             public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
                 // 只有本应用域名（musicapp.example）下的http(s)页面留在这里，其余交给系统打开
                 Uri uri = Uri.parse(newUrl);
-                String host = uri.getHost();
                 if (("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
-                        && host != null && ("." + host).endsWith(".musicapp.example")) {
+                        && KwJavaScriptInterfaceEx.isOwnHost(newUrl)) {
                     view.loadUrl(newUrl);
                 } else {
                     try {
